@@ -1,0 +1,18 @@
+package com.ralsadex.eshow.data;
+
+public class PictureData extends PlayDataBase {
+	
+	public String unitId = "unitId";
+	public boolean isThumbnailEnable = true;
+
+
+	/**
+	 * The unitId argument always replaces the field default, even when null.
+	 */
+	public PictureData(String unitId,Location loc, FileInfo pictureInfo,
+			int interval) {
+		super(loc, pictureInfo, interval);
+		this.unitId = unitId;
+	}
+
+}

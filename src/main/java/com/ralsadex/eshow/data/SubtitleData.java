@@ -1,0 +1,12 @@
+package com.ralsadex.eshow.data;
+
+/**
+ * Adds nothing to PlayDataBase; the interval argument is stored as level.
+ */
+public class SubtitleData extends PlayDataBase {
+
+	public SubtitleData(Location loc, FileInfo info, int interval) {
+		super(loc, info, interval);
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.ralsadex.eshow.data;
+
+/**
+ * Adds nothing to PlayDataBase; the interval argument is stored as level.
+ */
+public class TVData extends PlayDataBase {
+
+
+	public TVData(Location loc, FileInfo info, int interval) {
+		super(loc, info, interval);
+
+	}
+}

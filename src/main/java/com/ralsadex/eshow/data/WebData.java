@@ -1,0 +1,8 @@
+package com.ralsadex.eshow.data;
+
+public class WebData extends PlayDataBase {
+
+	public WebData(Location type, FileInfo fileInfo, int playCount) {
+		super(type, fileInfo, playCount);
+	}
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class AddressManager {
+    public static AddressManager instance;
+    public List<AddressGroup> primaryGroups = null;
+    public List<AddressGroup> secondaryGroups = null;
+    public String  selectedAddress = null;
+    public int maxCount = 10;
+    public boolean enabled = false;
+    public String cityName = null;
+    public String provinceName = null;
+
+    /**
+     * Created lazily on first call. The public constructor still allows separate instances.
+     */
+    public static AddressManager getInstance()
+    {
+        if(instance == null)
+        {
+            instance = new AddressManager();
+        }
+        return instance;
+    }
+    public AddressManager()
+    {
+        this.primaryGroups = new ArrayList<AddressGroup>();
+        this.secondaryGroups = new ArrayList<AddressGroup>();
+    }
+
+    public AddressGroup getSecondaryGroup(int index)
+    {
+        AddressGroup group = null;
+        // Only the upper bound is checked. An index past the end yields null, but a negative index
+        // reaches List.get and throws IndexOutOfBoundsException.
+        if(index < this.secondaryGroups.size())
+        {
+            group = this.secondaryGroups.get(index);
+        }
+        return group;
+    }
+    public AddressGroup getPrimaryGroup(int index)
+    {
+        AddressGroup group = null;
+        if(index < this.primaryGroups.size())
+        {
+            group = this.primaryGroups.get(index);
+        }
+        return group;
+    }
+
+    /**
+     * Non-static inner class, so each group holds a reference to its enclosing AddressManager.
+     * Each entry is a map whose "address" key holds the text.
+     */
+    public class AddressGroup{
+        public List<Map<String, String>> entries = new ArrayList<Map<String, String>>();
+        public String groupName = null;
+        public String groupId = null;
+
+        public AddressGroup(String groupName, String groupId)
+        {
+            this.groupName = groupName;
+            this.groupId = groupId;
+        }
+
+        public int getCount()
+        {
+            return this.entries.size();
+        }
+
+        /**
+         * Returns null when index is past the end or when the entry has no "address" key.
+         */
+        public String getAddress(int index)
+        {
+
+            String address = null;
+            if(index < this.entries.size())
+            {
+                Map<String, String> entry = this.entries.get(index);
+                address = entry.get("address");
+            }
+            return address;
+        }
+    }
+}

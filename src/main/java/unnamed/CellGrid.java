@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class CellGrid {
+	public String name;
+	public int width;
+	public int height;
+	public int depth;
+	public int selectedIndex = 0;
+	public ArrayList<Cell> cells = new ArrayList<Cell>();
+	public int cursor = 0;
+	
+	/**
+	 * Returns null, rather than throwing, for an index outside cells.
+	 */
+	public Cell getCell(int index) {
+		if (index < 0 || index >= cells.size())
+			return null;
+		return cells.get(index);
+	}
+}

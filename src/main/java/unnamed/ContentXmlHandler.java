@@ -1,0 +1,154 @@
+package unnamed;
+
+import java.util.HashMap;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Rebuilds the AddressManager groups from one SAX pass. Each category goes to a list chosen by the
+ * most recent video or data element.
+ */
+public class ContentXmlHandler extends DefaultHandler {
+
+    public AddressManager addressManager;// 分组管理器
+    public static String currentType;    // 当前所处的类型
+    /**
+     * These indices are static, so all handler instances share them. Each points at the last
+     * category added to its list, and it stays -1 until the first one.
+     */
+    public static int videoIndex = -1;// 分组在分组列表中的位置
+    public static int dataIndex = -1;
+
+    public ContentXmlHandler() {
+        addressManager = AddressManager.getInstance();
+    }
+
+    @Override
+    public void characters(char[] ch, int start, int length) throws SAXException {
+        super.characters(ch, start, length);
+    }
+
+    @Override
+    public void endDocument() throws SAXException {
+        // Resets the indices so the next document starts counting from the first category again.
+        videoIndex = -1;
+        dataIndex = -1;
+        super.endDocument();
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName)
+            throws SAXException {
+        super.endElement(uri, localName, qName);
+    }
+
+    @Override
+    public void startDocument() throws SAXException {
+        // 清空分组管理器中的内容
+        AddressManager manager = addressManager;
+        // Clears each group's own fields before emptying the lists, so any group still referenced
+        // elsewhere is emptied too.
+        for (int i = 0; i < manager.primaryGroups.size(); i++) {
+            AddressManager.AddressGroup group = manager.primaryGroups.get(i);
+            group.contents.clear();
+            group.name = null;
+            group.logo = null;
+        }
+        for (int i = 0; i < manager.secondaryGroups.size(); i++) {
+            AddressManager.AddressGroup group = manager.secondaryGroups.get(i);
+            group.contents.clear();
+            group.name = null;
+            group.logo = null;
+        }
+        manager.primaryGroups.clear();
+        manager.secondaryGroups.clear();
+
+        super.startDocument();
+    }
+
+    @Override
+    public void startElement(String uri, String localName, String qName,
+                             Attributes attributes) {
+        String attrName = null;
+        String attrAddress = null;
+        String attrMaxCount = null;
+        String attrLogo = null;
+
+        if ("demand".equals(localName)) {
+            // demand 的属性
+            attrAddress = attributes.getValue("mp3path");
+            attrMaxCount = attributes.getValue("returntime");
+
+            // 设置当前选中的地址
+            addressManager.selectedAddress = attrAddress;
+            // 设置重试的次数
+            addressManager.maxCount = Integer.parseInt(attrMaxCount);
+
+        } else if ("video".equals(localName)) {
+            // 记录当前点播的类型 ： 视频点播
+            currentType = "video";
+        } else if ("data".equals(localName)) {
+            // 记录当前点播的类型 ： 数据点播
+            currentType = "data";
+        } else if ("category".equals(localName)) {// 分组
+
+            attrName = attributes.getValue("name");
+            attrLogo = attributes.getValue("logo");
+
+            AddressManager.AddressGroup group = null;
+
+            // currentType is only ever assigned these literals, so == matches them. A value taken
+            // from parsed text would not match.
+            if (currentType == "video") {
+                videoIndex++;
+                group = addressManager.new AddressGroup(
+                        attrName,
+                        attrLogo);
+                addressManager.secondaryGroups.add(group);
+
+            } else if (currentType == "data") {
+
+                dataIndex++;
+
+                // 创建分组信息
+                group = addressManager.new AddressGroup(
+                        attrName,
+                        attrLogo);
+                addressManager.primaryGroups.add(group);
+            } else {
+                // Reached when a category appears before any video or data element.
+                Logger.logError("@@@@@@@@@@@@@@@@@@@@@@  demand_fag==null");
+            }
+        } else if ("content".equals(localName)) {// 分组下面的子内容
+            // 属性
+            attrName = attributes.getValue("name");
+            attrAddress = attributes.getValue("address");
+
+            AddressManager.AddressGroup group = null;
+            if (currentType == "video") {
+
+                // A content element belongs to the most recent category of the current type.
+                group = addressManager.getSecondaryGroup(videoIndex);
+
+                // 添加到分组的内容中
+                HashMap<String, String> content = new HashMap<>();
+                content.put("name", attrName);
+                content.put("address", attrAddress);
+                group.contents.add(content);
+
+            } else if (currentType == "data") {
+
+                group = addressManager.getPrimaryGroup(dataIndex);
+
+                // 添加到分组的内容中
+                HashMap<String, String> content = new HashMap<>();
+                content.put("name", attrName);
+                content.put("address", attrAddress);
+                group.contents.add(content);
+            }
+        }
+
+    }
+}

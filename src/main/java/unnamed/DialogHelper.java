@@ -1,0 +1,246 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Instance dialogs are kept one at a time in the dialog field, and each show call replaces it. The
+ * progress dialog and its timeout timer are static, so only one pair is tracked per process.
+ */
+public class DialogHelper {
+  public static ProgressDialog progressDialog = null;
+  
+  public static Timer timeoutTimer;
+  
+  public AlertDialog alertDialog;
+  
+  public Context context;
+  
+  public ConfirmListener confirmListener;
+  
+  public Cancellable cancelListener;
+  
+  public Dialog dialog;
+  
+  public Dismissible dismissListener;
+  
+  public InputListener inputListener;
+  
+  public EditText inputField;
+  
+  public String inputText;
+  
+  public TextView messageView;
+  
+  public SelectListener selectListener;
+  
+  public DialogHelper(Context context) {
+    this.context = context;
+  }
+  
+  /**
+   * Either part may be absent. The timer is cancelled but not cleared, and cancelling a Timer
+   * twice has no effect.
+   */
+  public static void cancelProgress() {
+    if (progressDialog != null)
+      progressDialog.dismiss(); 
+    if (timeoutTimer != null)
+      timeoutTimer.cancel(); 
+  }
+  
+  public void showMessage(int messageId, int width, int height) {
+    this.dialog = new Dialog(this.context, 2131558757);
+    this.dialog.setContentView(2131361831);
+    TextView textView = (TextView)this.dialog.findViewById(2131230917);
+    Button button1 = (Button)this.dialog.findViewById(2131230758);
+    Button button2 = (Button)this.dialog.findViewById(2131230759);
+    textView.setLayerType(1, null);
+    button1.setLayerType(1, null);
+    button2.setLayerType(1, null);
+    textView.setText(messageId);
+    button1.setText(this.context.getResources().getString(17039370));
+    // Notifies the listener first and then always dismisses, so the listener may be null.
+    button1.setOnClickListener(new View.OnClickListener() {
+          public void onClick(View view) {
+            if (DialogHelper.this.confirmListener != null)
+              DialogHelper.this.confirmListener.onConfirm(); 
+            DialogHelper.this.dialog.dismiss();
+          }
+        });
+    button2.setText(this.context.getResources().getString(17039360));
+    button2.setOnClickListener(new View.OnClickListener() {
+          public void onClick(View view) {
+            DialogHelper.this.dialog.dismiss();
+          }
+        });
+    // dismiss the dialog when the menu key is pressed
+    this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+          public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+            boolean bool = false;
+            // Only the key-down event of the menu key is consumed. Every other key returns false
+            // and keeps its default handling.
+            if (event.getAction() == 0 && keyCode == 82) {
+              dialogInterface.dismiss();
+              bool = true;
+            } 
+            return bool;
+          }
+        });
+    this.dialog.show();
+    // Sized after show(), once the dialog's window holds its content.
+    this.dialog.getWindow().setLayout(width, height);
+    button2.setFocusable(true);
+    // Initial focus goes to the second button, which only dismisses, so an accidental confirm
+    // press is less likely.
+    button2.requestFocus();
+    button2.setFocusableInTouchMode(true);
+  }
+  
+  public void showConfirm(String message, int width, int height) {
+    this.dialog = new Dialog(this.context, 2131558757);
+    this.dialog.setContentView(2131361830);
+    TextView textView = (TextView)this.dialog.findViewById(2131230917);
+    Button button1 = (Button)this.dialog.findViewById(2131230758);
+    Button button2 = (Button)this.dialog.findViewById(2131230759);
+    textView.setText(message);
+    button1.setText(this.context.getResources().getString(17039370));
+    button1.setOnClickListener(new View.OnClickListener() {
+          public void onClick(View view) {
+            if (DialogHelper.this.confirmListener != null)
+              DialogHelper.this.confirmListener.onConfirm(); 
+            DialogHelper.this.dialog.dismiss();
+          }
+        });
+    button2.setText(this.context.getResources().getString(17039360));
+    button2.setOnClickListener(new View.OnClickListener() {
+          public void onClick(View view) {
+            DialogHelper.this.dialog.dismiss();
+          }
+        });
+    // dismiss the dialog when the menu key is pressed
+    this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+          public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+            boolean bool = false;
+            if (event.getAction() == 0 && keyCode == 82) {
+              dialogInterface.dismiss();
+              bool = true;
+            } 
+            return bool;
+          }
+        });
+    this.dialog.show();
+    this.dialog.getWindow().setLayout(width, height);
+    button2.requestFocus();
+  }
+  
+  public void showInput(String message, int width, int height, int inputMode) {
+    this.dialog = new Dialog(this.context, 2131558759);
+    this.dialog.setContentView(2131361841);
+    this.messageView = (TextView)this.dialog.findViewById(2131230917);
+    this.inputField = (EditText)this.dialog.findViewById(2131230812);
+    Button button1 = (Button)this.dialog.findViewById(2131230758);
+    Button button2 = (Button)this.dialog.findViewById(2131230759);
+    this.messageView.setText(message);
+    this.inputField.setImeOptions(6);
+    // 1: numeric password input, 2: plain numeric input
+    if (inputMode == 1) {
+      this.inputField.setInputType(18);
+    } else if (inputMode == 2) {
+      this.inputField.setInputType(2);
+    } 
+    button1.setText(this.context.getResources().getString(17039370));
+    // Passes the typed text to the listener without dismissing. The listener decides whether the
+    // dialog closes.
+    button1.setOnClickListener(new View.OnClickListener() {
+          public void onClick(View view) {
+            String str = DialogHelper.this.inputField.getText().toString();
+            if (DialogHelper.this.inputListener != null)
+              DialogHelper.this.inputListener.onInput(str); 
+          }
+        });
+    button2.setText(this.context.getResources().getString(17039360));
+    button2.setOnClickListener(new View.OnClickListener() {
+          public void onClick(View view) {
+            DialogHelper.this.dialog.dismiss();
+          }
+        });
+    // dismiss the dialog when the menu key is pressed
+    this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+          public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+            boolean bool = false;
+            if (event.getAction() == 0 && keyCode == 82) {
+              dialogInterface.dismiss();
+              bool = true;
+            } 
+            return bool;
+          }
+        });
+    this.dialog.show();
+    this.dialog.getWindow().setLayout(width, height);
+  }
+  
+  /**
+   * Closes only the most recently shown instance dialog.
+   */
+  public void dismiss() {
+    if (this.dialog != null)
+      this.dialog.dismiss(); 
+  }
+  
+  /**
+   * Replaces the static reference without dismissing an earlier progress dialog. It cannot be
+   * cancelled by the user, so cancelProgress is the way to close it.
+   */
+  public static void showProgress(Context context, String message) {
+    progressDialog = new ProgressDialog(context, 2131558677);
+    progressDialog.setMessage(message);
+    progressDialog.setIndeterminate(true);
+    progressDialog.setCancelable(false);
+    progressDialog.show();
+    int i = (int)context.getResources().getDimension(2131101084);
+    int j = (int)context.getResources().getDimension(2131101887);
+    progressDialog.getWindow().setLayout(i, j);
+  }
+  
+  /**
+   * After 20000 ms (20 seconds), sends what to the handler from the timer's thread. Calling
+   * cancelProgress first stops the message. Each call replaces the stored timer.
+   */
+  public static void startTimeout(final Handler handler, final int what) {
+    timeoutTimer = new Timer();
+    timeoutTimer.schedule(new TimerTask() {
+          public void run() {
+            handler.sendEmptyMessage(what);
+          }
+        }, 20000L);
+  }
+  
+  public static interface Cancellable {}
+  
+  public static interface ConfirmListener {
+    void onConfirm();
+  }
+  
+  public static interface Dismissible {}
+  
+  public static interface InputListener {
+    void onInput(String text);
+  }
+  
+  public static interface SelectListener {
+    void onSelect(int position);
+  }
+}

@@ -1,0 +1,220 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class DownloadTask {
+	public String url = null;
+	
+	public String filePath = null;
+	public long totalSize = 0;
+	public long sessionBytes = 0;
+	public long downloadedSize = 0;
+	public static Object lock = new Object();
+	
+	public Connection connection = null;
+	
+    public static long totalBytesDownloaded = 0; // 总下载流量统计
+
+
+    public boolean cancelled = false;
+
+
+    public DownloadTask(Connection connection) {
+        this.connection = connection;
+    }
+
+    public synchronized void cleanup(){
+    }
+
+    public double getProgress() {
+        if (totalSize <= 0) {
+            return 0.0;
+        }
+        
+        // Integer division runs before the divide by 10, so progress keeps one decimal place. For
+        // example, 1234 of 10000 bytes gives 1000*1234/10000 = 123, then 12.3 percent.
+        return (double)(1000*( downloadedSize )/totalSize) / 10.0;
+    }
+
+	/**
+	 * Reads the remote size first and returns false when it is zero or negative, without touching
+	 * the local file.
+	 */
+	synchronized public boolean download(final String mp3url, final String filepath, boolean isForce ) {
+		this.totalSize = FtpHelper.getRemoteFileSize(connection, mp3url );
+		AppLog.logDebug("EShowService", "present_totalSize:"+this.totalSize);
+		if( this.totalSize <= 0 )
+			return false;
+		
+        return downloadTo( mp3url,filepath,totalSize, isForce);
+	}
+	
+    synchronized public boolean downloadTo(final String mp3url, final String filePath, long length,boolean isForce) {
+      try {
+        this.url = mp3url;
+        String filename = mp3url.substring( mp3url.lastIndexOf("/") + 1);
+
+        this.filePath = filePath;
+        this.totalSize = length;
+        this.downloadedSize = 0;
+        this.sessionBytes = 0;
+        File localFile = new File(filePath);
+        InputStream in = null;
+        FileOutputStream out = null;
+        boolean isHave = true;
+
+        
+        if(!localFile.getParentFile().exists()){  
+        	localFile.getParentFile().mkdirs();  
+         
+        }
+        
+        // The download only goes ahead while StoragePaths.upgradeNeeded is true. Otherwise it
+        // stops before opening any stream.
+        if( !StoragePaths.upgradeNeeded )throw new DownloadStopException(this.url);
+        checkCancelled();
+        
+        try {
+
+            String present_remoteFile ="";
+
+            // isForce truncates any existing local file instead of appending to it.
+            if( isForce )
+            {
+            	present_remoteFile = filePath;
+            	out = new FileOutputStream(present_remoteFile );
+            }else
+            {
+                // 已下载的大小
+                long localSize = localFile.length();
+
+                // A local file longer than the remote one cannot be a partial copy of it, so it is
+                // deleted and the download starts from zero.
+                if (localSize > length) {
+                	localFile.delete();
+                	localSize = 0;
+                }
+
+                // Counting the bytes already on disk makes progress include what was fetched
+                // earlier.
+                this.downloadedSize += localSize;
+                
+               	// Append mode with restartOffset resumes the transfer at the end of the existing
+               	// bytes.
+               	out = new FileOutputStream(localFile, true);
+
+                if( localSize >= 0 ){
+                	this.connection.restartOffset = localSize;
+                }
+            }
+            
+            
+            checkCancelled();
+
+            in = FtpHelper.retrieveStream(connection, mp3url);
+            if( in == null )
+            {
+            	AppLog.insertLog("EShowService", "===IOException:"+connection.getReplyString() );
+            	this.statusText="下载失败:"+this.filePath+"\n"+connection.getReplyString()+"\n";
+            	throw new IOException( this.url);
+            	
+            }
+
+            
+            byte[] bytes = new byte[1024];
+            int n = 0;
+            statusText = "正在下载:"+this.filePath + "\n";
+            
+            while ( ( n = in.read(bytes) ) != -1) {
+               out.write(bytes, 0, n);
+
+               this.downloadedSize += n;
+               this.sessionBytes += n;
+               
+               // The upgrade flag is rechecked after each 1024-byte chunk, and the streams are
+               // closed before stopping.
+               if( !StoragePaths.upgradeNeeded ){
+            	   out.close();
+            	   in.close();
+            	   throw new DownloadStopException(this.url);
+               }
+               
+               
+               checkCancelled();
+               
+            }
+
+            // The total is static and shared by all tasks. The synchronized method only locks this
+            // instance, so the class-wide lock guards it.
+            synchronized( lock ){
+                totalBytesDownloaded += this.totalSize;
+            }
+            
+        	// Flushing and syncing come first so the data reaches storage before success is
+        	// reported.
+        	out.flush();
+        	out.getFD().sync();
+        	in.close();
+        	out.close();
+
+            // The server's completion reply is read only after the data stream has been consumed
+            // and closed.
+            connection.readReply(32);
+            AppLog.insertLog("EShowService", "Server Reply:"+connection.getReplyString() );
+            connection.completeTransfer();
+            
+        
+        } catch (FileNotFoundException e) {
+            // A missing file returns false, while every other failure propagates to the caller.
+            e.printStackTrace();
+            statusText = "下载失败:找不到"+ mp3url+"\n";
+            isHave = false;
+        } finally {
+            try {
+                if (out != null)
+                    out.close();
+                if (in != null)
+                    in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+
+
+
+        return isHave;
+      } catch (Throwable t) {
+        // Lets checked exceptions such as IOException leave this method without a throws clause.
+        throw rethrowUnchecked(t);
+      }
+    }
+
+
+
+    /**
+     * Called between steps and once per chunk so a cancel takes effect quickly.
+     */
+    public final void checkCancelled() throws DownloadStopException {
+    	
+        if (this.cancelled) {
+        	cleanup();
+        	throw new DownloadStopException( this.url );
+        }
+    }
+
+
+    public String statusText = "";
+
+    // Rethrows any exception, checked ones included, without wrapping it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    
+}

@@ -1,0 +1,523 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ralsadex.protocol.tcl.TclFileHelper;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Runs one download type: fetches its list URL, downloads and decodes the list, then downloads the
+ * list's items. It reposts itself on device.handler after failures and outside the list's time
+ * window. A failed transfer that moved at most 5 bytes switches mode in the cycle cdn → web → ftp
+ * → cdn.
+ */
+public class DownloadTask2 implements Runnable {
+
+    public DeviceService device;
+
+    public Context context;
+
+    public String url;
+
+    public String encodePath;
+
+    public String decodePath;
+
+    public String requestUrl = null;
+
+    public String key;
+
+    public String flagKey;
+
+    public boolean timedMode = false;
+
+    public long delayMillis = 0;
+
+    public String ftpPath;
+
+    public String fileName;
+
+    public boolean cancelled = false;
+
+    public boolean running = false;
+
+    public boolean useNamedPath = true;
+
+    public boolean finished = false;
+
+    public int type;
+
+    public ProgramInfo xmlInfo = null;
+
+    public String statusLog = "";
+
+    /**
+     * 0 selects cdn, 1 selects web, and any other value selects ftp, so the first attempt uses
+     * ftp.
+     */
+    public int mode = 2;
+
+    public HttpDownloader cdnTask;
+
+    public HttpDownloader webTask;
+
+    public FtpSession ftpTask;
+
+    public DownloadTask2(int type, DeviceService deviceservice, Context context) {
+        this.type = type;
+        this.context = context;
+        this.device = deviceservice;
+        finished = false;
+    }
+
+    /**
+     * Fills the paths, preference flag and request URL for the given type. An unsupported type
+     * only logs, leaving these fields unset and requestUrl null.
+     */
+    public void setupRequest(int type, DeviceService deviceservice) {
+        switch (type) {
+            case 2:
+                encodePath = StoragePaths.downPriorityFile;
+                decodePath = StoragePaths.appDownPriorityFile;
+                key = "";
+                ftpPath = StoragePaths.priorityDir;
+                fileName = StoragePaths.playPriorityFile;
+                flagKey = "time.download";
+                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getpri\">").append(LogUtil.devicePart("<device%20username=\"", deviceservice.username, "\"%20number=\"", deviceservice.number, "\"%20mac=\"")).append(deviceservice.mac).append("\"/>").append("</request>").toString();
+                break;
+
+            case 3:
+                encodePath = StoragePaths.downPriority0File;
+                decodePath = StoragePaths.appDownPriority0File;
+                key = "";
+                ftpPath = StoragePaths.priority0Dir;
+                fileName = StoragePaths.playPriority0File;
+                flagKey = "count.download";
+                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getcpri\">").append(LogUtil.devicePart("<device%20username=\"", deviceservice.username, "\"%20number=\"", deviceservice.number, "\"%20mac=\"")).append(deviceservice.mac).append("\"/>").append("</request>").toString();
+                break;
+
+            case 0:
+                encodePath = StoragePaths.downDefaultFile;
+                decodePath = StoragePaths.appDownDefaultFile;
+                key = "";
+                ftpPath = StoragePaths.defaultDir;
+                fileName = StoragePaths.playDefaultFile;
+                flagKey = "default.download";
+                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getspacer\">").append(LogUtil.devicePart("<device%20username=\"", deviceservice.username, "\"%20number=\"", deviceservice.number, "\"%20mac=\"")).append(deviceservice.mac).append("\"/>").append("</request>").toString();
+                break;
+
+            case 1:
+                encodePath = StoragePaths.downloadFile;
+                decodePath = StoragePaths.appDownloadFile;
+                key = "";
+                ftpPath = StoragePaths.mediaDir;
+                fileName = StoragePaths.playlistFile;
+                flagKey = "main.download";
+                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append(LogUtil.devicePart("<request%20type=\"getadv\"><device%20username=\"", deviceservice.username, "\"%20number=\"", deviceservice.number, "\"%20mac=\"")).append(deviceservice.mac).append("\"/></request>").append("\r\n").toString();
+                // Only the main list passes useNamedPath false to the item downloaders.
+                useNamedPath = false;
+                break;
+
+            default:
+                AppLog.logError(LogUtil.builderOf("We not support this type(").append(this.type).append(")").toString());
+                break;
+        }
+    }
+
+    /**
+     * Clears this type's pending flag in shared preferences, holding device.downloadLock so the
+     * write is serialized with other tasks using that lock.
+     */
+    public final void markComplete() {
+        synchronized (device.downloadLock) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences(
+                    "resource.download", 4);
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putBoolean(flagKey, false).commit();
+            AppLog.logInfo("EShowService", (new StringBuilder("download ok (下载结束)类型: ")).append(type).toString());
+        }
+    }
+
+    /**
+     * The first non-null transfer wins, in the order cdn, web, ftp. A successful transfer stays
+     * referenced, so it keeps reporting.
+     */
+    public double getProgress() {
+        if (cdnTask != null)
+            return cdnTask.getProgress();
+        if (webTask != null)
+            return webTask.getProgress();
+        if (ftpTask != null) {
+            DownloadTask downloadtask = ftpTask.task;
+            if (downloadtask != null)
+                return downloadtask.getProgress();
+        }
+        return 0.0D;
+    }
+
+    public String getStatusText() {
+        if (cdnTask != null && !finished)
+            return (new StringBuilder(String.valueOf(statusLog))).append(cdnTask.statusMessage).toString();
+        if (webTask != null && !finished)
+            return (new StringBuilder(String.valueOf(statusLog))).append(webTask.statusMessage).toString();
+        if (ftpTask != null && !finished)
+            return (new StringBuilder(String.valueOf(statusLog))).append(ftpTask.getStatusText()).toString();
+        else
+            return statusLog;
+    }
+
+    public int getStatusCode() {
+        if (cdnTask != null)
+            return cdnTask.currentFileId;
+        if (webTask != null)
+            return webTask.currentFileId;
+        if (ftpTask != null)
+            return ftpTask.currentType;
+        else
+            return 0;
+    }
+
+    /**
+     * Stops at the next checkCancelled, drops queued reruns and signals any running transfer to
+     * stop.
+     */
+    public void stop() {
+        AppLog.logDebug("EShowService", LogUtil.builderOf("----停止下载-----").append("download is ").append(running).toString());
+        cancelled = true;
+        device.handler.removeCallbacks(this);
+        if (cdnTask != null)
+            cdnTask.stopRequested = true;
+        if (webTask != null)
+            webTask.stopRequested = true;
+        if (ftpTask != null) {
+            if (ftpTask.task != null)
+                ftpTask.task.cancelled = true;
+            ftpTask.cancelled = true;
+        }
+        // The flag is cleared here even though the download did not finish.
+        markComplete();
+    }
+
+    /**
+     * device.handler invokes this, so each run starts a new thread and the blocking network and
+     * file work stays off the handler's thread.
+     */
+    @Override
+    public void run() {
+        (new Thread() {
+
+            @Override
+            public void run() {
+                super.run();
+                boolean flag;
+                try {
+                    statusLog = "开始启动下载...\n";
+                    setupRequest(type, device);
+                    checkCancelled();
+                    flag = runDownload(DownloadTask2.this);
+                    // Setting cancelled makes any later run of this instance stop at
+                    // checkCancelled.
+                    if (flag) {
+                        running = false;
+                        cancelled = true;
+                        device.requestDownloadIfIdle();
+                        return;
+                    }
+                    // runDownload set timedMode because the current time is outside the list's
+                    // window.
+                    if (timedMode) {
+                        AppLog.insertLog("EShowService", (new StringBuilder("downtime is: ")).append(delayMillis).toString());
+                        statusLog = (new StringBuilder(String.valueOf(statusLog))).append("http信息：定时下载开启\n").toString();
+                        timedMode = false;
+                        // Forces the next run to fetch the list again instead of retrying the old
+                        // one.
+                        xmlInfo = null;
+                        device.handler.postDelayed(DownloadTask2.this, delayMillis);
+                    } else {
+                        AppLog.insertLog("EShowService", (new StringBuilder("--下载失败download failed: url = ")).append(url).append(" , encodePath = ").append(encodePath).append(" , decodePath = ").append(decodePath).append(" , key = ").append(key).append(" , ftpPath = ").append(ftpPath).toString());
+                        // Retries after 20 s online, or after 5 s in offline mode.
+                        if (!device.offlineMode)
+                            device.handler.postDelayed(DownloadTask2.this, 20000L);
+                        else
+                            device.handler.postDelayed(DownloadTask2.this, 5000L);
+                    }
+                    running = false;
+                    return;
+                } catch (DownloadStopException _ex) {
+                    _ex.printStackTrace();
+                }
+                // Reached only through DownloadStopException, which is thrown when upgradeNeeded
+                // is false, when the task was cancelled or when the list does not parse. After
+                // stop() cancelled is set, so nothing is reposted.
+                AppLog.insertLog("EShowService", (new StringBuilder("--下载异常downlaod failed(")).append(StoragePaths.upgradeNeeded).append(")---").toString());
+                running = false;
+                if (!cancelled) {
+                    if (!device.offlineMode) {
+                        device.handler.postDelayed(DownloadTask2.this, 20000L);
+                        return;
+                    }
+                    device.handler.postDelayed(DownloadTask2.this, 5000L);
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Returns true only when every item is downloaded. False means retry later, or wait
+     * delayMillis when timedMode is set.
+     */
+    public static boolean runDownload(DownloadTask2 downloadtask2) throws DownloadStopException {
+        if (!StoragePaths.upgradeNeeded)
+            throw new DownloadStopException(downloadtask2.requestUrl);
+        downloadtask2.running = true;
+        downloadtask2.checkCancelled();
+        // With a list already parsed, only the transfer is repeated, using whichever mode the last
+        // failure left.
+        if (downloadtask2.xmlInfo != null && downloadtask2.mode == 0) {
+            if (downloadtask2.downloadCdn(downloadtask2.xmlInfo)) {
+                downloadtask2.markComplete();
+                if (downloadtask2.device.downloadListener != null)
+                    downloadtask2.device.downloadListener.notifyStateChanged(downloadtask2.type, downloadtask2.fileName);
+                downloadtask2.running = false;
+                AppLog.logDebug("EShowService", "下载成功！\n\n----cdn downlaod ok!!");
+                return true;
+            }
+        } else if (downloadtask2.xmlInfo != null && downloadtask2.mode == 1) {
+            if (downloadtask2.downloadWeb(downloadtask2.xmlInfo)) {
+                downloadtask2.markComplete();
+                if (downloadtask2.device.downloadListener != null)
+                    downloadtask2.device.downloadListener.notifyStateChanged(downloadtask2.type, downloadtask2.fileName);
+                downloadtask2.running = false;
+                AppLog.logDebug("EShowService", "下载成功！\n\n----web downlaod ok!!");
+                return true;
+            }
+        } else if (downloadtask2.xmlInfo != null && downloadtask2.downloadFtp(downloadtask2.xmlInfo)) {
+            downloadtask2.markComplete();
+            if (downloadtask2.device.downloadListener != null)
+                downloadtask2.device.downloadListener.notifyStateChanged(downloadtask2.type, downloadtask2.fileName);
+            downloadtask2.running = false;
+            AppLog.logDebug("EShowService", "下载成功！\n\n----ftp downlaod ok!!");
+            return true;
+        }
+        // an already parsed list is only retried, the list itself is not fetched again
+        if (downloadtask2.xmlInfo != null)
+            return false;
+        // Offline mode skips the list request and reuses the cached URL.
+        if (downloadtask2.device.offlineMode) {
+            downloadtask2.url = downloadtask2.device.cachedUrl;
+        } else {
+            String str = downloadtask2.device.requestHttp(downloadtask2.requestUrl);
+            if (str == null || str.equals("")) {
+                AppLog.insertLog("EShowService", (new StringBuilder("---httpRequest is failed:")).append(downloadtask2.requestUrl).toString());
+                downloadtask2.statusLog = "http信息：获取http Response失败\n";
+                return false;
+            }
+            downloadtask2.checkCancelled();
+            Object obj = ActivityLauncher.parseResponse(str);
+            if (obj == null) {
+                AppLog.insertLog("EShowService", LogUtil.builderOf("---reportDownlaodResource is failed:").append(downloadtask2.requestUrl).append("|").append(str).toString());
+                downloadtask2.statusLog = "http信息：解析http Response失败\n";
+                return false;
+            }
+            // parseResponse gives either the list URL as a String or an ErrorResponse.
+            if (obj instanceof String) {
+                downloadtask2.url = (String) obj;
+            } else {
+                ErrorResponse errorresponse = (ErrorResponse) obj;
+                AppLog.insertLog("EShowService", LogUtil.builderOf("Error:").append(errorresponse.toString()).toString());
+                downloadtask2.statusLog = "http信息：解析http Response失败\n";
+                return false;
+            }
+        }
+        if (!StoragePaths.upgradeNeeded) {
+            throw new DownloadStopException(downloadtask2.requestUrl);
+        } else {
+            downloadtask2.checkCancelled();
+            String url = downloadtask2.url;
+            String encodePath = downloadtask2.encodePath;
+            String decodePath = downloadtask2.decodePath;
+            String key = downloadtask2.key;
+            LogUtil.logTagged("ftpDownload: ", url, "EShowService");
+            boolean downloadOk = false;
+            if (!StoragePaths.upgradeNeeded) {
+                throw new DownloadStopException(downloadtask2.requestUrl);
+            } else {
+                downloadOk = false;
+                // A null or empty URL leaves downloadOk false and ends in the list download
+                // failure message.
+                if (url != null && !url.equals(""))
+                    if (url.startsWith("https://"))
+                        downloadOk = HttpDownloader.downloadHttpsFile(url,
+                                encodePath);
+                    else
+                        downloadOk = HttpDownloader.downloadHttpFile(url,
+                                encodePath);
+                downloadtask2.checkCancelled();
+                boolean flag = false;
+                AppLog.logDebug("EShowService", (new StringBuilder("isOk :  ")).append(downloadOk).append("  encodeFile:").append(encodePath).append("  httpPath:").append(url).toString());
+                if (downloadOk) {
+                    downloadtask2.checkCancelled();
+                    // The list is stored encoded. A missing decoded file lands in the
+                    // FileNotFoundException branch, which is reported as a decode failure.
+                    TclFileHelper.decodeFileBykey(encodePath, decodePath, key);
+                }
+                if (downloadOk) {
+                    try {
+                        FileInputStream fileinputstream = new FileInputStream(decodePath);
+                        String s1 = FtpHelper.readToString(fileinputstream, null);
+                        AppLog.logDebug("EShowService", (new StringBuilder("Note :\n\n\n  ")).append(s1).toString());
+                        downloadtask2.checkCancelled();
+                        downloadtask2.xmlInfo = ActivityLauncher.parseProgramInfo(s1);
+                        AppLog.logDebug("EShowService", "----开始下载-----");
+                        if (downloadtask2.xmlInfo == null) {
+                            downloadtask2.statusLog = (new StringBuilder(String.valueOf(downloadtask2.statusLog))).append("http信息：xml解析失败\n").toString();
+                            // Thrown rather than returned false, so run() handles it through its
+                            // retry-unless-cancelled path.
+                            throw new DownloadStopException(downloadtask2.requestUrl);
+                        }
+                        downloadtask2.checkCancelled();
+                        Date date = new Date();
+                        SimpleDateFormat simpledateformat = new SimpleDateFormat("HH:mm:ss");
+                        String s2 = simpledateformat.format(date);
+                        // thumbnail and description hold the window start and end. Times are
+                        // milliseconds since midnight, as the 86400000 day length below implies.
+                        long l1 = TimeUtils.parseDuration(downloadtask2.xmlInfo.thumbnail, true);
+                        long l2 = TimeUtils.parseDuration(downloadtask2.xmlInfo.description, true);
+                        long l3 = TimeUtils.parseDuration(s2, true);
+
+                        // A start of 0 or less means no window. With start 08:00:00 and now
+                        // 07:30:00, the delay is 28800000 − 27000000 = 1800000 ms.
+                        if (l1 > 0L) {
+                            if (l3 < l1) {
+                                downloadtask2.timedMode = true;
+                                downloadtask2.delayMillis = l1 - l3;
+                                return false;
+                            } else if (l3 >= l2) {
+                                downloadtask2.timedMode = true;
+                                // Waits until 00:00:01 the next day. For example, now 22:00:00
+                                // (79200000) gives 86400000 − 79200000 + 1000 = 7201000 ms.
+                                downloadtask2.delayMillis = 86400000L - l3 + 1000L;
+                                return false;
+                            }
+                        }
+
+
+                        downloadtask2.checkCancelled();
+                        downloadtask2.device.requestDownload(1);
+                        // On the first pass mode is still 2, so ftp is tried first.
+                        if (downloadtask2.mode == 0)
+                            flag = downloadtask2.downloadCdn(downloadtask2.xmlInfo);
+                        else if (downloadtask2.mode == 1)
+                            flag = downloadtask2.downloadWeb(downloadtask2.xmlInfo);
+                        else
+                            flag = downloadtask2.downloadFtp(downloadtask2.xmlInfo);
+                        if (flag) {
+                            downloadtask2.markComplete();
+                            if (downloadtask2.device.downloadListener != null)
+                                downloadtask2.device.downloadListener.notifyStateChanged(downloadtask2.type, downloadtask2.fileName);
+                            simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            String s3 = simpledateformat.format(new Date());
+                            downloadtask2.statusLog = (new StringBuilder("下载完成（")).append(s3).append("）\n").toString();
+                            downloadtask2.finished = true;
+                            downloadtask2.running = false;
+                            AppLog.logDebug("EShowService", "----main play downlaod ok!!");
+                            return true;
+                        }
+                    } catch (FileNotFoundException exception2) {
+                        downloadtask2.statusLog = (new StringBuilder(String.valueOf(downloadtask2.statusLog))).append("http信息：xml解密失败\n").toString();
+                        exception2.printStackTrace();
+
+                    } catch (IOException ioexception) {
+                        downloadtask2.statusLog = (new StringBuilder(String.valueOf(downloadtask2.statusLog))).append("http信息：xml读取失败\n").toString();
+                        ioexception.printStackTrace();
+                    }
+                } else {
+                    downloadtask2.statusLog = (new StringBuilder(String.valueOf(downloadtask2.statusLog))).append("http信息：下载xml列表失败\n").toString();
+                }
+                return false;
+            }
+        }
+    }
+
+    public final boolean downloadFtp(ProgramInfo programinfo) throws DownloadStopException {
+        ftpTask = new FtpSession(context, programinfo.name, programinfo.type, programinfo.url, programinfo.title);
+        if (!StoragePaths.upgradeNeeded)
+            throw new DownloadStopException(requestUrl);
+        checkCancelled();
+        boolean flag3;
+        if (ftpTask.downloadItems(programinfo.items, ftpPath, useNamedPath))
+            flag3 = true;
+        else
+            flag3 = false;
+        if (flag3) {
+            AppLog.logDebug("EShowService", "----ftp下载 成功-----");
+            return true;
+        }
+        if (ftpTask != null) {
+            // The ftp session moved at most 5 bytes, so the next attempt uses cdn.
+            if ((ftpTask.task != null ? ftpTask.task.sessionBytes : 0L) <= 5L)
+                mode = 0;
+            statusLog = (new StringBuilder(String.valueOf(statusLog))).append(ftpTask.getStatusText()).toString();
+        }
+        ftpTask = null;
+        return false;
+    }
+
+    public final boolean downloadWeb(ProgramInfo programinfo) throws DownloadStopException {
+        webTask = new HttpDownloader();
+        if (!StoragePaths.upgradeNeeded)
+            throw new DownloadStopException(requestUrl);
+        checkCancelled();
+        boolean flag3;
+        if (webTask.downloadFiles(programinfo.items, ftpPath, useNamedPath, mode))
+            flag3 = true;
+        else
+            flag3 = false;
+        if (flag3) {
+            AppLog.logDebug("EShowService", "----weburl http下载 成功-----");
+            return true;
+        }
+        if (webTask != null) {
+            // The web session moved at most 5 bytes, so the next attempt uses ftp.
+            if (webTask.sessionSize <= 5L)
+                mode = 2;
+            statusLog = (new StringBuilder(String.valueOf(statusLog))).append(webTask.statusMessage).toString();
+        }
+        webTask = null;
+        return false;
+    }
+
+    public final void checkCancelled() throws DownloadStopException {
+        if (cancelled)
+            throw new DownloadStopException(requestUrl);
+        else
+            return;
+    }
+
+    public final boolean downloadCdn(ProgramInfo programinfo) throws DownloadStopException {
+        cdnTask = new HttpDownloader();
+        if (!StoragePaths.upgradeNeeded)
+            throw new DownloadStopException(requestUrl);
+        checkCancelled();
+        if (cdnTask.downloadFiles(programinfo.items, ftpPath, useNamedPath, mode)) {
+            AppLog.logDebug("EShowService", "----cdn http下载 成功-----");
+            return true;
+        } else {
+            if (cdnTask != null) {
+                // The cdn session moved at most 5 bytes, so the next attempt uses web.
+                if (cdnTask.sessionSize <= 5L)
+                    mode = 1;
+                statusLog = (new StringBuilder(String.valueOf(statusLog))).append(cdnTask.statusMessage).toString();
+            }
+            cdnTask = null;
+            return false;
+        }
+    }
+
+}

@@ -1,0 +1,193 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shows this activity as a small window of m_width by m_height and, behind it, adds a full-screen
+ * overlay through the WindowManager. The overlay holds a background image and two hint images that
+ * start hidden.
+ */
+public class FloatOverlayActivity extends Activity {
+    public FrameLayout frameLayout;
+    public ArrayList<HashMap<String, Object>> listItems;
+    public ImageView backgroundView;
+    public FrameLayout.LayoutParams itemParams;
+    public WindowManager wm;
+    public SimpleAdapter listAdapter;
+    public ImageView m_HintImageView;
+    public int checkItem;
+    public int selectedItem;
+    public ImageView m_TopImageView;
+    public TextView m_TopTextView;
+    public ListView m_listView;
+    public int m_width;
+    public int m_height;
+
+
+    /**
+     * The sizes stay zero until onCreate reads them from dimension resources. The two item indexes
+     * start at -1.
+     */
+    public FloatOverlayActivity() {
+        this.m_width = 0;
+        this.m_height = 0;
+        this.m_listView = null;
+        this.checkItem = -1;
+        this.selectedItem = -1;
+        this.m_TopImageView = null;
+        this.m_TopTextView = null;
+
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        int screenWidth = 0;
+        int screenHeight = 0;
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
+
+        WindowManager.LayoutParams p_param = new WindowManager.LayoutParams();
+        if (Build.VERSION.SDK_INT >= 26) {
+            p_param.type = 2038;
+        } else {
+            p_param.type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+        }
+        p_param.format = PixelFormat.RGBA_8888;
+        // The overlay never takes focus, and touches outside it pass to windows behind. Key events
+        // therefore still reach this activity, so onKeyDown keeps working.
+        p_param.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE; // Focus
+
+        p_param.width = screenWidth;
+        p_param.height = screenHeight;
+
+        int left = 0;
+        int right = 0;
+        // This uses the same formula as the activity window below: centred horizontally, with 2/5
+        // of the spare height above it. On a 1920x1080 screen with an 800x400 window, left is 560
+        // and right is 272. Despite its name, right holds a top offset.
+        left = (screenWidth - this.m_width) / 2;
+        right = ((screenHeight - this.m_height) * 2) / 5;
+
+
+        p_param.gravity = Gravity.LEFT | Gravity.TOP;
+
+
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            this.backgroundView.setBackgroundResource(2131165414);
+        } else {
+            this.backgroundView.setBackgroundResource(2131165415);
+        }
+        this.frameLayout.addView(this.backgroundView);
+
+
+        this.m_HintImageView.setBackgroundResource(2131165361);
+        int x_marginright = (int) this.getResources().getDimension(2131101416);
+        int x_distance = (int) this.getResources().getDimension(2131102152);
+        this.getResources().getDimension(2131102441);
+
+        this.itemParams = new FrameLayout.LayoutParams((int) this.getResources().getDimension(2131101028), (int) this.getResources().getDimension(2131101841));
+        // The hint image lines up x_marginright inside the window's right edge, x_distance below
+        // the window's top.
+        this.itemParams.setMargins(left + this.m_width - x_marginright,
+                x_distance + right,
+                0, 0);
+
+        this.m_HintImageView.setLayoutParams(this.itemParams);
+        this.m_HintImageView.setVisibility(View.GONE);
+        this.frameLayout.addView(this.m_HintImageView);
+
+
+        m_TopImageView.setBackgroundResource(2131165347);
+        // A new params object is needed because the hint image still holds the previous one, and
+        // changing that one would move the hint as well.
+        this.itemParams = new FrameLayout.LayoutParams((int) this.getResources().getDimension(2131101028), (int) this.getResources().getDimension(2131101841));
+        // The top image sits at the window's bottom edge.
+        this.itemParams.setMargins(left + this.m_width - x_marginright,
+                right + this.m_height,
+                0, 0);
+        m_TopImageView.setLayoutParams(this.itemParams);
+        m_TopImageView.setVisibility(View.GONE);
+        this.frameLayout.addView(m_TopImageView);
+
+        this.wm.addView(this.frameLayout, p_param);
+
+        Window windows = getWindow();
+        View views = windows.getDecorView();
+
+        WindowManager.LayoutParams w_param = (WindowManager.LayoutParams) views.getLayoutParams();
+        // With LEFT and TOP gravity, x and y are absolute offsets from the screen's top-left
+        // corner, which matches the overlay margins.
+        w_param.gravity = Gravity.LEFT | Gravity.TOP; //setting this so I can change x and y
+
+        w_param.width = this.m_width;
+        w_param.height = this.m_height;
+
+        w_param.x = (screenWidth - w_param.width) / 2;
+        w_param.y = ((screenHeight - w_param.height) * 2) / 5;
+
+        views.setBackgroundColor(Color.TRANSPARENT);
+        this.getWindowManager().updateViewLayout(views, w_param);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window features must be requested before any content is set.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        this.m_width = (int) this.getResources().getDimension(2131101195);
+        this.m_height = (int) this.getResources().getDimension(2131102164);
+        // These views are created here because onAttachedToWindow uses them without null checks.
+        this.frameLayout = new FrameLayout(this);
+        this.backgroundView = new ImageView(this);
+        this.m_HintImageView = new ImageView(this);
+        this.m_TopImageView = new ImageView(this);
+
+        this.wm = (WindowManager) this.getSystemService(WINDOW_SERVICE);
+
+        this.listItems = new ArrayList<HashMap<String, Object>>();
+
+
+    }
+
+    @Override
+    public void onDestroy() {
+        // Removes the overlay at once. Without this it stays on screen after the activity is gone.
+        this.wm.removeViewImmediate(this.frameLayout);
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent msg) {
+        // The menu key closes the activity, and the event still passes to the base class.
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
+            finish();
+        }
+        return super.onKeyDown(keyCode, msg);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.EditText;
+
+public class FocusSelectAllListener implements View.OnFocusChangeListener{
+    public final HotelEditView owner;
+
+    public FocusSelectAllListener(HotelEditView owner) {
+            this.owner = owner;
+            }
+
+    /**
+     * Acts only while HotelEditView.editing is set. A single-index setSelection puts the caret
+     * after the last character and selects no text.
+     */
+    public void onFocusChange(View v, boolean hasFocus) {
+            if(hasFocus && HotelEditView.editing) {
+            this.owner.editText.requestFocus();
+            EditText et = this.owner.editText;
+            et.setSelection(et.length());
+            }
+
+            }
+            }

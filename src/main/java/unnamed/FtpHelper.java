@@ -1,0 +1,397 @@
+package unnamed;
+
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Properties;
+
+/**
+ * Static helpers around Connection. Callers own the connection returned by connect and release it
+ * with disconnect.
+ */
+public class FtpHelper {
+
+    /**
+     * Set by uploadFile on login, directory or store failures. It is shared by all callers and is
+     * never reset on success.
+     */
+    public static String lastErrorMessage = "";
+
+    /**
+     * Opens the control connection and logs in. Any non-positive reply logs out and throws
+     * IOException, so a returned connection has always passed login.
+     */
+    public static Connection connect(String host, int port, String username, String password) throws IOException {
+        Connection connection = new Connection();
+        AppLog.logDebug("EShowService","------FTP openConnect---------");
+        connection.controlEncoding = "utf-8";
+        LogUtil.logTagged("connect FTPServerIP = ",host,"EShowService");
+        // Milliseconds; it must be set before the socket connects below.
+        connection.connectTimeout = 10000;
+        InetAddress address = InetAddress.getByName(host);
+        Socket socket = connection.socket = connection.socketFactory.createSocket();
+        int receiveBufferSize = connection.receiveBufferSize;
+        // -1 leaves the platform's default buffer size untouched.
+        if (receiveBufferSize != -1) {
+            socket.setReceiveBufferSize(receiveBufferSize);
+        }
+        int sendBufferSize = connection.sendBufferSize;
+        if (sendBufferSize != -1) {
+            connection.socket.setSendBufferSize(sendBufferSize);
+        }
+        connection.socket.connect(new InetSocketAddress(address, port), connection.connectTimeout);
+        connection.afterConnect();
+        int connectReply = connection.replyCode;
+        Log.i("EShowService", "\nconnect: " + connectReply);
+        if (!ActivityLauncher.isPositiveReply(connectReply)) {
+            connection.logout();
+            // The password is masked in the log line.
+            AppLog.insertLog("EShowService", "FTP connect fail:" + host + "|" + port + "|" + username + "|***");
+            throw new IOException("connect fail: " + connectReply);
+        }
+        // user name first, then the password if the server asks for one (3xx reply)
+        connection.sendCommand(0, username);
+        if (!ActivityLauncher.isPositiveReply(connection.replyCode)) {
+            int userReply = connection.replyCode;
+            // Only a 3xx reply asks for a password. A positive reply to the user name skips it,
+            // and any other reply falls to the failure check below.
+            if (userReply >= 300 && userReply < 400) {
+                connection.sendCommand(1, password);
+            }
+        }
+        AppLog.logDebug("EShowService", "FTP try login");
+        // This is the last reply received, from either the user name or the password.
+        int loginReply = connection.replyCode;
+        Log.i("EShowService", "\nlogin: " + loginReply);
+        if (!ActivityLauncher.isPositiveReply(loginReply)) {
+            connection.logout();
+            AppLog.insertLog("EShowService", "FTP login fail:" + host + "|" + port + "|" + username + "|***");
+            throw new IOException("connect fail: " + loginReply);
+        }
+        LocaleSymbols conf = new LocaleSymbols("UNIX");
+        connection.controlEncoding = "utf-8";
+        conf.altName = "zh";
+        connection.config = conf;
+        connection.dataConnectionMode = 2;
+        // Clears any earlier passive address so it is not reused.
+        connection.passiveHost = null;
+        connection.passivePort = -1;
+        int ftpConnectTimeOut = 10000;
+        // 10 s read timeout on the control socket, also kept in socketTimeout.
+        connection.socket.setSoTimeout(ftpConnectTimeOut);
+        connection.socketTimeout = ftpConnectTimeOut;
+        // fileType stays unchanged if the server rejects this command.
+        if (ActivityLauncher.isPositiveReply(connection.sendCommand(10, "AEILNTCFRPSBC".substring(2, 3)))) {
+            connection.fileType = 2;
+        }
+        AppLog.logDebug("EShowService","login: ");
+        return connection;
+    }
+
+    /**
+     * Returns the stamp of the entry matching the last path segment, from a listing of its
+     * directory. For example, "/a/b.txt" lists "/a" and looks for "b.txt". Returns 0 if the client
+     * is null or disconnected, the directory cannot be entered, or no name matches. remoteFile
+     * must contain "/", or substring throws.
+     */
+    public static long getRemoteFileSize(Connection ftpClient, String remoteFile) {
+        long res = 0;
+        try {
+            if (ftpClient != null && ftpClient.isConnected()) {
+                String path = remoteFile.substring(0, remoteFile.lastIndexOf("/"));
+                if (ftpClient.changeWorkingDirectory(path)) {
+                    // pick the entry parser for the server's system type
+                    if (ftpClient.entryParser == null || !ftpClient.entryParserKey.equals(null)) {
+                        LocaleSymbols config = ftpClient.config;
+                        if (config != null) {
+                            ParserFactory factory = (ParserFactory) ftpClient.parserFactory;
+                            ftpClient.entryParser = factory.createParser(config.systemKey, config);
+                            ftpClient.entryParserKey = ftpClient.config.systemKey;
+                        } else {
+                            // With no config, the parser key comes from this property, then the
+                            // server's system reply, then the default property. If none is
+                            // available an IOException is thrown.
+                            String systemType = System.getProperty("org.apache.commons.net.ftp.systemType");
+                            if (systemType == null) {
+                                if (ftpClient.systemName == null) {
+                                    if (ActivityLauncher.isPositiveReply(ftpClient.sendCommand(29))) {
+                                        ArrayList<String> replyLines = ftpClient.replyLines;
+                                        // Drops the first four characters of the last reply line:
+                                        // the reply code and its separator.
+                                        ftpClient.systemName = replyLines.get(replyLines.size() - 1).substring(4);
+                                    } else {
+                                        String defaultType = System.getProperty("org.apache.commons.net.ftp.systemType.default");
+                                        if (defaultType == null) {
+                                            throw new IOException(LogUtil.builder("Unable to determine system type - response: ")
+                                                    .append(ftpClient.getReplyString()).toString());
+                                        }
+                                        ftpClient.systemName = defaultType;
+                                    }
+                                }
+                                systemType = ftpClient.systemName;
+                                Properties aliases = ((Connection.SystemTypes) null).properties;
+                                if (aliases != null) {
+                                    String alias = aliases.getProperty(systemType);
+                                    if (alias != null) {
+                                        systemType = alias;
+                                    }
+                                }
+                            }
+                            ParserFactory factory = (ParserFactory) ftpClient.parserFactory;
+                            if (factory == null) {
+                                throw new NullPointerException();
+                            }
+                            if (systemType == null) {
+                                throw new ParserInitException("Parser key cannot be null");
+                            }
+                            ftpClient.entryParser = factory.createParser(systemType, null);
+                            ftpClient.entryParserKey = systemType;
+                        }
+                    }
+                    EntryParser parser = ftpClient.entryParser;
+                    LinkedList<String> entries = new LinkedList<>();
+                    entries.listIterator();
+                    String listArgument = ftpClient.listHiddenFiles ? "-a" : null;
+                    Socket socket = ftpClient.openDataConnection(FtpCommands.NAMES[26], listArgument);
+                    // A null data socket skips reading and leaves the entry list empty.
+                    if (socket != null) {
+                        try {
+                            InputStream inputStream = socket.getInputStream();
+                            String encoding = ftpClient.controlEncoding;
+                            entries = new LinkedList<>();
+                            BufferedReader reader;
+                            if (encoding == null) {
+                                reader = new BufferedReader(new InputStreamReader(inputStream));
+                            } else {
+                                reader = new BufferedReader(new InputStreamReader(inputStream, encoding));
+                            }
+                            // All entries are read before any is parsed. The socket is closed even
+                            // if reading fails.
+                            for (String entry = parser.readNextEntry(reader); entry != null; entry = parser.readNextEntry(reader)) {
+                                entries.add(entry);
+                            }
+                            reader.close();
+                            parser.preParse(entries);
+                            entries.listIterator();
+                        } finally {
+                            try {
+                                socket.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                        // Called only after the data socket is closed.
+                        ftpClient.completePendingCommand();
+                    }
+                    EntryFilter filter = EntryFilters.DEFAULT;
+                    ArrayList<GameBoard> accepted = new ArrayList<>();
+                    Iterator<String> iterator = entries.iterator();
+                    while (iterator.hasNext()) {
+                        GameBoard file = parser.parseEntry(iterator.next());
+                        if (((EntryFilters.DefaultFilter) filter).accept(file)) {
+                            accepted.add(file);
+                        }
+                    }
+                    // The first entry with a matching name wins.
+                    GameBoard[] files = accepted.toArray(new GameBoard[accepted.size()]);
+                    for (GameBoard aList : files) {
+                        if (aList.note.equals(remoteFile.substring(remoteFile.lastIndexOf("/") + 1))) {
+                            res = aList.stamp;
+                            break;
+                        }
+                    }
+                }
+            }
+        } catch (Throwable thr) {
+            // Rethrows any failure, checked ones included, without wrapping.
+            throw sneakyThrow(thr);
+        }
+        return res;
+    }
+
+    /**
+     * A null connection is ignored.
+     */
+    public static void disconnect(Connection connection) {
+        if (connection != null) {
+            connection.logout();
+            AppLog.logDebug("Ftp", "----------closeConnect logout------------");
+        }
+    }
+
+    /**
+     * Opens a download of the remote path and returns a stream over the data socket. Returns null
+     * if no socket was opened or an IOException occurred. The caller closes the stream.
+     */
+    public static InputStream retrieveStream(Connection ftpClient, String server) {
+        InputStream stream = null;
+        try {
+            Socket socket = ftpClient.openDataConnection(FtpCommands.NAMES[13], server);
+            if (socket != null) {
+                InputStream inputStream = socket.getInputStream();
+                // Only fileType 0 gets the buffered conversion wrapper; other types read the raw
+                // socket stream.
+                if (ftpClient.fileType == 0) {
+                    BufferedInputStream buffered = new BufferedInputStream(inputStream, ftpClient.bufferSize);
+                    inputStream = new AsciiFromNetInputStream(buffered);
+                }
+                stream = new ClosingSocketInputStream(socket, inputStream);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            AppLog.logInfo("ESHOW", "retrieveFileStream error");
+        }
+        return stream;
+    }
+
+    /**
+     * Replaces localFile with the remote file named by server and returns retrieveFile's result.
+     */
+    public static boolean downloadFile(Connection ftpClient, String localFile, String server) {
+        boolean re = true;
+        AppLog.logDebug("EShowService", "开始下载，文件名字为"+ server);
+        File localFileObject = new File(localFile);//本地文件
+        if (localFileObject.exists()) {
+            localFileObject.delete();
+        } else {
+            // localFile needs a parent directory. For a bare file name, getParentFile returns null
+            // here.
+            if (localFileObject.getParentFile().mkdirs()) {
+                AppLog.logDebug("EShowService", "---create---");
+            }
+        }
+        // The file stream is closed even if the transfer throws.
+        try (OutputStream outputStream = new FileOutputStream(localFile)) {
+            re = ftpClient.retrieveFile(server, outputStream);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return re;
+    }
+
+    /**
+     * Reads the stream to its end in memory, closes it, and decodes the bytes; a null charset
+     * means UTF-8. Errors, including an unknown charset name, are rethrown unchecked.
+     */
+    public static String readToString(InputStream inputStream, String charsetName) {
+        String re = null;
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer=new byte[1024];
+            int readBytesCount = 0;
+            while ((readBytesCount = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, readBytesCount);
+            }
+            byte[] data = out.toByteArray();
+            out.close();
+            inputStream.close();
+            if (charsetName == null) {
+                charsetName = "UTF-8";
+            }
+            re = new String(data, charsetName);
+        } catch (Throwable thr) {
+            throw sneakyThrow(thr);
+        }
+        return re;
+    }
+
+    /**
+     * Logs in, makes sure directory server exists, stores local as remoteFile and logs out.
+     * Returns false on failure. Login, directory and store failures also set lastErrorMessage.
+     */
+    public static boolean uploadFile(String ip, int port, String username, String password, String server, String remoteFile, InputStream local) {
+        Connection ftpClient = new Connection();
+        boolean re = true;
+
+        try {
+            try {
+                ftpClient = connect(ip, port, username, password);
+            } catch (Exception e) {
+                e.printStackTrace();
+                lastErrorMessage = "ftp登陆失败（"+e.getMessage()+")";
+                return false;
+            }
+
+            try {
+                // command 3 changes into a directory, command 24 creates one
+                if (!server.equals("") && !ActivityLauncher.isPositiveReply(ftpClient.sendCommand(3, server))) {
+                    // Leading or doubled slashes give empty segments, which are skipped. For
+                    // example, "/a//b" yields "", "a", "", "b".
+                    String[] dirs = server.split("/");
+                    for (int i = 0; i < dirs.length; i++) {
+                        if (dirs[i].trim().length() != 0) {
+                            if (!ActivityLauncher.isPositiveReply(ftpClient.sendCommand(3, dirs[i]))) {
+                                if (ActivityLauncher.isPositiveReply(ftpClient.sendCommand(24, dirs[i]))) {
+                                    if (!ActivityLauncher.isPositiveReply(ftpClient.sendCommand(3, dirs[i]))) {
+                                        lastErrorMessage = "ftp不能远程进入" + dirs[i] + "目录";
+                                        AppLog.insertLog("EShowService", "不能转到" + dirs[i] + "目录");
+                                        return false;
+                                    }
+                                } else {
+                                    lastErrorMessage = "ftp不能远程建立" + dirs[i] + "目录";
+                                    AppLog.insertLog("EShowService", "不能在ftp服务器上建立" + dirs[i] + "目录");
+                                    return false;
+                                }
+                            }
+                        }
+                    }
+                }
+
+                // remoteFile resolves against the directory reached above.
+                if (ftpClient.storeFile(remoteFile, local)) {
+                    AppLog.logDebug("EShowService", "成功上传"+remoteFile);
+                } else {
+                    lastErrorMessage = "ftp storeFile失败";
+                    AppLog.logDebug("EShowService", "error: " + ftpClient.getReplyString() + " " + ftpClient.replyCode);
+                    AppLog.insertLog("EShowService", "不能上传" + remoteFile);
+                    re = false;
+                }
+            }
+            catch (IOException e) {
+                re = false;
+                AppLog.insertLog("EShowService", "上传"+remoteFile+"失败!");
+                e.printStackTrace();
+                return re;
+            }
+
+            // a failure while closing keeps the upload result
+            try {
+                local.close();
+                // Runs even when storeFile returned false.
+                ftpClient.sendCommand(7);
+            }
+            catch (IOException e) {
+                AppLog.insertLog("EShowService", "上传"+remoteFile+"失败!");
+                e.printStackTrace();
+            }
+        } finally {
+            // Reached on every return path, early ones included.
+            if (ftpClient.isConnected()) {
+                ftpClient.logout();
+            }
+        }
+        return re;
+    }
+
+    /**
+     * The generic cast lets checked exceptions pass as unchecked, and erasure means it never fails
+     * at runtime. Callers write throw sneakyThrow(...) so the compiler sees the branch end.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/**
+ * Extends IInterface, so implementations must also supply asBinder().
+ */
+public interface IdLookup extends IInterface {
+	int getIdByName(String name);
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * 一个提供了行解析方法的接口。
+ */
+public interface LineParser
+{
+	public abstract List<String> transformLines(List<String> lines);
+	public abstract Item parseEntry(String entry);
+	/**
+	 * Reads from the given reader. I/O failures reach the caller as IOException.
+	 */
+	public abstract String readContent(BufferedReader reader) throws IOException;
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.ralsadex.eshow.data.Location;
+
+/** Pairs a location with an index. */
+
+public class LocationEntry {
+    /**
+     * Both fields are public and start as null and 0.
+     */
+    public Location location;
+
+    public int index;
+}

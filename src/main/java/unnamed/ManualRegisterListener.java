@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.os.RemoteException;
+
+import com.ralsadex.eshow.EShowActivity;
+
+import java.lang.reflect.Field;
+
+/**
+ * 手动注册
+ */
+public class ManualRegisterListener implements DialogInterface.OnClickListener {
+    public final EShowActivity activity;
+
+    public ManualRegisterListener(EShowActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        String s = EShowActivity.cameraCodeInput.getText().toString();
+
+        // The typed code is saved whether or not the service is bound, and always before any
+        // register() attempt.
+        EshowSystemStore.setTerminal(activity, s);
+        if (EShowActivity.serviceBound != null) {
+            try {
+                AppLog.logInfo("ESHOW", "------------------开机第一次手动注册----------------");
+                EShowActivity.serviceBound.register();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        } else {
+            AppLog.logInfo("ESHOW", "------------------mService = null----------------");
+        }
+
+        try {
+            // mShowing is looked up only on the dialog's direct superclass; any reflection or
+            // dismiss failure is silently swallowed.
+            Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+            field.setAccessible(true);
+            field.set(dialog, false);
+            dialog.dismiss();
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.MulticastSocket;
+
+import lombok.SneakyThrows;
+
+/**
+ * Each run sends one datagram to the group: "SE," plus the message plus CRLF.
+ */
+public class MulticastSender extends Thread {
+    public MulticastSocket ms;
+    public InetAddress address;
+    public int port;
+    public String message;
+
+    @SneakyThrows
+    public MulticastSender(String message) { // 用預設的多點廣播地址，和預設的埠號
+        // A literal address needs no DNS lookup. SneakyThrows rethrows the checked exception
+        // undeclared.
+        this.address = InetAddress.getByName("231.31.31.33");
+        this.port = 6000;
+        this.ms = null;
+        this.message = message;
+    }
+
+    @SneakyThrows
+    public MulticastSender(String message, int port) {
+        this.address = InetAddress.getByName("232.31.31.33");
+        this.port = port;
+        this.ms = null;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        try {
+            this.ms = new MulticastSocket(this.port);
+            this.ms.joinGroup(this.address);
+            String str = "SE," + this.message + "\r\n";
+            // Uses the platform default charset.
+            byte[] buf = str.getBytes();
+            DatagramPacket dp = new DatagramPacket(buf, buf.length, this.address, this.port);
+            this.ms.send(dp);
+            System.out.println("发送数据包给 " + this.address + ":" + this.port);
+        } catch (Exception ex) {
+            AppLog.logError("EShowMulticastSender error!");
+        } finally {
+            // The socket is closed even if send failed. A leaveGroup error is ignored so close
+            // still runs.
+            if (this.ms != null) {
+                try {
+                    this.ms.leaveGroup(this.address);
+                } catch (IOException ev) {
+                }
+                this.ms.close();
+            }
+        }
+    }
+}

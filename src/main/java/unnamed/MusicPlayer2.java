@@ -1,0 +1,168 @@
+package unnamed;
+
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+
+public class MusicPlayer2 {
+
+  public MediaPlayer player;
+  public HandlerThread playerThread;
+  public Handler threadHandler;
+  public PlayerHandler messageHandler;
+  public String dataSource;
+  public MusicPlayer2.CompletionListener completionListener;
+  public MusicPlayer2.ErrorListener errorListener;
+  public MusicPlayer2.StartTask startTask;
+  public Runnable restartRunnable = new Runnable() {
+    public void run() {
+      AppLog.logDebug("ESHOW", "-------------------------restart app--------------------------");
+      System.exit(0);
+    }
+  };
+
+  /**
+   * The no-argument PlayerHandler binds to the calling thread's Looper, so the constructor needs a
+   * thread that has one. Only threadHandler runs on the EMusic thread.
+   */
+  public MusicPlayer2() {
+    this.playerThread = new HandlerThread("EMusic");
+    this.playerThread.start();
+    this.threadHandler = new Handler(this.playerThread.getLooper());
+    this.messageHandler = new MusicPlayer2.PlayerHandler();
+  }
+
+  public synchronized void stopPlayer() {
+    if(this.player != null) {
+      // exits the process if releasing the player does not finish within a minute
+      this.messageHandler.postDelayed(this.restartRunnable, 60000L);
+
+      try {
+        this.player.release();
+        AppLog.logDebug("ESHOW", "----------------stop music release---------------");
+        // Clearing the field makes repeat calls no-ops and keeps onPrepared from starting a
+        // released player.
+        this.player = null;
+
+        Thread.sleep(500L);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+
+      // This runs whether or not release threw, so the watchdog fires only if release or the sleep
+      // blocks.
+      this.messageHandler.removeCallbacks(this.restartRunnable);
+    }
+
+  }
+
+  public class StopTask implements Runnable {
+    public boolean quitThread = false;
+
+    public StopTask(boolean quitThread) {
+      this.quitThread = quitThread;
+    }
+
+    public void run() {
+      AppLog.logDebug("ESHOW", "----------------stop music---------------");
+      MusicPlayer2.this.stopPlayer();
+      // Once quit, the EMusic looper stops and later posts to threadHandler are dropped.
+      if(this.quitThread) {
+        MusicPlayer2.this.playerThread.quit();
+        AppLog.logDebug("ESHOW", "-------------------------quit music thread--------------------------");
+      }
+
+    }
+  }
+
+  public class StartTask implements Runnable {
+    public StartTask() {
+    }
+
+    public void run() {
+      AppLog.logDebug("ESHOW", "----------------start music---------------");
+      // Any current player is released first. Message 0 then builds the new one on
+      // messageHandler's thread.
+      MusicPlayer2.this.stopPlayer();
+      MusicPlayer2.this.messageHandler.sendEmptyMessage(0);
+    }
+  }
+
+  public class PlayerHandler extends Handler {
+    public PlayerHandler() {
+    }
+
+    public void handleMessage(Message msg) {
+      // Only what 0 is handled. errorListener must be a MusicStartListener and completionListener
+      // a MusicCompletionListener, or the casts throw ClassCastException.
+      if(msg.what == 0) {
+        MusicPlayer2.this.player = new MediaPlayer();
+        MusicPlayer2.this.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+          public boolean onError(MediaPlayer mp, int what, int extra) {
+            if(MusicPlayer2.this.errorListener != null) {
+              Message myMessage = ( ( MusicStartListener ) MusicPlayer2.this.errorListener ).showController.mainHandler.obtainMessage();
+              myMessage.what = 1045;
+              myMessage.arg1 = 1;
+              myMessage.sendToTarget();
+            }
+
+            AppLog.logDebug("ESHOW", "--------------music play error-----------------");
+            // Returning false makes MediaPlayer also call the completion listener, so one error
+            // can post both 1045 and 1035.
+            return false;
+          }
+        });
+        MusicPlayer2.this.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+          public void onCompletion(MediaPlayer mp) {
+            if(MusicPlayer2.this.completionListener != null) {
+              Message myMessage = ( ( MusicCompletionListener ) MusicPlayer2.this.completionListener ).showController.mainHandler.obtainMessage();
+              myMessage.what = 1035;
+              myMessage.arg1 = 1;
+              myMessage.sendToTarget();
+            }
+
+            AppLog.logDebug("ESHOW", "--------------music play complete-----------------");
+          }
+        });
+        MusicPlayer2.this.player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+          public void onPrepared(MediaPlayer mp) {
+            // This reads the field rather than mp, so a player that stopPlayer has cleared is not
+            // started.
+            MediaPlayer current = MusicPlayer2.this.player;
+            if(current != null) {
+              current.start();
+              AppLog.logDebug("ESHOW", "--------------music play prepared-----------------");
+            }
+
+          }
+        });
+
+        try {
+          MusicPlayer2.this.player.setDataSource(MusicPlayer2.this.dataSource);
+          // 3 is AudioManager.STREAM_MUSIC. It has to be set before prepareAsync to take effect.
+          MusicPlayer2.this.player.setAudioStreamType(3);
+          MusicPlayer2.this.player.prepareAsync();
+        } catch (Exception e) {
+          e.printStackTrace();
+          // Setup failures post the same 1045 message as playback errors. The unprepared player
+          // stays in the field until the next stopPlayer.
+          if(MusicPlayer2.this.errorListener != null) {
+            Message myMessage = ( ( MusicStartListener ) MusicPlayer2.this.errorListener ).showController.mainHandler.obtainMessage();
+            myMessage.what = 1045;
+            myMessage.arg1 = 1;
+            myMessage.sendToTarget();
+          }
+        }
+      }
+
+    }
+  }
+
+  public interface ErrorListener {
+  }
+
+  public interface CompletionListener {
+  }
+
+}

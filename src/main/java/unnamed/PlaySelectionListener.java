@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+public class PlaySelectionListener implements AdapterView.OnItemSelectedListener {
+	public PlaySelectionListener(WeatherSpinner spinner) {
+		
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		// the stored selection is 1-based
+		WeatherSpinner.settings.selection = position+1;
+	    parent.setVisibility(View.VISIBLE);  
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parent) {
+		// Restores the last stored choice; subtracting 1 turns the 1-based setting back into a
+		// spinner position.
+		WeatherSpinner.weatherSpinner.setSelection(WeatherSpinner.settings.selection-1,true);
+	}
+}

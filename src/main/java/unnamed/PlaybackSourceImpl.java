@@ -1,0 +1,565 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.ralsadex.eshow.EShowActivity;
+import com.ralsadex.eshow.data.BackgroundData;
+import com.ralsadex.eshow.data.EStatus;
+import com.ralsadex.eshow.data.FileInfo;
+import com.ralsadex.eshow.data.Location;
+import com.ralsadex.eshow.data.MarqueeData;
+import com.ralsadex.eshow.data.MusicData;
+import com.ralsadex.eshow.data.PictureData;
+import com.ralsadex.eshow.data.PlayListData;
+import com.ralsadex.eshow.data.SubtitleData;
+import com.ralsadex.eshow.data.TVData;
+import com.ralsadex.eshow.data.VideoData;
+import com.ralsadex.eshow.data.WebData;
+import com.ralsadex.eshow.strategy.order.PlayUnit;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+/**
+ * Data source over a list of play units: files from the media folder, or one TV input, chosen by
+ * EShowActivity.sourceMode.
+ */
+public class PlaybackSourceImpl implements DataSource{
+	// unit types: 0 video, 1 picture, 2 TV input
+    public List<PlayUnit> units = new ArrayList<PlayUnit>();
+	/**
+	 * Position of the unit last handed out; the next methods read index + 1 and reset it to -1
+	 * after the last unit.
+	 */
+	public int index;
+	public ChangeListener listener;
+	
+	public PlaybackSourceImpl(Context context) {
+
+	}
+	
+	@Override
+	public boolean canPlay(String md5) {
+		return false;
+	}
+	
+	@Override
+	public MarqueeData currentMarquee() {
+		return null;
+	}
+
+	@Override
+	public PlayListData currentPlaylist() {
+		return null;
+	}
+
+	@Override
+	public PictureData currentPicture(int... params) {
+		return null;
+	}
+
+	
+	@Override
+	public BackgroundData nextBackground(int... params) {
+		return null;
+	}
+
+	@Override
+	public MusicData nextMusic(int... params) {
+		return null;
+	}
+
+	@Override
+	public PictureData nextPicture(int... params) {
+		if (units == null || units.size() == 0 ) {
+			if (listener != null) {
+				((ChangeListenerImpl) listener).onStatus(4);
+			}
+			return null;
+		}
+		// Wraps around: with 3 units and index 2, index becomes -1 and unit 0 is read next.
+		if (index == units.size() - 1) {
+			index = -1;
+		}
+		PlayUnit ele = units.get(index + 1);
+		Location location = new Location(EStatus.WIDTH, EStatus.HEIGHT, 0, 0);
+		FileInfo info = new FileInfo(0, 
+				ele.filePath, 
+				ele.fileName, 
+				ele.fileSize, 
+				15, 
+				0, 
+				ele.fileName, 
+				"");
+		// Pictures are returned directly; any other type goes to the listener as a one-item video
+		// playlist and null is returned.
+		if (ele.type == 1) {
+			PictureData data = new PictureData("order", location, info, -1);
+			data.index = 0;
+			index++;
+			return data;
+		} else {
+			PlayListData listData = new PlayListData();
+			VideoData data = new VideoData(location, info, -1);
+			data.index = 0;
+			listData.getVideoDatas().add(data);
+			// The index advances only when a listener takes the playlist, so without one the same
+			// unit is offered again.
+			if (listener != null) {
+				index++;
+				((ChangeListenerImpl) listener).onPlayList(listData);
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public SubtitleData nextSubtitle(int... params) {
+		return null;
+	}
+
+	@Override
+	public TVData nextTv(int... params) {
+		if (units == null || units.size() == 0 ) {
+			if (listener != null) {
+				((ChangeListenerImpl) listener).onStatus(4);
+			}
+			return null;
+		}
+		if (index == units.size() - 1) {
+			index = -1;
+		}
+		PlayUnit ele = units.get(index + 1);
+		Location location = new Location(EStatus.WIDTH, EStatus.HEIGHT, 0, 0);
+		FileInfo info = new FileInfo(0, 
+				ele.filePath, 
+				ele.fileName, 
+				ele.fileSize, 
+				0, 
+				0, 
+				ele.fileName, 
+				"");
+		// Only TV units are returned and advance the index; for other types the index stays and
+		// null is returned.
+		if (ele.type == 2) {
+			TVData data = new TVData(location, info, -1);
+			data.index = 0;
+			index++;
+			return data;
+		}
+		return null;
+	}
+
+	@Override
+	public VideoData nextVideo(int... params) {
+		if (units == null || units.size() == 0 ) {
+			if (listener != null) {
+				((ChangeListenerImpl) listener).onStatus(4);
+			}
+			return null;
+		}
+		if (index == units.size() - 1) {
+			index = -1;
+		}
+		PlayUnit ele = units.get(index + 1);
+		Location location = new Location(EStatus.WIDTH, EStatus.HEIGHT, 0, 0);
+		FileInfo info = new FileInfo(0, 
+				ele.filePath, 
+				ele.fileName, 
+				ele.fileSize, 
+				15, 
+				0, 
+				ele.fileName, 
+				"");
+		// Videos are returned directly; other types go to the listener as a one-item picture
+		// playlist.
+		if (ele.type == 0) {
+			VideoData data = new VideoData(location, info, -1);
+			data.index = 0;
+			index++;
+			return data;
+		} else {
+			PlayListData listData = new PlayListData();
+			PictureData data = new PictureData("order", location, info, -1);
+			data.index = 0;
+			listData.getPictureDatas().add(data);
+			if (listener != null) {
+				index++;
+				((ChangeListenerImpl) listener).onPlayList(listData);
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public WebData nextWeb(int... params) {
+		return null;
+	}
+	
+	@Override
+	public SubtitleData findSubtitle(String pkg, int cycle,
+			String name) {
+		return null;
+	}
+	
+	@Override
+	public MarqueeData findMarquee(String pkg, String name) {
+		return null;
+	}
+
+	@Override
+	public MusicData findMusic(String pkg, String name) {
+		return null;
+	}
+
+	@Override
+	public PlayListData findPlaylist(int id, String name) {
+		return null;
+	}
+	
+	@Override
+	public PlayListData findPlaylistByName(String name) {
+		return null;
+	}
+	
+	/**
+	 * The result is delivered only through the listener; this always returns null.
+	 */
+	@Override
+	public TVData playTv(String path, int id, String name) {
+		// No break: every unit with this name is checked, so with duplicate names the listener is
+		// called once per TV match and index ends on the last one.
+		for (int i = 0; i < units.size(); i++) {
+			PlayUnit ele = units.get(i);
+			if (ele.fileName.equals(name)) {
+				if (ele.type == 2) {
+					PlayListData listData = new PlayListData();
+					Location location = new Location(EStatus.WIDTH, EStatus.HEIGHT, 0, 0);
+					FileInfo info = new FileInfo(0, 
+							ele.filePath, 
+							ele.fileName, 
+							ele.fileSize, 
+							0, 
+							0, 
+							ele.fileName, 
+							"");
+					TVData data = new TVData(location, info, -1);
+					data.index = 0;
+					listData.getTVDatas().add(data);
+					if (listener != null) {
+						index = i;
+						((ChangeListenerImpl) listener).onPlayList(listData);
+					}
+				}
+			}
+		}
+		return null;
+	}
+	
+	/**
+	 * Same matching as playTv, for video units.
+	 */
+	@Override
+	public VideoData playVideo(String path, int id, String name) {
+		for (int i = 0; i < units.size(); i++) {
+			PlayUnit ele = units.get(i);
+			if (ele.fileName.equals(name)) {
+				if (ele.type == 0) {
+					PlayListData listData = new PlayListData();
+					Location location = new Location(EStatus.WIDTH, EStatus.HEIGHT, 0, 0);
+					FileInfo info = new FileInfo(0, 
+							ele.filePath, 
+							ele.fileName, 
+							ele.fileSize, 
+							15, 
+							0, 
+							ele.fileName, 
+							"");
+					VideoData data = new VideoData(location, info, -1);
+					data.index = 0;
+					listData.getVideoDatas().add(data);
+					if (listener != null) {
+						index = i;
+						((ChangeListenerImpl) listener).onPlayList(listData);
+					}
+				}
+			}
+		}
+		return null;
+	}
+	
+	/**
+	 * Same matching as playTv, for picture units.
+	 */
+	@Override
+	public PictureData playPicture(String path, int id, String name) {
+		for (int i = 0; i < units.size(); i++) {
+			PlayUnit ele = units.get(i);
+			if (ele.fileName.equals(name)) {
+				if (ele.type == 1) {
+					PlayListData listData = new PlayListData();
+					Location location = new Location(EStatus.WIDTH, EStatus.HEIGHT, 0, 0);
+					FileInfo info = new FileInfo(0, 
+							ele.filePath, 
+							ele.fileName, 
+							ele.fileSize, 
+							15, 
+							0, 
+							ele.fileName, 
+							"");
+					PictureData data = new PictureData("order", location, info, -1);
+					data.index = 0;
+					listData.getPictureDatas().add(data);
+					if (listener != null) {
+						index = i;
+						((ChangeListenerImpl) listener).onPlayList(listData);
+					}
+				}
+			}
+		}
+		return null;
+	}
+	
+	@Override
+	public void refresh(int... params) {
+	}
+	
+	@Override
+	public void release() {
+	}
+	
+	@Override
+	public void reset() {
+	}
+
+	@Override
+	public void skip(int... params) {
+	}
+
+	@Override
+	public void handleFileInfo(FileInfo info) {
+		
+	}
+	
+	@Override
+	public boolean hasFile(String packgeName) {
+		return false;
+	}
+	
+	@Override
+	public void removeFile(String fileName) {
+	}
+	
+	@Override
+	public PlayListData loadPlaylist() {
+		// Mode 1 reads the media folder; modes 2 and 3 add a single TV input unit.
+		boolean play = EShowActivity.sourceMode == 1;
+
+		if (play) {
+			File path = new File(StoragePaths.rootPath + "/media");
+			if (!path.exists()) {
+                ((ChangeListenerImpl) listener).onStatus(4);
+				return null;
+			}
+			
+			
+			// Each config file is optional; a parse failure is printed and loading carries on with
+			// the next step.
+			File goldFile = new File(StoragePaths.priceTextFile);
+			if (goldFile.exists()) {
+				SAXParserFactory factory = SAXParserFactory.newInstance();
+				SAXParser parser;
+				XMLReader xmlReader;
+				FileInputStream fis = null;
+				try {
+					parser = factory.newSAXParser();
+					xmlReader = parser.getXMLReader();
+					disableExternalEntities(xmlReader);
+					GoldPriceParser parserUtil = new GoldPriceParser();
+					xmlReader.setContentHandler(parserUtil);
+					fis = new FileInputStream(StoragePaths.priceTextFile);
+					xmlReader.parse(new InputSource(fis));
+				} catch(Exception e) {
+					e.printStackTrace();
+				} finally {
+					if (fis != null) {
+						try {
+							fis.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+			
+			
+			File configFile = new File(StoragePaths.newPriceTextFile);
+			if (configFile.exists()) {
+				SAXParserFactory factory = SAXParserFactory.newInstance();
+				SAXParser parser;
+				XMLReader xmlReader;
+				FileInputStream fis = null;
+				try {
+					parser = factory.newSAXParser();
+					xmlReader = parser.getXMLReader();
+					disableExternalEntities(xmlReader);
+					ConfigParser parserUtil = new ConfigParser();
+					xmlReader.setContentHandler(parserUtil);
+					fis = new FileInputStream(StoragePaths.newPriceTextFile);
+					xmlReader.parse(new InputSource(fis));
+				} catch(Exception e) {
+					e.printStackTrace();
+				} finally {
+					if (fis != null) {
+						try {
+							fis.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+			
+			WeatherConfig.load(StoragePaths.hotelFile);
+			
+			String[] allowpicture = {"bmp", "dib", "gif", "jfif", "jpe", "jpeg","jpg", "png", "tif", "tiff", "ico"};
+			String[] allowvideo = {"avi", "mpg", "mpeg", "wmv", "mp4", "mov", "rm", "rmvb", "3gp", "flv", "swf", "vob", "mkv", "ts"};
+			File[] files = path.listFiles();
+			for (int i = 0; i < files.length; i++) {
+				String videoPath = files[i].getPath();
+				String videoName = files[i].getName();
+				long videoSize = files[i].length();
+				boolean allowed = false;
+				if (videoPath == null || videoPath.trim().equals("")) {
+					
+				} else {
+					// Text after the last dot, compared lower-cased: "/m/clip.MP4" gives "mp4".
+					// With no dot the whole path is compared and never matches.
+					String ext = videoPath.substring(videoPath.lastIndexOf(".") + 1, videoPath.length());
+					for (int j = 0; j < allowvideo.length; j++) {
+						if (allowvideo[j].equals(ext.toLowerCase())) {
+							allowed = true;
+							break;
+						}
+					}
+				}
+				// Video extensions are tried first; files matching neither list are skipped. Unit
+				// order follows listFiles, which guarantees none.
+				if (allowed) {
+					PlayUnit unit = new PlayUnit(videoPath, videoName, videoSize,0);
+					units.add(unit);
+				} else {
+					allowed = false;
+					if (videoPath == null || videoPath.trim().equals("")) {
+						
+					} else {
+						String ext = videoPath.substring(videoPath.lastIndexOf(".") + 1, videoPath.length());
+						for (int j = 0; j < allowpicture.length; j++) {
+							if (allowpicture[j].equals(ext.toLowerCase())) {
+								allowed = true;
+								break;
+							}
+						}
+					}
+					if (allowed) {
+						PlayUnit unit = new PlayUnit(videoPath, videoName, videoSize,1);
+						units.add(unit);
+					}
+				}
+			}
+		} else if (EShowActivity.sourceMode == 2) {
+			// TV inputs have size 0 and use their input name as both path and name.
+			PlayUnit unit = new PlayUnit("HDMI2", "HDMI2", 0,2);
+			units.add(unit);
+		} else if (EShowActivity.sourceMode == 3) {
+			PlayUnit unit = new PlayUnit("CVBS", "CVBS", 0,2);
+			units.add(unit);
+		} 
+		// The first unit starts playback as a one-item playlist; index 0 makes the next call move
+		// to unit 1.
+		if (units != null && units.size() != 0) {
+			PlayUnit ele = units.get(0);
+			PlayListData listData = new PlayListData();
+			Location location = new Location(EStatus.WIDTH, EStatus.HEIGHT, 0, 0);
+			FileInfo info = new FileInfo(0, 
+					ele.filePath, 
+					ele.fileName, 
+					ele.fileSize, 
+					15, 
+					0, 
+					ele.fileName, 
+					"");
+			if (ele.type == 0) {
+				VideoData data = new VideoData(location, info, -1);
+				data.index = 0;
+				listData.getVideoDatas().add(data);
+			} else if (ele.type == 1){
+				PictureData data = new PictureData("order", location, info, -1);
+				data.index = 0;
+				listData.getPictureDatas().add(data);
+			} else {
+				// TV entries get a time count of 0, matching what nextTv and playTv pass.
+				info.timeCount = 0;
+				TVData data = new TVData(location, info, -1);
+				data.index = 0;
+				listData.getTVDatas().add(data);
+			}
+			index = 0;
+			return listData;
+		} else {
+			// No playable unit: status 4 goes to the listener and null is returned.
+			if (listener != null) {
+				((ChangeListenerImpl) listener).onStatus(4);
+			}
+		}
+		return null;
+	}
+
+	// Keeps the reader from resolving external entities; ignored where the parser lacks the features.
+	private static void disableExternalEntities(XMLReader xmlReader) {
+		try {
+			xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		} catch (SAXException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	@Override
+	public void setListener(ChangeListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void pause() {
+	}
+
+	@Override
+	public void stop() {
+	}
+
+	@Override
+	public VideoData prevVideo(int... params) {
+		return null;
+	}
+
+	@Override
+	public PictureData prevPicture(int... params) {
+		return null;
+	}
+
+	@Override
+	public TVData prevTv(int... params) {
+		return null;
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public class Predicates {
+	
+	/**
+	 * Accepts any Item that is not null.
+	 */
+	public static final Predicate NON_NULL = new Predicate() {
+		@Override
+		public boolean apply(Item input) {
+			return input != null;
+		}
+	};
+
+}

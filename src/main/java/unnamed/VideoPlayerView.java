@@ -1,0 +1,175 @@
+package unnamed;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.view.ViewGroup;
+
+import com.ralsadex.eshow.EShowActivity;
+
+/**
+ * 播放view
+ */
+public class VideoPlayerView extends LayoutContainer {
+    public CompletionListener fallbackCompletionListener;
+    public CompletionListener primaryCompletionListener;
+    public MediaPlayer.OnErrorListener errorListener;
+    public Context context;
+    public Handler handler;
+    /**
+     * Only one of these three views is ever created, chosen by primaryMode and
+     * AppConfig.displayType. Every method below picks by the same test, so a displayType change
+     * after construction reaches a null view.
+     */
+    public VideoTextureView primaryView;
+    public VideoSurfaceView secondaryView;
+    public VideoView fallbackView;
+    public LiveVideoPlayer player;
+    public boolean primaryMode;
+    public boolean playing;
+    public CompletionListener internalCompletion = new CompletionListener() {
+        @Override
+        public void onCompletion() {
+            VideoPlayerView.this.onPlaybackComplete();
+        }
+    };
+
+    public MediaPlayer.OnErrorListener internalErrorListener = new MediaPlayer.OnErrorListener() {
+        @Override
+        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            VideoPlayerView.this.onPlaybackError(mediaPlayer, i, i1);
+            // Returning false tells MediaPlayer the error is unhandled, so it also calls its
+            // completion listener.
+            return false;
+        }
+    };
+
+    public VideoPlayerView(Context context, boolean primary, boolean isFullscreen, Handler handler, LiveVideoPlayer player) {
+        super(context);
+        this.playing = false;
+        this.primaryMode = false;
+        this.context = context;
+        this.primaryMode = primary;
+        this.handler = handler;
+        this.player = player;
+
+        if (this.primaryMode) {
+            if (AppConfig.displayType != 1) {
+                this.primaryView = new VideoTextureView(this.context, this.handler);
+                this.primaryView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                addView(this.primaryView);
+            } else {
+                this.secondaryView = new VideoSurfaceView(this.context, this.handler, this.player);
+                this.secondaryView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                addView(this.secondaryView);
+            }
+        } else {
+            this.fallbackView = new VideoView(this.context, this.player);
+            this.fallbackView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            addView(this.fallbackView);
+        }
+    }
+
+    public synchronized void onPlaybackComplete() {
+        // playing is cleared before the listeners run, so each play reports completion at most
+        // once. A completion arriving after an error or stop is dropped.
+        if (this.playing) {
+            AppLog.logDebug("ESHOW", "------------------------播放完成-----------------");
+            this.playing = false;
+            if (this.fallbackCompletionListener != null) {
+                this.fallbackCompletionListener.onCompletion();
+            }
+
+            if (this.primaryCompletionListener != null) {
+                this.primaryCompletionListener.onCompletion();
+            }
+        }
+    }
+
+    public void stopPlayback() {
+        // Repeated calls do nothing once started is cleared.
+        if (this.started) {
+            this.playing = false;
+            this.started = false;
+            if (this.primaryMode) {
+                if (AppConfig.displayType != 1) {
+                    this.primaryView.stopPlayback();
+                } else {
+                    // stop() is skipped when the activity has already released the player.
+                    if (!EShowActivity.playerReleased) {
+                        this.secondaryView.videoPlayer.stop();
+                    }
+                }
+            } else {
+                VideoView view = this.fallbackView;
+                AppLog.logDebug("EVideoView", "-------------------------stopPlayback--------------------------");
+                // Pending update and timeout tasks are removed before the flags are set and the
+                // release is posted, so neither runs after the release is queued.
+                view.handler.removeCallbacks(view.updateTask);
+                view.handler.removeCallbacks(view.timeoutTask);
+                view.stopped = true;
+                view.released = true;
+                view.handler.post(view.new ReleaseTask(true));
+            }
+        }
+    }
+
+    public int getCurrentPlayPosition() {
+        if (this.primaryMode) {
+            return AppConfig.displayType != 1 ? this.primaryView.getCurrentPosition() : this.secondaryView.getCurrentPosition();
+        } else {
+            return this.fallbackView.getCurrentPosition();
+        }
+    }
+
+    public String getCurrentPlaypath() {
+        if (this.primaryMode) {
+            return AppConfig.displayType != 1 ? this.primaryView.getCurrentpath() : this.secondaryView.getCurrentpath();
+        } else {
+            return this.fallbackView.getCurrentpath();
+        }
+    }
+
+    public boolean getIsPlay() {
+        return this.playing;
+    }
+
+    public void setIsPlay(boolean playing) {
+        this.playing = playing;
+    }
+
+    /**
+     * Only the slot for the current mode is set, so just one of the two calls in
+     * onPlaybackComplete() ever fires.
+     */
+    public void setOnCompletionListener(CompletionListener completionListener) {
+        if (this.primaryMode) {
+            this.primaryCompletionListener = completionListener;
+        } else {
+            this.fallbackCompletionListener = completionListener;
+        }
+    }
+
+    public void setOnErrorListener(MediaPlayer.OnErrorListener errorListener) {
+        this.errorListener = errorListener;
+    }
+
+    public synchronized void onPlaybackError(MediaPlayer mediaPlayer, int i, int i1) {
+        // While playing, the error is passed on once with its original code. When idle, only code
+        // 511 is passed on, rewritten to 1, MediaPlayer's MEDIA_ERROR_UNKNOWN.
+        if (this.playing) {
+            AppLog.insertLog("ESHOW", "------------------------播放出现错误-----------------");
+            this.playing = false;
+            if (this.errorListener != null) {
+                this.errorListener.onError(mediaPlayer, i, i1);
+            }
+        } else {
+            if (i == 511) {
+                AppLog.insertLog("ESHOW", "------------------------播放出现错误---511--------------");
+                if (this.errorListener != null) {
+                    this.errorListener.onError(mediaPlayer, 1, i1);
+                }
+            }
+        }
+    }
+}
