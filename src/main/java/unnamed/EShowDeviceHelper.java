@@ -32,6 +32,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.Toast;
 
 import com.android.internal.app.LocalePicker;
+import com.ralsadex.eshow.R;
 import com.ralsadex.protocol.tcl.TclFileHelper;
 
 import java.io.BufferedReader;
@@ -227,7 +228,7 @@ public class EShowDeviceHelper {
 
         // 恢复默认音量
         context.getContentResolver().update(Uri.parse("content://com.ralsadex.eshow.data/sound"),
-                AndroidUtil.buildValues("value", "30"), "name= ?", new String[]{"defaultvol"});
+                LogUtil.contentValuesOf("value", "30"), "name= ?", new String[]{"defaultvol"});
 
         // 闹钟开关
         ContentValues timeSwitchValues = new ContentValues();
@@ -285,10 +286,10 @@ public class EShowDeviceHelper {
         EshowSystemStore.setPlayMode(context, "0");
 
         context.getContentResolver().update(Uri.parse("content://com.ralsadex.eshow.data/system"),
-                AndroidUtil.buildValues("value", "0"), "name=?", new String[]{"sync"});
+                LogUtil.contentValuesOf("value", "0"), "name=?", new String[]{"sync"});
 
         context.getContentResolver().update(Uri.parse("content://com.ralsadex.eshow.data/system"),
-                AndroidUtil.buildValues("value", "0"), "name=?", new String[]{"relation_port"});
+                LogUtil.contentValuesOf("value", "0"), "name=?", new String[]{"relation_port"});
 
         //清空sdcard media
         ArrayList<File> list = new ArrayList<File>();
@@ -312,7 +313,7 @@ public class EShowDeviceHelper {
         try {
             wm = WindowManagerGlobal.getWindowManagerService();
             SystemProperties.set("persist.sys.rotate", "1");
-            wm.freezeRotation(1);
+            wm.freezeRotation(1, "EShowDeviceHelper");
         } catch (RemoteException ex) {
             ex.printStackTrace();
         }
@@ -387,16 +388,16 @@ public class EShowDeviceHelper {
                 wm = WindowManagerGlobal.getWindowManagerService();
                 if (screenvalue == 0) {
                     SystemProperties.set("persist.sys.rotate", "0");
-                    wm.freezeRotation(0);
+                    wm.freezeRotation(0, "EShowDeviceHelper");
                 } else if (screenvalue == 1) {
                     SystemProperties.set("persist.sys.rotate", "1");
-                    wm.freezeRotation(1);
+                    wm.freezeRotation(1, "EShowDeviceHelper");
                 } else if (screenvalue == 2) {
                     SystemProperties.set("persist.sys.rotate", "2");
-                    wm.freezeRotation(2);
+                    wm.freezeRotation(2, "EShowDeviceHelper");
                 } else if (screenvalue == 3) {
                     SystemProperties.set("persist.sys.rotate", "3");
-                    wm.freezeRotation(3);
+                    wm.freezeRotation(3, "EShowDeviceHelper");
                 }
                 PowerManager pManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 pManager.reboot("reboot");
@@ -465,7 +466,7 @@ public class EShowDeviceHelper {
                 for (String path : storagePaths) {
                     File file = new File(path);
                     if (file.isDirectory() && file.canWrite()) {
-                        File dirFile = new File(AndroidUtil.concat(path, "/media"));
+                        File dirFile = new File(LogUtil.concat(path, "/media"));
                         if ((dirFile.exists() && dirFile.isDirectory()) || dirFile.mkdir()) {
                             return;
                         }
@@ -800,7 +801,7 @@ public class EShowDeviceHelper {
         AppLog.logDebug("ESHOW", "InternalAppDataPath = " + internalAppDataPath);
         File internalAppDataFile = new File(internalAppDataPath);
         if (internalAppDataFile.isDirectory() && internalAppDataFile.canWrite()) {
-            File dirFile = new File(AndroidUtil.concat(internalAppDataPath, "/TCLSDCard", "/media"));
+            File dirFile = new File(LogUtil.concat(internalAppDataPath, "/TCLSDCard", "/media"));
             if (dirFile.exists() && dirFile.isDirectory()) {
                 Log.i("ESHOW", "createMediaFile: " + dirFile.getAbsolutePath() + "is exists ! ");
                 return internalAppDataPath + "/TCLSDCard";
@@ -837,13 +838,13 @@ public class EShowDeviceHelper {
             File customPathFile = new File(customPath);
             if (customPathFile.exists() && customPathFile.listFiles() != null) {
                 AppLog.logInfo("ESHOW", "search in path : " + customPath);
-                File file = new File(AndroidUtil.concat(customPath, relativePath));
+                File file = new File(LogUtil.concat(customPath, relativePath));
                 if (file.exists()) {
                     Log.i("ESHOW", file.getAbsolutePath() + " is found !");
                     return customPath;
                 }
             } else {
-                AndroidUtil.logMessage(customPath, " not exist or list file null", "ESHOW");
+                LogUtil.log(customPath, " not exist or list file null", "ESHOW");
                 continue;
             }
         }
@@ -853,13 +854,13 @@ public class EShowDeviceHelper {
         File appDataFile = new File(internalAppDataPath);
         if (appDataFile.exists() && appDataFile.listFiles() != null) {
             AppLog.logInfo("ESHOW", "search in path : " + internalAppDataPath);
-            File file = new File(AndroidUtil.concat(internalAppDataPath, relativePath));
+            File file = new File(LogUtil.concat(internalAppDataPath, relativePath));
             if (file.exists()) {
                 Log.i("ESHOW", file.getAbsolutePath() + " is found !");
                 return internalAppDataPath;
             }
         } else {
-            AndroidUtil.logMessage(internalAppDataPath, " not exist or list file null", "ESHOW");
+            LogUtil.log(internalAppDataPath, " not exist or list file null", "ESHOW");
             return null;
         }
         Log.e("ESHOW", "target not exist : AppDataPath ! ");

@@ -72,7 +72,7 @@ public class EshowSystemStore {
 	public static void setKey(Context context, String value) {
 		ContentResolver cr = context.getContentResolver();
 		cr.update(Uri.parse("content://com.ralsadex.eshow.data/system"),
-				StringUtils.toContentValues("value", value), "name=?",
+				LogUtil.contentValuesOf("value", value), "name=?",
 				new String[] { "key" });
 	}
 
@@ -149,7 +149,7 @@ public class EshowSystemStore {
 	public static void setMemory(Context context, String value) {
 		ContentResolver cr = context.getContentResolver();
 		cr.update(Uri.parse("content://com.ralsadex.eshow.data/system"),
-				StringUtils.toContentValues("value", value), "name=?",
+				LogUtil.contentValuesOf("value", value), "name=?",
 				new String[] { "memory" });
 	}
 
@@ -331,21 +331,21 @@ public class EshowSystemStore {
 	public static void setLogLevel(Context context, String level) {
 		ContentResolver cr = context.getContentResolver();
 		cr.update(Uri.parse("content://com.ralsadex.eshow.data/system"),
-				StringUtils.toContentValues("value", level), "name=?",
+				LogUtil.contentValuesOf("value", level), "name=?",
 				new String[] { "log" });
 	}
 
 	public static void setPassword(Context context, String password) {
 		ContentResolver cr = context.getContentResolver();
 		cr.update(Uri.parse("content://com.ralsadex.eshow.data/system"),
-				StringUtils.toContentValues("value", password), "name=?",
+				LogUtil.contentValuesOf("value", password), "name=?",
 				new String[] { "password" });
 	}
 
 	public static void setPlayMode(Context context, String mode) {
 		ContentResolver cr = context.getContentResolver();
 		cr.update(Uri.parse("content://com.ralsadex.eshow.data/system"),
-				StringUtils.toContentValues("value", mode), "name=?",
+				LogUtil.contentValuesOf("value", mode), "name=?",
 				new String[] { "playmode" });
 	}
 
@@ -386,7 +386,7 @@ public class EshowSystemStore {
 		values.put("name", "service.ip");
 		values.put("value", address);
 		cr.update(store, values, "name=?", new String[] { "service.ip" });
-		values = StringUtils.toContentValues("name", "port");
+		values = LogUtil.contentValuesOf("name", "port");
 		// A port of 0 is stored as an empty string, not as "0".
 		if (port == 0) {
 			values.put("value", "");

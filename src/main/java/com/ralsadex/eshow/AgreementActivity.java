@@ -21,7 +21,7 @@ import unnamed.AgreementCheckListener;
 import unnamed.BaseActivity;
 import unnamed.DialogHelper;
 import unnamed.EShowDeviceHelper;
-import unnamed.Logger;
+import unnamed.AppLog;
 
 /**
  * Shows the privacy and user agreements from assets, or goes straight to EShowActivity when the
@@ -66,7 +66,7 @@ public class AgreementActivity extends BaseActivity {
 			openMainActivity();
 		} else {
 			setContentView(R.layout.activity_agreement);
-			Logger.logDebug("AgreementActivity", "begin initView");
+			AppLog.logDebug("AgreementActivity", "begin initView");
 			initView();
 
 		}
@@ -232,7 +232,7 @@ public class AgreementActivity extends BaseActivity {
 
 	@SuppressLint({"Range"})
 	private boolean checkAgreeStatus() {
-		Logger.logDebug("AgreementActivity", "begin checkAgreeStatus");
+		AppLog.logDebug("AgreementActivity", "begin checkAgreeStatus");
 		ContentResolver cr = this.getContentResolver();
 		Uri uri = Uri.parse("content://com.ralsadex.eshow.data/system");
 		String value = "";
@@ -270,7 +270,7 @@ public class AgreementActivity extends BaseActivity {
 	}
 
 	//保存同意状态到数据库
-	public final void saveAgreeStatus() {
+	public final void saveAgreementStatus() {
 		ContentResolver cr = this.getContentResolver();
 		Uri uri = Uri.parse("content://com.ralsadex.eshow.data/system");
 		ContentValues values = new ContentValues();

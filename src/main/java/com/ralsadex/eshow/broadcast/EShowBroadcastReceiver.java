@@ -13,7 +13,7 @@ import java.util.List;
 
 import unnamed.ActivityLauncher;
 import unnamed.LogUtil;
-import unnamed.Logger;
+import unnamed.AppLog;
 import unnamed.StoragePaths;
 
 /**
@@ -23,7 +23,7 @@ import unnamed.StoragePaths;
 public class EShowBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		Logger.logDebug("ESHOW", "onReceive: " + action);
+		AppLog.logDebug("ESHOW", "onReceive: " + action);
 		if ("android.intent.action.BOOT_COMPLETED".equals(action)) {
 			String pkg = ActivityLauncher.getApplicationContext().getPackageName();
 			String cls = "";

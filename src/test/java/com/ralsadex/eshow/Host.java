@@ -1,0 +1,190 @@
+package com.ralsadex.eshow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Starts EShow as the device would, with Robolectric standing in for Android: sends
+ * BOOT_COMPLETED, starts each activity and service the app asks for, and runs a script of user
+ * input, one command a line:
+ * key NAME (a remote key, e.g. DPAD_CENTER), click ID (a view by its id name),
+ * broadcast ACTION [name=value ...], wait MS, shot NAME (a screenshot in target/screens), launch
+ * (the launcher icon). It prints what is shown: the screen's texts when they change, the toasts,
+ * and the app's log lines from INFO up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class Host {
+	public static void main(String[] args) {
+		System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		// the test runs in Robolectric's own class loader, which sees system properties only
+		System.setProperty("eshow.script", args.length > 0 ? args[0] : "src/test/resources/start.script");
+		Result result = new JUnitCore().run(Host.class);
+		result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	Application app;
+	Activity current;
+	int toastsShown;
+	int logsShown;
+	String shown = "";
+
+	@Test
+	public void run() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		settle();
+		for (String line : Files.readAllLines(Paths.get(System.getProperty("eshow.script")))) {
+			String[] words = line.trim().split("\\s+");
+			if (words[0].isEmpty() || words[0].startsWith("#")) {
+				continue;
+			}
+			System.out.println("> " + line.trim());
+			switch (words[0]) {
+				case "key":
+					int code = KeyEvent.keyCodeFromString("KEYCODE_" + words[1]);
+					Dialog dialog = ShadowDialog.getLatestDialog();
+					View target = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+					target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+					target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+					break;
+				case "click":
+					screen().findViewById(app.getResources().getIdentifier(words[1], "id", app.getPackageName())).performClick();
+					break;
+				case "broadcast":
+					Intent intent = new Intent(words[1]);
+					for (int i = 2; i < words.length; i++) {
+						String[] pair = words[i].split("=", 2);
+						if (pair[1].equals("true") || pair[1].equals("false")) {
+							intent.putExtra(pair[0], Boolean.parseBoolean(pair[1]));
+						} else if (pair[1].matches("-?\\d+")) {
+							intent.putExtra(pair[0], Integer.parseInt(pair[1]));
+						} else {
+							intent.putExtra(pair[0], pair[1]);
+						}
+					}
+					app.sendBroadcast(intent);
+					break;
+				case "wait":
+					for (long ms = Long.parseLong(words[1]); ms > 0; ms -= 50) {
+						Thread.sleep(50);
+						shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+					}
+					break;
+				case "shot":
+					View view = screen();
+					Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+					view.draw(new Canvas(bitmap));
+					File file = new File("target/screens/" + words[1] + ".png");
+					file.getParentFile().mkdirs();
+					try (FileOutputStream out = new FileOutputStream(file)) {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					}
+					System.out.println("  screenshot " + file);
+					break;
+				case "launch":
+					app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+					break;
+				default:
+					throw new IllegalArgumentException("unknown command: " + line);
+			}
+			settle();
+			StringBuilder texts = new StringBuilder();
+			collectTexts(screen(), texts);
+			if (!texts.toString().equals(shown)) {
+				shown = texts.toString();
+				System.out.print(shown);
+			}
+		}
+	}
+
+	/** The view the user sees: a showing dialog, else the current activity. */
+	View screen() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+	}
+
+	/** Runs the main looper, starts what the app asked for, and prints new toasts. */
+	void settle() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+			if (intent.getComponent() == null) {
+				System.out.println("  asks for " + intent.getAction());
+				continue;
+			}
+			Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			current = Robolectric.buildActivity(activity, intent).setup().get();
+			System.out.println("  started " + activity.getSimpleName());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			Class<? extends Service> service = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			Robolectric.buildService(service, intent).create().startCommand(0, 1);
+			System.out.println("  started service " + service.getSimpleName());
+		}
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+		for (; logsShown < logs.size(); logsShown++) {
+			if (logs.get(logsShown).type >= Log.INFO) {
+				System.out.println("  log " + logs.get(logsShown).tag + ": " + logs.get(logsShown).msg);
+			}
+		}
+		if (ShadowToast.shownToastCount() > toastsShown) {
+			toastsShown = ShadowToast.shownToastCount();
+			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		if (current != null && current.isFinishing()) {
+			System.out.println("  finished " + current.getClass().getSimpleName());
+		}
+	}
+
+	/** The texts of the visible text views, each line indented. */
+	static void collectTexts(View view, StringBuilder texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.append("  | ").append(((TextView) view).getText().toString().replace("\n", "\n  | ")).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+}
