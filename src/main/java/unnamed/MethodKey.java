@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.ThreadMode;
+
 import java.lang.reflect.Method;
 
 /**
@@ -8,11 +10,11 @@ import java.lang.reflect.Method;
  */
 public final class MethodKey {
     public final Method method;
-    public final ReflectInvoker invoker;
+    public final ThreadMode invoker;
     public final Class<?> parameterType;
     public String cachedKey;
 
-    public MethodKey(Method method, ReflectInvoker invoker, Class<?> parameterType) {
+    public MethodKey(Method method, ThreadMode invoker, Class<?> parameterType) {
         this.method = method;
         this.invoker = invoker;
         this.parameterType = parameterType;

@@ -5,13 +5,13 @@ package unnamed;
  * dequeueWithTimeout callers.
  */
 public final class NodeQueue {
-    public Node head;
-    public Node tail;
+    public PooledEvent head;
+    public PooledEvent tail;
 
     public NodeQueue() {
     }
 
-    public synchronized void enqueue(Node elem) {
+    public synchronized void enqueue(PooledEvent elem) {
         if (elem == null) {
             throw new NullPointerException("null cannot be enqueued");
         }
@@ -28,8 +28,8 @@ public final class NodeQueue {
         notifyAll();
     }
 
-    public synchronized Node dequeue() {
-        Node elem = head;
+    public synchronized PooledEvent dequeue() {
+        PooledEvent elem = head;
         if (head != null) {
             head = head.next;
             if (head == null) {
@@ -39,7 +39,7 @@ public final class NodeQueue {
         return elem;
     }
 
-    public synchronized Node dequeueWithTimeout(int timeoutMillis) throws InterruptedException {
+    public synchronized PooledEvent dequeueWithTimeout(int timeoutMillis) throws InterruptedException {
         // Waits at most once, so it may still return null. A timeout of 0 waits until notified.
         if (head == null) {
             wait(timeoutMillis);

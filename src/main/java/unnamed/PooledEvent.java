@@ -11,10 +11,10 @@ public final class PooledEvent {
     public static final List<PooledEvent> pool = new ArrayList<PooledEvent>();
 
     public Object data;
-    public EventTarget target;
+    public CacheKey target;
     public PooledEvent next;
 
-    public PooledEvent(Object data, EventTarget target) {
+    public PooledEvent(Object data, CacheKey target) {
         this.data = data;
         this.target = target;
     }
@@ -23,7 +23,7 @@ public final class PooledEvent {
      * Takes the most recently recycled event under the pool lock and resets every field. Allocates
      * a new one outside the lock when the pool is empty.
      */
-    public static PooledEvent obtain(EventTarget target, Object data) {
+    public static PooledEvent obtain(CacheKey target, Object data) {
         synchronized (pool) {
             int size = pool.size();
             if (size > 0) {

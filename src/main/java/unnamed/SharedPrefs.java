@@ -13,7 +13,7 @@ public final class SharedPrefs {
     public static final Map<String, SharedPrefs> cache = new HashMap<>();
 
     public SharedPrefs(String sharedPrefsName, int mode) {
-        prefs = ActivityLauncher.getApp().getSharedPreferences(sharedPrefsName, mode);
+        prefs = ActivityLauncher.getApplicationContext().getSharedPreferences(sharedPrefsName, mode);
     }
 
     public static SharedPrefs getInstance(String sharedPrefsName, int mode) {

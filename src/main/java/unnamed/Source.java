@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Supplies a CallbackRegistry each time get() is called.
- */
-public interface Source {
-  CallbackRegistry get();
-}
