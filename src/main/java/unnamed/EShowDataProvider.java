@@ -19,8 +19,11 @@ import java.util.List;
 public class EShowDataProvider extends ContentProvider {
     public static final List<String> TABLES = Arrays.asList("system", "time", "timesegment", "sound",
             "soundsegment", "errorinfo", "downloadinfo", "playlog");
+    /** The log tables, served from the log database. */
+    public static final List<String> LOG_TABLES = Arrays.asList("errorinfo", "downloadinfo", "playlog");
 
     public SQLiteOpenHelper helper;
+    public LogDatabaseHelper logHelper;
 
     public static class DataHelper extends SQLiteOpenHelper {
         public DataHelper(Context context) {
@@ -36,10 +39,6 @@ public class EShowDataProvider extends ContentProvider {
                     + " starttime TEXT, endtime TEXT)");
             db.execSQL("create table soundsegment(id INTEGER primary key, starttime TEXT, endtime TEXT,"
                     + " volume INTEGER)");
-            db.execSQL("create table errorinfo(tag TEXT, info TEXT)");
-            db.execSQL("create table downloadinfo(id LONG primary key, tag TEXT, info TEXT)");
-            db.execSQL("create table playlog(id INTEGER primary key, date TEXT, week TEXT, time TEXT,"
-                    + " fullpath TEXT, groups TEXT, unit TEXT, count INTEGER, extra TEXT)");
             String[][] system = {{"password", "0000"}, {"active", "false"}, {"register", "false"},
                     {"register_hashcode", ""}, {"ternimal", ""}, {"usercode", ""}, {"camera_code", ""},
                     {"playmode", "0"}, {"log", "2"}, {"memory", "1"}, {"sync", "0"}, {"relation_port", "0"},
@@ -79,27 +78,32 @@ public class EShowDataProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         helper = new DataHelper(getContext());
+        logHelper = new LogDatabaseHelper(getContext(), "eshowlog");
         return true;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (LOG_TABLES.contains(table(uri))) return logHelper.getReadableDatabase().query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
         return helper.getReadableDatabase().query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        long id = helper.getWritableDatabase().insert(table(uri), null, values);
+        long id = LOG_TABLES.contains(table(uri)) ? logHelper.getWritableDatabase().insert(table(uri), null, values)
+                : helper.getWritableDatabase().insert(table(uri), null, values);
         return id == -1 ? null : ContentUris.withAppendedId(uri, id);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        if (LOG_TABLES.contains(table(uri))) return logHelper.getWritableDatabase().update(table(uri), values, selection, selectionArgs);
         return helper.getWritableDatabase().update(table(uri), values, selection, selectionArgs);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        if (LOG_TABLES.contains(table(uri))) return logHelper.getWritableDatabase().delete(table(uri), selection, selectionArgs);
         return helper.getWritableDatabase().delete(table(uri), selection, selectionArgs);
     }
 

@@ -140,6 +140,7 @@ public final class LogHandler extends Handler {
                     // No stored date means no counters were saved, so nothing is written.
                     if (TextUtils.isEmpty(dateStr)) {
                         Log.w(TAG, "sp get log_data is empty!");
+                        sp.edit().putString("date", datestr).commit(); // counting starts today
                         break;
                     }
                     long rxBytes = sp.getLong("rxBytes", 0L);
@@ -154,10 +155,10 @@ public final class LogHandler extends Handler {
                     long onlineSecond = sp.getLong("online", 0L);
                     String uriStr = msg.getData().getString("uri");
 
-                    File dir = new File(Paths.logDir);
+                    File dir = new File(StoragePaths.logDir);
                     if (!dir.exists()) {
                         if (dir.mkdirs()) {
-                            AppLog.logDebug(TAG, Paths.logDir + " is mkdirs success");
+                            AppLog.logDebug(TAG, StoragePaths.logDir + " is mkdirs success");
                         }
                     }
 
@@ -192,14 +193,9 @@ public final class LogHandler extends Handler {
                     Uri uri;
 
                     // For terminal "T1" and date "YYYY-MM-DD" this gives logDir/T1_YYYYMMDD.cnt.
-                    log_path = Paths.logDir + "/" + path + "_" + safeDate.replace("-", "") + ".cnt";
+                    log_path = StoragePaths.logDir + "/" + path + "_" + safeDate.replace("-", "") + ".cnt";
                     File file = new File(log_path);
 
-                    // The file must already exist; it is never created here.
-                    if (!file.exists()) {
-                        Log.e(TAG, log_path + " is no exist.");
-                        break;
-                    }
                     try {
                         // Opened without append, so earlier content is replaced.
                         fos = new FileOutputStream(file.getCanonicalFile());
@@ -263,10 +259,10 @@ public final class LogHandler extends Handler {
                     FileOutputStream fos = null;
                     StringBuffer buffer = null;
                     String log_path;
-                    File dir = new File(Paths.logDir);
+                    File dir = new File(StoragePaths.logDir);
                     if (!dir.exists()) {
                         if (dir.mkdirs()) {
-                            Log.d(TAG, "mkdirs success " + Paths.logDir);
+                            Log.d(TAG, "mkdirs success " + StoragePaths.logDir);
                         }
                     }
                     Bundle bd = msg.getData();
@@ -275,7 +271,7 @@ public final class LogHandler extends Handler {
                     Cursor cursor = AppLog.contentResolver.query(uri, null, null, null, "id");
                     while (cursor != null && cursor.moveToNext()) {
                         String rowDate = cursor.getString(cursor.getColumnIndex("date"));
-						// A bad date or missing file ends the loop, and the delete below still
+						// A bad date ends the loop, and the delete below still
 						// removes every row.
 						if (!DateValidator.isDateValid(rowDate)) {
 							Log.e(TAG, "get date for BD is error : " + rowDate);
@@ -284,14 +280,8 @@ public final class LogHandler extends Handler {
 						}
 						String safeDate = AppLog.sanitizePath(rowDate);
                         // A date "YYYY-MM-DD" maps to logDir/Log_YYYYMMDD.log.
-                        log_path = Paths.logDir + "/Log_" + safeDate.replace("-", "") + ".log";
+                        log_path = StoragePaths.logDir + "/Log_" + safeDate.replace("-", "") + ".log";
                         File file = new File(log_path);
-
-                        if (!file.exists()) {
-                            Log.e(TAG, log_path + " is no exist.");
-                            cursor.close();
-                            break;
-                        }
 
                         try {
                             // Append mode, reopened and closed for each row.

@@ -5,8 +5,10 @@ import android.content.Context;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
+import unnamed.AppLog;
 import unnamed.CrashCallback;
 import unnamed.EShowDeviceHelper;
+import unnamed.LogHandler;
 
 public class MainApp extends Application {
 	public void onCreate() {
@@ -21,5 +23,13 @@ public class MainApp extends Application {
 		userStrategy.setCrashHandleCallback(new CrashCallback(this));
 		CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false, userStrategy);
 		CrashReport.setUserId(macId);
+		// AppLog queues its rows to LogHandler on its own thread, which writes them through the provider.
+		AppLog.context = applicationContext;
+		AppLog.contentResolver = getContentResolver();
+		// once a process; a host that makes the application again finds it running
+		if (!AppLog.logThread.isAlive()) {
+			AppLog.logThread.start();
+		}
+		AppLog.dbHandler = new LogHandler(AppLog.logThread.getLooper());
 	}
 }
