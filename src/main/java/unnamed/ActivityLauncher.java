@@ -2,10 +2,14 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -53,6 +57,52 @@ public class ActivityLauncher {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent, options);
+    }
+
+    /**
+     * The player's data source: 0 plays the downloaded lists, any other mode the media folder in
+     * turn.
+     */
+    public static DataSource obtainSource(Context context, int type) {
+        return type == 0 ? new PlayListManager(context) : new PlaybackSourceImpl(context);
+    }
+
+    /**
+     * Decodes a picture for a region of width x height at (x, y), halving it while it stays at
+     * least that large.
+     */
+    public static Bitmap decodeBitmap(String path, int x, int y, int width, int height, int flags) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = 1;
+        while (width > 0 && height > 0 && options.outWidth / (2 * options.inSampleSize) >= width
+                && options.outHeight / (2 * options.inSampleSize) >= height) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    public static Bitmap loadBitmap(String path, int x, int y, int width, int height, int flags) {
+        return decodeBitmap(path, x, y, width, height, flags);
+    }
+
+    /**
+     * Adds a row to the play log.
+     */
+    public static void recordPlay(Context context, String date, String week, String time, String path, String group,
+                                  String unit, String count, String extra) {
+        ContentValues values = new ContentValues();
+        values.put("date", date);
+        values.put("week", week);
+        values.put("time", time);
+        values.put("fullpath", path);
+        values.put("groups", group);
+        values.put("unit", unit);
+        values.put("count", count);
+        values.put("extra", extra);
+        context.getContentResolver().insert(Uri.parse("content://com.ralsadex.eshow.data/playlog"), values);
     }
 
     public static List<String> asList(String... items) {

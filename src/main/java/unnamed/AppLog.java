@@ -84,6 +84,10 @@ public class AppLog {
 		}
 	}
 	
+	public static void insertLog(String log) {
+		insertLog("ESHOW", log);
+	}
+
 	/**
 	 * dbHandler must be set before any queueing call. The record is queued as what=2 with message
 	 * "yyyy-MM-dd HH:mm:ss|log".

@@ -8,13 +8,13 @@ public class CellGrid {
 	public int height;
 	public int depth;
 	public int selectedIndex = 0;
-	public ArrayList<Cell> cells = new ArrayList<Cell>();
+	public ArrayList<MediaState> cells = new ArrayList<MediaState>();
 	public int cursor = 0;
 	
 	/**
 	 * Returns null, rather than throwing, for an index outside cells.
 	 */
-	public Cell getCell(int index) {
+	public MediaState getCell(int index) {
 		if (index < 0 || index >= cells.size())
 			return null;
 		return cells.get(index);

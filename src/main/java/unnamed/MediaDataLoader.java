@@ -24,8 +24,8 @@ public class MediaDataLoader extends DualHandler {
 
         // Starts on source type 0. The source is opened before the listener is set.
         dataSource = ActivityLauncher.obtainSource(context, 0);
-        dataSource.open();
-        dataSource.setListener(listener);
+        dataSource.init();
+        dataSource.setCallback(listener);
     }
 
     /**
@@ -34,30 +34,46 @@ public class MediaDataLoader extends DualHandler {
      */
     public void switchSource(Context context, int srcType) {
         dataSource = ActivityLauncher.obtainSource(context, srcType);
-        dataSource.open();
-        dataSource.setListener(listener);
+        dataSource.init();
+        dataSource.setCallback(listener);
     }
 
+    /**
+     * Told by the data source what it found: a play list, nothing to play, a marquee, a status.
+     */
     public interface ChangeListener {
+        void notifyPlayList(PlayListData playList);
+
+        void notifyChanged();
+
+        void notifyMarquee(MarqueeData marquee);
+
+        void notifyStatus(int status);
     }
 
-    public ChangeListener listener = new ChangeListener() {
+    public ChangeListener listener = new DefaultListener();
+
+    /**
+     * Hands what the data source found to the player; loader is the MediaDataLoader it serves.
+     */
+    public class DefaultListener implements ChangeListener {
+        public MediaDataLoader loader = MediaDataLoader.this;
 
         // Playlist updates are dropped while EShowActivity.playListLocked is set.
-        public void setPlayList(PlayListData pl) {
+        public void notifyPlayList(PlayListData pl) {
             if (!EShowActivity.playListLocked) {
                 playerUi.setPlayList(pl);
             }
         }
 
-        public void refreshPlayList() {
+        public void notifyChanged() {
             primaryHandler.sendEmptyMessage(90);
         }
 
         // With no saved marquee, a non-null update is adopted. A null update over a saved one
         // sends message 1033 with arg1 1 and leaves the saved data in place. Otherwise it is
         // replaced only when content differs, and the saved content must be non-null.
-        public void updateMarquee(MarqueeData mqd) {
+        public void notifyMarquee(MarqueeData mqd) {
             MarqueeData marqueeDataSave = playerUi.playList.getMarqueeData();
             if (marqueeDataSave == null) {
                 if (mqd != null) {
@@ -79,12 +95,12 @@ public class MediaDataLoader extends DualHandler {
             }
         }
 
-        public void sendMessage(int msgType) {
+        public void notifyStatus(int msgType) {
             Message msg = primaryHandler.obtainMessage();
             msg.what = msgType;
             msg.sendToTarget();
         }
-    };
+    }
 
 
     public class PictureLoadTask implements Runnable {
@@ -105,7 +121,7 @@ public class MediaDataLoader extends DualHandler {
                 EShowActivity.pictureSlots.get(index).loading = false;
             }
 
-            PictureData picture = dataSource.getPicture(url, index, type);
+            PictureData picture = dataSource.findPicture(url, index, type);
             if (picture != null) {
                 AppLog.logInfo("ESHOW", "-----------------我要切换图片-------------------");
                 playerUi.playList.setPictureData(picture);
@@ -132,7 +148,7 @@ public class MediaDataLoader extends DualHandler {
                 EShowActivity.subtitleSlots.get(index).loading = false;
             }
 
-            SubtitleData subtitle = dataSource.getSubtitle(url, index, language);
+            SubtitleData subtitle = dataSource.findSubtitle(url, index, language);
             if (subtitle != null) {
                 playerUi.playList.setSubTitleData(subtitle);
                 secondaryHandler.removeMessages(1033);
@@ -155,7 +171,7 @@ public class MediaDataLoader extends DualHandler {
         }
 
         public void run() {
-            MusicData music = dataSource.getMusic(url, index);
+            MusicData music = dataSource.findMusic(url, index);
             if (music != null) {
                 playerUi.playList.setMusicData(music);
                 secondaryHandler.removeMessages(1035);
@@ -180,7 +196,7 @@ public class MediaDataLoader extends DualHandler {
                 EShowActivity.videoSlots.get(index).loading = false;
             }
 
-            VideoData video = dataSource.getVideo(url, index, type);
+            VideoData video = dataSource.findVideo(url, index, type);
             if (video != null) {
                 AppLog.logInfo("ESHOW", "-----------------我要切换视频-------------------");
                 playerUi.playList.setVideoData(video);
@@ -206,7 +222,7 @@ public class MediaDataLoader extends DualHandler {
                 EShowActivity.webFloatSlots.get(index).loading = false;
             }
 
-            TVData tv = dataSource.getTv(url, index, type);
+            TVData tv = dataSource.findTV(url, index, type);
             if (tv != null) {
                 AppLog.logInfo("ESHOW", "-----------------我要切换tv-------------------");
                 playerUi.playList.setTVData(tv);

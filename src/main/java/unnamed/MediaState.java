@@ -39,13 +39,13 @@ public class MediaState {
   
   public ArrayList<TVInfo> tvList;
   
-  public WeatherImgInfo config;
+  public LocationEntry config;
   
   public String path;
   
   public int position;
   
-  public int pageIndex;
+  public int maxTimes;
   
   public int totalPages;
   
@@ -67,17 +67,19 @@ public class MediaState {
   
   public String url;
   
-  public String encoding;
+  public String endTime;
   
   public int type;
   
-  public String language;
+  public String startTime;
   
   public int volume;
   
-  public String album;
+  public String endDay;
   
-  public String artist;
+  public String startDay;
+  
+  public int playedTimes;
   
   public int duration;
   

@@ -13,10 +13,10 @@ import android.os.Message;
  */
 public class MemoryPowerCache {
 	
-	public SharedPreferences prefs;
+	public SharedPreferences preferences;
 	public SharedPreferences.Editor editor;
 	public HandlerThread thread;
-	public Handler handler;
+	public Handler saveHandler;
 	
 	// Commits pending preference edits on the background thread
 	public class PrefsHandler extends Handler{
@@ -30,11 +30,11 @@ public class MemoryPowerCache {
 		}
 	}
 	public MemoryPowerCache(Context context){
-		prefs = context.getSharedPreferences("memorypower", Context.MODE_PRIVATE);
-		editor = prefs.edit();
+		preferences = context.getSharedPreferences("memorypower", Context.MODE_PRIVATE);
+		editor = preferences.edit();
 		thread = new HandlerThread("EMemoryPower");
 		thread.start();
-		handler = new PrefsHandler(thread.getLooper());
+		saveHandler = new PrefsHandler(thread.getLooper());
 	}
 	
 	/**
@@ -44,51 +44,51 @@ public class MemoryPowerCache {
 		if ( context == null){
 			return false;
 		} 
-		return SystemStore.isMemoryZero(context);
+		return EshowSystemStore.isMemoryZero(context);
 	}
 	public void setPictureSequence( int sequence, int playnum ){
 		AppLog.logDebug("EMemoryPower", "PictureSequence----->" + sequence +":"+playnum);
-		int length = prefs.getInt("pic", 0);
+		int length = preferences.getInt("pic", 0);
 		// Keys are only written below the stored count. With "pic" = 3, only "pic0" to "pic2" are
 		// set.
 		if ( sequence < length ){
 			editor.putInt("pic" + sequence, playnum);
 			// Dropping a pending commit before posting a new one merges a burst of edits into one
 			// commit. That disk write stays off the caller's thread.
-			handler.removeMessages(1);
-			handler.sendEmptyMessage(1);
+			saveHandler.removeMessages(1);
+			saveHandler.sendEmptyMessage(1);
 		}
 	}
 	
 	public void setVideoSequence( int sequence, int playnum ){
 		AppLog.logDebug("EMemoryPower", "VideoSequence----->" + sequence +":"+playnum);
-		int length = prefs.getInt("video", 0);
+		int length = preferences.getInt("video", 0);
 		if ( sequence < length ){
 			editor.putInt("video" + sequence, playnum);
-			handler.removeMessages(1);
-			handler.sendEmptyMessage(1);
+			saveHandler.removeMessages(1);
+			saveHandler.sendEmptyMessage(1);
 		}
 	}	
 	
 	public void setTvSequence( int sequence, int playnum ){
 		AppLog.logDebug("EMemoryPower", "tvSequence----->" + sequence +":"+playnum);
-		int length = prefs.getInt("tv", 0);
+		int length = preferences.getInt("tv", 0);
 		if ( sequence < length ){
 			editor.putInt("tv" + sequence, playnum);
-			handler.removeMessages(1);
-			handler.sendEmptyMessage(1);
+			saveHandler.removeMessages(1);
+			saveHandler.sendEmptyMessage(1);
 		}
 	}		
 	
 	public void setMd5( String md5 ){
 		LogUtil.log("设置MD5----->", md5, "EMemoryPower");
 		editor.putString("md5", md5);
-		handler.removeMessages(1);
-		handler.sendEmptyMessage(1);
+		saveHandler.removeMessages(1);
+		saveHandler.sendEmptyMessage(1);
 	}	
 	
 	public String getMd5( ){
-		String md5 = prefs.getString("md5", "");
+		String md5 = preferences.getString("md5", "");
 		LogUtil.log("获得MD5----->", md5, "EMemoryPower");
 		return md5;
 	}		
@@ -97,7 +97,7 @@ public class MemoryPowerCache {
 		// Every key is removed at the next commit, including the stored counts, so the setters
 		// then write nothing until the counts are stored again.
 		editor.clear();
-		handler.removeMessages(1);
-		handler.sendEmptyMessage(1);
+		saveHandler.removeMessages(1);
+		saveHandler.sendEmptyMessage(1);
 	}
 }

@@ -42,6 +42,8 @@ import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
 
+import de.greenrobot.event.EventBus;
+
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
@@ -53,7 +55,7 @@ import org.xml.sax.XMLReader;
 public class PlayListManager
   implements DataSource
 {
-  public PlayLoader.ChangeListener listener;
+  public MediaDataLoader.ChangeListener listener;
   public Context context;
   public SimpleDateFormat dateFormat;
   public SimpleDateFormat timeFormat;
@@ -73,8 +75,7 @@ public class PlayListManager
     this.dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     this.timeFormat = new SimpleDateFormat("HH:mm:ss");
     this.context = paramContext;
-    EventHub localEventHub = EventHub.getInstance();
-    localEventHub.register(this, false, 0);
+    EventBus.getDefault().register(this);
   }
 
   // Whether a unit of type paramInt1 may replace the playing unit of type paramInt2.
@@ -288,7 +289,7 @@ public class PlayListManager
         this.listener.notifyMarquee((MarqueeData) null);
       if (str == null || this.listener == null)
         return;
-      localMarqueeData.setMarquee(this.marqueeUnit.marqueeId, this.marqueeUnit.color, this.marqueeUnit.fontSize, this.marqueeUnit.speed, str, this.marqueeUnit.direction, this.marqueeUnit.interval);
+      localMarqueeData.setMarquee(this.marqueeUnit.marqueeId, this.marqueeUnit.txtSize, this.marqueeUnit.background, this.marqueeUnit.foreground, str, this.marqueeUnit.speed, this.marqueeUnit.interval);
       this.listener.notifyMarquee(localMarqueeData);
     }
   }
@@ -358,12 +359,12 @@ public class PlayListManager
   }
 
   /**
-   * Needs setCallback first, with a PlayLoader.DefaultListener; any other listener type throws
+   * Needs setCallback first, with a MediaDataLoader.DefaultListener; any other listener type throws
    * ClassCastException.
    */
   @Override
   public void notifyRefresh() {
-    Message localMessage = ((PlayLoader.DefaultListener) this.listener).loader.messageHandler.obtainMessage();
+    Message localMessage = ((MediaDataLoader.DefaultListener) this.listener).loader.primaryHandler.obtainMessage();
     localMessage.what = 111;
     localMessage.sendToTarget();
   }
@@ -374,7 +375,7 @@ public class PlayListManager
     // message 107.
     if ((this.weatherInfo = parseWeatherXml(paramString)) == null)
       return;
-    Message message = ((PlayLoader.DefaultListener) this.listener).loader.messageHandler.obtainMessage();
+    Message message = ((MediaDataLoader.DefaultListener) this.listener).loader.primaryHandler.obtainMessage();
     message.what = 107;
     message.sendToTarget();
   }
@@ -389,7 +390,7 @@ public class PlayListManager
 	      XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
 	      reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	      reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-	      WeatherXmlHandler handler= new WeatherXmlHandler();
+	      WeatherXmlHandler2 handler= new WeatherXmlHandler2();
 	      reader.setContentHandler(handler);
 	          file = new FileInputStream(path);
 	        reader.parse(new InputSource(file));
@@ -418,7 +419,7 @@ public class PlayListManager
     MarqueeData localMarqueeData = new MarqueeData();
     String str = this.marqueeUnit.nextText();
     if (str != null) {
-      localMarqueeData.setMarquee(this.marqueeUnit.marqueeId, this.marqueeUnit.color, this.marqueeUnit.fontSize, this.marqueeUnit.speed, str, this.marqueeUnit.direction, this.marqueeUnit.interval);
+      localMarqueeData.setMarquee(this.marqueeUnit.marqueeId, this.marqueeUnit.txtSize, this.marqueeUnit.background, this.marqueeUnit.foreground, str, this.marqueeUnit.speed, this.marqueeUnit.interval);
       return localMarqueeData;
     }if ((this.marqueeUnit.repeatCount != 0) && (this.marqueeUnit.playedCount >= this.marqueeUnit.repeatCount))
     {
@@ -492,9 +493,9 @@ public class PlayListManager
     AppLog.logDebug("ESHOW", "onEventAsync type:" + paramString);
     if (paramString.equals("1")) {
       StoragePaths.pendingVolume = this.listType;
-      EventHub.getInstance().post(this.pendingUnits);
+      EventBus.getDefault().post(this.pendingUnits);
     } else if (paramString.equals("2")) {
-      EventHub.getInstance().post(new MsgEvent(0, this.marqueeUnit));
+      EventBus.getDefault().post(new MsgEvent(0, this.marqueeUnit));
     }
   }
 
@@ -564,7 +565,7 @@ public class PlayListManager
   public boolean showUnitById(String unitId)
   {
     MediaState cell = findUnit(unitId);
-    LogUtil.logText("-------------\u67e5\u627e\u6307\u5b9a\u5355\u5143-----------------unitId=", unitId, "ESHOW");
+    LogUtil.log("-------------\u67e5\u627e\u6307\u5b9a\u5355\u5143-----------------unitId=", unitId, "ESHOW");
     if (cell == null) {
       AppLog.logDebug("ESHOW", "-------------\u627e\u4e0d\u5230\u6307\u5b9a\u5355\u5143-----------------");
       return false;
@@ -1495,7 +1496,7 @@ public class PlayListManager
       MarqueeData marqueeData = new MarqueeData();
       String enableCurrentText = this.marqueeUnit.nextText();
       if (enableCurrentText != null) {
-        marqueeData.setMarquee(this.marqueeUnit.marqueeId, this.marqueeUnit.color, this.marqueeUnit.fontSize, this.marqueeUnit.speed, enableCurrentText, this.marqueeUnit.direction, this.marqueeUnit.interval);
+        marqueeData.setMarquee(this.marqueeUnit.marqueeId, this.marqueeUnit.txtSize, this.marqueeUnit.background, this.marqueeUnit.foreground, enableCurrentText, this.marqueeUnit.speed, this.marqueeUnit.interval);
         playListData.setMarqueeData(marqueeData);
       }
     }
@@ -1771,7 +1772,7 @@ public class PlayListManager
 		EShowService2 remoteService = EShowActivity.remoteService;
 		if (remoteService != null) {
 		    try {
-		        memoryFile = remoteService.getEMemoryPowerFile(paths[1]);
+		        memoryFile = remoteService.getInfo(paths[1]);
 		    } catch (RemoteException e) {
 		        e.printStackTrace();
 		    }
@@ -1935,7 +1936,7 @@ public class PlayListManager
 		    EShowService2 remoteService = EShowActivity.remoteService;
 		    if (remoteService != null) {
 		        try {
-		            memoryFile = remoteService.getEMemoryPowerFile(md5);
+		            memoryFile = remoteService.getInfo(md5);
 		        } catch (RemoteException e) {
 		            e.printStackTrace();
 		        }
@@ -1955,7 +1956,7 @@ public class PlayListManager
           MarqueeData marqueeData = new MarqueeData();
           String text = this.marqueeUnit.nextText();
           if (text != null) {
-              marqueeData.setMarquee(this.marqueeUnit.marqueeId, this.marqueeUnit.color, this.marqueeUnit.fontSize, this.marqueeUnit.speed, text, this.marqueeUnit.direction, this.marqueeUnit.interval);
+              marqueeData.setMarquee(this.marqueeUnit.marqueeId, this.marqueeUnit.txtSize, this.marqueeUnit.background, this.marqueeUnit.foreground, text, this.marqueeUnit.speed, this.marqueeUnit.interval);
               return marqueeData;
           }
       }
@@ -2067,12 +2068,12 @@ public class PlayListManager
 
   /**
    * Posts the same message 107 as a successful weather update. The listener must be a
-   * PlayLoader.DefaultListener.
+   * MediaDataLoader.DefaultListener.
    */
   @Override
-  public void setCallback(PlayLoader.ChangeListener paramChangeListener) {
+  public void setCallback(MediaDataLoader.ChangeListener paramChangeListener) {
     this.listener = paramChangeListener;
-    Message localMessage = ((PlayLoader.DefaultListener) paramChangeListener).loader.messageHandler.obtainMessage();
+    Message localMessage = ((MediaDataLoader.DefaultListener) paramChangeListener).loader.primaryHandler.obtainMessage();
     localMessage.what = 107;
     localMessage.sendToTarget();
   }

@@ -17,6 +17,8 @@ import com.ralsadex.eshow.data.VideoData;
 import com.ralsadex.eshow.data.WebData;
 import com.ralsadex.eshow.strategy.order.PlayUnit;
 
+import unnamed.MediaDataLoader.ChangeListener;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -49,22 +51,22 @@ public class PlaybackSourceImpl implements DataSource{
 	}
 	
 	@Override
-	public boolean canPlay(String md5) {
+	public boolean showUnitById(String md5) {
 		return false;
 	}
 	
 	@Override
-	public MarqueeData currentMarquee() {
+	public MarqueeData nextMarquee() {
 		return null;
 	}
 
 	@Override
-	public PlayListData currentPlaylist() {
+	public PlayListData preloadPictures() {
 		return null;
 	}
 
 	@Override
-	public PictureData currentPicture(int... params) {
+	public PictureData peekNextPicture(int... params) {
 		return null;
 	}
 
@@ -83,7 +85,7 @@ public class PlaybackSourceImpl implements DataSource{
 	public PictureData nextPicture(int... params) {
 		if (units == null || units.size() == 0 ) {
 			if (listener != null) {
-				((ChangeListenerImpl) listener).onStatus(4);
+				listener.notifyStatus(4);
 			}
 			return null;
 		}
@@ -117,7 +119,7 @@ public class PlaybackSourceImpl implements DataSource{
 			// unit is offered again.
 			if (listener != null) {
 				index++;
-				((ChangeListenerImpl) listener).onPlayList(listData);
+				listener.notifyPlayList(listData);
 			}
 		}
 		return null;
@@ -129,10 +131,10 @@ public class PlaybackSourceImpl implements DataSource{
 	}
 
 	@Override
-	public TVData nextTv(int... params) {
+	public TVData nextTV(int... params) {
 		if (units == null || units.size() == 0 ) {
 			if (listener != null) {
-				((ChangeListenerImpl) listener).onStatus(4);
+				listener.notifyStatus(4);
 			}
 			return null;
 		}
@@ -164,7 +166,7 @@ public class PlaybackSourceImpl implements DataSource{
 	public VideoData nextVideo(int... params) {
 		if (units == null || units.size() == 0 ) {
 			if (listener != null) {
-				((ChangeListenerImpl) listener).onStatus(4);
+				listener.notifyStatus(4);
 			}
 			return null;
 		}
@@ -195,7 +197,7 @@ public class PlaybackSourceImpl implements DataSource{
 			listData.getPictureDatas().add(data);
 			if (listener != null) {
 				index++;
-				((ChangeListenerImpl) listener).onPlayList(listData);
+				listener.notifyPlayList(listData);
 			}
 		}
 		return null;
@@ -213,7 +215,7 @@ public class PlaybackSourceImpl implements DataSource{
 	}
 	
 	@Override
-	public MarqueeData findMarquee(String pkg, String name) {
+	public MarqueeData updateMarquee(String pkg, String name) {
 		return null;
 	}
 
@@ -223,12 +225,12 @@ public class PlaybackSourceImpl implements DataSource{
 	}
 
 	@Override
-	public PlayListData findPlaylist(int id, String name) {
+	public PlayListData updatePlayList(int id, String name) {
 		return null;
 	}
 	
 	@Override
-	public PlayListData findPlaylistByName(String name) {
+	public PlayListData playUnit(String name) {
 		return null;
 	}
 	
@@ -236,7 +238,7 @@ public class PlaybackSourceImpl implements DataSource{
 	 * The result is delivered only through the listener; this always returns null.
 	 */
 	@Override
-	public TVData playTv(String path, int id, String name) {
+	public TVData findTV(String path, int id, String name) {
 		// No break: every unit with this name is checked, so with duplicate names the listener is
 		// called once per TV match and index ends on the last one.
 		for (int i = 0; i < units.size(); i++) {
@@ -258,7 +260,7 @@ public class PlaybackSourceImpl implements DataSource{
 					listData.getTVDatas().add(data);
 					if (listener != null) {
 						index = i;
-						((ChangeListenerImpl) listener).onPlayList(listData);
+						listener.notifyPlayList(listData);
 					}
 				}
 			}
@@ -270,7 +272,7 @@ public class PlaybackSourceImpl implements DataSource{
 	 * Same matching as playTv, for video units.
 	 */
 	@Override
-	public VideoData playVideo(String path, int id, String name) {
+	public VideoData findVideo(String path, int id, String name) {
 		for (int i = 0; i < units.size(); i++) {
 			PlayUnit ele = units.get(i);
 			if (ele.fileName.equals(name)) {
@@ -290,7 +292,7 @@ public class PlaybackSourceImpl implements DataSource{
 					listData.getVideoDatas().add(data);
 					if (listener != null) {
 						index = i;
-						((ChangeListenerImpl) listener).onPlayList(listData);
+						listener.notifyPlayList(listData);
 					}
 				}
 			}
@@ -302,7 +304,7 @@ public class PlaybackSourceImpl implements DataSource{
 	 * Same matching as playTv, for picture units.
 	 */
 	@Override
-	public PictureData playPicture(String path, int id, String name) {
+	public PictureData findPicture(String path, int id, String name) {
 		for (int i = 0; i < units.size(); i++) {
 			PlayUnit ele = units.get(i);
 			if (ele.fileName.equals(name)) {
@@ -322,7 +324,7 @@ public class PlaybackSourceImpl implements DataSource{
 					listData.getPictureDatas().add(data);
 					if (listener != null) {
 						index = i;
-						((ChangeListenerImpl) listener).onPlayList(listData);
+						listener.notifyPlayList(listData);
 					}
 				}
 			}
@@ -331,44 +333,44 @@ public class PlaybackSourceImpl implements DataSource{
 	}
 	
 	@Override
-	public void refresh(int... params) {
+	public void previousUnit(int... params) {
 	}
 	
 	@Override
-	public void release() {
+	public void notifyRefresh() {
 	}
 	
 	@Override
-	public void reset() {
+	public void saveLog() {
 	}
 
 	@Override
-	public void skip(int... params) {
+	public void moveToNextSlide(int... params) {
 	}
 
 	@Override
-	public void handleFileInfo(FileInfo info) {
+	public void saveFileLog(FileInfo info) {
 		
 	}
 	
 	@Override
-	public boolean hasFile(String packgeName) {
+	public boolean removeMarquee(String packgeName) {
 		return false;
 	}
 	
 	@Override
-	public void removeFile(String fileName) {
+	public void notifyWeatherUpdated(String fileName) {
 	}
 	
 	@Override
-	public PlayListData loadPlaylist() {
+	public PlayListData reloadPlayList() {
 		// Mode 1 reads the media folder; modes 2 and 3 add a single TV input unit.
 		boolean play = EShowActivity.sourceMode == 1;
 
 		if (play) {
 			File path = new File(StoragePaths.rootPath + "/media");
 			if (!path.exists()) {
-                ((ChangeListenerImpl) listener).onStatus(4);
+                listener.notifyStatus(4);
 				return null;
 			}
 			
@@ -519,7 +521,7 @@ public class PlaybackSourceImpl implements DataSource{
 		} else {
 			// No playable unit: status 4 goes to the listener and null is returned.
 			if (listener != null) {
-				((ChangeListenerImpl) listener).onStatus(4);
+				listener.notifyStatus(4);
 			}
 		}
 		return null;
@@ -536,30 +538,30 @@ public class PlaybackSourceImpl implements DataSource{
 	}
 	
 	@Override
-	public void setListener(ChangeListener listener) {
+	public void setCallback(ChangeListener listener) {
 		this.listener = listener;
 	}
 
 	@Override
-	public void pause() {
+	public void timeTick() {
 	}
 
 	@Override
-	public void stop() {
+	public void init() {
 	}
 
 	@Override
-	public VideoData prevVideo(int... params) {
+	public VideoData previousVideo(int... params) {
 		return null;
 	}
 
 	@Override
-	public PictureData prevPicture(int... params) {
+	public PictureData previousPicture(int... params) {
 		return null;
 	}
 
 	@Override
-	public TVData prevTv(int... params) {
+	public TVData previousTV(int... params) {
 		return null;
 	}
 }

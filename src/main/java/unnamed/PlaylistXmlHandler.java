@@ -27,7 +27,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 public class PlaylistXmlHandler extends DefaultHandler{
-	public PlaylistInfo playlist;
+	public CellGrid playlist;
 	public MediaState unit;
 	public int tvIndex = -1;
 	public int videoIndex = -1;
@@ -51,7 +51,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 	 */
 	private static boolean isInsideRoot(String path) {
 		try {
-			String root = AppConfig.rootPath;
+			String root = StoragePaths.rootPath;
 			String base = new File(root == null ? "" : root).getCanonicalPath();
 			String target = new File(path).getCanonicalPath();
 			// The separator is appended so that a sibling folder sharing the same leading
@@ -96,16 +96,16 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			Attributes attributes) {
 
 		if ("playlist".equals(localName)) {
-			playlist = new PlaylistInfo();
+			playlist = new CellGrid();
 			attributes.getValue("date");
-			playlist.version = attributes.getValue("version");
+			playlist.name = attributes.getValue("version");
 			String width = attributes.getValue("width");
 			String height = attributes.getValue("height");
 			if (width == null || width.trim().length() <= 0 || height == null
 					|| height.trim().length() <= 0) {
 				// Returning here skips the scale computation, so xScale and yScale keep their
 				// previous values, which start at 1.
-				playlist.errorCode = -4;
+				playlist.selectedIndex = -4;
 
 				return;
 			}
@@ -115,13 +115,13 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			playlist.height = Integer.parseInt(height.trim());
 
 			if (playlist.width >= playlist.height) {
-				playlist.orientation = 0;
+				playlist.depth = 0;
 			} else {
-				playlist.orientation = 1;
+				playlist.depth = 1;
 			}
 
 
-			playlist.errorCode = 0;
+			playlist.selectedIndex = 0;
 
 			// Orientation here uses a strict comparison, while the orientation field above uses
 			// >=.
@@ -158,13 +158,13 @@ public class PlaylistXmlHandler extends DefaultHandler{
 
 			tempStr = attributes.getValue("count");
 			if (tempStr != null && tempStr.trim().length() > 0)
-				unit.pageIndex = Integer.parseInt(tempStr);
+				unit.maxTimes = Integer.parseInt(tempStr);
 
 			unit.path = attributes.getValue("name");
 			unit.type= StringUtils.parseAttr(attributes,"layout");
 			unit.url = attributes.getValue("playmode");
-			unit.artist = attributes.getValue("startdate");
-			unit.album = attributes.getValue("enddate");
+			unit.startDay = attributes.getValue("startdate");
+			unit.endDay = attributes.getValue("enddate");
 			unit.duration = StringUtils.parseAttr(attributes,"bgm");
 			unit.position = StringUtils.parseAttr(attributes,"groupid");
 			unit.mimeType = attributes.getValue("groupname");
@@ -185,10 +185,10 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			subtitleIndex = -1;
 			webpageIndex = -1;
 			bgIndex = -1;
-			playlist.units.add(unit);
+			playlist.cells.add(unit);
 		} else if ("playtime".equals(localName)) {
-			unit.language = attributes.getValue("starttime");
-			unit.encoding = attributes.getValue("endtime");
+			unit.startTime = attributes.getValue("starttime");
+			unit.endTime = attributes.getValue("endtime");
 		} else if (localName.trim().startsWith("bg")) {
 			BackgroundInfo bg = new BackgroundInfo();
 			bg.level = Integer.parseInt(attributes.getValue("level"));
@@ -372,7 +372,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			// scheme are left unchanged.
 			if (!href.contains("://")) {
 				StringBuilder sb = new StringBuilder();
-				href = StringUtils.joinPath(sb, AppConfig.rootPath, href);
+				href = StringUtils.joinPath(sb, StoragePaths.rootPath, href);
 				if (!isInsideRoot(href)) {
 					Slog.e("ESHOW", "file path outside root:" + href);
 					return;
@@ -613,7 +613,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 					attributes.getValue("foreground"), -1);
 			unit.txtComment = t;
 		} else if ("weatherImg".equals(localName)) {
-			WeatherImgInfo t = new WeatherImgInfo();
+			LocationEntry t = new LocationEntry();
 			// The level attribute is stored in index for this element.
 			t.index = Integer.parseInt(attributes.getValue("level"));
 			int x = (int)(Integer.parseInt(attributes.getValue("x"))* xScale);

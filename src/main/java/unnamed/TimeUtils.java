@@ -169,15 +169,15 @@ public class TimeUtils {
         // Both bounds fall on today's date. The start is inclusive and the end exclusive.
         if( date.compareTo(start) >=0 && date.compareTo(end) <0)
         {  
-        	System.out.println(LogUtil.newBuilder("start  :")+start.getTime());
-        	System.out.println(LogUtil.newBuilder("current:")+date.getTime());
-        	System.out.println(LogUtil.newBuilder("end    :")+end.getTime());  
+        	System.out.println(LogUtil.newBuilder("start  :").append(start.getTime()));
+        	System.out.println(LogUtil.newBuilder("current:").append(date.getTime()));
+        	System.out.println(LogUtil.newBuilder("end    :").append(end.getTime()));  
             return true;  
         }else  
         { 
-        	System.out.println(LogUtil.newBuilder("start  :")+start.getTime());
-        	System.out.println(LogUtil.newBuilder("current:")+date.getTime());
-        	System.out.println(LogUtil.newBuilder("end    :")+end.getTime());  
+        	System.out.println(LogUtil.newBuilder("start  :").append(start.getTime()));
+        	System.out.println(LogUtil.newBuilder("current:").append(date.getTime()));
+        	System.out.println(LogUtil.newBuilder("end    :").append(end.getTime()));  
             return false;  
         }
 	}
