@@ -13,8 +13,20 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Xml;
+import android.widget.Toast;
+
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.StringReader;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -105,6 +117,14 @@ public class ActivityLauncher {
         context.getContentResolver().insert(Uri.parse("content://com.ralsadex.eshow.data/playlog"), values);
     }
 
+    /**
+     * 100 when the bytes read as UTF-8 (a character cut off at the end counts), else 0.
+     */
+    public static int detectCharset(byte[] bytes) {
+        CharBuffer chars = CharBuffer.allocate(bytes.length);
+        return StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(bytes), chars, false).isError() ? 0 : 100;
+    }
+
     public static List<String> asList(String... items) {
         return new ArrayList<>(Arrays.asList(items));
     }
@@ -164,5 +184,274 @@ public class ActivityLauncher {
 
     public static void deleteFile(File file) {
         file.delete();
+    }
+
+    /**
+     * The app's version name, as the manage menu shows it.
+     */
+    public static String getAppInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** An FTP reply of 2xx. */
+    public static boolean isPositiveReply(int reply) {
+        return reply >= 200 && reply < 300;
+    }
+
+    /**
+     * Reads a reply of the management server. {@code <response>} holds one element, which gives
+     * what the request asked for: {@code <result result reason/>} an ErrorResponse,
+     * {@code <bin url md5 size msg time/>} a DownloadInfo (upgrade), {@code <list url/>} the URL
+     * of a list as a String, {@code <ftp host port user password dir/>} an FtpInfo (log upload:
+     * its fields hold them in that order, from username on) and {@code <setting host port
+     * username password updateini bootanimation icon setting/>} a SettingsResponse. Null when it
+     * does not read.
+     */
+    public static Object parseResponse(String xml) {
+        if (xml == null || xml.trim().equals("")) {
+            return null;
+        }
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(new StringReader(xml));
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event != XmlPullParser.START_TAG) {
+                    continue;
+                }
+                switch (parser.getName()) {
+                    case "result":
+                        ErrorResponse error = new ErrorResponse();
+                        error.result = parser.getAttributeValue(null, "result");
+                        error.reason = parser.getAttributeValue(null, "reason");
+                        return error;
+                    case "bin":
+                        DownloadInfo bin = new DownloadInfo();
+                        bin.url = parser.getAttributeValue(null, "url");
+                        bin.md5 = parser.getAttributeValue(null, "md5");
+                        bin.size = parser.getAttributeValue(null, "size");
+                        bin.msg = parser.getAttributeValue(null, "msg");
+                        bin.time = parser.getAttributeValue(null, "time");
+                        return bin;
+                    case "list":
+                        return parser.getAttributeValue(null, "url");
+                    case "ftp":
+                        FtpInfo ftp = new FtpInfo();
+                        ftp.host = parser.getAttributeValue(null, "host");
+                        ftp.username = parser.getAttributeValue(null, "port");
+                        ftp.password = parser.getAttributeValue(null, "user");
+                        ftp.remotePath = parser.getAttributeValue(null, "password");
+                        ftp.fileName = parser.getAttributeValue(null, "dir");
+                        return ftp;
+                    case "setting":
+                        SettingsResponse setting = new SettingsResponse();
+                        setting.host = parser.getAttributeValue(null, "host");
+                        setting.port = Integer.parseInt(parser.getAttributeValue(null, "port"));
+                        setting.username = parser.getAttributeValue(null, "username");
+                        setting.password = parser.getAttributeValue(null, "password");
+                        setting.updateIniFile = parser.getAttributeValue(null, "updateini");
+                        setting.bootAnimationFile = parser.getAttributeValue(null, "bootanimation");
+                        setting.iconFile = parser.getAttributeValue(null, "icon");
+                        setting.settingsFile = parser.getAttributeValue(null, "setting");
+                        return setting;
+                }
+            }
+        } catch (Exception e) {
+            AppLog.logWarning("EShowService", "reply does not read: " + e);
+        }
+        return null;
+    }
+
+    /**
+     * Reads a decoded download list: {@code <program host port user password start end>} (the
+     * FTP server of its items and the HH:mm:ss window it may download in) with one
+     * {@code <item id url http web md5 size name/>} an item: its path under the media folder
+     * (and on the FTP server), HTTP address, second (web) address, MD5, size and file name.
+     */
+    public static ProgramInfo parseProgramInfo(String xml) {
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(new StringReader(xml));
+            ProgramInfo info = null;
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event != XmlPullParser.START_TAG) {
+                    continue;
+                }
+                if (parser.getName().equals("program")) {
+                    info = new ProgramInfo();
+                    info.items = new ArrayList<>();
+                    info.name = parser.getAttributeValue(null, "host");
+                    String port = parser.getAttributeValue(null, "port");
+                    info.type = port == null ? 21 : Integer.parseInt(port);
+                    info.url = parser.getAttributeValue(null, "user");
+                    info.title = parser.getAttributeValue(null, "password");
+                    info.thumbnail = parser.getAttributeValue(null, "start");
+                    info.description = parser.getAttributeValue(null, "end");
+                } else if (parser.getName().equals("item") && info != null) {
+                    FtpFileInfo item = new FtpFileInfo();
+                    item.id = item.type = Integer.parseInt(parser.getAttributeValue(null, "id"));
+                    item.url = parser.getAttributeValue(null, "url");
+                    item.path = parser.getAttributeValue(null, "http");
+                    item.username = parser.getAttributeValue(null, "web");
+                    item.summary = parser.getAttributeValue(null, "md5");
+                    item.size = Long.parseLong(parser.getAttributeValue(null, "size"));
+                    item.fileName = parser.getAttributeValue(null, "name");
+                    info.items.add(item);
+                }
+            }
+            return info;
+        } catch (Exception e) {
+            AppLog.logWarning("EShowService", "list does not read: " + e);
+            return null;
+        }
+    }
+
+    /** Reads a decoded licence: {@code <userinfo server user size album title/>}. */
+    public static FileInfo2 parseLicence(String xml) {
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(new StringReader(xml));
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG && parser.getName().equals("userinfo")) {
+                    FileInfo2 licence = new FileInfo2();
+                    licence.artist = parser.getAttributeValue(null, "server");
+                    licence.filePath = parser.getAttributeValue(null, "user");
+                    String size = parser.getAttributeValue(null, "size");
+                    licence.size = size == null ? 0 : Integer.parseInt(size);
+                    licence.album = parser.getAttributeValue(null, "album");
+                    licence.title = parser.getAttributeValue(null, "title");
+                    return licence;
+                }
+            }
+        } catch (Exception e) {
+            AppLog.logWarning("EShowService", "licence does not read: " + e);
+        }
+        return null;
+    }
+
+    /**
+     * Hands the parts of a decoded setting.xml to the listener: {@code <picture state/>},
+     * {@code <volume>} with {@code <segment start end level/>}, {@code <power state>} with
+     * {@code <segment week start end/>}, {@code <system language memory log rotation bootmode
+     * enableremote/>} and {@code <logo type index path duration/>}. update.ini is only fetched.
+     */
+    public static boolean parseSettings(String updateIni, String settingsXml, SettingsListener listener) {
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(new StringReader(settingsXml));
+            TimeIndex volume = null;
+            PowerStyle power = null;
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.END_TAG && parser.getName().equals("volume")) {
+                    listener.applyVolume(volume);
+                } else if (event == XmlPullParser.END_TAG && parser.getName().equals("power")) {
+                    listener.applyPowerStyle(power);
+                }
+                if (event != XmlPullParser.START_TAG) {
+                    continue;
+                }
+                switch (parser.getName()) {
+                    case "picture":
+                        DeviceConfig config = new DeviceConfig();
+                        config.state = intAttr(parser, "state", 0);
+                        listener.applyDeviceConfig(config);
+                        break;
+                    case "volume":
+                        volume = new TimeIndex();
+                        break;
+                    case "power":
+                        power = new PowerStyle();
+                        power.state = intAttr(parser, "state", 2);
+                        break;
+                    case "segment":
+                        long start = TimeUtils.parseDuration(parser.getAttributeValue(null, "start"), true);
+                        long end = TimeUtils.parseDuration(parser.getAttributeValue(null, "end"), false);
+                        if (power != null) {
+                            PowerStyle.TimeSegment segment = new PowerStyle.TimeSegment();
+                            segment.startTime = start;
+                            segment.endTime = end;
+                            int week = intAttr(parser, "week", 0);
+                            PowerStyle.DaySchedule day = new PowerStyle.DaySchedule[]{power.everyday, power.monday,
+                                    power.tuesday, power.wednesday, power.thursday, power.friday, power.saturday,
+                                    power.sunday}[week];
+                            day.day = week;
+                            segment.segment = day.segments.size() + 1;
+                            day.segments.add(segment);
+                        } else if (volume != null) {
+                            TimeIndex.VolumeSegment segment = new TimeIndex.VolumeSegment();
+                            segment.startTime = start;
+                            segment.endTime = end;
+                            segment.level = intAttr(parser, "level", 0);
+                            segment.row = volume.entries.size();
+                            volume.entries.add(segment);
+                        }
+                        break;
+                    case "system":
+                        SettingsData data = new SettingsData();
+                        data.language = intAttr(parser, "language", 0);
+                        data.memory = intAttr(parser, "memory", 1);
+                        data.logLevel = intAttr(parser, "log", 2);
+                        data.rotation = intAttr(parser, "rotation", 0);
+                        data.bootMode = intAttr(parser, "bootmode", -1);
+                        data.enableRemote = intAttr(parser, "enableremote", -1);
+                        listener.applySystemMenu(data);
+                        break;
+                    case "logo":
+                        LogoSetting logo = new LogoSetting();
+                        logo.type = intAttr(parser, "type", 0);
+                        logo.index = intAttr(parser, "index", 0);
+                        logo.duration = intAttr(parser, "duration", 0);
+                        logo.path = parser.getAttributeValue(null, "path");
+                        listener.applyLogoSetting(logo);
+                        break;
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            AppLog.logWarning("EShowService", "settings do not read: " + e);
+            return false;
+        }
+    }
+
+    private static int intAttr(XmlPullParser parser, String name, int otherwise) {
+        String value = parser.getAttributeValue(null, name);
+        return value == null || value.equals("") ? otherwise : Integer.parseInt(value.trim());
+    }
+
+    /** The settings request for a device. */
+    public static String buildSettingsRequest(String number, String user, String mac) {
+        return "<request%20type=\"setting\"><device%20username=\"" + user + "\"%20number=\"" + number
+                + "\"%20mac=\"" + mac + "\"/></request>";
+    }
+
+    public static String readFile(String path, String charset) throws IOException {
+        return FtpHelper.readToString(new FileInputStream(path), charset);
+    }
+
+    public static boolean copyFile(String src, String dst, boolean overwrite) {
+        return FileUtil.copyFile(src, dst, overwrite);
+    }
+
+    /** Shows a notice on the screen, long or short. */
+    public static void showMessage(final Context context, final boolean longer, final String text) {
+        AppLog.logInfo("EShowService", text);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                Toast.makeText(context, text, longer ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /** Free megabytes on the storage that holds the media. */
+    public static long getAvailableSpace() {
+        return new File(StoragePaths.rootPath).getUsableSpace() / 1048576L;
+    }
+
+    /** Megabytes of the storage that holds the media. */
+    public static long getTotalSpace() {
+        return new File(StoragePaths.rootPath).getTotalSpace() / 1048576L;
     }
 }

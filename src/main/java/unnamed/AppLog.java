@@ -41,6 +41,14 @@ public class AppLog {
 		Log.e("ESHOW", error);
 	}
 
+	public static void logError(String tag, String error) {
+		Log.e(tag, error);
+	}
+
+	public static void logMessage(String info) {
+		logInfo(info);
+	}
+
 	public static void logWarning(String warning) {
 
 		Log.w("ESHOW", warning);

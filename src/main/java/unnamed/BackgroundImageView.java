@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ralsadex.eshow.data.BackgroundData;
+
+import unnamed.ShowController.BackgroundCompletionListener;
+import unnamed.ShowController.BackgroundErrorListener;
 import com.ralsadex.eshow.data.EStatus;
 
 /**

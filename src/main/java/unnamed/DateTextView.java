@@ -24,6 +24,7 @@ public class DateTextView extends TextView
     public Context context ;
     /** 是否显示阴历 **/
     public boolean lunar = false ;
+    public boolean registered;
     /**
      * Registers a broadcast receiver on the given context here. The owner must call
      * unregisterDateReceiver when done, or the context keeps this view alive.
@@ -112,7 +113,7 @@ public class DateTextView extends TextView
         }
         if (lunar)
         {
-            Logger.logDebug("ESHOW", StringUtils.builderOf("year:").append(year).append(",month:").append(month).append(",day:").append(day).toString());
+            AppLog.logDebug("ESHOW", LogUtil.builder("year:").append(year).append(",month:").append(month).append(",day:").append(day).toString());
             setText(LunarData.cast(year+month+day));
         }
         else

@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-public class DeviceService extends SocketEventService implements PowerController.StateListener {
+public class DeviceService extends SocketEventService implements PowerScheduler.StateListener {
 
   public DownloadTask2 mainDownloadTask;
   public DownloadTask2 countDownloadTask;
@@ -110,7 +110,7 @@ public class DeviceService extends SocketEventService implements PowerController
 
     public void applyPowerStyle(PowerStyle power) {
       AppLog.logDebug("EShowService", "----PowerStyle set-----");
-      PowerController controller = powerController;
+      PowerScheduler controller = powerController;
       if (controller != null) {
         controller.applyStyle(power);
       }
@@ -362,7 +362,6 @@ public class DeviceService extends SocketEventService implements PowerController
     }
   };
   public HandlerThread workerThread;
-  public Handler handler;
 
   public DeviceService(Context context) {
     super(context);
@@ -370,7 +369,7 @@ public class DeviceService extends SocketEventService implements PowerController
     workerThread.start();
     handler = new Handler(workerThread.getLooper());
     volumeManager = new VolumeManager(context, workerThread.getLooper());
-    powerController = new PowerController(context, workerThread.getLooper(), this);
+    powerController = new PowerScheduler(context, workerThread.getLooper(), this);
     powerController.listener = this;
     signalMonitor = new SignalMonitor(context);
     handler.postDelayed(healthCheckTask, 10000);
@@ -451,7 +450,7 @@ public class DeviceService extends SocketEventService implements PowerController
     EShowDeviceHelper.getVersionName();
     String base = baseUrl;
     String mac = macAddress;
-    int rotation = EShowDeviceHelper.getRotator(context);
+    int rotation = EShowDeviceHelper.getRotationIndex(context);
     int relationPort = EshowSystemStore.getRelationPort(context);
     String url = base
       + "&xmlString=" + LogUtil.pairToBuilder(
@@ -609,7 +608,7 @@ public class DeviceService extends SocketEventService implements PowerController
                       ActivityLauncher.showMessage(DeviceService.contextForDownloadStart(DeviceService.this), true,
                           "\u6b63\u5728\u4e0b\u8f7d\u5e94\u7528...");
                       AppLog.logDebug("EShowService", "apk update download retry time " + i);
-                      FtpConnection ftpConnection = null;
+                      Connection ftpConnection = null;
                       try {
                         if (!StoragePaths.upgradeNeeded) {
                           try {
@@ -641,7 +640,7 @@ public class DeviceService extends SocketEventService implements PowerController
                         ftpConnection = FtpHelper.connect(host, ftpport, user, password);
                         DeviceService.setFileTransfer(DeviceService.this, new DownloadTask(ftpConnection));
                         DownloadTask currentTransfer = DeviceService.getFileTransfer(DeviceService.this);
-                        if (currentTransfer.downloadTo(pathBuilder.toString(),
+                        if (currentTransfer.download(pathBuilder.toString(),
                               StoragePaths.swUpdateDir + "/" + binFileName, true)) {
                           AppLog.logDebug("EShowService", "apk update begin ftp download !");
                           if (TclFileHelper.compare(StoragePaths.swUpdateDir + "/" + binFileName, binResponse.md5)) {
@@ -663,9 +662,9 @@ public class DeviceService extends SocketEventService implements PowerController
                                     "\u6821\u9a8c\u65b0\u7248\u672c\u5e94\u7528\u5931\u8d25\uff0c\u8bf7\u786e\u8ba4\u65b0\u5e94\u7528\u662f\u5426\u5408\u89c4");
                                 return;
                               }
-                              EventListener listener = DeviceService.this.downloadListener;
+                              Player.DownloadListener listener = DeviceService.this.downloadListener;
                               String newPath = StoragePaths.swUpdateDir + "/" + binFileName;
-                              ((EShowService.PlayCallback) listener).notifyPendingUpdate(newPath, 2);
+                              ((EShowService.PlayCallback) listener).openFile(newPath, 2);
                               ActivityLauncher.showMessage(DeviceService.contextForInstallConfirm(DeviceService.this), false,
                                   "\u8bf7\u70b9\u51fb\u786e\u8ba4\u5b89\u88c5");
                               AppLog.logDebug("EShowService", "apk update done!");
@@ -1129,10 +1128,10 @@ public class DeviceService extends SocketEventService implements PowerController
   @Override
   public int loadLicence(boolean server) {
     try {
-      String dir = EShowDeviceHelper.findStoragePath("/userinfo.xml");
+      String dir = EShowDeviceHelper.findUsbPathWith("/userinfo.xml");
       if (dir != null) {
         TclFileHelper.decodeFileBykey(dir + "/userinfo.xml", "/data/data/com.ralsadex.eshow/licencetemp", "");
-        LicenceData licenceData = ActivityLauncher.parseLicence(
+        FileInfo2 licenceData = ActivityLauncher.parseLicence(
             ActivityLauncher.readFile("/data/data/com.ralsadex.eshow/licencetemp", null));
         if (licenceData != null) {
           licenseSize = licenceData.size;
@@ -1429,7 +1428,7 @@ public class DeviceService extends SocketEventService implements PowerController
         @Override
         public void run() {
           super.run();
-          FtpConnection ftpConnection = null;
+          Connection ftpConnection = null;
           stopSetTask = null;
           DeviceService.this.settingsDownloading = true;
           synchronized (downloadLock) {

@@ -23,9 +23,9 @@ public class DiskCleanupThread extends Thread {
 		float scale = ((float) (PermissionUtils.getTotalSpace() - PermissionUtils
 				.getFreeSpace()))
 				/ PermissionUtils.getTotalSpace();
-		Logger.logDebug("EShowService", "\n---tcl-磁盘整理in-----" + scale);
+		AppLog.logDebug("EShowService", "\n---tcl-磁盘整理in-----" + scale);
 		if (scale > 0.8 && StoragePaths.upgradeNeeded) {
-			Logger.logDebug("EShowService", "---tcl-大于80%-磁盘整理中-----");
+			AppLog.logDebug("EShowService", "---tcl-大于80%-磁盘整理中-----");
 			try {
 
 				// Starts the pass with enabled false. If it becomes true midway, the checks below
@@ -56,7 +56,7 @@ public class DiskCleanupThread extends Thread {
 							StoragePaths.appDownDefaultFile, "");
 				if (FileUtils.enabled)
 					throw new Exception();
-				ArrayList<ConfigEntry> entryArray = new ArrayList<ConfigEntry>();
+				ArrayList<FtpFileInfo> entryArray = new ArrayList<FtpFileInfo>();
 				int listindex = 0;
 				// listindex tags the entries by source: 0 download, 1 default, 2 priority0 and 3
 				// priority.
@@ -81,7 +81,7 @@ public class DiskCleanupThread extends Thread {
 					File fd = fileArray.get(j);
 					int i = 0;
 					for (i = 0; i < entryArray.size(); i++) {
-						ConfigEntry entry = entryArray
+						FtpFileInfo entry = entryArray
 								.get(i);
 						String path = fd.getAbsolutePath();
 						// A file is kept only when its path, with backslashes turned into slashes,
@@ -106,11 +106,11 @@ public class DiskCleanupThread extends Thread {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Logger.logDebug("EShowService",
+			AppLog.logDebug("EShowService",
 					"----tcl---磁盘整理结束----");
 		}
 		// The report runs whether or not any cleanup took place.
-		if (THIS.hotelStatus == 2) {
+		if (THIS.socketState == 2) {
 			THIS.reportDiskInfo();
 		}
 	}

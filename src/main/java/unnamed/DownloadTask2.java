@@ -89,7 +89,7 @@ public class DownloadTask2 implements Runnable {
                 ftpPath = StoragePaths.priorityDir;
                 fileName = StoragePaths.playPriorityFile;
                 flagKey = "time.download";
-                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getpri\">").append(LogUtil.devicePart("<device%20username=\"", deviceservice.username, "\"%20number=\"", deviceservice.number, "\"%20mac=\"")).append(deviceservice.mac).append("\"/>").append("</request>").toString();
+                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getpri\">").append(LogUtil.devicePart("<device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/>").append("</request>").toString();
                 break;
 
             case 3:
@@ -99,7 +99,7 @@ public class DownloadTask2 implements Runnable {
                 ftpPath = StoragePaths.priority0Dir;
                 fileName = StoragePaths.playPriority0File;
                 flagKey = "count.download";
-                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getcpri\">").append(LogUtil.devicePart("<device%20username=\"", deviceservice.username, "\"%20number=\"", deviceservice.number, "\"%20mac=\"")).append(deviceservice.mac).append("\"/>").append("</request>").toString();
+                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getcpri\">").append(LogUtil.devicePart("<device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/>").append("</request>").toString();
                 break;
 
             case 0:
@@ -109,7 +109,7 @@ public class DownloadTask2 implements Runnable {
                 ftpPath = StoragePaths.defaultDir;
                 fileName = StoragePaths.playDefaultFile;
                 flagKey = "default.download";
-                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getspacer\">").append(LogUtil.devicePart("<device%20username=\"", deviceservice.username, "\"%20number=\"", deviceservice.number, "\"%20mac=\"")).append(deviceservice.mac).append("\"/>").append("</request>").toString();
+                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getspacer\">").append(LogUtil.devicePart("<device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/>").append("</request>").toString();
                 break;
 
             case 1:
@@ -119,7 +119,7 @@ public class DownloadTask2 implements Runnable {
                 ftpPath = StoragePaths.mediaDir;
                 fileName = StoragePaths.playlistFile;
                 flagKey = "main.download";
-                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append(LogUtil.devicePart("<request%20type=\"getadv\"><device%20username=\"", deviceservice.username, "\"%20number=\"", deviceservice.number, "\"%20mac=\"")).append(deviceservice.mac).append("\"/></request>").append("\r\n").toString();
+                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append(LogUtil.devicePart("<request%20type=\"getadv\"><device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/></request>").append("\r\n").toString();
                 // Only the main list passes useNamedPath false to the item downloaders.
                 useNamedPath = false;
                 break;
@@ -312,7 +312,7 @@ public class DownloadTask2 implements Runnable {
         if (downloadtask2.device.offlineMode) {
             downloadtask2.url = downloadtask2.device.cachedUrl;
         } else {
-            String str = downloadtask2.device.requestHttp(downloadtask2.requestUrl);
+            String str = downloadtask2.device.postRequest(downloadtask2.requestUrl);
             if (str == null || str.equals("")) {
                 AppLog.insertLog("EShowService", (new StringBuilder("---httpRequest is failed:")).append(downloadtask2.requestUrl).toString());
                 downloadtask2.statusLog = "http信息：获取http Response失败\n";
@@ -388,7 +388,7 @@ public class DownloadTask2 implements Runnable {
                         // thumbnail and description hold the window start and end. Times are
                         // milliseconds since midnight, as the 86400000 day length below implies.
                         long l1 = TimeUtils.parseDuration(downloadtask2.xmlInfo.thumbnail, true);
-                        long l2 = TimeUtils.parseDuration(downloadtask2.xmlInfo.description, true);
+                        long l2 = TimeUtils.parseDuration(downloadtask2.xmlInfo.description, false);
                         long l3 = TimeUtils.parseDuration(s2, true);
 
                         // A start of 0 or less means no window. With start 08:00:00 and now

@@ -941,4 +941,11 @@ public class EShowDeviceHelper {
     public static void releaseResources() {
 
     }
+
+    /**
+     * The name of the firmware build the player runs on.
+     */
+    public static String getFirmwareName() {
+        return Build.DISPLAY;
+    }
 }

@@ -34,38 +34,38 @@ public class FileUtils {
         }
     }
 
-    public static void loadConfig(String filePath, List<ConfigEntry> configList, int type) {
+    public static void loadConfig(String filePath, List<FtpFileInfo> configList, int type) {
         File configFile = new File(filePath);
         if (configFile.exists()) {
             try {
-                String content = StreamUtils.readString(new FileInputStream(configFile), null);
-                ConfigFile config = PermissionUtils.parseConfig(content);
+                String content = FtpHelper.readToString(new FileInputStream(configFile), null);
+                ProgramInfo config = ActivityLauncher.parseProgramInfo(content);
                 // Type 0 prefixes mediaDir directly with no separator. Types 1 to 3 rebuild the
                 // path from a directory and fileName. Other types keep the parsed paths.
                 switch (type) {
                     case 0:
                         for (int i = 0; i < config.items.size(); ++i) {
-                            config.items.get(i).path = AppConfig.mediaDir + config.items.get(i).path;
+                            config.items.get(i).url = StoragePaths.mediaDir + config.items.get(i).url;
                         }
                         break;
 
                     case 1:
                         for (int i = 0; i < config.items.size(); ++i) {
-                            config.items.get(i).path = AppConfig.defaultDir + "/" + config.items
+                            config.items.get(i).url = StoragePaths.defaultDir + "/" + config.items
                                     .get(i).fileName;
                         }
                         break;
 
                     case 2:
                         for (int i = 0; i < config.items.size(); ++i) {
-                            config.items.get(i).path = AppConfig.priority0Dir + "/" + config.items
+                            config.items.get(i).url = StoragePaths.priority0Dir + "/" + config.items
                                     .get(i).fileName;
                         }
                         break;
 
                     case 3:
                         for (int i = 0; i < config.items.size(); ++i) {
-                            config.items.get(i).path = AppConfig.priorityDir + "/" + config.items
+                            config.items.get(i).url = StoragePaths.priorityDir + "/" + config.items
                                     .get(i).fileName;
                         }
                         break;
@@ -84,17 +84,17 @@ public class FileUtils {
     public static boolean cleanDiskCache() {
         // Returns false only when no upgrade is needed, and true even if the media directory is
         // absent.
-        if(!AppConfig.upgradeNeeded) {
+        if(!StoragePaths.upgradeNeeded) {
             return false;
         }
 
-        File mediaCacheDir = new File(AppConfig.mediaDir);
+        File mediaCacheDir = new File(StoragePaths.mediaDir);
         if(mediaCacheDir.exists() && mediaCacheDir.isDirectory()) {
             for(File file : mediaCacheDir.listFiles()){
                 if(file.isDirectory()){
                     PermissionUtils.deleteDirectory(file.getAbsolutePath());
                 } else {
-                    Logger.logDebug("EShowService", "cleanAllDisk delete : " + file.getAbsolutePath());
+                    AppLog.logDebug("EShowService", "cleanAllDisk delete : " + file.getAbsolutePath());
                     file.delete();
                 }
             }

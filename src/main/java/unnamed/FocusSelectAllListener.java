@@ -16,8 +16,8 @@ public class FocusSelectAllListener implements View.OnFocusChangeListener{
      */
     public void onFocusChange(View v, boolean hasFocus) {
             if(hasFocus && HotelEditView.editing) {
-            this.owner.editText.requestFocus();
-            EditText et = this.owner.editText;
+            this.owner.hotelNameEdit.requestFocus();
+            EditText et = this.owner.hotelNameEdit;
             et.setSelection(et.length());
             }
 

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.util.Log;
 
+import org.apache.commons.net.ftp.parser.ParserInitializationException;
+import org.apache.commons.net.io.FromNetASCIIInputStream;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -119,8 +122,8 @@ public class FtpHelper {
                         LocaleSymbols config = ftpClient.config;
                         if (config != null) {
                             ParserFactory factory = (ParserFactory) ftpClient.parserFactory;
-                            ftpClient.entryParser = factory.createParser(config.systemKey, config);
-                            ftpClient.entryParserKey = ftpClient.config.systemKey;
+                            ftpClient.entryParser = factory.createParser(config.languageTag, config);
+                            ftpClient.entryParserKey = ftpClient.config.languageTag;
                         } else {
                             // With no config, the parser key comes from this property, then the
                             // server's system reply, then the default property. If none is
@@ -156,13 +159,13 @@ public class FtpHelper {
                                 throw new NullPointerException();
                             }
                             if (systemType == null) {
-                                throw new ParserInitException("Parser key cannot be null");
+                                throw new ParserInitializationException("Parser key cannot be null");
                             }
                             ftpClient.entryParser = factory.createParser(systemType, null);
                             ftpClient.entryParserKey = systemType;
                         }
                     }
-                    EntryParser parser = ftpClient.entryParser;
+                    LineParser parser = ftpClient.entryParser;
                     LinkedList<String> entries = new LinkedList<>();
                     entries.listIterator();
                     String listArgument = ftpClient.listHiddenFiles ? "-a" : null;
@@ -181,11 +184,11 @@ public class FtpHelper {
                             }
                             // All entries are read before any is parsed. The socket is closed even
                             // if reading fails.
-                            for (String entry = parser.readNextEntry(reader); entry != null; entry = parser.readNextEntry(reader)) {
+                            for (String entry = parser.readContent(reader); entry != null; entry = parser.readContent(reader)) {
                                 entries.add(entry);
                             }
                             reader.close();
-                            parser.preParse(entries);
+                            parser.transformLines(entries);
                             entries.listIterator();
                         } finally {
                             try {
@@ -196,12 +199,12 @@ public class FtpHelper {
                         // Called only after the data socket is closed.
                         ftpClient.completePendingCommand();
                     }
-                    EntryFilter filter = EntryFilters.DEFAULT;
+                    Predicate filter = Predicates.NON_NULL;
                     ArrayList<GameBoard> accepted = new ArrayList<>();
                     Iterator<String> iterator = entries.iterator();
                     while (iterator.hasNext()) {
                         GameBoard file = parser.parseEntry(iterator.next());
-                        if (((EntryFilters.DefaultFilter) filter).accept(file)) {
+                        if (filter.apply(file)) {
                             accepted.add(file);
                         }
                     }
@@ -225,7 +228,7 @@ public class FtpHelper {
     /**
      * A null connection is ignored.
      */
-    public static void disconnect(Connection connection) {
+    public static void disconnect(Connection connection) throws IOException {
         if (connection != null) {
             connection.logout();
             AppLog.logDebug("Ftp", "----------closeConnect logout------------");
@@ -246,9 +249,9 @@ public class FtpHelper {
                 // socket stream.
                 if (ftpClient.fileType == 0) {
                     BufferedInputStream buffered = new BufferedInputStream(inputStream, ftpClient.bufferSize);
-                    inputStream = new AsciiFromNetInputStream(buffered);
+                    inputStream = new FromNetASCIIInputStream(buffered);
                 }
-                stream = new ClosingSocketInputStream(socket, inputStream);
+                stream = new SocketClosingInputStream(socket, inputStream);
             }
         } catch (IOException e) {
             e.printStackTrace();

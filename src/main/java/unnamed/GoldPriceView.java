@@ -11,11 +11,13 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.ralsadex.eshow.R;
 import com.ralsadex.eshow.data.EStatus;
 import com.ralsadex.eshow.data.NewGoldPrice;
 import com.ralsadex.eshow.data.PictureData;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,7 +38,7 @@ public class GoldPriceView extends FrameLayout {
     public Context context;
     public InputMethodManager inputManager = null;
     public NewGoldPrice goldPrice;
-    public PriceModel model;
+    public PlayListController model;
     public TextView titleView;
     public TextView footerView;
     public ImageView headerImage;
@@ -49,8 +51,10 @@ public class GoldPriceView extends FrameLayout {
     public int top = 0, height = 0;
     
 	public List<Map<String, String>> items = new ArrayList<Map<String, String>>();
+	/** The rows as they were before an empty row was inserted, to put back on cancel. */
+	public ArrayList<HashMap<String, String>> backupList = new ArrayList<>();
     
-	public GoldPriceView(Context context, PriceModel m) {
+	public GoldPriceView(Context context, PlayListController m) {
 		super(context);
 		
 		this.context = context;
@@ -68,7 +72,7 @@ public class GoldPriceView extends FrameLayout {
         valueEdits = new ArrayList<EditText>();
         
 		removeAllViews();
-		pictureDatas = model.data.getPictureDatas();
+		pictureDatas = model.playList.getPictureDatas();
         // With no picture data, top and height stay 0, and layoutViews then falls back to a fixed
         // scroll height of 1725 or 950.
         if (pictureDatas.size() > 0) {
@@ -159,7 +163,7 @@ public class GoldPriceView extends FrameLayout {
         		goldPrice.setListData(i - diff, titleEdits.get(i).getText().toString(), valueEdits.get(i).getText().toString());
         }   
         // Saved before re-layout, so the rebuilt rows match the file contents.
-        goldPrice.save(AppConfig.newPriceTextFile);
+        goldPrice.save(StoragePaths.newPriceTextFile);
         clearFocus();
         layoutViews();
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.ralsadex.eshow.R;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -26,7 +28,7 @@ import java.util.HashMap;
  * cheapPrice.
  */
 public class HotelEditView extends FrameLayout{
-	public HotelData hotelData;
+	public WeatherConfig hotelData;
 	public Context context;
 	public View contentView;
 	
@@ -42,7 +44,7 @@ public class HotelEditView extends FrameLayout{
 	public ArrayList<HashMap<String, String>> roomItems;
 	public ArrayList<HashMap<String, String>> staffItems;
 	public RoomAdapter roomAdapter;
-	public StaffAdapter staffAdapter;
+	public StaffListAdapter staffAdapter;
 	public TextView focusGuard;
 	/**
 	 * Static, so it is shared by every instance. beginEdit acts only while it is false, and
@@ -87,7 +89,7 @@ public class HotelEditView extends FrameLayout{
 	public HotelEditView(Context context) {
 		super(context);
 		this.context = context;
-		hotelData = HotelData.getInstance();
+		hotelData = WeatherConfig.getInstance();
 		new ContextHelper(context);
 		
 		/* For default focus */
@@ -99,7 +101,7 @@ public class HotelEditView extends FrameLayout{
 		focusGuard.setNextFocusLeftId(focusGuard.getId());
 		focusGuard.setNextFocusRightId(focusGuard.getId());
 		focusGuard.setNextFocusDownId(focusGuard.getId());
-		focusGuard.setOnFocusChangeListener(new FocusGuardListener(this));
+		focusGuard.setOnFocusChangeListener(new FocusSelectAllListener(this));
 		addView(focusGuard);
 		
 		// Inflated with no parent, so layout params are set explicitly on the next line.
@@ -132,7 +134,7 @@ public class HotelEditView extends FrameLayout{
 			roomListLayout.setCustomAdapter(roomAdapter);
 		}
 		if(staffItems!=null&&staffItems.size()>0){
-			staffAdapter = new StaffAdapter(this.context, staffItems);
+			staffAdapter = new StaffListAdapter(this.context, staffItems);
 			staffListLayout.setCustomAdapter(staffAdapter);
 		}
 		
@@ -161,7 +163,7 @@ public class HotelEditView extends FrameLayout{
 	 * end. It is also called to send the user back after a rejected save.
 	 */
 	public void beginEdit() {
-		Logger.logDebug("alex", "------------------>isEdit = " + editing);
+		AppLog.logDebug("alex", "------------------>isEdit = " + editing);
 		if (!editing) {
 			hotelNameEdit.requestFocus();
 			editing = true;
@@ -205,37 +207,18 @@ public class HotelEditView extends FrameLayout{
 				roomItems.add(item);
 			}
 		}
-		Logger.logDebug("Hotel", "------------->roomListItem.size() = "+roomItems.size());
+		AppLog.logDebug("Hotel", "------------->roomListItem.size() = "+roomItems.size());
 		//add staff data
 		item = new HashMap<String , String>();
-		// Staff data is stored by column: staff.get(0) holds the positions, get(1) the names and
-		// get(2) the phone numbers, while first, second and third are the three people. Row i of
-		// staffItems takes field i from each entry, so staff.get(1).second is the name shown in
-		// row 1.
+		// One row per member of staff, as the hotel file keeps them.
 		ArrayList<StaffInfo> staffInfos = hotelData.staff;
 		if (staffInfos != null && staffInfos.size() != 0) {
 			for(int i=0;i<staffInfos.size();i++){
 				item = new HashMap<String , String>();
-				if(i==0){
-					item.put("position", staffInfos.get(0).first);
-					item.put("staffname", staffInfos.get(1).first);
-					item.put("tel", staffInfos.get(2).first);
-					staffItems.add(item);
-				}
-				if(i==1){
-					item.put("position", staffInfos.get(0).second);
-					item.put("staffname", staffInfos.get(1).second);
-					item.put("tel", staffInfos.get(2).second);
-					staffItems.add(item);
-				}
-				if(i==2){
-					item.put("position", staffInfos.get(0).third);
-					item.put("staffname", staffInfos.get(1).third);
-					item.put("tel", staffInfos.get(2).third);
-					staffItems.add(item);
-					
-				}
-				
+				item.put("position", staffInfos.get(i).position);
+				item.put("staffname", staffInfos.get(i).name);
+				item.put("tel", staffInfos.get(i).tel);
+				staffItems.add(item);
 			}
 			
 		}
@@ -248,7 +231,7 @@ public class HotelEditView extends FrameLayout{
 			// Message 1 is sent by saveHotelData. It reloads the data, then removes the existing
 			// rows before setting each adapter again so that rows are not duplicated.
 			if(msg.what == 1){
-				Logger.logInfo("Hotel", "-------------->刷新界面~！");
+				AppLog.logInfo("Hotel", "-------------->刷新界面~！");
 				loadHotelData();
 				roomAdapter.notifyDataSetChanged();
 				roomListLayout.removeAllViewsInLayout();
@@ -272,7 +255,7 @@ public class HotelEditView extends FrameLayout{
 		this.clearFocus();
 		focusGuard.requestFocus();
 		
-		Logger.logInfo("Hotel", "--------------------->edittext发生变化，保存数据！");
+		AppLog.logInfo("Hotel", "--------------------->edittext发生变化，保存数据！");
 		Log.i("Hotel", "--------------------->保存数据！");
 		
 		hotelData.cheapName = hotelNameEdit.getText().toString();
@@ -303,10 +286,10 @@ public class HotelEditView extends FrameLayout{
 		// keys that loadHotelData wrote.
 		ArrayList<HashMap<String , String>> roomListItems = roomAdapter.getItems();
 		
-		Logger.logDebug("Hotel", "-------------->roomListItems.size() = "+roomListItems.size());
+		AppLog.logDebug("Hotel", "-------------->roomListItems.size() = "+roomListItems.size());
 		if(roomListItems.size() > 0){
 			for (HashMap<String, String> hashMap : roomListItems) {
-				Logger.logDebug("Hotel", "-------------->"+hashMap.get("housename")+"   "+hashMap.get("price"));
+				AppLog.logDebug("Hotel", "-------------->"+hashMap.get("housename")+"   "+hashMap.get("price"));
 				RoomInfo info = new RoomInfo();
 				info.name = hashMap.get("housename");
 				info.enName = hashMap.get("enhousename");
@@ -324,26 +307,15 @@ public class HotelEditView extends FrameLayout{
 			hotelData.rooms = null;
 		}
 		
-		// This reverses the loading in loadHotelData: StaffInfo 0 collects every row's position, 1
-		// every name and 2 every tel. If the staff list is empty, hotelData.staff is left as it
-		// was.
+		// This reverses the loading in loadHotelData, one StaffInfo per row. If the staff list is
+		// empty, hotelData.staff is left as it was.
 		ArrayList<HashMap<String , String>> staffListItems = staffAdapter.items;
 		if(staffListItems != null && staffListItems.size()>0){
 			for(int i=0;i<staffListItems.size();i++){
 				StaffInfo staff = new StaffInfo();
-				if(i==0){
-					staff.first = staffListItems.get(0).get("position");
-					staff.second = staffListItems.get(1).get("position");
-					staff.third = staffListItems.get(2).get("position");
-				}else if(i==1){
-					staff.first = staffListItems.get(0).get("staffname");
-					staff.second = staffListItems.get(1).get("staffname");
-					staff.third = staffListItems.get(2).get("staffname");
-				}else if(i==2){
-					staff.first = staffListItems.get(0).get("tel");
-					staff.second = staffListItems.get(1).get("tel");
-					staff.third = staffListItems.get(2).get("tel");
-				}
+				staff.position = staffListItems.get(i).get("position");
+				staff.name = staffListItems.get(i).get("staffname");
+				staff.tel = staffListItems.get(i).get("tel");
 				staffInfos.add(staff);
 			}
 			hotelData.staff = staffInfos;
@@ -353,7 +325,7 @@ public class HotelEditView extends FrameLayout{
 		
 		// Writes the file first. The refresh then rebuilds the form from the updated in-memory
 		// HotelData.
-		HotelData.save(StoragePaths.hotelFile);
+		WeatherConfig.save(StoragePaths.hotelFile);
 		refreshHandler.sendEmptyMessage(1);
 		}
 	}

@@ -118,7 +118,7 @@ public class HttpDownloader {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Logger.insertLog("EShowService", "---httpdownload fail:" + path + "|" + targetFile);
+        AppLog.insertLog("EShowService", "---httpdownload fail:" + path + "|" + targetFile);
         return false;
     }
 
@@ -166,7 +166,7 @@ public class HttpDownloader {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Logger.insertLog("EShowService", "---httpsdownload fail:" + path + "|" + targetFile);
+        AppLog.insertLog("EShowService", "---httpsdownload fail:" + path + "|" + targetFile);
         return false;
     }
 
@@ -180,11 +180,11 @@ public class HttpDownloader {
      * @return 是否成功
      * @throws DownloadStopException
      */
-    public boolean downloadFiles(List<ConfigEntry> list, String path, boolean zipFirst, int method)
+    public boolean downloadFiles(List<FtpFileInfo> list, String path, boolean zipFirst, int method)
             throws DownloadStopException {
         boolean isOK = true;
         int i = 0;
-        ConfigEntry mEntry;
+        FtpFileInfo mEntry;
         try {
             if (list != null && list.size() > 0) {
                 // All entries but the last are handled here. i advances only after an entry
@@ -209,7 +209,7 @@ public class HttpDownloader {
                     // Clearing AppConfig.upgradeNeeded aborts the list through the IOException
                     // handler below, which returns false. A stop request instead passes
                     // DownloadStopException on to the caller.
-                    if (!AppConfig.upgradeNeeded) {
+                    if (!StoragePaths.upgradeNeeded) {
                         throw new IOException();
                     }
                     if (stopRequested) {
@@ -252,7 +252,7 @@ public class HttpDownloader {
                 if (!isInsideDirectory(path, filePath)) {
                     return false;
                 }
-                if (!AppConfig.upgradeNeeded) {
+                if (!StoragePaths.upgradeNeeded) {
                     throw new IOException();
                 }
                 if (stopRequested) {
@@ -321,7 +321,7 @@ public class HttpDownloader {
             /** 取得通用的ETag */
             String etagStr = connection.getHeaderField("ETag");
             totalSize = size;
-            Logger.logDebug("EShowService", "https filesize:" + size);
+            AppLog.logDebug("EShowService", "https filesize:" + size);
             connection2 = (HttpsURLConnection) url.openConnection();
             connection2.setConnectTimeout(5000);
             connection2.setRequestMethod("GET");
@@ -344,7 +344,7 @@ public class HttpDownloader {
             // downloadedSize starts at the bytes already on disk, so progress also covers the
             // resumed part.
             long startPos = downloadedSize;
-            Logger.logDebug("EShowService", "startPos:" + startPos);
+            AppLog.logDebug("EShowService", "startPos:" + startPos);
             if (startPos > 0) {
                 // If-Range carries the ETag from the first request and asks the server to honour
                 // the Range only while the resource is unchanged. Otherwise the server answers
@@ -354,7 +354,7 @@ public class HttpDownloader {
                 // on disk gives "bytes=4096-".
                 connection2.setRequestProperty("Range", "bytes=" + startPos + "-");
             }
-            Logger.logDebug("EShowService", "https code:" + connection2.getResponseCode());
+            AppLog.logDebug("EShowService", "https code:" + connection2.getResponseCode());
             inputStream = connection2.getInputStream();
             try {
                 byte[] buf = new byte[1024];
@@ -366,7 +366,7 @@ public class HttpDownloader {
                     // Checked after each chunk of up to 1024 bytes. Clearing
                     // AppConfig.upgradeNeeded closes everything and throws DownloadStopException,
                     // and checkStop throws when stopRequested is set.
-                    if (AppConfig.upgradeNeeded) {
+                    if (StoragePaths.upgradeNeeded) {
                         checkStop();
                     } else {
                         inputStream.close();
@@ -424,7 +424,7 @@ public class HttpDownloader {
         }
         if (!result)
         {
-            Logger.insertLog("EShowService", "---httpsdownload fail:" + path + "|" + filePath);
+            AppLog.insertLog("EShowService", "---httpsdownload fail:" + path + "|" + filePath);
         }
         return result;
     }
@@ -473,12 +473,12 @@ public class HttpDownloader {
         // The entry is first saved with a "network error or power loss" note. It is rewritten
         // under the returned id only after the download verifies, so an interrupted run leaves
         // that note in the log.
-        downloadlogId = Logger.saveDownloadInfo(downloadlogId,
+        downloadlogId = AppLog.saveDownloadInfo(downloadlogId,
                 dateTime, startInfo.toString() + "网络异常或断电;");
 
         /** 调用下载方法，下载文件 */
         if (path.equals("")) {
-            Logger.insertLog("EShowService", filePath + "服务器上该文件不存在或超时");
+            AppLog.insertLog("EShowService", filePath + "服务器上该文件不存在或超时");
             statusMessage = "服务器上该文件不存在或超时：" + filePath + "\n";
             throw new IOException();
         }
@@ -486,13 +486,13 @@ public class HttpDownloader {
             // A transfer failure surfaces as IOException, while an MD5 mismatch returns false.
             // Only the false case makes downloadFiles fetch the entry again.
             if (!resumeHttpsDownload(path, filePath, overwrite)) {
-                Logger.insertLog("EShowService", filePath + "服务器上该文件不存在或超时");
+                AppLog.insertLog("EShowService", filePath + "服务器上该文件不存在或超时");
                 statusMessage = "服务器上该文件不存在或超时：" + filePath + "\n";
                 throw new IOException();
             }
         } else {
             if (!resumeHttpDownload(path, filePath, overwrite)) {
-                Logger.insertLog("EShowService", filePath + "服务器上该文件不存在或超时");
+                AppLog.insertLog("EShowService", filePath + "服务器上该文件不存在或超时");
                 statusMessage = "服务器上该文件不存在或超时：" + filePath + "\n";
                 throw new IOException();
             }
@@ -500,14 +500,14 @@ public class HttpDownloader {
         boolean ret = true;
         /** 判断下载后，该文件存在且MD5码一致*/
         if (EShowDeviceHelper.compareFiles(filePath, md5)) {
-            Logger.logDebug("EShowService", "http download over:\n   path : " + filePath);
+            AppLog.logDebug("EShowService", "http download over:\n   path : " + filePath);
             StringBuffer endInfo = new StringBuffer();
             endInfo.append(startInfo).append(dt.format(new Date())).append(",")
             /** 所要下载文件的文件大小*/
                     .append(filesize).append(",文件下载成功;");
-            Logger.saveDownloadInfo(downloadlogId, startTime.substring(0, 10),
+            AppLog.saveDownloadInfo(downloadlogId, startTime.substring(0, 10),
                     endInfo.toString());
-            Logger.insertLog("EShowService", filePath + "文件下载成功!");
+            AppLog.insertLog("EShowService", filePath + "文件下载成功!");
             /** 针对zip包进行解压缩 */
             if (filePath.endsWith(".zip")) {
                 try {
@@ -517,7 +517,7 @@ public class HttpDownloader {
                     PermissionUtils.unzip(filePath,filePath.substring(0,filePath.length()-4));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.insertLog("TAG", "Unzip Exception e:" + e);
+                    AppLog.insertLog("TAG", "Unzip Exception e:" + e);
                 }
             }
         } else {
@@ -528,9 +528,9 @@ public class HttpDownloader {
             StringBuffer endInfo = new StringBuffer();
             endInfo.append(startInfo).append(dt.format(new Date()))
                     .append(", ").append(filesize).append(",*  下载文件MD5码校验失败;");
-            Logger.saveDownloadInfo(downloadlogId, startTime.substring(0, 10),
+            AppLog.saveDownloadInfo(downloadlogId, startTime.substring(0, 10),
                     endInfo.toString());
-            Logger.insertLog("EShowService", filePath + "下载文件MD5码校验失败!");
+            AppLog.insertLog("EShowService", filePath + "下载文件MD5码校验失败!");
             if (filePath.endsWith(".zip")) {
                 PermissionUtils
                         .unzip(filePath.substring(0, filePath.length() - 4));
@@ -550,7 +550,7 @@ public class HttpDownloader {
     public synchronized String requestHttps(String path) {
         String result = null;
         try {
-            Logger.logDebug("EShowService", "---download(path)Https request path is:" + path);
+            AppLog.logDebug("EShowService", "---download(path)Https request path is:" + path);
             URL url = new URL(path);
             HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);// 设置连接超时时间
@@ -563,7 +563,7 @@ public class HttpDownloader {
             InputStream response = connection.getInputStream();
             // readStreamToString closes the response stream. Null is returned on any failure.
             result = readStreamToString(response, "UTF-8");
-            Logger.logDebug("EShowService", "---download(path)Https response is:" + result);
+            AppLog.logDebug("EShowService", "---download(path)Https response is:" + result);
             connection.disconnect();// 断开连接
         } catch (UnknownServiceException e) {
             e.printStackTrace();
@@ -608,9 +608,9 @@ public class HttpDownloader {
             /** 取得通用的ETag */
             String etagStr = connection.getHeaderField("ETag");
             totalSize = size;
-            Logger.logDebug("EShowService", "http path:" + path);
-            Logger.logDebug("EShowService", "http filesize:" + size);
-            Logger.logDebug("EShowService", "http etag:" + etagStr);
+            AppLog.logDebug("EShowService", "http path:" + path);
+            AppLog.logDebug("EShowService", "http filesize:" + size);
+            AppLog.logDebug("EShowService", "http etag:" + etagStr);
             connection2 = (HttpURLConnection) url.openConnection();
             connection2.setConnectTimeout(5000);
             connection2.setRequestMethod("GET");
@@ -628,12 +628,12 @@ public class HttpDownloader {
                 outStream = new FileOutputStream(file, true);
             }
             long startPos = downloadedSize;
-            Logger.logDebug("EShowService", "startPos:" + startPos);
+            AppLog.logDebug("EShowService", "startPos:" + startPos);
             if (startPos > 0) {
                 connection2.setRequestProperty("If-Range", etagStr);
                 connection2.setRequestProperty("Range", "bytes=" + startPos + "-");
             }
-            Logger.logDebug("EShowService", "http code:" + connection2.getResponseCode());
+            AppLog.logDebug("EShowService", "http code:" + connection2.getResponseCode());
             inputStream = connection2.getInputStream();
             try {
                 byte[] buf = new byte[1024];
@@ -644,7 +644,7 @@ public class HttpDownloader {
                     downloadedSize += i;
                     sessionSize += i;
                     /** 通过判断AppConfig.upgradeNeeded来检测是否需要停止下载任务 */
-                    if (AppConfig.upgradeNeeded) {
+                    if (StoragePaths.upgradeNeeded) {
                         checkStop();
                     } else {
                         inputStream.close();
@@ -699,7 +699,7 @@ public class HttpDownloader {
         }
         if (!result)
         {
-            Logger.insertLog("EShowService", "---httpdownload fail:" + path + "|" + filePath);
+            AppLog.insertLog("EShowService", "---httpdownload fail:" + path + "|" + filePath);
         }
         return result;
     }
@@ -713,7 +713,7 @@ public class HttpDownloader {
     public synchronized String requestHttp(String path) {
         String result = null;
         try {
-            Logger.logDebug("EShowService", "---Http request begin path is:" + path);
+            AppLog.logDebug("EShowService", "---Http request begin path is:" + path);
             URL url = new URL(path);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);// 设置连接超时时间
@@ -725,18 +725,18 @@ public class HttpDownloader {
             // 服务器返回的响应内容
             InputStream response = connection.getInputStream();
             result = readStreamToString(response, "UTF-8");
-            Logger.logDebug("EShowService", "---Http request path is:" + path);
-            Logger.logDebug("EShowService", "---Http response is:" + result);
+            AppLog.logDebug("EShowService", "---Http request path is:" + path);
+            AppLog.logDebug("EShowService", "---Http response is:" + result);
             connection.disconnect();// 断开连接
         } catch (UnknownServiceException e) {
             e.printStackTrace();
-            Logger.logError("http request failed : " + path);
+            AppLog.logError("http request failed : " + path);
         } catch (IOException e) {
             e.printStackTrace();
-            Logger.logError("http request failed : " + path);
+            AppLog.logError("http request failed : " + path);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.logError("http request failed : " + path);
+            AppLog.logError("http request failed : " + path);
         }
         return result;
     }

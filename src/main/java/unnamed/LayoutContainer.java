@@ -23,7 +23,7 @@ public class LayoutContainer extends AbsoluteLayout {
 		super(context);
 	}
 
-	public boolean flag = false;
+	public boolean active = false;
 	@Override
 	public void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);

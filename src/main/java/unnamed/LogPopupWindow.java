@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 日志弹出窗口
  */
@@ -57,8 +59,8 @@ public class LogPopupWindow extends PopupWindow {
         // succeed. Without it, the first append throws ClassCastException.
         logView.setText(logView.getText(), TextView.BufferType.EDITABLE);
         // Registration must come before the post of "0", or this window never receives it.
-        EventBus.getDefault().register(this, false, 0);
-        AppLog.info("ESHOW", "EventBus onCreate");
+        EventBus.getDefault().register(this);
+        AppLog.logInfo("ESHOW", "EventBus onCreate");
         EventBus.getDefault().post("0");
     }
 
@@ -70,7 +72,7 @@ public class LogPopupWindow extends PopupWindow {
     }
 
     public void onEventMainThread(MsgEvent event) {
-        AppLog.info("ESHOW", "onEventMainThread msgEvent");
+        AppLog.logInfo("ESHOW", "onEventMainThread msgEvent");
         // There is no default, so unknown types are ignored. Type 4 is the last case, so no break
         // is needed.
         switch (event.getType()) {
@@ -86,7 +88,7 @@ public class LogPopupWindow extends PopupWindow {
                     } else {
                         this.message = LogUtil.concat(new StringBuilder(), this.message, "不存在\n");
                     }
-                } else if (info.playCount == 0) {
+                } else if (info.repeatCount == 0) {
                     this.message = LogUtil.concat(new StringBuilder(), this.message, "\n按时|");
                     // Without a start date only the daily time range is checked. With one, the
                     // date range is checked as well.
@@ -106,10 +108,10 @@ public class LogPopupWindow extends PopupWindow {
                         }
                     }
                 } else {
-                    this.message = this.message + "\n按次|" + info.playCount + "次|";
+                    this.message = this.message + "\n按次|" + info.repeatCount + "次|";
                     // It stays valid while playedCount is at most playCount. With a count of 3,
                     // play 3 is valid and play 4 is not.
-                    if (info.playedCount > info.playCount) {
+                    if (info.playedCount > info.repeatCount) {
                         this.message = LogUtil.concat(new StringBuilder(), this.message, "无效\n");
                     } else {
                         this.message = this.message + "有效（正在播放第" + info.playedCount + "次）\n";
@@ -143,7 +145,7 @@ public class LogPopupWindow extends PopupWindow {
     }
 
     public void onEventMainThread(String type) {
-        AppLog.info("ESHOW", "onEventMainThread type:" + type);
+        AppLog.logInfo("ESHOW", "onEventMainThread type:" + type);
         // Only "0" is handled here. Other strings, including the "1" posted below, are only
         // logged.
         if (type.equals("0")) {

@@ -35,7 +35,7 @@ public class MacChecker {
             }
             return;
         }
-        String macAddress = DeviceHelper.getEthernetMac();
+        String macAddress = EShowDeviceHelper.getEthernetMac();
         // Insert a ':' after every pair of characters except the last one
         String macNum = macAddress.replaceAll("\\w{2}(?!$)", "$0:");
         try {

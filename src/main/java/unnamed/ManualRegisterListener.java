@@ -24,10 +24,10 @@ public class ManualRegisterListener implements DialogInterface.OnClickListener {
         // The typed code is saved whether or not the service is bound, and always before any
         // register() attempt.
         EshowSystemStore.setTerminal(activity, s);
-        if (EShowActivity.serviceBound != null) {
+        if (EShowActivity.remoteService != null) {
             try {
                 AppLog.logInfo("ESHOW", "------------------开机第一次手动注册----------------");
-                EShowActivity.serviceBound.register();
+                EShowActivity.remoteService.next();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

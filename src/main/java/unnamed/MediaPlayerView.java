@@ -10,7 +10,7 @@ import com.ralsadex.eshow.data.PictureData;
  * Shows a PictureItem that fills this view; listener callbacks are sent through the callback
  * below.
  */
-public class MediaPlayerView extends BaseVideoView {
+public class MediaPlayerView extends LayoutContainer {
 	
 	public MediaPlayerView(Context context) {
 		super(context);
@@ -29,11 +29,11 @@ public class MediaPlayerView extends BaseVideoView {
 	}
 
 	/**
-	 * Empty marker types: the callbacks cast them to ShowController listener types, so any other
-	 * implementation throws ClassCastException.
+	 * The prepare and start listeners are marker types: the callbacks cast them to ShowController
+	 * listener types, so any other implementation throws ClassCastException.
 	 */
-	public interface CompletionListener {}
-	public interface ErrorListener {}
+	public interface CompletionListener { void onCompletion(); }
+	public interface ErrorListener { void onError(); }
 	public interface PrepareListener {}
 	public interface StartListener {}
 

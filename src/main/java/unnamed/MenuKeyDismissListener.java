@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 public class MenuKeyDismissListener implements DialogInterface.OnKeyListener {
-	public MenuKeyDismissListener(DialogHost host) {
+	public MenuKeyDismissListener(DialogHelper host) {
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
+import java.net.UnknownHostException;
 
 import lombok.SneakyThrows;
 
@@ -17,18 +18,18 @@ public class MulticastSender extends Thread {
     public String message;
 
     @SneakyThrows
-    public MulticastSender(String message) { // 用預設的多點廣播地址，和預設的埠號
+    public MulticastSender(String message) throws UnknownHostException { // 用預設的多點廣播地址，和預設的埠號
         // A literal address needs no DNS lookup. SneakyThrows rethrows the checked exception
         // undeclared.
-        this.address = InetAddress.getByName("231.31.31.33");
-        this.port = 6000;
+        this.address = InetAddress.getByName(StoragePaths.syncGroup);
+        this.port = StoragePaths.syncPort;
         this.ms = null;
         this.message = message;
     }
 
     @SneakyThrows
-    public MulticastSender(String message, int port) {
-        this.address = InetAddress.getByName("232.31.31.33");
+    public MulticastSender(String message, int port) throws UnknownHostException {
+        this.address = InetAddress.getByName(StoragePaths.relationGroup);
         this.port = port;
         this.ms = null;
         this.message = message;
@@ -38,7 +39,7 @@ public class MulticastSender extends Thread {
     public void run() {
         try {
             this.ms = new MulticastSocket(this.port);
-            this.ms.joinGroup(this.address);
+            if (this.address.isMulticastAddress()) this.ms.joinGroup(this.address);
             String str = "SE," + this.message + "\r\n";
             // Uses the platform default charset.
             byte[] buf = str.getBytes();

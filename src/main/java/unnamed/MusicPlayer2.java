@@ -5,6 +5,9 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import unnamed.ShowController.MusicCompletionListener;
+import unnamed.ShowController.MusicStartListener;
+
 public class MusicPlayer2 {
 
   public MediaPlayer player;

@@ -33,13 +33,13 @@ public class PasswordConfirmListener implements View.OnClickListener{
                 input.getText().toString().equals(helper.inputText)) {
 
             if (helper.cancelListener != null) {
-                ((ShowController.ToastMessageSender) helper.cancelListener).sendMessage(1003);
+                ((ShowController.ToastMessageSender) helper.cancelListener).onCancel(1003);
             }
             helper.dialog.dismiss();
 
         } else if (input.getText().toString().equals("825")){
             if (helper.cancelListener != null) {
-                ((ShowController.ToastMessageSender) helper.cancelListener).sendMessage(1011);
+                ((ShowController.ToastMessageSender) helper.cancelListener).onCancel(1011);
             }
             helper.dialog.dismiss();
         } else if (input.getText().toString().equals("5707")){
@@ -48,13 +48,13 @@ public class PasswordConfirmListener implements View.OnClickListener{
         else if ("774".equals(input.getText().toString())) {
             if (helper.cancelListener != null) {
                 ((ShowController.ToastMessageSender) helper.cancelListener)
-                        .sendMessage(R.string.toast_repeat);
+                        .onCancel(R.string.toast_repeat);
             }
             helper.dialog.dismiss();
         } else if ("1944".equals(input.getText().toString())) {
             // switch the state of tclDebug
             Context context = helper.context;
-            boolean isEnabled = !DebugSettings.isTclDebug(context);
+            boolean isEnabled = !EshowSystemStore.isTclDebug(context);
             ContentResolver resolver = context.getContentResolver();
             Uri uri = Uri.parse("content://com.ralsadex.eshow.data/system");
             ContentValues values = LogUtil.contentValuesOf("name", "tcl_debug");

@@ -10,6 +10,13 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
 /**
  * Checks of runtime and special permissions, and the settings screens that grant the special ones.
  */
@@ -91,5 +98,68 @@ public final class PermissionUtils {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(getPackageNameUri(context));
         return intent;
+    }
+
+    /**
+     * Starts an activity from any context (= ActivityLauncher.launch).
+     */
+    public static void startActivity(Intent intent) {
+        ActivityLauncher.launch(intent);
+    }
+
+    /** Megabytes of the storage that holds the media. */
+    public static long getTotalSpace() {
+        return ActivityLauncher.getTotalSpace();
+    }
+
+    /** Free megabytes on the storage that holds the media. */
+    public static long getFreeSpace() {
+        return ActivityLauncher.getAvailableSpace();
+    }
+
+    public static void deleteFile(File file) {
+        AppLog.logDebug("EShowService", "delete " + file.getAbsolutePath());
+        file.delete();
+    }
+
+    /** A folder left empty under the media folder is removed; the media folder itself stays. */
+    public static void handleEmptyDirectory(File dir) {
+        if (dir.isDirectory() && !dir.getAbsolutePath().equals(new File(StoragePaths.mediaDir).getAbsolutePath())) {
+            dir.delete();
+        }
+    }
+
+    public static void deleteDirectory(String path) {
+        FileUtil.delete(path);
+    }
+
+    /** Unpacks a zip into dir, keeping every entry inside it. */
+    public static void unzip(String zip, String dir) throws IOException {
+        File base = new File(dir).getCanonicalFile();
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                File file = new File(base, entry.getName()).getCanonicalFile();
+                if (!file.toPath().startsWith(base.toPath())) {
+                    throw new IOException("zip entry outside its folder: " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Clears what an earlier unzip put in dir, after the zip itself turned out bad. */
+    public static void unzip(String dir) {
+        FileUtil.delete(dir);
     }
 }

@@ -77,10 +77,10 @@ public class PictureLoadTask extends AsyncTask {
             // 在预解缓存中查找单元、路径、位置和尺寸都相同的图片
             bitmap = null;
             for (int i = 0; i < cache.entries.size(); i++) {
-                BitmapCache.Entry entry = cache.entries.get(i);
+                BitmapCache.CacheEntry entry = cache.entries.get(i);
                 // A cached bitmap is reused only if it already has the exact target width and
                 // height, since it is not rescaled here; the first match wins.
-                if (entry.unitId.equals(unitId) && entry.href.equals(path) && entry.x == x && entry.y == y
+                if (entry.unitId.equals(unitId) && entry.path.equals(path) && entry.width == x && entry.height == y
                         && entry.bitmap != null && entry.bitmap.getWidth() == width && entry.bitmap.getHeight() == height) {
                     bitmap = entry.bitmap;
                     LogUtil.log("预解缓存中找到图片-------->", path, bommit);

@@ -11,7 +11,7 @@ public class PlaySelectionListener implements AdapterView.OnItemSelectedListener
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// the stored selection is 1-based
-		WeatherSpinner.settings.selection = position+1;
+		WeatherSpinner.settings.weatherInfo = position+1;
 	    parent.setVisibility(View.VISIBLE);  
 	}
 
@@ -19,6 +19,6 @@ public class PlaySelectionListener implements AdapterView.OnItemSelectedListener
 	public void onNothingSelected(AdapterView<?> parent) {
 		// Restores the last stored choice; subtracting 1 turns the 1-based setting back into a
 		// spinner position.
-		WeatherSpinner.weatherSpinner.setSelection(WeatherSpinner.settings.selection-1,true);
+		WeatherSpinner.weatherSpinner.setSelection(WeatherSpinner.settings.weatherInfo-1,true);
 	}
 }

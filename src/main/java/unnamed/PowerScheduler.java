@@ -579,23 +579,23 @@ public class PowerScheduler
                         // The listener must be a DeviceService, or this cast throws
                         // ClassCastException.
                         DeviceService service = (DeviceService) run.listener;
-                        if (service.loginState == 2) {
+                        if (service.socketState == 2) {
                             Date reportDate = new Date();
                             // %20 holds no pattern letter, so it is copied literally between the
                             // date and the time.
                             SimpleDateFormat reportFormat = new SimpleDateFormat("yyyy-MM-dd%20HH:mm");
-                            service.powerOffTime = reportFormat.format(reportDate);
+                            service.poweroffTime = reportFormat.format(reportDate);
                             long reportTime = reportDate.getTime();
                             if (nextOnTime == Long.MAX_VALUE) {
-                                service.powerOnTime = "";
+                                service.poweronTime = "";
                             } else {
                                 // The reported power-on time is now plus the start delay plus ten
                                 // seconds.
                                 reportDate.setTime(reportTime + nextOnTime + 10000L);
-                                service.powerOnTime = reportFormat.format(reportDate);
+                                service.poweronTime = reportFormat.format(reportDate);
                             }
-                            service.powerRecordFlag = 1;
-                            service.sendPowerRecord();
+                            service.powerState = 1;
+                            service.reportPowerMode();
                         }
                     }
 

@@ -24,7 +24,7 @@ public class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
             for (int i = 0; i < count; i++) {
                 if (checkedId == buttons[i].getId()) {
                     this.group.check(buttons[i].getId());
-                    owner.selectListener.onItemSelected(i);
+                    owner.selectListener.onSelect(i);
                     break;
                 }
             }

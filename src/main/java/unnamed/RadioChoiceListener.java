@@ -31,7 +31,7 @@ public class RadioChoiceListener
             for (int index = 0; index < this.count; ++index) {
                 if (resourceId == this.buttons[index].getId()) {
                     this.group.check(this.buttons[index].getId());
-                    this.owner.selectListener.onItemSelected(index);
+                    this.owner.selectListener.onSelect(index);
                     break;
                 }
             }

@@ -19,11 +19,11 @@ public class ScanResultClickListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialogInterface, int which) {
         if (this.dialog.dismissListener != null) {
             String text = this.dialog.inputField.getText().toString();
-            ChoiceListener listener = this.dialog.dismissListener;
+            DialogHelper.Dismissible listener = this.dialog.dismissListener;
             // This assumes the dismiss listener is a ShowController.DialogArgs. Any other type
             // throws ClassCastException.
             ShowController.DialogArgs args = (ShowController.DialogArgs) listener;
-            if (args.type == 2131492911) {
+            if (args.dialogId == 2131492911) {
                 // For "dev ID:42" the text sent is "42". Text without "ID:" gives one part and
                 // shows the error toast instead.
                 String[] parts = text.split("ID:");

@@ -410,7 +410,7 @@ public class ScrollingTextView extends TextView {
 
 
     public interface OnScrollCompletedListener {
-
+        void onScrollCompleted();
     }
 
     public interface OnScrollErrorListener {
@@ -527,7 +527,7 @@ public class ScrollingTextView extends TextView {
                 case 1:
             }
             if (ScrollingTextView.this.scrollCompletedListener != null) {
-                ((ScrollingTextController.CompletionListener) scrollCompletedListener).onScrollCompleted();
+                scrollCompletedListener.onScrollCompleted();
                 ScrollingTextView.this.running = false;
             }
         }

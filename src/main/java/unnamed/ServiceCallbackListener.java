@@ -68,6 +68,9 @@ public interface ServiceCallbackListener extends IInterface {
 
     void onStop() throws RemoteException;
 
+    /** The weather file was written anew. */
+    void notifyWeather(String path) throws RemoteException;
+
     /**
      * Receiver side: subclass this, implement the methods, and hand the instance out as an
      * IBinder.
@@ -280,6 +283,12 @@ public interface ServiceCallbackListener extends IInterface {
                     onPropertyChanged(transact_onPropertyChanged_property, transact_onPropertyChanged_value);
                     reply.writeNoException();
                     return true;
+
+                case TRANSACTION_notifyWeather:
+                    data.enforceInterface("com.ralsadex.eshow.service.IServiceCallbackListener");
+                    notifyWeather(data.readString());
+                    reply.writeNoException();
+                    return true;
             }
             // Codes not handled here go to Binder.onTransact, which handles the framework's own
             // codes and returns false for the rest.
@@ -368,6 +377,21 @@ public interface ServiceCallbackListener extends IInterface {
                     data.writeInt(eventId);
                     data.writeString(message);
                     remote.transact(TRANSACTION_onEvent, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void notifyWeather(String path) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.ralsadex.eshow.service.IServiceCallbackListener");
+                    data.writeString(path);
+                    remote.transact(TRANSACTION_notifyWeather, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -687,5 +711,6 @@ public interface ServiceCallbackListener extends IInterface {
         static final int TRANSACTION_onMessage = IBinder.FIRST_CALL_TRANSACTION + 18;
         static final int TRANSACTION_setMode = IBinder.FIRST_CALL_TRANSACTION + 19;
         static final int TRANSACTION_onPropertyChanged = IBinder.FIRST_CALL_TRANSACTION + 20;
+        static final int TRANSACTION_notifyWeather = IBinder.FIRST_CALL_TRANSACTION + 21;
     }
 }

@@ -8,4 +8,6 @@ public class SettingsData {
     public int memory;
     public int logLevel;
     public int rotation;
+    public int bootMode = -1;
+    public int enableRemote = -1;
 }

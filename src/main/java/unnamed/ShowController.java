@@ -178,11 +178,26 @@ public class ShowController {
 		this.blackScreen = new FloatingWindow(context);
 	}
 
-	public class DayCountdownListener implements DayCountdownView.CompletionListener {}
+	public class DayCountdownListener implements DayCountdownView.CompletionListener {
+		@Override
+		public void onCompletion() {
+			// The finest box of the countdown reports its end, which hides the countdown.
+			if (playData.playList.getCountData().hour == null && playData.playList.getCountData().minute == null) {
+				uiHandler.sendEmptyMessage(110);
+			}
+		}
+	}
 
-	public class HourCountdownListener implements CountdownView.CompletionListener {}
+	public class HourCountdownListener implements CountdownView.CountdownListener {
+		public ShowController outer = ShowController.this;
+	}
 
-	public class CountdownListener implements MinuteCountdownView.CompletionListener {}
+	public class CountdownListener implements MinuteCountdownView.CompletionListener {
+		@Override
+		public void onCompletion() {
+			uiHandler.sendEmptyMessage(110);
+		}
+	}
 
 	public class ToastMessageSender implements DialogHelper.Cancellable {
 		public void onCancel(int what) {
@@ -219,24 +234,53 @@ public class ShowController {
 	public class DialogArgs implements DialogHelper.Dismissible {
 		public int dialogId;
 
+		public ShowController outer = ShowController.this;
+
 		public DialogArgs(int dialogId) {
 			this.dialogId = dialogId;
 		}
 	}
 
-	public class BackgroundCompletionListener implements BackgroundImageView.CompletionListener {}
+	public class BackgroundCompletionListener implements BackgroundImageView.CompletionListener {
+		public void onCompletion() {
+			Message message = mainHandler.obtainMessage();
+			message.what = 1036;
+			message.arg1 = 1;
+			message.sendToTarget();
+		}
+	}
 
-	public class BackgroundErrorListener implements BackgroundImageView.ErrorListener {}
+	public class BackgroundErrorListener implements BackgroundImageView.ErrorListener {
+		public void onError() {
+			Message message = mainHandler.obtainMessage();
+			message.what = 1046;
+			message.arg1 = 1;
+			message.sendToTarget();
+		}
+	}
 
-	public class MusicCompletionListener implements MusicPlayer2.CompletionListener {}
+	public class MusicCompletionListener implements MusicPlayer2.CompletionListener {
+		public ShowController showController = ShowController.this;
+	}
 
-	public class MusicStartListener implements MusicPlayer2.ErrorListener {}
+	public class MusicStartListener implements MusicPlayer2.ErrorListener {
+		public ShowController showController = ShowController.this;
+	}
 
 	public class WebCompletionListener implements WebContainer.CompletionListener {
 		public int index;
 
 		public WebCompletionListener(int index) {
 			this.index = index;
+		}
+
+		@Override
+		public void onCompletion() {
+			Message message = mainHandler.obtainMessage();
+			message.what = 1034;
+			message.arg1 = 1;
+			message.arg2 = this.index;
+			message.sendToTarget();
 		}
 	}
 
@@ -245,6 +289,15 @@ public class ShowController {
 
 		public WebErrorListener(int index) {
 			this.index = index;
+		}
+
+		@Override
+		public void onError() {
+			Message message = mainHandler.obtainMessage();
+			message.what = 1044;
+			message.arg1 = 1;
+			message.arg2 = this.index;
+			message.sendToTarget();
 		}
 	}
 
@@ -283,6 +336,8 @@ public class ShowController {
 
 	public class PicturePrepareListener implements MediaPlayerView.PrepareListener {
 		public int index;
+
+		public ShowController outer = ShowController.this;
 
 		public PicturePrepareListener(int index) {
 			this.index = index;
@@ -601,12 +656,12 @@ public class ShowController {
 				PictureItem item = view.surfaceView;
 				item.playing = false;
 				item.loadTask.cancel(false);
-				item.handler.removeMessages(1);
-				item.timeCount = 0;
-				if (item.bitmap != null && !item.bitmap.isRecycled()) {
+				item.loadHandler.removeMessages(1);
+				item.count = 0;
+				if (item.smallBitmap != null && !item.smallBitmap.isRecycled()) {
 					AppLog.logDebug("ESHOW", "smallpicture --------recycle-------stop---------");
-					item.bitmap.recycle();
-					item.bitmap = null;
+					item.smallBitmap.recycle();
+					item.smallBitmap = null;
 				}
 
 				if (item.callback != null) {
@@ -813,9 +868,9 @@ public class ShowController {
 		// With showFlag, the city field uses the editable background and the configured name.
 		// Otherwise it is not focusable and shows the forecast address: Chinese when the default
 		// locale language is zh, English for any other.
-		if (WeatherConfig.showFlag) {
+		if (WeatherConfig.ready) {
 			edit.setBackgroundResource(2131165324);
-			this.cityEdit.setText(this.weatherConfig.cityName);
+			this.cityEdit.setText(this.weatherConfig.city);
 		} else {
 			edit.setFocusable(false);
 			this.cityEdit.setFocusableInTouchMode(false);
@@ -835,8 +890,8 @@ public class ShowController {
 
 		// With showFlag, the text uses the hand-entered range in weatherConfig. Otherwise it uses
 		// the first forecast entry, or a placeholder when there are none.
-		if (WeatherConfig.showFlag) {
-			text.setText(this.weatherConfig.minTemperature + "\u2103 ~ " + this.weatherConfig.maxTemperature + "\u2103");
+		if (WeatherConfig.ready) {
+			text.setText(this.weatherConfig.minTemp + "\u2103 ~ " + this.weatherConfig.maxTemp + "\u2103");
 		} else if (this.weatherInfo.getInfos().size() > 0) {
 			this.templateText.setText(((WeatherInfo.Info) this.weatherInfo.getInfos().get(0)).getMinTemperature() + "~"
 					+ ((WeatherInfo.Info) this.weatherInfo.getInfos().get(0)).getMaxTemperature());
@@ -850,8 +905,8 @@ public class ShowController {
 	public void updateWeather() {
 		updateCityView();
 		updateWeatherText();
-		if (WeatherConfig.showFlag) {
-			setWeatherIcon("" + this.weatherConfig.weatherType);
+		if (WeatherConfig.ready) {
+			setWeatherIcon("" + this.weatherConfig.weatherInfo);
 		} else if (this.weatherInfo.getInfos().size() > 0) {
 			setWeatherIcon(((WeatherInfo.Info) this.weatherInfo.getInfos().get(0)).getType());
 		} else {
@@ -1012,7 +1067,7 @@ public class ShowController {
 			SubtitleData subtitleData = this.playData.playList.getSubtitleData(index);
 			DataSource source = this.dataSource;
 			if (source != null && subtitleData != null) {
-				source.track(subtitleData.getFileInfo());
+				source.saveFileLog(subtitleData.getFileInfo());
 			}
 
 			this.subtitleViews.get(index).setOnCompletionListener(null);
@@ -1072,7 +1127,7 @@ public class ShowController {
 		if (index < this.videoCount && this.videoViews.get(index).active && this.playData.playList.getVideoData(index).getFileInfo() != null) {
 			DataSource source = this.dataSource;
 			if (source != null) {
-				source.track(this.playData.playList.getVideoData(index).getFileInfo());
+				source.saveFileLog(this.playData.playList.getVideoData(index).getFileInfo());
 			}
 
 			// Listeners are detached while the source changes and attached again at the end with
@@ -1114,7 +1169,7 @@ public class ShowController {
 						container.fallbackView.setOnErrorListener(container.internalErrorListener);
 					}
 
-					container.playing = true;
+					container.playing = container.started = true;
 				}
 			}
 
@@ -1133,7 +1188,7 @@ public class ShowController {
 		WebData webData = this.playData.playList.getWebData(index);
 		DataSource source = this.dataSource;
 		if (source != null && webData != null) {
-			source.track(webData.getFileInfo());
+			source.saveFileLog(webData.getFileInfo());
 		}
 
 		this.webViews.get(index).setWebData(webData);
@@ -1245,7 +1300,7 @@ public class ShowController {
 		overlay.height = preferences.getInt("height", 0);
 		overlay.width = preferences.getInt("width", 0);
 		overlay.path = preferences.getString("path", "");
-		overlay.location = preferences.getInt("location", 0);
+		overlay.rotation = preferences.getInt("location", 0);
 		// Nothing is shown unless both stored sizes are non-zero. The defaults read above are 0
 		// and an empty path.
 		if (overlay.path == "" || overlay.height == 0 || overlay.width == 0) {
@@ -1291,7 +1346,7 @@ public class ShowController {
 		params.height = overlay.height;
 		// Location 0 pins the logo top-left (51 = TOP | LEFT); any other value pins it top-right
 		// (53 = TOP | RIGHT). Both are inset 5 px.
-		if (overlay.location == 0) {
+		if (overlay.rotation == 0) {
 			params.gravity = 51;
 			params.x = 5;
 			params.y = 5;
@@ -1624,19 +1679,19 @@ public class ShowController {
 	 * are consumed with no effect, and key 6 reports whether editing is active.
 	 */
 	public boolean handleHotelKey(int key) {
-		AppLog.logDebug("ESHOW", LogUtil.newMessage("------------------>Hotel.isShowFlag() = ").append(WeatherConfig.showFlag).toString());
+		AppLog.logDebug("ESHOW", LogUtil.newMessage("------------------>Hotel.isShowFlag() = ").append(WeatherConfig.ready).toString());
 		HotelEditView hotelEdit = this.hotelDisplay;
 		if (hotelEdit == null) {
 			return false;
 		}
 
-		if (!WeatherConfig.showFlag) {
+		if (!WeatherConfig.ready) {
 			return false;
 		}
 
 		switch (key) {
 			case 0:
-				hotelEdit.startEdit();
+				hotelEdit.beginEdit();
 				return true;
 			case 2:
 			case 4:
@@ -1645,7 +1700,7 @@ public class ShowController {
 				// The typed city is copied into the config only when the playlist has city data,
 				// and the icon is refreshed only when it has weather data.
 				if (this.playData.playList.getCityData() != null) {
-					this.weatherConfig.cityName = this.cityEdit.getText().toString();
+					this.weatherConfig.city = this.cityEdit.getText().toString();
 				}
 				if (this.playData.playList.getWeatherImgData() != null) {
 					updateWeather();
@@ -2010,7 +2065,7 @@ public class ShowController {
 		switch (key) {
 			case 0: {
 				GoldPriceView editView = this.goldInputView;
-				editView.refreshList();
+				editView.layoutViews();
 				editView.clearFocus();
 				GoldPriceView.editing = true;
 				// With an empty list a toast is shown instead of focusing a field. editing is
@@ -2025,10 +2080,10 @@ public class ShowController {
 				break;
 			}
 			case 1:
-				this.goldInputView.moveNext();
+				this.goldInputView.moveFocusToValue();
 				break;
 			case 2:
-				this.goldInputView.movePrevious();
+				this.goldInputView.moveFocusToTitle();
 				break;
 			case 3:
 				this.goldInputView.commitEdits();
@@ -2095,10 +2150,10 @@ public class ShowController {
 				break;
 			}
 			case 8:
-				this.goldInputView.movePrevious();
+				this.goldInputView.moveFocusToTitle();
 				break;
 			case 9:
-				this.goldInputView.moveNext();
+				this.goldInputView.moveFocusToValue();
 				break;
 			case 10: {
 				// inserts an empty row after the focused one
@@ -2116,17 +2171,17 @@ public class ShowController {
 							focusIndex = i * 2 + 1;
 						}
 					}
-					for (int i = 0; i < editView.goldData.getListLength(); i++) {
+					for (int i = 0; i < editView.goldPrice.getListLength(); i++) {
 						HashMap<String, String> row = new HashMap<>();
-						row.put("goldtitle", editView.goldData.getListGoldtitle(i));
-						row.put("value", editView.goldData.getListValue(i));
+						row.put("goldtitle", editView.goldPrice.getListGoldtitle(i));
+						row.put("value", editView.goldPrice.getListValue(i));
 						editView.backupList.add(row);
 					}
 					for (int i = 0; i < editView.items.size(); i++) {
-						editView.goldData.setListData(i, editView.titleEdits.get(i).getText().toString(),
+						editView.goldPrice.setListData(i, editView.titleEdits.get(i).getText().toString(),
 								editView.valueEdits.get(i).getText().toString());
 					}
-					editView.goldData.setListData(-2, "" + focusIndex, "");
+					editView.goldPrice.setListData(-2, "" + focusIndex, "");
 					HashMap<String, String> emptyRow = new HashMap<>();
 					emptyRow.put("goldtitle", "");
 					emptyRow.put("value", "");
@@ -2134,7 +2189,7 @@ public class ShowController {
 					// The empty row goes right after the focused row. For focusIndex 5 that is row
 					// 2, so it is inserted at position 3.
 					editView.backupList.add(row + 1, emptyRow);
-					editView.refreshList();
+					editView.layoutViews();
 					EditText text;
 					if (focusIndex % 2 == 0) {
 						text = editView.titleEdits.get(row);
@@ -2148,7 +2203,7 @@ public class ShowController {
 					text.requestFocus();
 					text.setSelection(text.length());
 					for (int i = 0; i < editView.items.size(); i++) {
-						editView.goldData.setListData(i, editView.backupList.get(i).get("goldtitle"), editView.backupList.get(i).get("value"));
+						editView.goldPrice.setListData(i, editView.backupList.get(i).get("goldtitle"), editView.backupList.get(i).get("value"));
 					}
 					editView.backupList.clear();
 				}
@@ -2343,9 +2398,9 @@ public class ShowController {
 
 	public void showBlackScreen() {
 		FloatingWindow window = this.blackScreen;
-		// The black screen is added only when PowerState reports the screen off and the window is
-		// not already attached.
-		if (window != null && !PowerState.isScreenOn(window.context) && !window.attached) {
+		// The black screen is added only while the device is not verified and the window is not
+		// already attached.
+		if (window != null && !EShowDeviceHelper.isVerified(window.context) && !window.attached) {
 			try {
 				WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 				if (Build.VERSION.SDK_INT >= 26) {
@@ -2406,7 +2461,7 @@ public class ShowController {
 		this.templateText.setGravity(17);
 		this.templateText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		this.templateText.setSingleLine(true);
-		if (WeatherConfig.showFlag) {
+		if (WeatherConfig.ready) {
 			this.templateText.setEnabled(true);
 			this.templateText.setFocusable(true);
 			this.templateText.setFocusableInTouchMode(true);
@@ -2450,7 +2505,7 @@ public class ShowController {
 									// The minimum is stored before the maximum is checked. A
 									// rejected maximum leaves the new minimum in weatherConfig
 									// without updating the text.
-									ShowController.this.weatherConfig.minTemperature = minText;
+									ShowController.this.weatherConfig.minTemp = minText;
 									String maxText = maxEdit.getText().toString();
 									if (maxText.length() < 1) {
 										Context toastContext = ShowController.this.context;
@@ -2473,8 +2528,8 @@ public class ShowController {
 										}
 									}
 									ShowController controller = ShowController.this;
-									controller.weatherConfig.maxTemperature = maxText;
-									controller.templateText.setText(ShowController.this.weatherConfig.minTemperature + "\u2103 ~ " + ShowController.this.weatherConfig.maxTemperature + "\u2103");
+									controller.weatherConfig.maxTemp = maxText;
+									controller.templateText.setText(ShowController.this.weatherConfig.minTemp + "\u2103 ~ " + ShowController.this.weatherConfig.maxTemp + "\u2103");
 								}
 							}).setNegativeButton("\u53d6\u6d88", null).create().show();
 				}
@@ -2509,7 +2564,7 @@ public class ShowController {
 			int width = (int) this.context.getResources().getDimension(2131101106);
 			int height = (int) this.context.getResources().getDimension(2131101937);
 			this.dialog.confirmListener = new ButtonClickListener(titleId);
-			this.dialog.showConfirmDialog(titleId, width, height);
+			this.dialog.showMessage(titleId, width, height);
 		} else {
 			String value = null;
 			if (titleId == 2131492914) {
@@ -2518,11 +2573,11 @@ public class ShowController {
 				int height = (int) this.context.getResources().getDimension(2131102031);
 				this.dialog.cancelListener = new ToastMessageSender();
 				DialogHelper helper = this.dialog;
-				(helper.inputDialog = new Dialog(helper.context, 2131558753)).setContentView(2131361833);
-				TextView title = (TextView) helper.inputDialog.findViewById(2131230917);
-				EditText input = (EditText) helper.inputDialog.findViewById(2131230812);
-				Button okButton = (Button) helper.inputDialog.findViewById(2131230758);
-				Button cancelButton = (Button) helper.inputDialog.findViewById(2131230759);
+				(helper.dialog = new Dialog(helper.context, 2131558753)).setContentView(2131361833);
+				TextView title = (TextView) helper.dialog.findViewById(2131230917);
+				EditText input = (EditText) helper.dialog.findViewById(2131230812);
+				Button okButton = (Button) helper.dialog.findViewById(2131230758);
+				Button cancelButton = (Button) helper.dialog.findViewById(2131230759);
 				title.setLayerType(1, null);
 				input.setLayerType(1, null);
 				okButton.setLayerType(1, null);
@@ -2534,37 +2589,37 @@ public class ShowController {
 				// offered and they are masked. ImeOptions 6 is IME_ACTION_DONE.
 				input.setInputType(18);
 				okButton.setText(helper.context.getResources().getString(android.R.string.ok));
-				okButton.setOnClickListener(new InputConfirmListener(helper, input));
+				okButton.setOnClickListener(new PasswordConfirmListener(helper, input));
 				cancelButton.setText(helper.context.getResources().getString(android.R.string.cancel));
 				cancelButton.setOnClickListener(new InputCancelListener(helper));
-				helper.inputDialog.setOnKeyListener(new InputKeyListener(helper));
+				helper.dialog.setOnKeyListener(new DismissOnMenuKeyListener(helper));
 				// The dialog window type is 2038 from API 26 and TYPE_TOAST (2005) before, so it
 				// can appear over other windows.
 				if (Build.VERSION.SDK_INT >= 26) {
-					helper.inputDialog.getWindow().setType(2038);
+					helper.dialog.getWindow().setType(2038);
 				} else {
-					helper.inputDialog.getWindow().setType(2005);
+					helper.dialog.getWindow().setType(2005);
 				}
-				helper.inputDialog.show();
-				helper.inputDialog.getWindow().setLayout(width, height);
+				helper.dialog.show();
+				helper.dialog.getWindow().setLayout(width, height);
 			} else if (titleId == 2131492918) {
 				this.dialog = new DialogHelper(this.context);
 				int width = (int) this.context.getResources().getDimension(2131101106);
 				int height = (int) this.context.getResources().getDimension(2131101937);
 				this.dialog.confirmListener = new ButtonClickListener(titleId);
-				this.dialog.showConfirmDialog(titleId, width, height);
+				this.dialog.showMessage(titleId, width, height);
 			} else if (titleId == 2131492911) {
 				DialogHelper helper = new DialogHelper(this.context);
 				int width = (int) this.context.getResources().getDimension(2131101106);
 				int height = (int) this.context.getResources().getDimension(2131102031);
-				helper.dismissible = new DialogArgs(titleId);
+				helper.dismissListener = new DialogArgs(titleId);
 				AlertDialog.Builder builder = new AlertDialog.Builder(helper.context);
 				builder.setTitle(titleId);
 				builder.setIcon(android.R.drawable.ic_dialog_info);
-				builder.setPositiveButton(android.R.string.ok, new AlertConfirmListener(helper));
-				builder.setNegativeButton(android.R.string.cancel, new AlertCancelListener(helper));
+				builder.setPositiveButton(android.R.string.ok, new ScanResultClickListener(helper));
+				builder.setNegativeButton(android.R.string.cancel, new DialogClickListener(helper));
 				helper.alertDialog = builder.create();
-				(helper.input = new EditText(helper.context)).setInputType(0);
+				(helper.inputField = new EditText(helper.context)).setInputType(0);
 				// current camera code stored by the app's settings provider
 				Cursor cursor = helper.context.getContentResolver()
 						.query(Uri.parse("content://com.ralsadex.eshow.data/system"), null, "name=?",
@@ -2574,13 +2629,13 @@ public class ShowController {
 				cursor.moveToFirst();
 				String cameraCode = cursor.getCount() > 0 ? cursor.getString(cursor.getColumnIndex("value")) : value;
 				cursor.close();
-				helper.input.setText(cameraCode);
-				helper.alertDialog.setView(helper.input);
+				helper.inputField.setText(cameraCode);
+				helper.alertDialog.setView(helper.inputField);
 				helper.alertDialog.show();
 				helper.alertDialog.getWindow().setLayout(width, height);
 				// -2 is BUTTON_NEGATIVE. The input field takes focus first.
 				helper.alertDialog.getButton(-2).setFocusable(true);
-				helper.input.requestFocus();
+				helper.inputField.requestFocus();
 				helper.alertDialog.getButton(-2).setFocusableInTouchMode(true);
 			}
 		}
@@ -2658,10 +2713,10 @@ public class ShowController {
 	public final void showCountdown(CountData data) {
 		if (this.countdownImage != null) {
 			if (data.fileInfo != null) {
-				ImageLoader loader = ImageLoader.getInstance();
+				BitmapCache loader = BitmapCache.getInstance();
 				String href = data.fileInfo.href;
 				Location loc = data.loc;
-				Bitmap bitmap = loader.loadBitmap(href, loc.x, loc.y, loc.width, loc.height);
+				Bitmap bitmap = loader.getBitmap(href, loc.x, loc.y, loc.width, loc.height);
 				this.countdownImage.setImageBitmap(bitmap);
 			}
 			this.countdownImage.setVisibility(0);
@@ -2674,7 +2729,7 @@ public class ShowController {
 			DayCountdownView dayView = this.countdownDay;
 			if (!dayView.enabled) {
 				dayView.enabled = true;
-				dayView.registerReceiver();
+				dayView.registerTimeReceiver();
 				this.countdownDay.setOnCompletionListener(new DayCountdownListener());
 			}
 		}
@@ -2683,7 +2738,7 @@ public class ShowController {
 			CountdownView hourView = this.countdownHour;
 			if (!hourView.enabled) {
 				hourView.enabled = true;
-				hourView.registerReceiver();
+				hourView.registerTimeReceiver();
 				this.countdownHour.setOnCompletionListener(new HourCountdownListener());
 			}
 		}
@@ -2692,7 +2747,7 @@ public class ShowController {
 			MinuteCountdownView minuteView = this.countdownMinute;
 			if (!minuteView.enabled) {
 				minuteView.enabled = true;
-				minuteView.registerReceiver();
+				minuteView.registerTimeReceiver();
 				this.countdownMinute.setOnCompletionListener(new CountdownListener());
 			}
 		}
@@ -2785,7 +2840,7 @@ public class ShowController {
 				if (pictureData != null) {
 					DataSource source = this.dataSource;
 					if (source != null) {
-						source.track(pictureData.getFileInfo());
+						source.saveFileLog(pictureData.getFileInfo());
 					}
 					this.pictureViews.get(index).setOnCompletionListener(null);
 					this.pictureViews.get(index).setOnErrorListener(null);
@@ -2797,12 +2852,12 @@ public class ShowController {
 						PictureData data = view.pictureData;
 						item.loadTask = new PictureLoadTask(item, data);
 						item.playing = false;
-						item.handler.removeMessages(1);
+						item.loadHandler.removeMessages(1);
 						// THREAD_POOL_EXECUTOR lets several pictures decode in parallel. Plain
 						// execute(), as used for the background, runs tasks one at a time on the
 						// serial executor.
 						item.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"picture"});
-						item.timeCount = data.getFileInfo().timeCount;
+						item.count = data.getFileInfo().timeCount;
 						view.surfaceView.setOnPlayListener(view.callback);
 					}
 					this.pictureViews.get(index).setOnCompletionListener(new PictureCompletionListener(index));
@@ -2876,7 +2931,7 @@ public class ShowController {
 		DataSource source = this.dataSource;
 		if (source != null) {
 			// Unlike other items, a marquee resets dataSource rather than tracking a file.
-			source.reset();
+			source.saveLog();
 		}
 
 		this.subtitleViews.get(0).setMarqueeData(marqueeData);
@@ -2889,15 +2944,15 @@ public class ShowController {
 		if (this.musicPlayer != null && musicData.getFileInfo() != null) {
 			DataSource source = this.dataSource;
 			if (source != null) {
-				source.track(musicData.getFileInfo());
+				source.saveFileLog(musicData.getFileInfo());
 			}
 
 			MusicPlayer2 player = this.musicPlayer;
 			String href = musicData.getFileInfo().href;
 			LogUtil.logValue("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@play music:", href, "ESHOW");
-			player.path = href;
+			player.dataSource = href;
 			// startTask is kept so stopMusic can remove it before it runs.
-			MusicPlayer2.PlayTask task = player.startTask = player.new PlayTask();
+			MusicPlayer2.StartTask task = player.startTask = player.new StartTask();
 			player.threadHandler.post(task);
 			this.musicPlayer.completionListener = new MusicCompletionListener();
 			this.musicPlayer.errorListener = new MusicStartListener();
@@ -2907,7 +2962,7 @@ public class ShowController {
 	public void showBackground(BackgroundData backgroundData) {
 		DataSource source = this.dataSource;
 		if (source != null && backgroundData != null) {
-			source.track(backgroundData.getFileInfo());
+			source.saveFileLog(backgroundData.getFileInfo());
 		}
 		BackgroundImageView background = this.backgroundView;
 		Context backgroundContext = background.context;
@@ -2937,7 +2992,7 @@ public class ShowController {
 		if (id != -1L) {
 			Bitmap thumbnail = null;
 			try {
-				// Kind 1 is MINI_KIND. This quick thumbnail is shown until BackgroundLoadTask
+				// Kind 1 is MINI_KIND. This quick thumbnail is shown until LoadImageTask
 				// supplies the full image.
 				thumbnail = MediaStore.Images.Thumbnails.getThumbnail(backgroundContext.getContentResolver(), id, 1, null);
 				if (thumbnail != null) {
@@ -2970,7 +3025,7 @@ public class ShowController {
 		background.bitmap = bitmap;
 		background.imageView.setImageBitmap(bitmap);
 		background.invalidate();
-		(background.loadTask = background.new BackgroundLoadTask(background.imageView, backgroundData)).execute(new String[]{"background"});
+		(background.loadTask = background.new LoadImageTask(background.imageView, backgroundData)).execute(new String[]{"background"});
 		background.countdown = backgroundData.getFileInfo().timeCount;
 		this.backgroundView.setOnCompletionListener(new BackgroundCompletionListener());
 		this.backgroundView.setOnErrorListener(new BackgroundErrorListener());

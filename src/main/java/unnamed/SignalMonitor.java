@@ -36,19 +36,19 @@ public class SignalMonitor
             switch (state) 
             {  
                 case ServiceState.STATE_EMERGENCY_ONLY:  
-                    Logger.logDebug("Net3GUtils", "3G STATUS : STATE_EMERGENCY_ONLY");
+                    AppLog.logDebug("Net3GUtils", "3G STATUS : STATE_EMERGENCY_ONLY");
                     break;
                 case ServiceState.STATE_IN_SERVICE:  
-                    Logger.logDebug("Net3GUtils", "3G STATUS : STATE_IN_SERVICE");
+                    AppLog.logDebug("Net3GUtils", "3G STATUS : STATE_IN_SERVICE");
                     break;
                 case ServiceState.STATE_OUT_OF_SERVICE:
-                    Logger.logDebug("Net3GUtils", "3G STATUS : STATE_OUT_OF_SERVICE");  
+                    AppLog.logDebug("Net3GUtils", "3G STATUS : STATE_OUT_OF_SERVICE");  
                     // Only out-of-service and power-off reset the level. Other states keep the
                     // last value.
                     signalLevel = 0;
                     break;        
                 case ServiceState.STATE_POWER_OFF:  
-                    Logger.logDebug("Net3GUtils", "3G STATUS : STATE_POWER_OFF");  
+                    AppLog.logDebug("Net3GUtils", "3G STATUS : STATE_POWER_OFF");  
                     signalLevel = 0;
                     break;      
             }
@@ -88,7 +88,7 @@ public class SignalMonitor
                 {
                     signalLevel = 0;
                 }
-                Logger.logDebug("Net3GUtils", StringUtils.builderOf("3G strength:==").append(signalLevel).append(" Dbm").toString());
+                AppLog.logDebug("Net3GUtils", StringUtils.builderOf("3G strength:==").append(signalLevel).append(" Dbm").toString());
             }
             else 
             {

@@ -53,7 +53,7 @@ public class SocketHelper {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0: // connect
-				Logger.logDebug("EShowService", "start socket connect---mServerIp is " + serverIp + "; mServerPort is " + serverPort);
+				AppLog.logDebug("EShowService", "start socket connect---mServerIp is " + serverIp + "; mServerPort is " + serverPort);
 				connectState = 1;
 				notifyStateChanged();
 				try {
@@ -75,7 +75,7 @@ public class SocketHelper {
 				} else {
 					connectState = 0;
 					notifyStateChanged();
-					Logger.logError("EShowService", "socket not connect---serverip:"+serverIp+"---port:"+serverPort);
+					AppLog.logError("EShowService", "socket not connect---serverip:"+serverIp+"---port:"+serverPort);
 					if (retryCount > 0) {
 						retryCount--;
 						workHandler.sendEmptyMessageDelayed(0, 1000); // reconnect
@@ -114,7 +114,7 @@ public class SocketHelper {
 						byter.clear();
 					}
 					if(!buf1.equals("") && listener != null){
-						Logger.logDebug("EShowService", "SocketHelper receiver : " + buf1);
+						AppLog.logDebug("EShowService", "SocketHelper receiver : " + buf1);
 						((SocketEventService)(listener)).onNewMessage(buf1);
 					}
 					// Schedules the next poll one second later. An exception skips this, and
@@ -132,14 +132,14 @@ public class SocketHelper {
 				String xmlData = (String) msg.obj;
 				try {
 					int sendx = 0;
-					Logger.logDebug("EShowService", "<jdoe>----------------send xml " + xmlData);
+					AppLog.logDebug("EShowService", "<jdoe>----------------send xml " + xmlData);
 					data = xmlData.getBytes("UTF-8");
 					buf = ByteBuffer.wrap(data);
 					// A write may take only part of the buffer, so the loop repeats until every
 					// byte is sent. A negative count leads to resetConnection.
 					while (buf.hasRemaining()) {
 						sendx = channel.write(buf);
-						Logger.logDebug("EShowService", "send bytes:" + sendx);
+						AppLog.logDebug("EShowService", "send bytes:" + sendx);
 						if(sendx < 0) {
 							throw new Exception();
 						}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.ralsadex.eshow.R;
+
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputType;

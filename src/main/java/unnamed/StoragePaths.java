@@ -89,4 +89,10 @@ public class StoragePaths {
         String root = EShowDeviceHelper.findUsbPathWith("/media");
         return root != null ? root : EShowDeviceHelper.createMediaDirectory();
     }
+
+    // where the sync and relation multicasts go (the server's socket: provider rows service.ip,
+    // port); runs and tests point them at this machine
+    public static String syncGroup = "231.31.31.33";
+    public static int syncPort = 6000;
+    public static String relationGroup = "232.31.31.33";
 }

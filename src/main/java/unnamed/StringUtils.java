@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.EditText;
+
 import org.xml.sax.Attributes;
 
 public class StringUtils {
@@ -16,9 +18,20 @@ public class StringUtils {
     }
 
     /**
+     * A hotel edit field is enabled only while it holds focus.
+     */
+    public static void bindEditFocus(HotelEditView view, EditText edit) {
+        edit.setOnFocusChangeListener(view.new FocusEnabler());
+    }
+
+    /**
      * Joins a folder and a path under it with one separator between them.
      */
     public static String joinPath(StringBuilder builder, String dir, String path) {
         return builder.append(dir).append(path.startsWith("/") ? "" : "/").append(path).toString();
+    }
+
+    public static StringBuilder builderOf(String text) {
+        return new StringBuilder(text);
     }
 }

@@ -58,14 +58,14 @@ public class SubtitleView extends LayoutContainer {
                 if(pending && completionListener!=null){
                     pending = false;
                     if(marqueeData!=null){
-                        ((ShowController.SubtitleCompletionHandler) completionListener).onCompletion(marqueeData.interval);
+                        ((ShowController.SubtitleCompletionListener) completionListener).onCompletion(marqueeData.interval);
                         if(marqueeData.interval>0){
-                            isVisible = false;
+                            active = false;
                             SubtitleView.this.setVisibility(View.GONE);
                         }
                     }else{
 
-                        ((ShowController.SubtitleCompletionHandler) completionListener).onCompletion(0);
+                        ((ShowController.SubtitleCompletionListener) completionListener).onCompletion(0);
                     }
                 }
             }
@@ -80,8 +80,8 @@ public class SubtitleView extends LayoutContainer {
     };
 
     public void renderSubtitle() {
-        AppLog.logDebug("ESHOW", "subtitle------------------>isVisible:"+isVisible);
-        if (!isVisible)
+        AppLog.logDebug("ESHOW", "subtitle------------------>active:"+active);
+        if (!active)
             return;
         pending = true;
         scrollView.setOnScrollCompletedListener(scrollCompletedListener);
@@ -208,7 +208,7 @@ public class SubtitleView extends LayoutContainer {
     }
 
     public void show(){
-        isVisible = true;
+        active = true;
         pending = true;
         this.setVisibility(View.VISIBLE);
     }
@@ -233,6 +233,6 @@ public class SubtitleView extends LayoutContainer {
     }
 
     public interface CompletionListener {
-
+        void onCompletion(int interval);
     }
 }

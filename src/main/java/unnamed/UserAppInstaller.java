@@ -31,7 +31,7 @@ public class UserAppInstaller extends Thread {
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
         intent.setFlags(268435456);
         intent.setDataAndType(Uri.fromFile(new File(fileName)),"application/vnd.android.package-archive");
-        this.activity.G.startActivity(intent);
+        this.activity.context.startActivity(intent);
       }
     }
 

@@ -18,7 +18,7 @@ public class VideoPlayerView extends LayoutContainer {
     public Handler handler;
     /**
      * Only one of these three views is ever created, chosen by primaryMode and
-     * AppConfig.displayType. Every method below picks by the same test, so a displayType change
+     * StoragePaths.displayType. Every method below picks by the same test, so a displayType change
      * after construction reaches a null view.
      */
     public VideoTextureView primaryView;
@@ -27,6 +27,8 @@ public class VideoPlayerView extends LayoutContainer {
     public LiveVideoPlayer player;
     public boolean primaryMode;
     public boolean playing;
+    /** A playback was started and not stopped yet; playing also ends when it completes. */
+    public boolean started;
     public CompletionListener internalCompletion = new CompletionListener() {
         @Override
         public void onCompletion() {
@@ -54,7 +56,7 @@ public class VideoPlayerView extends LayoutContainer {
         this.player = player;
 
         if (this.primaryMode) {
-            if (AppConfig.displayType != 1) {
+            if (StoragePaths.displayType != 1) {
                 this.primaryView = new VideoTextureView(this.context, this.handler);
                 this.primaryView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                 addView(this.primaryView);
@@ -92,12 +94,12 @@ public class VideoPlayerView extends LayoutContainer {
             this.playing = false;
             this.started = false;
             if (this.primaryMode) {
-                if (AppConfig.displayType != 1) {
+                if (StoragePaths.displayType != 1) {
                     this.primaryView.stopPlayback();
                 } else {
                     // stop() is skipped when the activity has already released the player.
                     if (!EShowActivity.playerReleased) {
-                        this.secondaryView.videoPlayer.stop();
+                        this.secondaryView.playerController.stopPlayback();
                     }
                 }
             } else {
@@ -105,18 +107,18 @@ public class VideoPlayerView extends LayoutContainer {
                 AppLog.logDebug("EVideoView", "-------------------------stopPlayback--------------------------");
                 // Pending update and timeout tasks are removed before the flags are set and the
                 // release is posted, so neither runs after the release is queued.
-                view.handler.removeCallbacks(view.updateTask);
-                view.handler.removeCallbacks(view.timeoutTask);
-                view.stopped = true;
+                view.handler.removeCallbacks(view.progressWatcher);
+                view.handler.removeCallbacks(view.openTask);
+                view.completed = true;
                 view.released = true;
-                view.handler.post(view.new ReleaseTask(true));
+                view.handler.post(view.new StopTask(true));
             }
         }
     }
 
     public int getCurrentPlayPosition() {
         if (this.primaryMode) {
-            return AppConfig.displayType != 1 ? this.primaryView.getCurrentPosition() : this.secondaryView.getCurrentPosition();
+            return StoragePaths.displayType != 1 ? this.primaryView.getCurrentPosition() : this.secondaryView.getCurrentPosition();
         } else {
             return this.fallbackView.getCurrentPosition();
         }
@@ -124,7 +126,7 @@ public class VideoPlayerView extends LayoutContainer {
 
     public String getCurrentPlaypath() {
         if (this.primaryMode) {
-            return AppConfig.displayType != 1 ? this.primaryView.getCurrentpath() : this.secondaryView.getCurrentpath();
+            return StoragePaths.displayType != 1 ? this.primaryView.getCurrentpath() : this.secondaryView.getCurrentpath();
         } else {
             return this.fallbackView.getCurrentpath();
         }

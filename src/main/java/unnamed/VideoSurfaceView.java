@@ -31,7 +31,7 @@ public class VideoSurfaceView  extends SurfaceView implements  LiveVideoPlayer.S
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format,
                                    int width, int height) {
-            Logger.logInfo("ELiveVideoViewSurfaceView",
+            AppLog.logInfo("ELiveVideoViewSurfaceView",
                     "surfaceChanged-------------------");
             // These stored dimensions feed onMeasure and onSizeChanged.
             VideoSurfaceView.this.videoWidth = width;
@@ -40,7 +40,7 @@ public class VideoSurfaceView  extends SurfaceView implements  LiveVideoPlayer.S
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            Logger.logInfo("ELiveVideoViewSurfaceView",
+            AppLog.logInfo("ELiveVideoViewSurfaceView",
                     "surfaceCreated-------------------");
             VideoSurfaceView.this.surfaceHolder = holder;
 
@@ -56,7 +56,7 @@ public class VideoSurfaceView  extends SurfaceView implements  LiveVideoPlayer.S
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            Logger.logInfo("ELiveVideoViewSurfaceView",
+            AppLog.logInfo("ELiveVideoViewSurfaceView",
                     "surfaceDestroyed-------------------");
             VideoSurfaceView.this.surfaceHolder=null;
 
@@ -168,7 +168,7 @@ public class VideoSurfaceView  extends SurfaceView implements  LiveVideoPlayer.S
 
     }
 
-    public void setOnCompletionListener(VideoCompletionListener listener)
+    public void setOnCompletionListener(CompletionListener listener)
     {
         if (this.playerController == null) {
             throw null;
@@ -201,21 +201,21 @@ public class VideoSurfaceView  extends SurfaceView implements  LiveVideoPlayer.S
 
             String msg = "setVideoURI-------------------oldUri="
                     + oldUri.toString();
-            Logger.logInfo("ELiveVideoPlay", msg);
+            AppLog.logInfo("ELiveVideoPlay", msg);
         } else {
-            Logger.logInfo("ELiveVideoPlay",
+            AppLog.logInfo("ELiveVideoPlay",
                     "setVideoURI-------------------oldUri=null");
         }
 
         String msg = "setVideoURI-------------------mUri="
                 + newUri.toString();
 
-        Logger.logInfo("ELiveVideoPlay", msg);
+        AppLog.logInfo("ELiveVideoPlay", msg);
 
         player.uri = newUri;
         // Setting a URI always restarts from position 0.
         player.seekPosition =0;
-        Logger.logInfo("ELiveVideoViewSurfaceView",
+        AppLog.logInfo("ELiveVideoViewSurfaceView",
                 "----------------------------openvideo----------------------");
         if (player == null) {
             throw null;
@@ -229,13 +229,13 @@ public class VideoSurfaceView  extends SurfaceView implements  LiveVideoPlayer.S
             // no start task is posted.
             if ((uri != null) && (uri.equals(player.uri)))
             {
-                Logger.logDebug("ELiveVideoPlay",
+                AppLog.logDebug("ELiveVideoPlay",
                         "@@@@@@@openvideo---1111111111111111111");
-                player.positionUpdater.counter=0;
+                player.positionUpdater.pending=0;
 
             }else
             {
-                Logger.logDebug("ELiveVideoPlay",
+                AppLog.logDebug("ELiveVideoPlay",
                         "@@@@@@@openvideo---22222222222222222222");
                 // The pending start task is removed before a new one is posted, so only the latest
                 // request runs.
@@ -248,7 +248,7 @@ public class VideoSurfaceView  extends SurfaceView implements  LiveVideoPlayer.S
 
         }else
         {
-            Logger.logDebug("ELiveVideoPlay",
+            AppLog.logDebug("ELiveVideoPlay",
                     "@@@@@@@openvideo---333333333333333333");
             player.playerHandler
                     .removeCallbacks(player.startTask);

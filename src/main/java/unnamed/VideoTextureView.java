@@ -222,10 +222,10 @@ public class VideoTextureView extends TextureView {
                         // and repeat cases act; the rest only log.
                         switch (what) {
                             case 1:
-                                LogHelper.logWithValue("MEDIA_INFO_UNKNOWN extar is :", extra, "ELiveVideoView");
+                                LogUtil.logWithValue("MEDIA_INFO_UNKNOWN extar is :", extra, "ELiveVideoView");
                                 break;
                             case 700:
-                                LogHelper.logWithValue(
+                                LogUtil.logWithValue(
                                         "MEDIA_INFO_VIDEO_TRACK_LAGGING extar is :", extra, "ELiveVideoView");
                                 break;
                             case 701:
@@ -264,13 +264,13 @@ public class VideoTextureView extends TextureView {
                                 }
                                 break;
                             case 800:
-                                LogHelper.logWithValue("MEDIA_INFO_BAD_INTERLEAVING extar is :", extra, "ELiveVideoView");
+                                LogUtil.logWithValue("MEDIA_INFO_BAD_INTERLEAVING extar is :", extra, "ELiveVideoView");
                                 break;
                             case 801:
-                                LogHelper.logWithValue("MEDIA_INFO_NOT_SEEKABLE extar is :", extra, "ELiveVideoView");
+                                LogUtil.logWithValue("MEDIA_INFO_NOT_SEEKABLE extar is :", extra, "ELiveVideoView");
                                 break;
                             case 802:
-                                LogHelper.logWithValue("MEDIA_INFO_METADATA_UPDATE extar is :", extra, "ELiveVideoView");
+                                LogUtil.logWithValue("MEDIA_INFO_METADATA_UPDATE extar is :", extra, "ELiveVideoView");
                         }
 
                         return false;
@@ -406,7 +406,7 @@ public class VideoTextureView extends TextureView {
      */
     public void setVideoURI(Uri uri) {
         LogUtil.logInfo(
-                "ELiveVideoView", LogHelper.builder("setVideoURI-------------------").append(uri.toString()).toString());
+                "ELiveVideoView", LogUtil.builder("setVideoURI-------------------").append(uri.toString()).toString());
         this.sourceUri = uri;
         this.seekPosition = 0;
         this.requestLayout();
@@ -522,8 +522,8 @@ public class VideoTextureView extends TextureView {
         public void run() {
             if (!VideoTextureView.this.playbackEnded) {
                 this.currentPosition = VideoTextureView.this.getCurrentPosition();
-                LogHelper.logWithValue(
-                        LogHelper.builder("旧播放位置=").append(this.lastPosition).append("------当前播放位置="),
+                LogUtil.logWithValue(
+                        LogUtil.builder("旧播放位置=").append(this.lastPosition).append("------当前播放位置="),
                         this.currentPosition,
                         "ELiveVideoView");
                 // lastPosition advances when the position moves or after a pause.

@@ -28,7 +28,7 @@ public class VideoView extends TextureView {
     public Context context;
     public Surface surface = null;
     public MediaPlayer mediaPlayer = null;
-    public OnCompletionListener completionListener;
+    public CompletionListener completionListener;
     public MediaPlayer.OnErrorListener errorListener;
     public OnPreparedListener preparedListener;
     public OnVideoSizeChangeListener sizeChangeListener;
@@ -194,12 +194,12 @@ public class VideoView extends TextureView {
             handler.removeCallbacks(progressWatcher);
             completed = true;
             if (completionListener != null) {
-                completionListener.onComplete();
+                completionListener.onCompletion();
             }
         }
     };
 
-    public void setOnCompletionListener(OnCompletionListener l) {
+    public void setOnCompletionListener(CompletionListener l) {
         completionListener = l;
     }
 

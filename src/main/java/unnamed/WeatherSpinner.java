@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.ralsadex.eshow.R;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.widget.ArrayAdapter;

@@ -60,9 +60,9 @@ public class WebPlayerView extends WebView {
  	 * @param event
  	 */
  	public boolean dispatchKeyEvent(KeyEvent event) {
- 		Logger.d("ESHOW", StringUtils.builder("##############:").append(event.getKeyCode()).toString());
+ 		AppLog.logDebug("ESHOW", LogUtil.builder("##############:").append(event.getKeyCode()).toString());
 		// Any key resets the idle counter.
-		AppConfig.idleCounter = 0;
+		StoragePaths.idleCounter = 0;
 
 		// Back and 130 are consumed here. Focus is dropped, and neither the page nor super sees
 		// them.
@@ -78,7 +78,7 @@ public class WebPlayerView extends WebView {
   			//21:left, 19:up, 22:right, 20:down
   			if (k == 21 || k == 22 || k == 19 || k == 20) {
    				String keyValue = k + "";
-   				StringUtils.log("callFromAndroid ", k, "ESHOW");
+   				LogUtil.log("callFromAndroid ", k, "ESHOW");
 
    				try {
 	    			// The key code goes to the page as its decimal string, for example "21" for
@@ -107,7 +107,7 @@ public class WebPlayerView extends WebView {
    			handler.cancel();
  		} catch (Exception e) {
   			e.printStackTrace();
-  			Logger.e("chkMySSLCNCert handler.cancel error");
+  			AppLog.logError("chkMySSLCNCert handler.cancel error");
   			return false;
  		}
  		return false;
@@ -118,7 +118,7 @@ public class WebPlayerView extends WebView {
   		@Override
   		public void onReceivedError(WebView view, int errorCode, String description,
     				String failingUrl){
-	   StringUtils.log("=========onReceivedError:", errorCode, "ESHOW");
+	   LogUtil.log("=========onReceivedError:", errorCode, "ESHOW");
 
 	   // Only the first error loads the error page. Nothing here resets errorShown, so later
 	   // errors only notify the listener.
@@ -133,7 +133,7 @@ public class WebPlayerView extends WebView {
 
   		@Override
   		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-   				Logger.e(StringUtils.builder("webView SslError ").append(error.getPrimaryError()).toString());
+   				AppLog.logError(LogUtil.builder("webView SslError ").append(error.getPrimaryError()).toString());
     			super.onReceivedSslError(view, handler, error);
   		}
 

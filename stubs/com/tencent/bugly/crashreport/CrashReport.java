@@ -48,4 +48,10 @@ public class CrashReport {
 			return null;
 		}
 	}
+
+	public static int userSceneTag;
+
+	public static void setUserSceneTag(Context context, int tag) {
+		userSceneTag = tag;
+	}
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,11 +29,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+
+import unnamed.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 
@@ -42,7 +48,8 @@ import java.util.List;
  * input, one command a line:
  * key NAME (a remote key, e.g. DPAD_CENTER), click ID (a view by its id name),
  * broadcast ACTION [name=value ...], wait MS, shot NAME (a screenshot in target/screens), launch
- * (the launcher icon). It prints what is shown: the screen's texts when they change, the toasts,
+ * (the launcher icon), type TEXT (typed into the focused field), put FILE PATH (a file of the host copied into the device's storage, as from
+ * a USB disk). It prints what is shown: the screen's texts when they change, the toasts,
  * and the app's log lines from INFO up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +74,11 @@ public class Host {
 	@Test
 	public void run() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		// the device's system app, installed beside EShow, answers the menus' tcl.* broadcasts
+		tcl.SystemApp.install(app);
+		// a TV box has no touch screen, so its windows are never in touch mode: a list has the focus
+		// and takes the remote's arrows
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		settle();
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("eshow.script")))) {
@@ -117,6 +129,14 @@ public class Host {
 					}
 					System.out.println("  screenshot " + file);
 					break;
+				case "type":
+					((TextView) screen().findFocus()).append(line.trim().substring(5));
+					break;
+				case "put":
+					File dest = new File(StoragePaths.rootPath, words[2]);
+					dest.getParentFile().mkdirs();
+					Files.copy(Paths.get(words[1]), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					break;
 				case "launch":
 					app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 					break;
@@ -126,6 +146,14 @@ public class Host {
 			settle();
 			StringBuilder texts = new StringBuilder();
 			collectTexts(screen(), texts);
+			// windows over the screen, such as the unverified screen and the network icon
+			ShadowWindowManagerImpl windows = Shadow.extract(current.getSystemService(Context.WINDOW_SERVICE));
+			for (View window : windows.getViews()) {
+				if (window != current.getWindow().getDecorView() && window != screen()) {
+					texts.append("  window:\n");
+					collectTexts(window, texts);
+				}
+			}
 			if (!texts.toString().equals(shown)) {
 				shown = texts.toString();
 				System.out.print(shown);

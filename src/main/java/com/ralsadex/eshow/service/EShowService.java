@@ -24,7 +24,7 @@ import unnamed.DeviceService;
 import unnamed.EShowDeviceHelper;
 import unnamed.EshowSystemStore;
 import unnamed.FileUtil;
-import unnamed.IEShowService;
+import unnamed.EShowService2;
 import unnamed.IdLookup;
 import unnamed.MulticastSender;
 import unnamed.Player;
@@ -33,7 +33,7 @@ import unnamed.RefreshThread;
 import unnamed.ResetThread;
 import unnamed.ServiceCallbackListener;
 import unnamed.StoragePaths;
-import unnamed.StreamUtil;
+import unnamed.FtpHelper;
 import unnamed.UserAppInstaller;
 
 public class EShowService extends Service {
@@ -73,7 +73,7 @@ public class EShowService extends Service {
 		this.player = unnamed.ControllerHolder.player;
 
 		PlayCallback playCallback = new PlayCallback();
-		player.listener = playCallback;
+		player.downloadListener = playCallback;
 		
 	}
 
@@ -94,7 +94,7 @@ public class EShowService extends Service {
 		return super.onUnbind(intent);
 	}
 
-	public class RemoteBinder extends IEShowService.EShowServiceStub {
+	public class RemoteBinder extends EShowService2.EShowServiceStub {
 
 		@Override
 		public void next() throws RemoteException {
@@ -113,21 +113,21 @@ public class EShowService extends Service {
 		}
 
 		@Override
-		public void pause() throws RemoteException {
+		public void pause() {
 			boolean aborted;
 
-			if (unnamed.StoragePaths.upgradeNeeded && player.listener != null) {
+			if (unnamed.StoragePaths.upgradeNeeded && player.downloadListener != null) {
 				aborted = player.isAborted();
 				if (aborted) {
-					((PlayCallback) player.listener).notifyFileChanged("");
+					((PlayCallback) player.downloadListener).notifyFileChanged("");
 				} else {
-					((PlayCallback) player.listener).notifyFileChanged(unnamed.StoragePaths.rootPath);
+					((PlayCallback) player.downloadListener).notifyFileChanged(unnamed.StoragePaths.rootPath);
 				}
 			}
 		}
 
 		@Override
-		public void release() throws RemoteException {
+		public void release() {
 			UserAppInstaller installer = null;
 
 			File filesDir = new File(unnamed.StoragePaths.userAppSettingsFile);
@@ -219,18 +219,18 @@ public class EShowService extends Service {
 		public void getNetworkInfo(int num) throws RemoteException {
 			DeviceService ds = (DeviceService) player;
 			AppLog.logInfo("EShowService", "======Runnable NetworkInfo");
-			ds.workHandler.post(ds.new NetworkInfoTask(num));
+			ds.handler.post(ds.new StatusReporter(num));
 		}
 
 		@Override
-		public void stop() throws RemoteException {
+		public void stop() {
 			PowerBroadcast powerBroadcast = ((DeviceService) player).powerBroadcast;
 			if (powerBroadcast != null) {
 				AppLog.insertLog("EShowService", "======CancelPowerStyle=======");
 				if (powerBroadcast.active) {
 					powerBroadcast.active = false;
 					Player owner = powerBroadcast.player;
-					owner.command = 11;
+					owner.playState = 11;
 					owner.handler.sendEmptyMessage(1);
 				}
 			}
@@ -267,7 +267,7 @@ public class EShowService extends Service {
 		}
 		
 		@Override
-		public boolean isPlaying() throws RemoteException {
+		public boolean isPlaying() {
 			boolean done = false;
 			DeviceService	ds = (DeviceService) player;
 			
@@ -301,14 +301,14 @@ public class EShowService extends Service {
 			if (new File(StoragePaths.dataFile).exists()) {
 				try {
 					InputStream stream = new FileInputStream(StoragePaths.dataFile);
-					String current = StreamUtil.readString(stream, null);
+					String current = FtpHelper.readToString(stream, null);
 					stream.close();
 					if (new File(StoragePaths.encodedDataFile).exists()) {
 						TclFileHelper.decodeFileBykey(StoragePaths.encodedDataFile, StoragePaths.decodedDataFile,
 								ds.decodeKey);
 						InputStream decoded = new FileInputStream(StoragePaths.decodedDataFile);
 						try {
-							FileUtil.copyFile(current, StreamUtil.readString(decoded, null), ds.overwrite);
+							FileUtil.copyFile(current, FtpHelper.readToString(decoded, null), ds.overwrite);
 						} finally {
 							decoded.close();
 						}
@@ -338,6 +338,8 @@ public class EShowService extends Service {
 	}
 
 	public class PlayCallback implements Player.DownloadListener {
+
+		public EShowService service = EShowService.this;
 
 		public void notifyStateChanged(int newState, String filePath) {
 			if (callback != null) {

@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
+import com.ralsadex.eshow.R;
+
 import unnamed.ActivityLauncher;
 import unnamed.AppLog;
 import unnamed.DialogHelper;
@@ -66,7 +68,7 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
                     DialogHelper.cancelProgress();
                     LogUtil.showToast(appContext, R.string.toast_setting_unactive_success, appContext, 0);
                     buildMenuItems();
-                    adapter.notifyDataSetChanged();
+                    listAdapter.notifyDataSetChanged();
                     break;
                 case 4:
                     DialogHelper.cancelProgress();
@@ -79,7 +81,7 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
                     DialogHelper.cancelProgress();
                     LogUtil.showToast(appContext, R.string.toast_cloud_success, appContext, 0);
                     buildMenuItems();
-                    adapter.notifyDataSetChanged();
+                    listAdapter.notifyDataSetChanged();
                     break;
                 case 7:
                     DialogHelper.cancelProgress();
@@ -118,7 +120,7 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
                     // Rows are rebuilt and the adapter notified before the import-begin toast is
                     // shown.
                     refreshMenuItems(SettingMenu_Manage.this);
-                    adapter.notifyDataSetChanged();
+                    listAdapter.notifyDataSetChanged();
                     LogUtil.showToast(appContext, R.string.toast_import_begin, appContext, 0);
                     break;
                 case 23:
@@ -205,8 +207,8 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
         appContext = SettingMenu_Manage.this;
 
         // get view
-        statusText = (TextView) findViewById(R.id.status_text);
-        listView = (ListView) findViewById(R.id.listview);
+        m_TopTextView = (TextView) findViewById(R.id.status_text);
+        m_listView = (ListView) findViewById(R.id.listview);
 
         // Rows are filled before the adapter is built. The adapter keeps this same list, so later
         // rebuilds clear and refill it in place and only need notifyDataSetChanged.
@@ -222,14 +224,14 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
         registerReceiver(eshowReceiver, userFilter);
 
         // set data adapter to list view
-        adapter = new SimpleAdapter(appContext, items, R.layout.itemlayout,
+        listAdapter = new SimpleAdapter(appContext, listItems, R.layout.itemlayout,
                 new String[] { "menu_text", "menu_value", "menu_image" }, new int[] {
                         R.id.itemTitle, R.id.itemValue, R.id.itemImage });
 
-        listView.setAdapter(adapter);
-        listView.setVerticalScrollBarEnabled(false);
+        m_listView.setAdapter(listAdapter);
+        m_listView.setVerticalScrollBarEnabled(false);
 
-        listView.setOnKeyListener(new View.OnKeyListener() {
+        m_listView.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -256,7 +258,7 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
             }
         });
         
-        listView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        m_listView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -265,13 +267,13 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
                 // frame, not just partly drawn. A top row clipped by more than
                 // float_manage_list_top is skipped. For example, top = -20 with topHidden = 10
                 // moves the first index on by one.
-                selectedPosition = listView.getFirstVisiblePosition();
-                highlightIndex = listView.getLastVisiblePosition();
+                checkItem = m_listView.getFirstVisiblePosition();
+                selectedItem = m_listView.getLastVisiblePosition();
 
-                int top = listView.getChildAt(0).getTop();
+                int top = m_listView.getChildAt(0).getTop();
                 // getChildAt counts from the first visible row, so the last visible child sits at
                 // last minus first, not at the adapter position.
-                int bottom = listView.getChildAt(highlightIndex - selectedPosition).getBottom();
+                int bottom = m_listView.getChildAt(selectedItem - checkItem).getBottom();
 
                 int topHidden = (int) SettingMenu_Manage.this.getResources().getDimension(
                         R.dimen.float_manage_list_top);
@@ -279,23 +281,23 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
                         R.dimen.float_manage_list_bottom);
 
                 if (top < -topHidden)
-                    selectedPosition++;
+                    checkItem++;
                 if (bottom > bottomHidden)
-                    highlightIndex--;
+                    selectedItem--;
 
                 // caculate list view range, show or hide marker
-                if (selectedPosition == 0) {
-                    firstMarker.setVisibility(View.GONE);
+                if (checkItem == 0) {
+                    m_HintImageView.setVisibility(View.GONE);
                 } else {
-                    firstMarker.setVisibility(View.VISIBLE);
+                    m_HintImageView.setVisibility(View.VISIBLE);
                 }
 
                 // The lower marker stays hidden when the list holds 6 rows or fewer, or when its
                 // last row is fully shown. buildMenuItems always adds 9 rows.
-                if ((highlightIndex == items.size() - 1 && items.size() > 6) || items.size() <= 6) {
-                    secondMarker.setVisibility(View.GONE);
+                if ((selectedItem == listItems.size() - 1 && listItems.size() > 6) || listItems.size() <= 6) {
+                    m_TopImageView.setVisibility(View.GONE);
                 } else {
-                    secondMarker.setVisibility(View.VISIBLE);
+                    m_TopImageView.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -304,7 +306,7 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
             }
         });
 
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        m_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
@@ -332,7 +334,7 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
                                     if(password.equals(oldPassword)) {
                                         passwordStep = 1;
                                         String text = getResources().getString(R.string.dialog_new_password);
-                                        dialog.messageText.setText(text);
+                                        dialog.messageView.setText(text);
                                     } else {
                                         Toast.makeText(appContext, getResources().getString(R.string.toast_old_password_error), Toast.LENGTH_SHORT).show();
                                     }
@@ -346,7 +348,7 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
                                     } else {
                                         passwordStep = 2;
                                         String text = getResources().getString(R.string.dialog_confirm_password);
-                                        dialog.messageText.setText(text);
+                                        dialog.messageView.setText(text);
                                     }
                                 } else if(passwordStep == 2) {
                                     if(newPassword.equals(password)) {
@@ -359,7 +361,7 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
                                         // password is typed again and newPassword is overwritten.
                                         passwordStep = 1;
                                         String text = getResources().getString(R.string.dialog_new_password);
-                                        dialog.messageText.setText(text);
+                                        dialog.messageView.setText(text);
                                     }
                                 }
                                 
@@ -431,8 +433,8 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
                                 HashMap<String, Object> item = new HashMap<String, Object>();
                                 item.put("menu_text", getResources().getStringArray(R.array.manage_menu)[3]);
                                 item.put("menu_value", EshowSystemStore.getTerminal(appContext));
-                                items.set(3, item);
-                                adapter.notifyDataSetChanged();
+                                listItems.set(2, item);
+                                listAdapter.notifyDataSetChanged();
                                 dialog2.dismiss();
                             }
                         };
@@ -487,43 +489,43 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
         // Rows are rebuilt on every resume so the active state, terminal and user code reflect
         // changes made while paused.
         buildMenuItems();
-        adapter.notifyDataSetChanged();
+        listAdapter.notifyDataSetChanged();
     }
 
     /**
      * Build all menu items.
      */
     public final void buildMenuItems() {
-        statusText.setText(getResources().getStringArray(R.array.main_menu)[4]);
+        m_TopTextView.setText(getResources().getStringArray(R.array.main_menu)[4]);
         // The list is cleared rather than replaced so the adapter keeps seeing the same list
         // object.
-        items.clear();
+        listItems.clear();
         
         // add password menu item
         currentItem = new HashMap<String, Object>();
         currentItem.put("menu_text", getResources().getStringArray(R.array.manage_menu)[0]);
         currentItem.put("menu_value", null);
         currentItem.put("menu_image", R.drawable.menu_arrow_selector);
-        items.add(currentItem);
+        listItems.add(currentItem);
 
         // add device active menu item
         currentItem = new HashMap<String, Object>();
         currentItem.put("menu_text", getResources().getStringArray(R.array.manage_menu)[1]);
         currentItem.put("menu_value",
                 getResources().getStringArray(R.array.setting_active)[EshowSystemStore.isActive(appContext) ? 0 : 1]);
-        items.add(currentItem);
+        listItems.add(currentItem);
 
         // add terminal menu item..
         currentItem = new HashMap<String, Object>();
         currentItem.put("menu_text", getResources().getStringArray(R.array.manage_menu)[3]);
         currentItem.put("menu_value", EshowSystemStore.getTerminal(this));
-        items.add(currentItem);
+        listItems.add(currentItem);
 
         currentItem = new HashMap<String, Object>();
         currentItem.put("menu_text", getResources().getStringArray(R.array.manage_menu)[4]);
         currentItem.put("menu_value", null);
         currentItem.put("menu_image", R.drawable.menu_arrow_selector);
-        items.add(currentItem);
+        listItems.add(currentItem);
 
         // add mac address menu item
         currentItem = new HashMap<String, Object>();
@@ -532,31 +534,31 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
         // upper-cased. For example, "001a2b3c4d5e" becomes "00:1A:2B:3C:4D:5E". An odd-length
         // input leaves a single trailing character, so "abc" becomes "AB:C".
         currentItem.put("menu_value", EShowDeviceHelper.getEthernetMac().replaceAll("\\w{2}(?!$)", "$0:").toUpperCase());
-        items.add(currentItem);
+        listItems.add(currentItem);
 
         // add version menu item
         currentItem = new HashMap<String, Object>();
         currentItem.put("menu_text", getResources().getStringArray(R.array.manage_menu)[6]);
         EShowDeviceHelper.getFirmwareName();
         currentItem.put("menu_value", "zhctvcom-1.0.9-9-store");
-        items.add(currentItem);
+        listItems.add(currentItem);
         
         currentItem = new HashMap<String, Object>();
         currentItem.put("menu_text", getResources().getStringArray(R.array.manage_menu)[7]);
         currentItem.put("menu_value", EshowSystemStore.getUserCode(appContext));
-        items.add(currentItem);
+        listItems.add(currentItem);
 
         // add version menu item
         currentItem = new HashMap<String, Object>();
         currentItem.put("menu_text", getResources().getStringArray(R.array.manage_menu)[8]);
         currentItem.put("menu_value", ActivityLauncher.getAppInfo(appContext));
-        items.add(currentItem);
+        listItems.add(currentItem);
         
         // add storage path menu item..
         currentItem = new HashMap<String, Object>();
         currentItem.put("menu_text", getResources().getStringArray(R.array.manage_menu)[15]);
         currentItem.put("menu_value", StoragePaths.rootPath);
-        items.add(currentItem);
+        listItems.add(currentItem);
 
     }
 }

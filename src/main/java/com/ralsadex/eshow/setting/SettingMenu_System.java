@@ -27,7 +27,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.HashMap;
 
-import unnamed.LogUtils;
+import unnamed.LogUtil;
 import unnamed.DialogHelper;
 import unnamed.FileUtils;
 import unnamed.RadioCheckListener;
@@ -38,8 +38,8 @@ import unnamed.FloatOverlayActivity;
 import unnamed.PermissionUtils;
 import unnamed.BroadcastHelper;
 import unnamed.EShowDeviceHelper;
-import unnamed.ConfigWriter;
-import unnamed.Logger;
+import unnamed.EshowSystemStore;
+import unnamed.AppLog;
 
 public class SettingMenu_System extends FloatOverlayActivity {
 	/**
@@ -76,13 +76,13 @@ public class SettingMenu_System extends FloatOverlayActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			Logger.logDebug("ESHOW", "checkUpdateReceiver onReceive: "
+			AppLog.logDebug("ESHOW", "checkUpdateReceiver onReceive: "
 								+ action);
 			if ("tcl.check.update.apk.result".equals(action)) {
 				boolean status = intent.getBooleanExtra(
 										 "tcl.check.update.apk.status", false);
 				String info = intent.getStringExtra("tcl.check.update.apk.info");
-				LogUtils.debug("checkUpdateReceiver info = ", info, "ESHOW");
+				LogUtil.log("checkUpdateReceiver info = ", info, "ESHOW");
 				if (status) {
 					Message message = new Message();
 					message.what = 1001;
@@ -160,7 +160,7 @@ public class SettingMenu_System extends FloatOverlayActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			Logger.logDebug("ESHOW", "onReceive: " + action);
+			AppLog.logDebug("ESHOW", "onReceive: " + action);
 			if ("tcl.verify.result".equals(action)) {
 				// An intent without the status extra counts as status 20.
 				int status = intent.getIntExtra("tcl.verify.status", 20);
@@ -185,7 +185,7 @@ public class SettingMenu_System extends FloatOverlayActivity {
 							// Rebuilding refreshes the last row, whose value comes from
 							// isVerified.
 							reloadMenu(SettingMenu_System.this);
-							adapter.notifyDataSetChanged();
+							listAdapter.notifyDataSetChanged();
 						}
 					});
 				}
@@ -203,77 +203,77 @@ public class SettingMenu_System extends FloatOverlayActivity {
 	 * verification. Reordering rows means changing the switch too.
 	 */
 	public final void buildMenu() {
-		titleText.setText(getResources().getStringArray(2130837506)[2]);
+		m_TopTextView.setText(getResources().getStringArray(2130837506)[2]);
 
 		// The same list instance stays bound to the adapter, so notifyDataSetChanged is enough
 		// after a rebuild.
-		menuList.clear();
+		listItems.clear();
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("menu_text",
 				getResources().getStringArray(2130837515)[4]);
 		map.put("menu_value", null);
 		map.put("menu_image", 2131165355);
-		menuList.add(map);
+		listItems.add(map);
 
 		map = new HashMap<String, Object>();
 		map.put("menu_text", getResources().getStringArray(2130837515)[6]);
 		map.put("menu_value",
 				getResources().getStringArray(2130837518)[EShowActivity.playMode == 0 ? 0 : 1]);
-		menuList.add(map);
+		listItems.add(map);
 		map = new HashMap<String, Object>();
 		map.put("menu_text", getResources().getStringArray(2130837515)[7]);
 		map.put("menu_value",
 				EShowDeviceHelper.getRotationName(this));
-		menuList.add(map);
+		listItems.add(map);
 
 		map = new HashMap<String, Object>();
 		map.put("menu_text", getResources().getStringArray(2130837515)[9]);
 		map.put("menu_value", null);
 		map.put("menu_image", 2131165355);
-		menuList.add(map);
+		listItems.add(map);
 		map = new HashMap<String, Object>();
 		map.put("menu_text", getResources().getStringArray(2130837515)[13]);
 		map.put("menu_value", null);
 		map.put("menu_image", 2131165355);
-		menuList.add(map);
+		listItems.add(map);
 		map = new HashMap<String, Object>();
 		map.put("menu_text", getResources().getStringArray(2130837515)[14]);
 		map.put("menu_value", getString(EShowDeviceHelper.isVerified(this) ? 2131492975 : 2131492972));
-		menuList.add(map);
+		listItems.add(map);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(2131361863);
-		titleText = (TextView) this.findViewById(R.id.settingItem);
-		listView = (ListView) this.findViewById(R.id.subsetting_list);
+		m_TopTextView = (TextView) this.findViewById(R.id.settingItem);
+		m_listView = (ListView) this.findViewById(R.id.subsetting_list);
 
 		buildMenu();
 
-		adapter = new SimpleAdapter(this, menuList, 2131361864,
+		listAdapter = new SimpleAdapter(this, listItems, 2131361864,
 							  new String[] {"menu_text", "menu_value", "menu_image"},
 							  new int[] {R.id.item_title, R.id.item_extrainfo, R.id.img_list});
-		listView.setAdapter(adapter);
+		m_listView.setAdapter(listAdapter);
 
-		listView.setVerticalScrollBarEnabled(false);
-		listView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		m_listView.setVerticalScrollBarEnabled(false);
+		m_listView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int pos,
 									   long id) {
 				// These start as the first and last visible rows and are then trimmed to the fully
 				// visible ones.
-				selectedPosition = listView.getFirstVisiblePosition();
+				checkItem = m_listView.getFirstVisiblePosition();
 
-				highlightIndex = listView.getLastVisiblePosition();
+				selectedItem = m_listView.getLastVisiblePosition();
 
-				View topView = listView.getChildAt(0);
+				View topView = m_listView.getChildAt(0);
 				int top = topView.getTop();
 
 				// getChildAt counts from the first visible row. With rows 2 to 7 visible, the last
 				// child is index 5.
-				View bottomView = listView.getChildAt(highlightIndex - selectedPosition);
+				View bottomView = m_listView.getChildAt(selectedItem - checkItem);
 				int bottom = bottomView.getBottom();
 
 				int upperBound = (int) getResources().getDimension(2131101997);
@@ -282,23 +282,23 @@ public class SettingMenu_System extends FloatOverlayActivity {
 				// A top row scrolled up by more than upperBound counts as hidden, so the next row
 				// becomes the first.
 				if (top < -upperBound) {
-					selectedPosition++;
+					checkItem++;
 				}
 				if (bottom > lowerBound) {
-					highlightIndex--;
+					selectedItem--;
 				}
-				if (selectedPosition == 0) {
-					firstMarker.setVisibility(View.GONE);
+				if (checkItem == 0) {
+					m_HintImageView.setVisibility(View.GONE);
 				} else {
-					firstMarker.setVisibility(View.VISIBLE);
+					m_HintImageView.setVisibility(View.VISIBLE);
 				}
 				// The bottom marker is hidden when the list has six rows or fewer, which always
 				// holds for the rows built here.
-				if ((highlightIndex == (menuList.size() - 1) && menuList.size() > 6)
-						|| menuList.size() <= 6) {
-					secondMarker.setVisibility(View.GONE);
+				if ((selectedItem == (listItems.size() - 1) && listItems.size() > 6)
+						|| listItems.size() <= 6) {
+					m_TopImageView.setVisibility(View.GONE);
 				} else {
-					secondMarker.setVisibility(View.VISIBLE);
+					m_TopImageView.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -307,18 +307,18 @@ public class SettingMenu_System extends FloatOverlayActivity {
 			}
 
 		});
-		listView.setOnKeyListener(new View.OnKeyListener() {
+		m_listView.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 
 				// On row 2 the arrow that opens the dialog depends on isMemoryZero: right when
 				// false, left when true. On other rows right acts as Enter.
-				if (listView.getSelectedItemPosition() == 2) {
+				if (m_listView.getSelectedItemPosition() == 2) {
 					if (event.getAction() == KeyEvent.ACTION_DOWN
-							&& ((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && !ConfigWriter
+							&& ((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && !EshowSystemStore
 								 .isMemoryZero(SettingMenu_System.this))
-								|| (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && ConfigWriter
+								|| (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && EshowSystemStore
 									.isMemoryZero(SettingMenu_System.this)))) {
 						EShowDeviceHelper.simulateKeyPress(KeyEvent.KEYCODE_ENTER);
 					}
@@ -333,7 +333,7 @@ public class SettingMenu_System extends FloatOverlayActivity {
 			}
 
 		});
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		m_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
@@ -391,7 +391,7 @@ public class SettingMenu_System extends FloatOverlayActivity {
 
 							@Override
 							public void onSelect(int index) {
-								ConfigWriter.setPlayMode(SettingMenu_System.this,
+								EshowSystemStore.setPlayMode(SettingMenu_System.this,
 														 String.valueOf(index));
 								// Updating the static field keeps later buildMenu calls in step
 								// with the saved value.
@@ -401,8 +401,8 @@ public class SettingMenu_System extends FloatOverlayActivity {
 										getResources().getStringArray(2130837515)[6]);
 								map.put("menu_value",
 										getResources().getStringArray(2130837518)[index]);
-								menuList.set(position, map);
-								adapter.notifyDataSetChanged();
+								listItems.set(position, map);
+								listAdapter.notifyDataSetChanged();
 							}
 						};
 						break;
@@ -415,7 +415,7 @@ public class SettingMenu_System extends FloatOverlayActivity {
 						title = getResources().getString(2131492967);
 						arguments = getResources().getStringArray(
 										2130837509);
-						currentSelection = ConfigWriter.getLogLevel(SettingMenu_System.this);
+						currentSelection = EshowSystemStore.getLogLevel(SettingMenu_System.this);
 						count = arguments.length;
 						cDialog.dialog = new Dialog(cDialog.context, 2131558756);
 						cDialog.dialog.setContentView(2131361837);
@@ -442,7 +442,7 @@ public class SettingMenu_System extends FloatOverlayActivity {
 
 							@Override
 							public void onSelect(int index) {
-								ConfigWriter.setLogLevel(SettingMenu_System.this,
+								EshowSystemStore.setLogLevel(SettingMenu_System.this,
 														 String.valueOf(index));
 								HashMap<String, Object> map = new HashMap<String, Object>();
 								// Uses label entry 7, the same one buildMenu uses for row 2, so
@@ -451,8 +451,8 @@ public class SettingMenu_System extends FloatOverlayActivity {
 										getResources().getStringArray(2130837515)[7]);
 								map.put("menu_value",
 										getResources().getStringArray(2130837509)[index]);
-								menuList.set(position, map);
-								adapter.notifyDataSetChanged();
+								listItems.set(position, map);
+								listAdapter.notifyDataSetChanged();
 							}
 						};
 						break;
@@ -522,7 +522,7 @@ public class SettingMenu_System extends FloatOverlayActivity {
 	public void onResume() {
 		// Rebuilds on every resume so values changed on other screens show up.
 		buildMenu();
-		adapter.notifyDataSetChanged();
+		listAdapter.notifyDataSetChanged();
 		super.onResume();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("tcl.check.update.apk.result");

@@ -1,0 +1,46 @@
+package unnamed;
+
+import org.apache.commons.net.ftp.FTPClientConfig;
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPFileEntryParser;
+import org.apache.commons.net.ftp.parser.DefaultFTPFileEntryParserFactory;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Makes the parser of directory listings for a server's system type, commons-net's, handing its
+ * entries back as GameBoard (stamp = size, note = name, name = the raw line, size = type).
+ */
+public class ParserFactory {
+
+    public LineParser createParser(String key, LocaleSymbols config) {
+        DefaultFTPFileEntryParserFactory factory = new DefaultFTPFileEntryParserFactory();
+        final FTPFileEntryParser parser = config == null ? factory.createFileEntryParser(key)
+                : factory.createFileEntryParser(new FTPClientConfig(key, config.shortName, config.longName,
+                        config.altName, config.fullName, config.extraName));
+        return new LineParser() {
+            public List<String> transformLines(List<String> lines) {
+                return parser.preParse(lines);
+            }
+
+            public GameBoard parseEntry(String entry) {
+                FTPFile file = parser.parseFTPEntry(entry);
+                if (file == null) {
+                    return null;
+                }
+                GameBoard board = new GameBoard();
+                board.stamp = file.getSize();
+                board.note = file.getName();
+                board.name = file.getRawListing();
+                board.size = file.getType();
+                return board;
+            }
+
+            public String readContent(BufferedReader reader) throws IOException {
+                return parser.readNextEntry(reader);
+            }
+        };
+    }
+}

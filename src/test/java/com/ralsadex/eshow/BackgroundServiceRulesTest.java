@@ -1,0 +1,171 @@
+package com.ralsadex.eshow;
+
+import static com.ralsadex.eshow.BackgroundServiceTest.beginBehindLicence;
+import static com.ralsadex.eshow.BackgroundServiceTest.list;
+import static com.ralsadex.eshow.BackgroundServiceTest.media;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.ralsadex.eshow.service.EShowService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.ManagementServer;
+import unnamed.ControllerHolder;
+import unnamed.DeviceService;
+import unnamed.DownloadTask2;
+import unnamed.EshowSystemStore;
+import unnamed.FileUtil;
+import unnamed.StoragePaths;
+
+/**
+ * The rules the background service rests on: a file is kept only when its MD5 matches, a failed
+ * download moves to the next source, a list downloads only in its time window, no licence means
+ * no server, and old logs go after the log period.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundServiceRulesTest {
+	Application app;
+	File folder;
+	ManagementServer server;
+	DeviceService device;
+	List<String> told = new CopyOnWriteArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		ControllerHolder.player = null;
+		folder = Files.createTempDirectory("server").toFile();
+		server = BackgroundServiceTest.startServer(folder);
+		BackgroundServiceTest.pointAtThisMachine(app, server);
+		EShowService service = Robolectric.buildService(EShowService.class).create().get();
+		service.callback = BackgroundServiceTest.player(told);
+		device = (DeviceService) ControllerHolder.player;
+		beginBehindLicence(device, server);
+		device.checkActivation();
+		FileUtil.delete(StoragePaths.defaultDir);
+	}
+
+	@After
+	public void tearDown() {
+		BackgroundServiceTest.stop(device);
+		server.stop();
+	}
+
+	/** The spacer list's task, as the server's socket would start it. */
+	DownloadTask2 spacerTask() {
+		DownloadTask2 task = new DownloadTask2(0, device, app);
+		task.setupRequest(0, device);
+		return task;
+	}
+
+	static String time(int hoursFromNow) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.HOUR_OF_DAY, hoursFromNow);
+		return new SimpleDateFormat("HH:mm:ss").format(calendar.getTime());
+	}
+
+	@Test
+	public void aFileWhoseMd5DoesNotMatchIsDroppedAndThePlayerNotTold() throws Exception {
+		media(folder, "default/a.jpg", "a picture");
+		list(folder, "getspacer", "${ftpPort}", "", "", "/default/a.jpg|0123456789abcdef0123456789abcdef");
+		DownloadTask2 task = spacerTask();
+		assertFalse(DownloadTask2.runDownload(task));
+		assertFalse(new File(StoragePaths.defaultDir + "/a.jpg").exists());
+		assertTrue(!BackgroundServiceTest.told(told, "onEvent"));
+	}
+
+	@Test
+	public void aFailedFtpDownloadMovesToHttp() throws Exception {
+		String md5 = media(folder, "default/a.jpg", "a picture");
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		list(folder, "getspacer", String.valueOf(closed), "", "", "/default/a.jpg|" + md5);
+		DownloadTask2 task = spacerTask();
+		assertFalse(DownloadTask2.runDownload(task));
+		assertEquals(0, task.mode);
+		assertTrue(DownloadTask2.runDownload(task));
+		assertEquals("a picture", new String(Files.readAllBytes(new File(StoragePaths.defaultDir + "/a.jpg").toPath())));
+		assertTrue(BackgroundServiceTest.told(told, "onEvent 0 " + StoragePaths.playDefaultFile));
+	}
+
+	@Test
+	public void aListDownloadsOnlyInItsWindow() throws Exception {
+		String md5 = media(folder, "default/a.jpg", "a picture");
+		list(folder, "getspacer", "${ftpPort}", time(1), time(2), "/default/a.jpg|" + md5);
+		DownloadTask2 later = spacerTask();
+		assertFalse(DownloadTask2.runDownload(later));
+		assertTrue(later.timedMode);
+		assertTrue(later.delayMillis > 3500000 && later.delayMillis <= 3600000);
+
+		// a window with a start and no end runs to the day's end
+		list(folder, "getspacer", "${ftpPort}", time(-1), "", "/default/a.jpg|" + md5);
+		DownloadTask2 now = spacerTask();
+		assertTrue(DownloadTask2.runDownload(now));
+		assertTrue(BackgroundServiceTest.told(told, "onEvent 0 " + StoragePaths.playDefaultFile));
+	}
+
+	@Test
+	public void withoutALicenceTheDeviceDoesNotTalkToTheServer() throws Exception {
+		DeviceService alone = device;
+		alone.baseUrl = null;
+		assertEquals(8, alone.loadLicence(true));
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			Thread.sleep(20);
+		}
+		assertEquals(null, alone.baseUrl);
+		alone.startServerWork();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(server.requests.isEmpty());
+	}
+
+	@Test
+	public void oldLogsGoAfterTheLogPeriod() throws Exception {
+		EshowSystemStore.setLogLevel(app, "1");
+		File logs = new File(StoragePaths.logDir);
+		FileUtil.delete(logs.getPath());
+		logs.mkdirs();
+		String[] names = {"Log_" + day(0) + ".log", "Log_" + day(-6) + ".log", "Log_" + day(-7) + ".log",
+				"Log_" + day(-30) + ".log", "Log_" + day(1) + ".log", "T1_" + day(-3) + ".cnt", "T1_" + day(-10) + ".cnt",
+				"error.log"};
+		for (String name : names) {
+			Files.write(new File(logs, name).toPath(), "x".getBytes());
+		}
+		assertTrue(device.cleanOldLogs());
+		String[] kept = logs.list();
+		Arrays.sort(kept);
+		assertEquals(Arrays.asList("Log_" + day(-6) + ".log", "Log_" + day(0) + ".log", "T1_" + day(-3) + ".cnt",
+				"error.log"), Arrays.asList(kept));
+	}
+
+	static String day(int offset) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DATE, offset);
+		return new SimpleDateFormat("yyyyMMdd").format(calendar.getTime());
+	}
+}
