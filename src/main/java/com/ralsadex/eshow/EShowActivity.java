@@ -22,9 +22,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralsadex.eshow.data.BackgroundData;
 import com.ralsadex.eshow.data.EStatus;
 import com.ralsadex.eshow.data.MsgEvent;
+import com.ralsadex.eshow.data.MusicData;
+import com.ralsadex.eshow.data.PictureData;
 import com.ralsadex.eshow.data.PlayListData;
+import com.ralsadex.eshow.data.SubtitleData;
+import com.ralsadex.eshow.data.TVData;
+import com.ralsadex.eshow.data.VideoData;
+import com.ralsadex.eshow.data.WebData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -311,37 +318,51 @@ public class EShowActivity extends Activity {
 			}
 			return false;
 		}
+		// a region's next item; none when the unit ended, as the source then sent the next unit
+		Object next;
 		switch (msg.what) {
 			case 1031:
 			case 1041:
-				list.setVideoData(source.nextVideo(msg.arg2));
+				if ((next = source.nextVideo(msg.arg2)) != null) {
+					list.setVideoData((VideoData) next);
+				}
 				break;
 			case 1032:
 			case 1042:
-				list.setPictureData(source.nextPicture(msg.arg2));
+				if ((next = source.nextPicture(msg.arg2)) != null) {
+					list.setPictureData((PictureData) next);
+				}
 				break;
 			case 1033:
 			case 1043:
 				if (list.getMarqueeData() != null) {
 					list.setMarqueeData(source.nextMarquee());
-				} else {
-					list.setSubTitleData(source.nextSubtitle(msg.arg2));
+				} else if ((next = source.nextSubtitle(msg.arg2)) != null) {
+					list.setSubTitleData((SubtitleData) next);
 				}
 				break;
 			case 1034:
 			case 1044:
-				list.setWebData(source.nextWeb(msg.arg2));
+				if ((next = source.nextWeb(msg.arg2)) != null) {
+					list.setWebData((WebData) next);
+				}
 				break;
 			case 1035:
 			case 1045:
-				list.setMusicData(source.nextMusic(msg.arg2));
+				if ((next = source.nextMusic(msg.arg2)) != null) {
+					list.setMusicData((MusicData) next);
+				}
 				break;
 			case 1036:
 			case 1046:
-				list.setBackgroundData(source.nextBackground(msg.arg2));
+				if ((next = source.nextBackground(msg.arg2)) != null) {
+					list.setBackgroundData((BackgroundData) next);
+				}
 				break;
 			case 1037:
-				list.setTVData(source.nextTV(msg.arg2));
+				if ((next = source.nextTV(msg.arg2)) != null) {
+					list.setTVData((TVData) next);
+				}
 				break;
 			default:
 				if (msg.what > 0x7f000000) {

@@ -6,8 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -24,21 +28,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
+import server.ManagementServer;
 import unnamed.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 
@@ -48,8 +55,10 @@ import java.util.List;
  * input, one command a line:
  * key NAME (a remote key, e.g. DPAD_CENTER), click ID (a view by its id name),
  * broadcast ACTION [name=value ...], wait MS, shot NAME (a screenshot in target/screens), launch
- * (the launcher icon), type TEXT (typed into the focused field), put FILE PATH (a file of the host copied into the device's storage, as from
- * a USB disk). It prints what is shown: the screen's texts when they change, the toasts,
+ * (the launcher icon), type TEXT (typed into the focused field), put FILE PATH (a file of the host
+ * copied into the device's storage, as from a USB disk; a media player can play it), putlist FILE
+ * PATH (the same for a play list, encoded as the server sends lists). The app's services answer
+ * bindService through their own onBind. It prints what is shown: the screen's texts when they change, the toasts,
  * and the app's log lines from INFO up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +76,7 @@ public class Host {
 
 	Application app;
 	Activity current;
+	ActivityController<? extends Activity> controller;
 	int toastsShown;
 	int logsShown;
 	String shown = "";
@@ -74,11 +84,18 @@ public class Host {
 	@Test
 	public void run() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		// the sync and relation multicasts go to this machine only
+		StoragePaths.syncGroup = StoragePaths.relationGroup = "127.0.0.1";
 		// the device's system app, installed beside EShow, answers the menus' tcl.* broadcasts
 		tcl.SystemApp.install(app);
 		// a TV box has no touch screen, so its windows are never in touch mode: a list has the focus
 		// and takes the remote's arrows
+		// a TV box has no touch screen, so its windows are never in touch mode
 		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+		for (ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+			Service created = Robolectric.buildService(Class.forName(service.name).asSubclass(Service.class)).create().get();
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service.name), created.onBind(new Intent()));
+		}
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		settle();
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("eshow.script")))) {
@@ -113,9 +130,12 @@ public class Host {
 					app.sendBroadcast(intent);
 					break;
 				case "wait":
+					// the display draws a frame every 50 ms, as views that animate by drawing need
+					Canvas frame = new Canvas(Bitmap.createBitmap(screen().getWidth(), screen().getHeight(), Bitmap.Config.ARGB_8888));
 					for (long ms = Long.parseLong(words[1]); ms > 0; ms -= 50) {
 						Thread.sleep(50);
 						shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+						screen().draw(frame);
 					}
 					break;
 				case "shot":
@@ -133,9 +153,13 @@ public class Host {
 					((TextView) screen().findFocus()).append(line.trim().substring(5));
 					break;
 				case "put":
+				case "putlist":
 					File dest = new File(StoragePaths.rootPath, words[2]);
 					dest.getParentFile().mkdirs();
-					Files.copy(Paths.get(words[1]), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					byte[] bytes = Files.readAllBytes(Paths.get(words[1]));
+					Files.write(dest.toPath(), words[0].equals("put") ? bytes : ManagementServer.encode(bytes, ""));
+					ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(dest.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+					ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(dest.getPath())), new ShadowMediaPlayer.MediaInfo(10000, 0));
 					break;
 				case "launch":
 					app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -177,7 +201,11 @@ public class Host {
 				continue;
 			}
 			Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			current = Robolectric.buildActivity(activity, intent).setup().get();
+			if (controller != null && current.isFinishing()) {
+				controller.pause().stop().destroy();
+			}
+			controller = Robolectric.buildActivity(activity, intent).setup();
+			current = controller.get();
 			System.out.println("  started " + activity.getSimpleName());
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Button;
@@ -22,7 +24,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.DatagramSocket;
+import java.time.Duration;
 import java.nio.file.Files;
+
+import com.ralsadex.eshow.service.EShowService;
+import com.ralsadex.protocol.tcl.TclFileHelper;
+
+import server.ManagementServer;
+import unnamed.ControllerHolder;
+import unnamed.DeviceService;
 
 import unnamed.EshowSystemStore;
 import unnamed.MediaPlayerView;
@@ -63,6 +74,40 @@ public class PlayerTest {
 		MediaPlayerView picture = activity.showController.pictureViews.get(0);
 		assertTrue(picture.active);
 		assertEquals(960, picture.getLayoutParams().width);
+	}
+
+	@Test
+	public void unitsFollowTheListUnderTheUnverifiedScreenAndAMasterTellsItsFollowers() throws Exception {
+		// the service decodes the list and sends the sync messages, to a receiver here
+		EShowService service = Robolectric.buildService(EShowService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EShowService.class), service.onBind(new Intent()));
+		String md5 = TclFileHelper.getMD5(StoragePaths.mediaDir + "/b.png");
+		String unit = "<unit id=\"%s\" name=\"%s\" sync=\"1\" startdate=\"2020-01-01\" enddate=\"2099-12-31\">"
+				+ "<playtime starttime=\"00:00:00\" endtime=\"00:00:00\"/><picture1 level=\"1\" x=\"0\" y=\"0\" width=\"960\" height=\"540\"/>"
+				+ "<task id=\"picture1\"><file id=\"1\" href=\"/media/b.png\" filename=\"b.png\" filesize=\"3\" timecount=\"1\""
+				+ " type=\"2\" db_id=\"1\" md5=\"" + md5 + "\"/></task></unit>";
+		Files.write(new File(StoragePaths.PLAY_LIST_FILE_PATH).toPath(), ManagementServer.encode(("<playlist version=\"1\" width=\"960\" height=\"540\">"
+				+ String.format(unit, "u1", "u1") + String.format(unit, "u2", "u2") + "</playlist>").getBytes(), ""));
+		EshowSystemStore.setPlayMode(app, "0");
+		EShowActivity.syncMode = 1;
+		try (DatagramSocket followers = BackgroundServiceTest.receiver()) {
+			StoragePaths.syncGroup = ManagementServer.HOST;
+			StoragePaths.syncPort = followers.getLocalPort();
+			EShowActivity activity = start();
+			assertEquals("u1", activity.playListController.playList.getId());
+			assertTrue(BackgroundServiceTest.receive(followers).startsWith("SE,1,unit=u1"));
+			assertTrue(activity.showController.blackScreen.attached);
+
+			// the picture's second ends the unit: the next one plays
+			for (int i = 0; i < 100 && !"u2".equals(activity.playListController.playList.getId()); i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
+			assertEquals("u2", activity.playListController.playList.getId());
+		} finally {
+			EShowActivity.syncMode = 0;
+			BackgroundServiceTest.stop((DeviceService) ControllerHolder.player);
+		}
 	}
 
 	@Test
