@@ -7,6 +7,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.ralsadex.eshow.R;
+import com.ralsadex.eshow.data.FileInfo;
+import com.ralsadex.eshow.data.Location;
+import com.ralsadex.eshow.data.WebData;
 
 /**
  * description：web播放的布局容器，返回键交由WebOverlayManager处理。
@@ -28,6 +31,26 @@ public class RemoteLayout extends LinearLayout{
 		controller=WebOverlayManager.getInstance(context);
 		contentFrame= (FrameLayout) findViewById(R.id.contentFrame);
 	}
+	/**
+	 * Shows the page of data in the content frame until stop.
+	 */
+	public void start(WebPlayInfo data) {
+		FileInfo page = new FileInfo();
+		page.href = data.url;
+		overlay = new WebContainer(context);
+		overlay.setWebData(new WebData(new Location(data.width, data.height, data.x, data.y), page, 0));
+		contentFrame.addView(overlay);
+		overlay.load();
+	}
+
+	public void stop() {
+		if (overlay != null) {
+			overlay.release();
+			contentFrame.removeView(overlay);
+			overlay = null;
+		}
+	}
+
 	/**
 	 * 重写KeyDown，拦截彩色按键，返回键交由控制器停止播放。
 	 */
