@@ -9,7 +9,8 @@
  * is encoded, on each settings request, into settings/setting.enc, which the device fetches over
  * FTP);
  * update/EShow_<id>_<version>_<code>_<type>.apk an upgrade; weather.xml the weather;
- * demand/demanddata.xml the on-demand list; log/ receives the uploaded logs. In the lists,
+ * demand/demanddata.xml the on-demand list; log/ receives the uploaded logs. In the lists and the
+ * on-demand list,
  * ${http} stands for this server's HTTP address, ${host} for its host and ${ftpPort} for its
  * FTP port. Files are encoded as the app decodes them (TclFileHelper's stand-in: DES, key
  * filled up to 8 characters with '0').
@@ -201,6 +202,10 @@ public class ManagementServer {
                 }
                 send(exchange, 200, encode(fill(new String(Files.readAllBytes(list.toPath()), StandardCharsets.UTF_8))
                         .getBytes(StandardCharsets.UTF_8), ""));
+            } else if (path.equals("/files/demand/demanddata.xml") && new File(folder, path.substring(6)).isFile()) {
+                // the demand list's addresses point at this server
+                send(exchange, 200, fill(new String(Files.readAllBytes(new File(folder, path.substring(6)).toPath()),
+                        StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/")) {
                 sendFile(exchange, new File(folder, path.substring("/files".length())));
             } else {

@@ -187,6 +187,21 @@ public class ActivityLauncher {
     }
 
     /**
+     * The server address setting, the provider's service.http row (EshowSystemStore.setServiceAddress):
+     * a URL that takes "&xmlString=..." after it; "" when none is set.
+     */
+    public static String getServerUrl(Context context) {
+        String url = "";
+        try (android.database.Cursor c = context.getContentResolver().query(Uri.parse("content://com.ralsadex.eshow.data/system"),
+                null, "name=?", new String[] {"service.http"}, null)) {
+            if (c != null && c.moveToFirst() && c.getString(c.getColumnIndex("value")) != null) {
+                url = c.getString(c.getColumnIndex("value"));
+            }
+        }
+        return url;
+    }
+
+    /**
      * The app's version name, as the manage menu shows it.
      */
     public static String getAppInfo(Context context) {

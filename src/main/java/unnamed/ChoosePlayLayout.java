@@ -48,6 +48,8 @@ public class ChoosePlayLayout extends FrameLayout {
     public Chooseplayactivity.MessageHandler  chooseListener;
     //界面状态：-1 表示尚未创建，1 表示文件列表已创建，2 表示播放层已关闭并回到列表
     public static int  showState = -1 ;
+    // the folder row last selected in chooseList
+    public static int selection_list = 0;
 
     /**
      * Returns the static showState, so every instance reports the same value.

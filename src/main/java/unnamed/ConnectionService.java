@@ -40,16 +40,8 @@ public abstract class ConnectionService extends Player {
      * escaped.
      */
     public String postRequest(String url) {
-        StringBuilder escaped = new StringBuilder();
-        for (char c : url.toCharArray()) {
-            if (c <= ' ' || "\"<>{}|\\^`".indexOf(c) >= 0) {
-                escaped.append(String.format("%%%02X", (int) c));
-            } else {
-                escaped.append(c);
-            }
-        }
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(escaped.toString()).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(escape(url)).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(10000);
             try (InputStream in = connection.getInputStream()) {
@@ -61,6 +53,19 @@ public abstract class ConnectionService extends Player {
             AppLog.logWarning("EShowService", "request failed: " + e);
             return null;
         }
+    }
+
+    /** The url with the characters a URL can't hold as they are escaped, as Android's client sends them. */
+    public static String escape(String url) {
+        StringBuilder escaped = new StringBuilder();
+        for (char c : url.toCharArray()) {
+            if (c <= ' ' || "\"<>{}|\\^`".indexOf(c) >= 0) {
+                escaped.append(String.format("%%%02X", (int) c));
+            } else {
+                escaped.append(c);
+            }
+        }
+        return escaped.toString();
     }
 
     /** Reads what registration sends: the terminal number, MAC and screen rotation. */

@@ -11,11 +11,11 @@ import android.widget.TextView;
 public class ContentListAdapter extends BaseAdapter {
  	public Context context = null;
  	public LayoutInflater inflater = null;
- 	public AddressData.AddressGroup data = null;
+ 	public AddressManager.AddressGroup data = null;
 	public FrameLayout.LayoutParams itemParams = null;
  	public int width = 0, height = 0;
 
-	public ContentListAdapter(Context context, AddressData.AddressGroup data, int width, int height) {
+	public ContentListAdapter(Context context, AddressManager.AddressGroup data, int width, int height) {
   		this.context = context;
   		inflater = LayoutInflater.from(this.context);
   		this.data = data;
@@ -43,7 +43,7 @@ public class ContentListAdapter extends BaseAdapter {
 
 	@Override
  	public View getView(int position, View convertView, ViewGroup parent) {
-        Logger.i("ESHOW","contentlistadapter getView");
+        AppLog.logInfo("ESHOW","contentlistadapter getView");
   		TextView holder = null;
 
  		if (convertView == null) {

@@ -20,6 +20,8 @@ public class ContentXmlHandler extends DefaultHandler {
      */
     public static int videoIndex = -1;// 分组在分组列表中的位置
     public static int dataIndex = -1;
+    /** The filled AddressManager once the document has ended; null until then. */
+    public Object result;
 
     public ContentXmlHandler() {
         addressManager = AddressManager.getInstance();
@@ -35,6 +37,7 @@ public class ContentXmlHandler extends DefaultHandler {
         // Resets the indices so the next document starts counting from the first category again.
         videoIndex = -1;
         dataIndex = -1;
+        result = addressManager;
         super.endDocument();
     }
 
@@ -52,18 +55,23 @@ public class ContentXmlHandler extends DefaultHandler {
         // elsewhere is emptied too.
         for (int i = 0; i < manager.primaryGroups.size(); i++) {
             AddressManager.AddressGroup group = manager.primaryGroups.get(i);
-            group.contents.clear();
-            group.name = null;
-            group.logo = null;
+            group.entries.clear();
+            group.groupName = null;
+            group.groupId = null;
         }
         for (int i = 0; i < manager.secondaryGroups.size(); i++) {
             AddressManager.AddressGroup group = manager.secondaryGroups.get(i);
-            group.contents.clear();
-            group.name = null;
-            group.logo = null;
+            group.entries.clear();
+            group.groupName = null;
+            group.groupId = null;
         }
         manager.primaryGroups.clear();
         manager.secondaryGroups.clear();
+        // Each document starts afresh: one that failed part way never reached endDocument, and the
+        // last one's kind does not carry over.
+        currentType = null;
+        videoIndex = -1;
+        dataIndex = -1;
 
         super.startDocument();
     }
@@ -119,7 +127,7 @@ public class ContentXmlHandler extends DefaultHandler {
                 addressManager.primaryGroups.add(group);
             } else {
                 // Reached when a category appears before any video or data element.
-                Logger.logError("@@@@@@@@@@@@@@@@@@@@@@  demand_fag==null");
+                AppLog.logError("@@@@@@@@@@@@@@@@@@@@@@  demand_fag==null");
             }
         } else if ("content".equals(localName)) {// 分组下面的子内容
             // 属性
@@ -136,7 +144,7 @@ public class ContentXmlHandler extends DefaultHandler {
                 HashMap<String, String> content = new HashMap<>();
                 content.put("name", attrName);
                 content.put("address", attrAddress);
-                group.contents.add(content);
+                group.entries.add(content);
 
             } else if (currentType == "data") {
 
@@ -146,7 +154,7 @@ public class ContentXmlHandler extends DefaultHandler {
                 HashMap<String, String> content = new HashMap<>();
                 content.put("name", attrName);
                 content.put("address", attrAddress);
-                group.contents.add(content);
+                group.entries.add(content);
             }
         }
 

@@ -9,6 +9,6 @@ public class FileGroup {
 	/**
 	 * Null until assigned; nothing here creates the list.
 	 */
-	public List<ListedItem> entries;
+	public List<MediaItem> entries;
 
 }

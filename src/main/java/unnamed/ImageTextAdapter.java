@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralsadex.eshow.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,14 +24,14 @@ import java.util.List;
 public class ImageTextAdapter extends BaseAdapter {
    public Context context = null;
    public FrameLayout.LayoutParams lp = null;
-   public List<AddressGroups.AddressGroup> items = null;
+   public List<AddressManager.AddressGroup> items = null;
    public LayoutInflater inflater = null;
    public int itemWidth = 0;
    public int itemHeight = 0;
    public List<Bitmap> bitmaps = null;
    public List<View> itemViews = null;
 
-   public ImageTextAdapter(Context context,List<AddressGroups.AddressGroup> items,List<Bitmap> bitmaps,int itemWidthParam,int itemHeightParam)
+   public ImageTextAdapter(Context context,List<AddressManager.AddressGroup> items,List<Bitmap> bitmaps,int itemWidthParam,int itemHeightParam)
    {
       this.context = context;
       this.inflater = LayoutInflater.from(context);
@@ -91,7 +93,7 @@ public class ImageTextAdapter extends BaseAdapter {
       vh.imageView.setImageBitmap(bitmaps.get(position));
       vh.textView.setText(items.get(position).groupName);
       
-      LogHelper.logWithValue(new StringBuilder().append("@@@@@@@@@@===="), items.get(position).groupName,"ESHOW");
+      LogUtil.logWithValue(new StringBuilder().append("@@@@@@@@@@===="), items.get(position).groupName,"ESHOW");
       
       // Sizes scale against a 1366 x 768 reference, swapped for portrait
       if(itemWidth > itemHeight)

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.ralsadex.eshow.EShowActivity;
+
 /**
  * The network status icon, an overlay window in a corner of the screen that hides itself after a
  * while. iconState is 1 once it was shown connected.
@@ -23,6 +25,15 @@ public class NetworkIndicatorView {
                 windowManager.removeView(icon);
                 attached = false;
             }
+        }
+    };
+
+    /** Shows the network's state anew every 10 s (the on-demand screen keeps its icon). */
+    public Runnable updateTask = new Runnable() {
+        @Override
+        public void run() {
+            icon.setImageResource(EShowActivity.isNetworkConnected() ? 2131165295 : 2131165419);
+            handler.postDelayed(this, 10000);
         }
     };
 

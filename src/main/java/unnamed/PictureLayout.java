@@ -24,6 +24,8 @@ public class PictureLayout extends FrameLayout {
     public static int screenHeight = 0;
     public static int showHttpFlag = 0;
     public static int myFlag = 0;
+    // the folder row last opened from mainList
+    public static int select_http_list = 0;
 
     public Context context = null;
     public LayoutParams layoutParams = null;

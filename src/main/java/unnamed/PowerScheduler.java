@@ -167,7 +167,7 @@ public class PowerScheduler
                                     everydayItem.startTime = -1;
                                 else {
                                     everydayItem.startTime = TimeUtils
-                                            .parseDateToMillis(
+                                            .parseDuration(
                                                     starttime,
                                                     true);
                                 }
@@ -184,7 +184,7 @@ public class PowerScheduler
                                     everydayItem.endTime = -1;
                                 else
                                     everydayItem.endTime = TimeUtils
-                                            .parseDateToMillis(
+                                            .parseDuration(
                                                     overtime,
                                                     true);
 
@@ -247,7 +247,7 @@ public class PowerScheduler
                                         daypowerItem.startTime = -1;
                                     else {
                                         daypowerItem.startTime = TimeUtils
-                                                .parseDateToMillis(
+                                                .parseDuration(
                                                         starttime,
                                                         true);
                                     }
@@ -264,7 +264,7 @@ public class PowerScheduler
                                         daypowerItem.endTime = -1;
                                     else
                                         daypowerItem.endTime = TimeUtils
-                                                .parseDateToMillis(
+                                                .parseDuration(
                                                         overtime,
                                                         true);
 
@@ -555,6 +555,7 @@ public class PowerScheduler
                                     run.checkPowerTask,
                                     run.nextStartTime + 1000);
                         } else if (run.nextStartTime > run.nextStopTime) {
+                            run.controller.powerBroadcast.active = true;
                             run.handler.postDelayed(
                                     run.checkPowerTask,
                                     run.nextStopTime + 1000);
@@ -665,6 +666,8 @@ public class PowerScheduler
                             "---"
                                     + run.nextStopTime
                                     + " 毫秒后再次检测开关机状态-----");
+                    // a power-off is due next: its notice is up, and the binder's stop() cancels it
+                    run.controller.powerBroadcast.active = true;
                     run.handler.postDelayed(run.checkPowerTask,
                             run.nextStopTime + 1000);
                 }

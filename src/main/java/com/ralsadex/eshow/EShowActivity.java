@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
@@ -51,9 +50,8 @@ import unnamed.ShowController;
 
 /**
  * The player screen. It joins the data source, the play list and the screen: the UI handler
- * shows what changed (codes 90 to 205 and the source's statuses), the work handler, on its own
- * thread, takes the next item of a region when one ends (codes 1031 to 1046) and the dialogs'
- * answers (1003 to 1011). The remote's keys open the dialogs and edit the prices and the hotel
+ * shows what changed (codes 90 to 205 and the source's statuses), the work handler takes the next
+ * item of a region when one ends (codes 1031 to 1046) and the dialogs' answers (1003 to 1011). The remote's keys open the dialogs and edit the prices and the hotel
  * information.
  */
 public class EShowActivity extends Activity {
@@ -86,7 +84,6 @@ public class EShowActivity extends Activity {
 	public MediaDataLoader dataLoader;
 	public ShowController showController;
 	public LiveVideoPlayer videoPlayer;
-	public HandlerThread workThread;
 	public Handler uiHandler;
 	public Handler workHandler;
 	public boolean bound;
@@ -167,9 +164,9 @@ public class EShowActivity extends Activity {
 		playMode = EshowSystemStore.getPlayMode(this);
 
 		uiHandler = new Handler(getMainLooper(), this::handleUiMessage);
-		workThread = new HandlerThread("EShowWork");
-		workThread.start();
-		workHandler = new Handler(workThread.getLooper(), this::handleWorkMessage);
+		// the play list and the screen change on one thread, so the screen never reads a list
+		// half replaced
+		workHandler = new Handler(getMainLooper(), this::handleWorkMessage);
 		playListController = new PlayListController(this, uiHandler, workHandler);
 		dataLoader = new MediaDataLoader(this, uiHandler, workHandler, playListController);
 		if (playMode != 0) {
@@ -208,7 +205,7 @@ public class EShowActivity extends Activity {
 		return sc.rootLayout;
 	}
 
-	/** Reads the play lists anew and plays what they give; runs on the work thread. */
+	/** Reads the play lists anew and plays what they give. */
 	public void loadPlayList() {
 		PlayListData list = dataLoader.dataSource.reloadPlayList();
 		if (list != null) {
@@ -219,6 +216,10 @@ public class EShowActivity extends Activity {
 	}
 
 	public boolean handleUiMessage(Message msg) {
+		if (isFinishing()) {
+			// a player that is leaving shows nothing more; the slots are shared with the next one
+			return true;
+		}
 		ShowController sc = showController;
 		PlayListData list = playListController.playList;
 		switch (msg.what) {
@@ -284,6 +285,9 @@ public class EShowActivity extends Activity {
 	}
 
 	public boolean handleWorkMessage(Message msg) {
+		if (isFinishing()) {
+			return true;
+		}
 		DataSource source = dataLoader.dataSource;
 		PlayListData list = playListController.playList;
 		switch (msg.what) {
@@ -423,7 +427,8 @@ public class EShowActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
-		workThread.quit();
+		workHandler.removeCallbacksAndMessages(null);
+		uiHandler.removeCallbacksAndMessages(null);
 		showController.removeBlackScreen();
 		showController.release();
 		if (bound) {

@@ -116,14 +116,22 @@ public class BackgroundServiceRulesTest {
 	@Test
 	public void aListDownloadsOnlyInItsWindow() throws Exception {
 		String md5 = media(folder, "default/a.jpg", "a picture");
-		list(folder, "getspacer", "${ftpPort}", time(1), time(2), "/default/a.jpg|" + md5);
+		// a window later today waits for its start; after 23:00, one already past waits for the next day
+		Calendar midnight = Calendar.getInstance();
+		midnight.set(Calendar.HOUR_OF_DAY, 0);
+		midnight.set(Calendar.MINUTE, 0);
+		midnight.set(Calendar.SECOND, 0);
+		long sinceMidnight = System.currentTimeMillis() - midnight.getTimeInMillis();
+		boolean late = sinceMidnight >= 23 * 3600000L;
+		list(folder, "getspacer", "${ftpPort}", late ? "00:00:01" : time(1), late ? "01:00:00" : time(2), "/default/a.jpg|" + md5);
 		DownloadTask2 later = spacerTask();
 		assertFalse(DownloadTask2.runDownload(later));
 		assertTrue(later.timedMode);
-		assertTrue(later.delayMillis > 3500000 && later.delayMillis <= 3600000);
+		long expected = late ? 86400000L - sinceMidnight + 1000L : 3600000L;
+		assertTrue(Math.abs(later.delayMillis - expected) < 100000);
 
 		// a window with a start and no end runs to the day's end
-		list(folder, "getspacer", "${ftpPort}", time(-1), "", "/default/a.jpg|" + md5);
+		list(folder, "getspacer", "${ftpPort}", "00:00:01", "", "/default/a.jpg|" + md5);
 		DownloadTask2 now = spacerTask();
 		assertTrue(DownloadTask2.runDownload(now));
 		assertTrue(BackgroundServiceTest.told(told, "onEvent 0 " + StoragePaths.playDefaultFile));

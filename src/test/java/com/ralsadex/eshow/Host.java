@@ -7,13 +7,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -40,13 +43,18 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import server.ManagementServer;
+import unnamed.EShowService2;
 import unnamed.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -57,13 +65,16 @@ import java.util.List;
  * broadcast ACTION [name=value ...], wait MS, shot NAME (a screenshot in target/screens), launch
  * (the launcher icon), type TEXT (typed into the focused field), put FILE PATH (a file of the host
  * copied into the device's storage, as from a USB disk; a media player can play it), putlist FILE
- * PATH (the same for a play list, encoded as the server sends lists). The app's services answer
- * bindService through their own onBind. It prints what is shown: the screen's texts when they change, the toasts,
+ * PATH (the same for a play list, encoded as the server sends lists), setting [TABLE/]NAME VALUE
+ * (a row of the provider), segment WEEK SEGMENT START END (a power segment, as the device's time
+ * manager writes it; it also powers the device on at START), binder METHOD (a method of the app's
+ * service, called by a bound app), media ADDRESS... (media a player can play). The power key switches the screen (PowerKey). The app's services
+ * answer bindService through their own onBind. It prints what is shown: the screen's texts when they change, the toasts,
  * and the app's log lines from INFO up.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = PowerKey.class)
 public class Host {
 	public static void main(String[] args) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -80,6 +91,9 @@ public class Host {
 	int toastsShown;
 	int logsShown;
 	String shown = "";
+	boolean screenOn = true;
+	/** The on times ("HH:mm") the device's time manager powers the device on at. */
+	List<String> onTimes = new ArrayList<>();
 
 	@Test
 	public void run() throws Exception {
@@ -136,12 +150,21 @@ public class Host {
 						Thread.sleep(50);
 						shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 						screen().draw(frame);
+						// the device's time manager powers the device on at an on time it was given
+						if (!PowerKey.isScreenOn() && onTimes.remove(new SimpleDateFormat("HH:mm").format(new Date()))) {
+							PowerKey.press();
+						}
 					}
 					break;
 				case "shot":
 					View view = screen();
 					Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-					view.draw(new Canvas(bitmap));
+					// a screen that is off shows black
+					if (PowerKey.isScreenOn()) {
+						view.draw(new Canvas(bitmap));
+					} else {
+						bitmap.eraseColor(0xff000000);
+					}
 					File file = new File("target/screens/" + words[1] + ".png");
 					file.getParentFile().mkdirs();
 					try (FileOutputStream out = new FileOutputStream(file)) {
@@ -160,6 +183,58 @@ public class Host {
 					Files.write(dest.toPath(), words[0].equals("put") ? bytes : ManagementServer.encode(bytes, ""));
 					ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(dest.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
 					ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(dest.getPath())), new ShadowMediaPlayer.MediaInfo(10000, 0));
+					break;
+				case "setting":
+					// a row of the provider, written as another app would: NAME in the system table, or
+					// TABLE/NAME (e.g. time/switch: 0 everyday, 1 weekly, 2 no power schedule)
+					String[] row = words[1].contains("/") ? words[1].split("/", 2) : new String[]{"system", words[1]};
+					// the verification value and its key are the licence's, which no start writes
+					if (row[1].equals("verify") || row[1].equals("key")) {
+						throw new IllegalArgumentException("not a setting: " + words[1]);
+					}
+					ContentValues setting = new ContentValues();
+					setting.put("value", words[2]);
+					app.getContentResolver().update(Uri.parse("content://com.ralsadex.eshow.data/" + row[0]), setting,
+							"name=?", new String[]{row[1]});
+					break;
+				case "segment":
+					// a power segment as the device's time manager writes it: WEEK 0 everyday, 1-7 Monday to
+					// Sunday, today or tomorrow; START and END "HH:mm", +N (N minutes from now) or - (none)
+					ContentValues segment = new ContentValues();
+					Calendar day = Calendar.getInstance();
+					day.add(Calendar.DATE, words[1].equals("tomorrow") ? 1 : 0);
+					segment.put("week", words[1].matches("\\d") ? words[1] : String.valueOf((day.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1));
+					segment.put("segment", words[2]);
+					for (int i = 3; i < 5; i++) {
+						String time = words[i].equals("-") ? "" : !words[i].startsWith("+") ? words[i]
+								: new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + Long.parseLong(words[i].substring(1)) * 60000));
+						segment.put(i == 3 ? "starttime" : "endtime", time);
+						System.out.println("  " + (i == 3 ? "on " : "off ") + time);
+					}
+					onTimes.add(segment.getAsString("starttime"));
+					app.getContentResolver().insert(Uri.parse("content://com.ralsadex.eshow.data/timesegment"), segment);
+					break;
+				case "binder":
+					// a method of the app's service, called by an app bound to it
+					IBinder[] bound = new IBinder[1];
+					app.bindService(new Intent().setClassName(app, "com.ralsadex.eshow.service.EShowService"), new ServiceConnection() {
+						public void onServiceConnected(ComponentName name, IBinder binder) {
+							bound[0] = binder;
+						}
+
+						public void onServiceDisconnected(ComponentName name) {
+						}
+					}, Context.BIND_AUTO_CREATE);
+					shadowOf(Looper.getMainLooper()).idle();
+					EShowService2.class.getMethod(words[1]).invoke(EShowService2.EShowServiceStub.asInterface(bound[0]));
+					break;
+				case "media":
+					// Robolectric's media player plays only what it is told of: these addresses (or
+					// paths under the storage's root) play as ten-second media
+					for (int i = 1; i < words.length; i++) {
+						String media = words[i].contains("://") ? words[i] : new File(StoragePaths.rootPath, words[i]).getPath();
+						ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media), new ShadowMediaPlayer.MediaInfo(10000, 0));
+					}
 					break;
 				case "launch":
 					app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -191,6 +266,14 @@ public class Host {
 		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
 	}
 
+	/** Prints the screen's state (PowerManager's) when it changes: the power key switches it. */
+	void showScreen() {
+		if (PowerKey.isScreenOn() != screenOn) {
+			screenOn = !screenOn;
+			System.out.println("  screen " + (screenOn ? "on" : "off"));
+		}
+	}
+
 	/** Runs the main looper, starts what the app asked for, and prints new toasts. */
 	void settle() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -220,6 +303,7 @@ public class Host {
 				System.out.println("  log " + logs.get(logsShown).tag + ": " + logs.get(logsShown).msg);
 			}
 		}
+		showScreen();
 		if (ShadowToast.shownToastCount() > toastsShown) {
 			toastsShown = ShadowToast.shownToastCount();
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());

@@ -126,9 +126,7 @@ public class PlayerTest {
 
 		input.setText("0000");
 		ok.performClick();
-		for (int i = 0; i < 50 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-			Thread.sleep(20);
-		}
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("com.ralsadex.eshow.setting.SettingMenu_System",
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -45,11 +45,12 @@ import unnamed.ActivityLauncher;
 import unnamed.AddressManager;
 import unnamed.AppLog;
 import unnamed.ChoosePlayLayout;
+import unnamed.ConnectionService;
 import unnamed.ContentXmlHandler;
 import unnamed.EShowDeviceHelper;
 import unnamed.EshowSystemStore;
 import unnamed.MusicPlayer;
-import unnamed.NetStatusWindow;
+import unnamed.NetworkIndicatorView;
 import unnamed.PictureLayout;
 import unnamed.ScreenArrowLayout;
 import unnamed.StoragePaths;
@@ -75,7 +76,7 @@ public class Chooseplayactivity extends Activity {
     public Handler uiHandler = null;
     public ProgressBar progressBar;
     public TextView hintText;
-    public NetStatusWindow netStatusWindow = null;
+    public NetworkIndicatorView netStatusWindow = null;
 
     // 任务：下载背景音乐
     public Runnable mp3DownloadTask = new Runnable() {
@@ -124,6 +125,7 @@ public class Chooseplayactivity extends Activity {
                 Intent intent = new Intent();
                 intent.setClass(Chooseplayactivity.this, EShowActivity.class);
                 startActivity(intent);
+                finish();
             } else {
                 handler.sendEmptyMessage(17);
                 appState.enabled = false;
@@ -183,16 +185,16 @@ public class Chooseplayactivity extends Activity {
             // The window is built only once per activity, so re-posting this from every onResume
             // is harmless.
             if (netStatusWindow == null) {
-                netStatusWindow = new NetStatusWindow(Chooseplayactivity.this, handler);
-                NetStatusWindow statusWindow = netStatusWindow;
+                netStatusWindow = new NetworkIndicatorView(Chooseplayactivity.this, handler);
+                NetworkIndicatorView statusWindow = netStatusWindow;
                 //悬浮显示
                 if (EShowActivity.isNetworkConnected()) {
-                    statusWindow.iconView.setImageResource(2131165295);
+                    statusWindow.icon.setImageResource(2131165295);
                 } else {
-                    statusWindow.iconView.setImageResource(2131165419);
+                    statusWindow.icon.setImageResource(2131165419);
                 }
-                statusWindow.iconView.setRotation(90.0F);
-                if (!statusWindow.added) {
+                statusWindow.icon.setRotation(90.0F);
+                if (!statusWindow.attached) {
                     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                     statusWindow.layoutParams = params;
                     // From Android 8.0 (API 26) an app overlay window must use
@@ -211,17 +213,17 @@ public class Chooseplayactivity extends Activity {
                     params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     params.gravity = Gravity.TOP | Gravity.LEFT;
                     try {
-                        statusWindow.windowManager.addView(statusWindow.iconView, params);
+                        statusWindow.windowManager.addView(statusWindow.icon, params);
                     } catch (Exception e) {
                         e.printStackTrace();
                         AppLog.logWarning("add net status icon error!");
                     }
                     // Set even if addView threw. onDestroy then tries removal and catches the
                     // error.
-                    statusWindow.added = true;
+                    statusWindow.attached = true;
                 }
                 //周期更新
-                statusWindow.updateHandler.postDelayed(statusWindow.updateTask, 10000);
+                statusWindow.handler.postDelayed(statusWindow.updateTask, 10000);
             }
         }
     };
@@ -240,7 +242,7 @@ public class Chooseplayactivity extends Activity {
             http_str = http_str + "&xmlString=" + get_body;
             AppLog.logDebug("ESHOW", "Chooseplayactivity ====http_result=======" + http_str);
             try {
-                URL url = new URL(http_str);
+                URL url = new URL(ConnectionService.escape(http_str));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(5 * 1000);
                 conn.setDoInput(true);
@@ -407,17 +409,17 @@ public class Chooseplayactivity extends Activity {
         demandDir = "/media/demond/";
         demandXmlPath = "/media/demond/demanddata.xml";
         if (netStatusWindow != null) {
-            NetStatusWindow statusWindow = netStatusWindow;
+            NetworkIndicatorView statusWindow = netStatusWindow;
             AppLog.logInfo("begin choose play Window stop!");
             //销毁周期更新线程
-            statusWindow.updateHandler.removeCallbacks(statusWindow.updateTask);
-            if (statusWindow.added) {
+            statusWindow.handler.removeCallbacks(statusWindow.updateTask);
+            if (statusWindow.attached) {
                 try {
-                    statusWindow.windowManager.removeViewImmediate(statusWindow.iconView);
+                    statusWindow.windowManager.removeViewImmediate(statusWindow.icon);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                statusWindow.added = false;
+                statusWindow.attached = false;
             }
             netStatusWindow = null;
         }
@@ -444,14 +446,14 @@ public class Chooseplayactivity extends Activity {
                     handler.sendEmptyMessage(14);
                 }
             }
-            VideoTextureView videoView = demandView.videoView;
+            VideoTextureView videoView = demandView.overlay;
             if (videoView != null) {
                 videoView.stopPlayback();
-                demandView.removeView(demandView.videoView);
+                demandView.removeView(demandView.overlay);
                 // The video view is torn down here, and the state is set back to showing the play
                 // list.
                 ChoosePlayLayout.showState = 2;
-                demandView.videoView = null;
+                demandView.overlay = null;
             }
         }
         if (httpView != null) {
@@ -479,7 +481,7 @@ public class Chooseplayactivity extends Activity {
                 httpView.removeView(httpView.backgroundView);
                 PictureLayout.showHttpFlag = 2;
                 httpView.subList.requestFocus();
-                httpView.subList.setSelection(httpView.subSelection);
+                httpView.subList.setSelection(httpView.selectedIndex);
             }
         }
         if (uiHandler != null) {
@@ -548,10 +550,10 @@ public class Chooseplayactivity extends Activity {
                         demandView.chooseList.setFocusable(true);
                         // Landscape and portrait use different item backgrounds.
                         if (ChoosePlayLayout.screenWidth > ChoosePlayLayout.screenHeight) {
-                            demandView.itemAdapter.getItem_2(ChoosePlayLayout.selection_list)
+                            demandView.itemAdapter.getItemView(ChoosePlayLayout.selection_list)
                                     .setBackgroundResource(R.drawable.picker_play_bg);
                         } else {
-                            demandView.itemAdapter.getItem_2(ChoosePlayLayout.selection_list)
+                            demandView.itemAdapter.getItemView(ChoosePlayLayout.selection_list)
                                     .setBackgroundResource(R.drawable.picker_play_bg_h);
                         }
                         demandView.chooseList.requestFocus();
@@ -570,12 +572,12 @@ public class Chooseplayactivity extends Activity {
                         httpView.removeView(httpView.backgroundView);
                         PictureLayout.showHttpFlag = 2;
                         httpView.subList.requestFocus();
-                        httpView.subList.setSelection(httpView.subSelection);
+                        httpView.subList.setSelection(httpView.selectedIndex);
                         return true;
                     } else if (httpView.get_show_http_fag() == 2) {//退出幻灯片
                         httpView.subList.setFocusable(false);
                         httpView.mainList.setFocusable(true);
-                        httpView.mainAdapter.getItem_2(PictureLayout.select_http_list)
+                        httpView.mainAdapter.getItemView(PictureLayout.select_http_list)
                                 .setBackgroundResource(R.drawable.picker_play_bg);
                         httpView.mainList.requestFocus();
                         httpView.mainList.setSelection(PictureLayout.select_http_list);
