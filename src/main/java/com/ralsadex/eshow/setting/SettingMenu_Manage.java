@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 import com.ralsadex.eshow.R;
 
@@ -532,8 +533,9 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
         currentItem.put("menu_text", getResources().getStringArray(R.array.manage_menu)[5]);
         // A colon goes after every two word characters except the final pair, then the result is
         // upper-cased. For example, "001a2b3c4d5e" becomes "00:1A:2B:3C:4D:5E". An odd-length
-        // input leaves a single trailing character, so "abc" becomes "AB:C".
-        currentItem.put("menu_value", EShowDeviceHelper.getEthernetMac().replaceAll("\\w{2}(?!$)", "$0:").toUpperCase());
+        // input leaves a single trailing character, so "abc" becomes "AB:C". A device without
+        // Ethernet shows no address.
+        currentItem.put("menu_value", Objects.toString(EShowDeviceHelper.getEthernetMac(), "").replaceAll("\\w{2}(?!$)", "$0:").toUpperCase());
         listItems.add(currentItem);
 
         // add version menu item
