@@ -169,21 +169,11 @@ public class ActivityLauncher {
     }
 
     public static void collectFiles(String path, List<File> target) {
-        File[] files = new File(path).listFiles();
-        if (files == null) {
-            return;
-        }
-        for (File file : files) {
-            if (file.isDirectory()) {
-                collectFiles(file.getAbsolutePath(), target);
-            } else {
-                target.add(file);
-            }
-        }
+        FileUtils.collectFiles(path, target);
     }
 
     public static void deleteFile(File file) {
-        file.delete();
+        PermissionUtils.deleteFile(file);
     }
 
     /**
