@@ -341,7 +341,7 @@ public class ActivityLauncher {
      * Hands the parts of a decoded setting.xml to the listener: {@code <picture state/>},
      * {@code <volume>} with {@code <segment start end level/>}, {@code <power state>} with
      * {@code <segment week start end/>}, {@code <system language memory log rotation bootmode
-     * enableremote/>} and {@code <logo type index path duration/>}. update.ini is only fetched.
+     * enableremote/>} and {@code <logo width height path location/>}. update.ini is only fetched.
      */
     public static boolean parseSettings(String updateIni, String settingsXml, SettingsListener listener) {
         try {
@@ -377,7 +377,8 @@ public class ActivityLauncher {
                         if (power != null) {
                             PowerStyle.TimeSegment segment = new PowerStyle.TimeSegment();
                             segment.startTime = start;
-                            segment.endTime = end;
+                            // as the power schedule reads its own times: 18:00 ends at 18:00
+                            segment.endTime = TimeUtils.parseDuration(parser.getAttributeValue(null, "end"), true);
                             int week = intAttr(parser, "week", 0);
                             PowerStyle.DaySchedule day = new PowerStyle.DaySchedule[]{power.everyday, power.monday,
                                     power.tuesday, power.wednesday, power.thursday, power.friday, power.saturday,
@@ -406,9 +407,9 @@ public class ActivityLauncher {
                         break;
                     case "logo":
                         LogoSetting logo = new LogoSetting();
-                        logo.type = intAttr(parser, "type", 0);
-                        logo.index = intAttr(parser, "index", 0);
-                        logo.duration = intAttr(parser, "duration", 0);
+                        logo.type = intAttr(parser, "width", 0);
+                        logo.index = intAttr(parser, "height", 0);
+                        logo.duration = intAttr(parser, "location", 0);
                         logo.path = parser.getAttributeValue(null, "path");
                         listener.applyLogoSetting(logo);
                         break;

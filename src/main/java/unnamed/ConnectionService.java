@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +26,7 @@ public abstract class ConnectionService extends Player {
     public boolean registered;
     public boolean active;
     public int rotator;
+    /** -1 none, 0 wired, 1 wireless, 2 mobile. */
     public int networkType = -1;
     /** The socket to the server: 0 not connected, 1 connecting, 2 connected. */
     public int socketState;
@@ -79,6 +82,13 @@ public abstract class ConnectionService extends Player {
         }
         rotator = EShowDeviceHelper.getRotationIndex(context);
         active = EshowSystemStore.isActive(context);
+    }
+
+    /** Reads the device's active network into networkType. */
+    public void readNetworkType() {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        networkType = info == null || !info.isConnected() ? -1 : info.getType() == ConnectivityManager.TYPE_ETHERNET ? 0
+                : info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
     }
 
     /** The socket's state changed. */

@@ -342,6 +342,13 @@ public class EshowSystemStore {
 				new String[] { "password" });
 	}
 
+	public static void setCameraCode(Context context, String code) {
+		ContentResolver cr = context.getContentResolver();
+		cr.update(Uri.parse("content://com.ralsadex.eshow.data/system"),
+				LogUtil.contentValuesOf("value", code), "name=?",
+				new String[] { "camera_code" });
+	}
+
 	public static void setPlayMode(Context context, String mode) {
 		ContentResolver cr = context.getContentResolver();
 		cr.update(Uri.parse("content://com.ralsadex.eshow.data/system"),

@@ -306,6 +306,17 @@ public class EShowActivity extends Activity {
 			case 1005:
 				finish();
 				return true;
+			case 1007:
+				// the scanned camera code: stored, and the device registers again with it
+				EshowSystemStore.setCameraCode(this, (String) msg.obj);
+				try {
+					if (remoteService != null) {
+						remoteService.next();
+					}
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}
+				return true;
 			case 1011:
 				uiHandler.post(() -> new LogPopupWindow(this).showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0));
 				return true;
@@ -507,6 +518,10 @@ public class EShowActivity extends Activity {
 
 		@Override
 		public void notifyProgressDetail(int progress, int percent, String detail, int stage) {
+			// the server's logo: width, height, picture under the storage's root and corner
+			getSharedPreferences("logo_data", 0).edit().putInt("width", progress).putInt("height", percent)
+					.putString("path", detail).putInt("location", stage).commit();
+			uiHandler.post(showController::showLogo);
 		}
 
 		@Override

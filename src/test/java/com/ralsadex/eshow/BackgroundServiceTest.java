@@ -188,7 +188,7 @@ public class BackgroundServiceTest {
 		new File(folder, "settings").mkdirs();
 		Files.write(new File(folder, "settings/update.ini").toPath(), "version=1".getBytes());
 		Files.write(new File(folder, "settings/setting.xml").toPath(),
-				"<settings><logo type=\"1\" index=\"2\" path=\"/logo.png\" duration=\"30\"/></settings>".getBytes());
+				"<settings><logo width=\"40\" height=\"30\" path=\"/logo.png\" location=\"1\"/></settings>".getBytes());
 		Files.write(new File(folder, "weather.xml").toPath(), "<weather city=\"here\"/>".getBytes());
 		String apk = media(folder, "update/EShow_1_1.1.0_10_store.apk", "an upgrade");
 		PackageInfo upgrade = new PackageInfo();
@@ -210,8 +210,8 @@ public class BackgroundServiceTest {
 		await("registration", () -> server.registered.contains("T1"));
 		await("the main list", () -> told("onEvent 1 " + StoragePaths.playlistFile));
 		assertEquals("the first video", new String(Files.readAllBytes(new File(StoragePaths.mediaDir + "/video/a.mp4").toPath())));
-				await("the weather", () -> told("notifyWeather " + StoragePaths.weatherFile));
-		await("the settings' logo", () -> told("notifyProgressDetail 1 2 /logo.png 30"));
+		await("the weather", () -> told("notifyWeather " + StoragePaths.weatherFile));
+		await("the settings' logo", () -> told("notifyProgressDetail 40 30 /logo.png 1"));
 		Intent install = awaitStarted(Intent.ACTION_VIEW);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk, TclFileHelper.getMD5(apkPath));
@@ -281,6 +281,8 @@ public class BackgroundServiceTest {
 		// the media root, status texts and user apps
 		remote.pause();
 		assertTrue(told("onCommand " + StoragePaths.rootPath));
+		remote.getNetworkInfo(1);
+		await("the network type", () -> told("onPropertyChanged 1 \n网络类型：移动网络连接"));
 		remote.getNetworkInfo(2);
 		await("the server status", () -> told("onPropertyChanged 2 \n服务器信息：" + server.baseUrl()));
 		new File(StoragePaths.tempPath + "/userapp").mkdirs();

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -27,6 +30,10 @@ import java.io.File;
 import java.net.DatagramSocket;
 import java.time.Duration;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.ralsadex.eshow.service.EShowService;
 import com.ralsadex.protocol.tcl.TclFileHelper;
@@ -34,6 +41,8 @@ import com.ralsadex.protocol.tcl.TclFileHelper;
 import server.ManagementServer;
 import unnamed.ControllerHolder;
 import unnamed.DeviceService;
+import unnamed.EShowService2;
+import unnamed.ImageOverlay;
 
 import unnamed.EshowSystemStore;
 import unnamed.MediaPlayerView;
@@ -129,5 +138,39 @@ public class PlayerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("com.ralsadex.eshow.setting.SettingMenu_System",
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theServersLogoShowsInItsCornerAndAScannedCameraCodeRegistersAgain() throws Exception {
+		EShowActivity activity = start();
+		Files.copy(new File("src/test/resources/program/logo.png").toPath(), new File(StoragePaths.rootPath + "/logo.png").toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		activity.callback.notifyProgressDetail(40, 30, "/logo.png", 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ImageOverlay logo = activity.showController.logoView;
+		WindowManager.LayoutParams corner = (WindowManager.LayoutParams) logo.imageView.getLayoutParams();
+		assertTrue(logo.visible);
+		assertNotNull(logo.bitmap);
+		assertEquals(Gravity.TOP | Gravity.RIGHT, corner.gravity);
+		assertEquals(40, corner.width);
+		assertEquals(30, corner.height);
+
+		List<String> calls = new ArrayList<>();
+		EShowActivity.remoteService = (EShowService2) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[]{EShowService2.class}, (proxy, method, args) -> calls.add(method.getName()) ? null : null);
+		activity.onKeyDown(KeyEvent.KEYCODE_PROG_GREEN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_GREEN));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(dialog).getView()).setText("no code");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("扫描有误", ShadowToast.getTextOfLatestToast());
+		activity.onKeyDown(KeyEvent.KEYCODE_PROG_GREEN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_GREEN));
+		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(dialog).getView()).setText("ID:CAM42");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("CAM42", EshowSystemStore.getCameraCode(app));
+		assertEquals(List.of("next"), calls);
+		EShowActivity.remoteService = null;
 	}
 }

@@ -219,6 +219,7 @@ public class EShowService extends Service {
 		public void getNetworkInfo(int num) throws RemoteException {
 			DeviceService ds = (DeviceService) player;
 			AppLog.logInfo("EShowService", "======Runnable NetworkInfo");
+			ds.readNetworkType();
 			ds.handler.post(ds.new StatusReporter(num));
 		}
 
