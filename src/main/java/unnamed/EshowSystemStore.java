@@ -253,6 +253,19 @@ public class EshowSystemStore {
 	}
 
 	/**
+	 * 1 when the "sync" row makes this screen the master that sends sync messages, else 0: a
+	 * screen that follows.
+	 */
+	public static int getSyncMode(Context context) {
+		ContentResolver cr = context.getContentResolver();
+		Cursor c = cr.query(Uri.parse("content://com.ralsadex.eshow.data/system"),
+				null, "name=?", new String[] { "sync" }, null);
+		int value = c.moveToFirst() && "1".equals(c.getString(c.getColumnIndex("value"))) ? 1 : 0;
+		c.close();
+		return value;
+	}
+
+	/**
 	 * True only when the row exists and its value is exactly "1". A null cursor or no matching row
 	 * gives false.
 	 */

@@ -11,6 +11,12 @@ import android.os.RemoteException;
 import com.ralsadex.eshow.service.EShowService;
 
 import java.io.File;
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,6 +50,8 @@ public abstract class SocketEventService extends ConnectionService implements So
     public String licenseAlbum;
     public String licenseTitle;
     public int licenseSize;
+    /** The sockets of the sync and relation groups the service receives. */
+    public List<MulticastSocket> groupSockets = new CopyOnWriteArrayList<>();
 
     /** One pass of the disk clean-up, once no download runs for a minute. */
     public Runnable diskCleanTask = new Runnable() {
@@ -77,6 +85,12 @@ public abstract class SocketEventService extends ConnectionService implements So
         diskThread.start();
         diskHandler = new Handler(diskThread.getLooper());
         powerBroadcast = new PowerBroadcast(this);
+        // the screens' sync and relation messages reach the player through this service
+        receiveGroup(StoragePaths.syncGroup, StoragePaths.syncPort, true);
+        int relationPort = EshowSystemStore.getRelationPort(context);
+        if (relationPort > 0) {
+            receiveGroup(StoragePaths.relationGroup, relationPort, false);
+        }
         uiHandler.post(new Runnable() {
             public void run() {
                 new Thread() {
@@ -91,6 +105,40 @@ public abstract class SocketEventService extends ConnectionService implements So
                 }.start();
             }
         });
+    }
+
+    /**
+     * Receives a group's "SE,<flag>,<info>" datagrams on a thread of its own and hands them to the
+     * player: a sync message through onToggle, a relation through onSelect (the bind unit's id,
+     * null when the relation ends). A group is joined only where its address is a multicast one.
+     */
+    public void receiveGroup(final String group, final int port, final boolean sync) {
+        new Thread("Group " + port) {
+            public void run() {
+                try (MulticastSocket socket = new MulticastSocket(new InetSocketAddress(group, port))) {
+                    groupSockets.add(socket);
+                    if (InetAddress.getByName(group).isMulticastAddress()) {
+                        socket.joinGroup(InetAddress.getByName(group));
+                    }
+                    while (true) {
+                        DatagramPacket packet = new DatagramPacket(new byte[1024], 1024);
+                        socket.receive(packet);
+                        String[] parts = new String(packet.getData(), 0, packet.getLength()).trim().split(",", 3);
+                        ServiceCallbackListener callback = callback();
+                        if (parts.length < 3 || !parts[0].equals("SE") || callback == null) {
+                            continue;
+                        }
+                        if (sync) {
+                            callback.onToggle(parts[1].equals("1"), parts[2]);
+                        } else {
+                            callback.onSelect(parts[1].equals("1") ? parts[2] : null);
+                        }
+                    }
+                } catch (Exception e) {
+                    AppLog.logWarning("EShowService", "group " + group + ":" + port + " ends: " + e);
+                }
+            }
+        }.start();
     }
 
     /** Begins the server work, with the address and user the licence gave. */

@@ -116,7 +116,8 @@ public class EShowActivity extends Activity {
 	 */
 	public static void sendSyncMessage(boolean start, String info) {
 		try {
-			if (remoteService != null) {
+			// only the master sends, so the screens that follow don't echo each other
+			if (remoteService != null && syncMode == 1) {
 				remoteService.setState(start, info);
 			}
 		} catch (RemoteException e) {
@@ -162,6 +163,7 @@ public class EShowActivity extends Activity {
 		EStatus.HEIGHT = metrics.heightPixels;
 		rotation = EStatus.WIDTH >= EStatus.HEIGHT ? "0" : "1";
 		playMode = EshowSystemStore.getPlayMode(this);
+		syncMode = EshowSystemStore.getSyncMode(this);
 
 		uiHandler = new Handler(getMainLooper(), this::handleUiMessage);
 		// the play list and the screen change on one thread, so the screen never reads a list
@@ -185,6 +187,44 @@ public class EShowActivity extends Activity {
 			workHandler.post(this::loadPlayList);
 		}
 		showController.showBlackScreen();
+	}
+
+	/**
+	 * A master's sync message, as a screen that follows takes it: a whole unit, or a unit other
+	 * than the one playing, plays with syncStatus set; one region's item loads through its task;
+	 * a stop clears syncStatus.
+	 */
+	public void follow(boolean start, String info) {
+		syncStatus = start;
+		String[] parts = info.split(",");
+		String unit = parts[0].substring("unit=".length());
+		PlayListData list = playListController.playList;
+		if (!start) {
+			return;
+		} else if (info.endsWith("ti=all") || list == null || !unit.equals(list.getId())) {
+			dataLoader.dataSource.showUnitById(unit);
+			return;
+		}
+		String[] item = parts[1].split("=", 2);
+		int index = Integer.parseInt(item[0].substring(2));
+		MediaDataLoader loader = dataLoader;
+		switch (item[0].substring(0, 2)) {
+			case "vi":
+				loader.new VideoLoadTask(unit, index, item[1]).run();
+				break;
+			case "pi":
+				loader.new PictureLoadTask(unit, index, item[1]).run();
+				break;
+			case "su":
+				loader.new SubtitleLoadTask(unit, index, item[1]).run();
+				break;
+			case "mp":
+				loader.new MusicLoadTask(unit, index, item[1]).run();
+				break;
+			case "tv":
+				loader.new TVLoadTask(unit, index, item[1]).run();
+				break;
+		}
 	}
 
 	/** The screen: a message with a progress bar, and the regions in front of it. */
@@ -546,6 +586,10 @@ public class EShowActivity extends Activity {
 
 		@Override
 		public void onToggle(boolean active, String info) {
+			// a master ignores what it hears, its own messages included
+			if (syncMode == 0) {
+				workHandler.post(() -> follow(active, info));
+			}
 		}
 
 		@Override
@@ -555,6 +599,17 @@ public class EShowActivity extends Activity {
 
 		@Override
 		public void onSelect(String id) {
+			// a related screen's bind unit plays here until the relation ends; this screen's own
+			// relation unit is its own message
+			workHandler.post(() -> {
+				PlayListData list = playListController.playList;
+				if (id == null) {
+					relationPending = false;
+				} else if (list == null || !id.equals(list.getRelationUnit())) {
+					relationPending = true;
+					dataLoader.dataSource.playUnit(id);
+				}
+			});
 		}
 
 		@Override

@@ -32,6 +32,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -82,6 +83,7 @@ public class BackgroundServiceTest {
 	static void stop(DeviceService device) {
 		device.workerThread.quitSafely();
 		device.diskHandler.getLooper().quitSafely();
+		device.groupSockets.forEach(MulticastSocket::close);
 		if (device.socketHelper != null) {
 			device.socketHelper.disconnect();
 			device.socketHelper.workerThread.quitSafely();

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -27,13 +29,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import com.ralsadex.eshow.service.EShowService;
 import com.ralsadex.protocol.tcl.TclFileHelper;
@@ -85,20 +90,42 @@ public class PlayerTest {
 		assertEquals(960, picture.getLayoutParams().width);
 	}
 
+	/** The service bound for the player, and a list of two units, u1 and u2, of pictures 1 and 2. */
+	DeviceService serviceAndList() throws Exception {
+		ControllerHolder.player = null;
+		EShowService service = Robolectric.buildService(EShowService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EShowService.class), service.onBind(new Intent()));
+		String file = "<file id=\"%1$s\" href=\"/media/b.png\" filename=\"b.png\" filesize=\"3\" timecount=\"1\" type=\"2\" db_id=\"%1$s\" md5=\""
+				+ TclFileHelper.getMD5(StoragePaths.mediaDir + "/b.png") + "\"/>";
+		String unit = "<unit id=\"%1$s\" name=\"%1$s\" sync=\"1\" startdate=\"2020-01-01\" enddate=\"2099-12-31\">"
+				+ "<playtime starttime=\"00:00:00\" endtime=\"00:00:00\"/><picture1 level=\"1\" x=\"0\" y=\"0\" width=\"960\" height=\"540\"/>"
+				+ "<task id=\"picture1\">" + String.format(file, 1) + String.format(file, 2) + "</task></unit>";
+		Files.write(new File(StoragePaths.PLAY_LIST_FILE_PATH).toPath(), ManagementServer.encode(("<playlist version=\"1\" width=\"960\" height=\"540\">"
+				+ String.format(unit, "u1") + String.format(unit, "u2") + "</playlist>").getBytes(), ""));
+		EshowSystemStore.setPlayMode(app, "0");
+		return (DeviceService) ControllerHolder.player;
+	}
+
+	void setting(String name, String value) {
+		ContentValues row = new ContentValues();
+		row.put("value", value);
+		app.getContentResolver().update(Uri.parse("content://com.ralsadex.eshow.data/system"), row, "name=?", new String[]{name});
+	}
+
+	/** Runs the main looper until the condition holds, five seconds at most. */
+	static void await(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
 	@Test
 	public void unitsFollowTheListUnderTheUnverifiedScreenAndAMasterTellsItsFollowers() throws Exception {
 		// the service decodes the list and sends the sync messages, to a receiver here
-		EShowService service = Robolectric.buildService(EShowService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EShowService.class), service.onBind(new Intent()));
-		String md5 = TclFileHelper.getMD5(StoragePaths.mediaDir + "/b.png");
-		String unit = "<unit id=\"%s\" name=\"%s\" sync=\"1\" startdate=\"2020-01-01\" enddate=\"2099-12-31\">"
-				+ "<playtime starttime=\"00:00:00\" endtime=\"00:00:00\"/><picture1 level=\"1\" x=\"0\" y=\"0\" width=\"960\" height=\"540\"/>"
-				+ "<task id=\"picture1\"><file id=\"1\" href=\"/media/b.png\" filename=\"b.png\" filesize=\"3\" timecount=\"1\""
-				+ " type=\"2\" db_id=\"1\" md5=\"" + md5 + "\"/></task></unit>";
-		Files.write(new File(StoragePaths.PLAY_LIST_FILE_PATH).toPath(), ManagementServer.encode(("<playlist version=\"1\" width=\"960\" height=\"540\">"
-				+ String.format(unit, "u1", "u1") + String.format(unit, "u2", "u2") + "</playlist>").getBytes(), ""));
-		EshowSystemStore.setPlayMode(app, "0");
-		EShowActivity.syncMode = 1;
+		serviceAndList();
+		setting("sync", "1");
 		try (DatagramSocket followers = BackgroundServiceTest.receiver()) {
 			StoragePaths.syncGroup = ManagementServer.HOST;
 			StoragePaths.syncPort = followers.getLocalPort();
@@ -107,15 +134,49 @@ public class PlayerTest {
 			assertTrue(BackgroundServiceTest.receive(followers).startsWith("SE,1,unit=u1"));
 			assertTrue(activity.showController.blackScreen.attached);
 
-			// the picture's second ends the unit: the next one plays
-			for (int i = 0; i < 100 && !"u2".equals(activity.playListController.playList.getId()); i++) {
-				Thread.sleep(20);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			}
-			assertEquals("u2", activity.playListController.playList.getId());
+			// the pictures' seconds end the unit: the next one plays
+			await(() -> "u2".equals(activity.playListController.playList.getId()));
 		} finally {
-			EShowActivity.syncMode = 0;
 			BackgroundServiceTest.stop((DeviceService) ControllerHolder.player);
+		}
+	}
+
+	@Test
+	public void aFollowerPlaysWhatItsMasterAndARelatedScreenSend() throws Exception {
+		try (DatagramSocket sync = BackgroundServiceTest.receiver(); DatagramSocket relation = BackgroundServiceTest.receiver();
+				DatagramSocket master = new DatagramSocket()) {
+			StoragePaths.syncGroup = StoragePaths.relationGroup = ManagementServer.HOST;
+			// the service's receivers take these free ports of this machine
+			StoragePaths.syncPort = sync.getLocalPort();
+			int relationPort = relation.getLocalPort();
+			setting("relation_port", String.valueOf(relationPort));
+			sync.close();
+			relation.close();
+			DeviceService device = serviceAndList();
+			await(() -> device.groupSockets.size() == 2);
+			EShowActivity activity = start();
+			assertEquals(0, EShowActivity.syncMode);
+			String[] sent = {"SE,1,unit=u2,tv= ,vi= ,pi1=1,pi2=2,su= ,mp= ,pmd= ,ti=all", "SE,1,unit=u2,pi0=2,ti=0",
+					"SE,0,unit=u2,tv= ,vi= ,pi1=1,pi2=2,su= ,mp= ,pmd= ,ti=", "SE,1,u1", "SE,0,null"};
+			for (int i = 0; i < sent.length; i++) {
+				byte[] datagram = (sent[i] + "\r\n").getBytes();
+				master.send(new DatagramPacket(datagram, datagram.length, InetAddress.getByName(ManagementServer.HOST),
+						i < 3 ? StoragePaths.syncPort : relationPort));
+				if (i == 0) {
+					// the master's whole unit plays here, and the follower waits for the master's items
+					await(() -> "u2".equals(activity.playListController.playList.getId()) && EShowActivity.syncStatus);
+				} else if (i == 1) {
+					await(() -> "2".equals(activity.playListController.playList.getPictureData(0).getFileInfo().db_id));
+				} else if (i == 2) {
+					await(() -> !EShowActivity.syncStatus);
+				} else if (i == 3) {
+					// a related screen's bind unit plays here while the relation lasts
+					await(() -> "u1".equals(activity.playListController.playList.getId()) && EShowActivity.relationPending);
+				} else {
+					await(() -> !EShowActivity.relationPending);
+				}
+			}
+			BackgroundServiceTest.stop(device);
 		}
 	}
 
