@@ -5,14 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.content.pm.PackageManager;
-import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,9 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -55,13 +57,18 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts EShow as the device would, with Robolectric standing in for Android: sends
- * BOOT_COMPLETED, starts each activity and service the app asks for, and runs a script of user
- * input, one command a line:
- * key NAME (a remote key, e.g. DPAD_CENTER), click ID (a view by its id name),
+ * BOOT_COMPLETED, starts each activity the app asks for on the task's back stack (keys go to its top;
+ * a finished one gives the screen back to the one below), creates each service once, at the app's
+ * first bind or start of it, and runs a script of user input, one command a line:
+ * key NAME (a remote key, e.g. DPAD_CENTER), click ID (a view by its id name; android:NAME a
+ * platform id, e.g. android:button1, an AlertDialog's OK), screen port|land (the device's screen,
+ * mounted upright or on its side; before the player starts),
  * broadcast ACTION [name=value ...], wait MS, shot NAME (a screenshot in target/screens), launch
  * (the launcher icon), type TEXT (typed into the focused field), put FILE PATH (a file of the host
  * copied into the device's storage, as from a USB disk; a media player can play it), putlist FILE
@@ -74,7 +81,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = PowerKey.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {PowerKey.class, Host.Services.class})
 public class Host {
 	public static void main(String[] args) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -87,7 +94,8 @@ public class Host {
 
 	Application app;
 	Activity current;
-	ActivityController<? extends Activity> controller;
+	/** The task's back stack, the top last: keys and clicks go to its top, current. */
+	List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	int toastsShown;
 	int logsShown;
 	String shown = "";
@@ -104,12 +112,7 @@ public class Host {
 		tcl.SystemApp.install(app);
 		// a TV box has no touch screen, so its windows are never in touch mode: a list has the focus
 		// and takes the remote's arrows
-		// a TV box has no touch screen, so its windows are never in touch mode
 		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-		for (ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
-			Service created = Robolectric.buildService(Class.forName(service.name).asSubclass(Service.class)).create().get();
-			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service.name), created.onBind(new Intent()));
-		}
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		settle();
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("eshow.script")))) {
@@ -236,6 +239,10 @@ public class Host {
 						ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media), new ShadowMediaPlayer.MediaInfo(10000, 0));
 					}
 					break;
+				case "screen":
+					// the device's screen, mounted upright (port) or on its side (land)
+					RuntimeEnvironment.setQualifiers("+" + words[1]);
+					break;
 				case "launch":
 					app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 					break;
@@ -284,18 +291,26 @@ public class Host {
 				continue;
 			}
 			Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			if (controller != null && current.isFinishing()) {
-				controller.pause().stop().destroy();
+			// the one it covers pauses, and stops once the new one shows
+			ActivityController<? extends Activity> covered = stack.isEmpty() ? null : stack.get(stack.size() - 1).pause();
+			stack.add(Robolectric.buildActivity(activity, intent).setup());
+			current = stack.get(stack.size() - 1).get();
+			if (covered != null) {
+				covered.stop();
 			}
-			controller = Robolectric.buildActivity(activity, intent).setup();
-			current = controller.get();
 			System.out.println("  started " + activity.getSimpleName());
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			Class<? extends Service> service = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-			Robolectric.buildService(service, intent).create().startCommand(0, 1);
-			System.out.println("  started service " + service.getSimpleName());
+		// a finished activity is destroyed; the one below it, on top again, resumes
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).get().isFinishing()) {
+				System.out.println("  finished " + stack.get(i).get().getClass().getSimpleName());
+				ActivityController<? extends Activity> finished = stack.remove(i);
+				(i == stack.size() ? finished.pause().stop() : finished).destroy();
+				if (i == stack.size() && i > 0) {
+					current = stack.get(i - 1).restart().resume().get();
+				}
+			}
 		}
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
 		for (; logsShown < logs.size(); logsShown++) {
@@ -307,9 +322,6 @@ public class Host {
 		if (ShadowToast.shownToastCount() > toastsShown) {
 			toastsShown = ShadowToast.shownToastCount();
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
-		}
-		if (current != null && current.isFinishing()) {
-			System.out.println("  finished " + current.getClass().getSimpleName());
 		}
 	}
 
@@ -325,6 +337,36 @@ public class Host {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				collectTexts(((ViewGroup) view).getChildAt(i), texts);
 			}
+		}
+	}
+
+	/**
+	 * The app's services as Android runs them: each is created when the app first binds or starts it,
+	 * once; a start calls its onStartCommand, and its first onBind's binder answers every bind.
+	 */
+	@Implements(Instrumentation.class)
+	public static class Services extends ShadowInstrumentation {
+		Map<String, Service> running = new HashMap<>();
+		Map<String, IBinder> binders = new HashMap<>();
+
+		Service service(Intent intent) {
+			return running.computeIfAbsent(intent.getComponent().getClassName(), name -> {
+				Service service = (Service) Shadow.newInstanceOf(name);
+				System.out.println("  started service " + service.getClass().getSimpleName());
+				return ServiceController.of(service, intent).create().get();
+			});
+		}
+
+		@Override
+		protected ComponentName startService(Intent intent) {
+			service(intent).onStartCommand(intent, 0, 1);
+			return super.startService(intent);
+		}
+
+		@Override
+		protected ServiceConnectionDataWrapper getServiceConnectionDataWrapper(Intent intent) {
+			return new ServiceConnectionDataWrapper(intent.getComponent(),
+					binders.computeIfAbsent(intent.getComponent().getClassName(), name -> service(intent).onBind(intent)));
 		}
 	}
 }
