@@ -46,10 +46,14 @@ import org.robolectric.shadow.api.Shadow;
 
 import server.ManagementServer;
 import unnamed.EShowService2;
+import unnamed.EshowSystemStore;
 import unnamed.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -75,7 +79,8 @@ import java.util.Map;
  * PATH (the same for a play list, encoded as the server sends lists), setting [TABLE/]NAME VALUE
  * (a row of the provider), segment WEEK SEGMENT START END (a power segment, as the device's time
  * manager writes it; it also powers the device on at START), binder METHOD (a method of the app's
- * service, called by a bound app), media ADDRESS... (media a player can play). The power key switches the screen (PowerKey). The app's services
+ * service, called by a bound app), media ADDRESS... (media a player can play), sync FLAG,INFO and
+ * relation FLAG,ID (another screen's sync or relation message). The power key switches the screen (PowerKey). The app's services
  * answer bindService through their own onBind. It prints what is shown: the screen's texts when they change, the toasts,
  * and the app's log lines from INFO up.
  */
@@ -242,6 +247,16 @@ public class Host {
 				case "screen":
 					// the device's screen, mounted upright (port) or on its side (land)
 					RuntimeEnvironment.setQualifiers("+" + words[1]);
+					break;
+				case "sync":
+				case "relation":
+					// another screen of the group, a master or a related screen, sends "SE,FLAG,INFO"
+					byte[] datagram = ("SE," + words[1] + "\r\n").getBytes();
+					try (DatagramSocket socket = new DatagramSocket()) {
+						socket.send(new DatagramPacket(datagram, datagram.length, InetAddress.getByName(words[0].equals("sync")
+								? StoragePaths.syncGroup : StoragePaths.relationGroup), words[0].equals("sync")
+								? StoragePaths.syncPort : EshowSystemStore.getRelationPort(app)));
+					}
 					break;
 				case "launch":
 					app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
