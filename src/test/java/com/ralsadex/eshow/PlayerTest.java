@@ -93,6 +93,7 @@ public class PlayerTest {
 	/** The service bound for the player, and a list of two units, u1 and u2, of pictures 1 and 2. */
 	DeviceService serviceAndList() throws Exception {
 		ControllerHolder.player = null;
+		StoragePaths.syncGroup = StoragePaths.relationGroup = ManagementServer.HOST;
 		EShowService service = Robolectric.buildService(EShowService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EShowService.class), service.onBind(new Intent()));
 		String file = "<file id=\"%1$s\" href=\"/media/b.png\" filename=\"b.png\" filesize=\"3\" timecount=\"1\" type=\"2\" db_id=\"%1$s\" md5=\""
@@ -145,7 +146,6 @@ public class PlayerTest {
 	public void aFollowerPlaysWhatItsMasterAndARelatedScreenSend() throws Exception {
 		try (DatagramSocket sync = BackgroundServiceTest.receiver(); DatagramSocket relation = BackgroundServiceTest.receiver();
 				DatagramSocket master = new DatagramSocket()) {
-			StoragePaths.syncGroup = StoragePaths.relationGroup = ManagementServer.HOST;
 			// the service's receivers take these free ports of this machine
 			StoragePaths.syncPort = sync.getLocalPort();
 			int relationPort = relation.getLocalPort();

@@ -36,6 +36,7 @@ import unnamed.DeviceService;
 import unnamed.EShowService2;
 import unnamed.PowerScheduler;
 import unnamed.PowerStyle;
+import unnamed.StoragePaths;
 
 /**
  * J9: the power schedule. PowerScheduler, as DeviceService makes it, reads its on and off times
@@ -94,6 +95,8 @@ public class PowerScheduleTest {
 
 	/** The service as the player binds it; its DeviceService makes the PowerScheduler. */
 	void startService() {
+		// the groups the service receives, on this machine
+		StoragePaths.syncGroup = StoragePaths.relationGroup = "127.0.0.1";
 		EShowService service = Robolectric.buildService(EShowService.class).create().get();
 		remote = EShowService2.EShowServiceStub.asInterface(service.onBind(new Intent()));
 		device = (DeviceService) ControllerHolder.player;
