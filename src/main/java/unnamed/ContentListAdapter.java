@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,14 +58,14 @@ public class ContentListAdapter extends BaseAdapter {
 	  			itemParams = new FrameLayout.LayoutParams(width*700/1366, height*60/768);
 	 			itemParams.setMargins(width*10/1366, height*25/768, height*10/768, height*10/768);
 	  			holder.setLayoutParams(itemParams);
-	  			holder.setTextSize((int)context.getResources().getDimension(2131102108));
+	  			holder.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(2131102108));
 	  		}
 	  		else {
 	  			// In portrait the reference is swapped to 768 wide by 1366 high.
 	  			itemParams = new FrameLayout.LayoutParams(width*570/768, height*46/1366);
 	 			itemParams.setMargins(width*10/768, height*25/1366, height*10/1366, height*10/1366);
 	  			holder.setLayoutParams(itemParams);
-	  			holder.setTextSize((int)context.getResources().getDimension(2131101997));
+	  			holder.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(2131101997));
 	  		}
 
 	  		// The TextView is kept as the tag, so recycled rows skip the lookup and the sizing.

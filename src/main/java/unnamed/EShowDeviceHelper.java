@@ -81,7 +81,7 @@ public class EShowDeviceHelper {
 
     public static String getRotationName(Context context) {
         return context.getResources().getStringArray(R.array.roations)
-                [EshowSystemStore.getLogLevel(context)];
+                [getRotationIndex(context)];
     }
 
     public static int getRotationIndex(Context context) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -70,11 +69,8 @@ public class FloatOverlayActivity extends Activity {
         screenHeight = metrics.heightPixels;
 
         WindowManager.LayoutParams p_param = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 26) {
-            p_param.type = 2038;
-        } else {
-            p_param.type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
-        }
+        // A base application window sits behind this activity's own window on every version.
+        p_param.type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
         p_param.format = PixelFormat.RGBA_8888;
         // The overlay never takes focus, and touches outside it pass to windows behind. Key events
         // therefore still reach this activity, so onKeyDown keeps working.

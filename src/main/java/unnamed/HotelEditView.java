@@ -69,15 +69,13 @@ public class HotelEditView extends FrameLayout{
 		
 	}
 	/**
-	 * Keeps a view enabled only while it holds focus.
+	 * Enables a view when it takes focus.
 	 */
 	public class FocusEnabler implements OnFocusChangeListener {
 		@Override
 		public void onFocusChange(View view, boolean hasFocus) {
 			if(hasFocus) {
 				view.setEnabled(true);
-			} else {
-				view.setEnabled(false);
 			}
 		}
 	}
@@ -233,11 +231,15 @@ public class HotelEditView extends FrameLayout{
 			if(msg.what == 1){
 				AppLog.logInfo("Hotel", "-------------->刷新界面~！");
 				loadHotelData();
-				roomAdapter.notifyDataSetChanged();
+				if (roomAdapter != null) {
+					roomAdapter.notifyDataSetChanged();
+				}
 				roomListLayout.removeAllViewsInLayout();
 				roomListLayout.setCustomAdapter(roomAdapter);
 				roomListLayout.invalidate();
-				staffAdapter.notifyDataSetChanged();
+				if (staffAdapter != null) {
+					staffAdapter.notifyDataSetChanged();
+				}
 				staffListLayout.removeAllViewsInLayout();
 				staffListLayout.setCustomAdapter(staffAdapter);
 				staffListLayout.invalidate();
@@ -282,9 +284,9 @@ public class HotelEditView extends FrameLayout{
 		
 		ArrayList<RoomInfo> roomInfos = new ArrayList<RoomInfo>();
 		ArrayList<StaffInfo> staffInfos = new ArrayList<StaffInfo>();
-		// Rooms are read back from the adapter's items rather than from roomItems, using the same
+		// Rooms are read back from roomItems, the adapter's items when there is one, using the same
 		// keys that loadHotelData wrote.
-		ArrayList<HashMap<String , String>> roomListItems = roomAdapter.getItems();
+		ArrayList<HashMap<String , String>> roomListItems = roomItems;
 		
 		AppLog.logDebug("Hotel", "-------------->roomListItems.size() = "+roomListItems.size());
 		if(roomListItems.size() > 0){
@@ -309,7 +311,7 @@ public class HotelEditView extends FrameLayout{
 		
 		// This reverses the loading in loadHotelData, one StaffInfo per row. If the staff list is
 		// empty, hotelData.staff is left as it was.
-		ArrayList<HashMap<String , String>> staffListItems = staffAdapter.items;
+		ArrayList<HashMap<String , String>> staffListItems = staffItems;
 		if(staffListItems != null && staffListItems.size()>0){
 			for(int i=0;i<staffListItems.size();i++){
 				StaffInfo staff = new StaffInfo();

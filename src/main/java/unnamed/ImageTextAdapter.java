@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class ImageTextAdapter extends BaseAdapter {
 
    public Object getItem(int position)
    {
-      return itemViews.get(position);
+      return items.get(position);
    }
 
    public long getItemId(int id)
@@ -78,16 +79,17 @@ public class ImageTextAdapter extends BaseAdapter {
          vh.textView = (TextView)view.findViewById(R.id.address_grid_item_text);
          vh.textView.setIncludeFontPadding(false);
          view.setTag(vh);
-         
-         // Only newly inflated views are recorded. Recycled views are not added again, so
-         // itemViews is in creation order.
-         itemViews.add(view);
       }
       else
       {
          view = convertView;
          vh = (ViewHolder)view.getTag();
       }
+      // itemViews holds, at each position, the view last bound to it.
+      while (itemViews.size() <= position) {
+         itemViews.add(null);
+      }
+      itemViews.set(position, view);
 
       // Needs a bitmap at every position that items has.
       vh.imageView.setImageBitmap(bitmaps.get(position));
@@ -109,7 +111,7 @@ public class ImageTextAdapter extends BaseAdapter {
          lp.setMargins(110 * itemWidth/1366, 15 * itemHeight/768, 0, 0);
          vh.textView.setLayoutParams(lp);
          int mSize = (int) context.getResources().getDimension(R.dimen.HighCameraTextSize);
-         vh.textView.setTextSize(mSize);
+         vh.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSize);
          vh.textView.setTextColor(Color.parseColor("#8f4b2e"));
       }
       else
@@ -122,7 +124,7 @@ public class ImageTextAdapter extends BaseAdapter {
          lp.setMargins(110 * itemWidth/768, 15 * itemHeight/1366, 0, 0);
          vh.textView.setLayoutParams(lp);
          int mSize = (int) context.getResources().getDimension(R.dimen.largeTextSize);
-         vh.textView.setTextSize(mSize);
+         vh.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSize);
          vh.textView.setTextColor(Color.parseColor("#8f4b2e"));
       }
 

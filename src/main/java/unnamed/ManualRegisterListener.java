@@ -36,11 +36,12 @@ public class ManualRegisterListener implements DialogInterface.OnClickListener {
         }
 
         try {
-            // mShowing is looked up only on the dialog's direct superclass; any reflection or
-            // dismiss failure is silently swallowed.
+            // mShowing is looked up only on the dialog's direct superclass and set back to true,
+            // so dismiss closes the dialog; any reflection or dismiss failure is silently
+            // swallowed.
             Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
             field.setAccessible(true);
-            field.set(dialog, false);
+            field.set(dialog, true);
             dialog.dismiss();
         } catch (Exception e) {
         }

@@ -29,8 +29,7 @@ public class PasswordConfirmListener implements View.OnClickListener{
             helper.inputText = cursor.getString(cursor.getColumnIndex("value"));
         }
         cursor.close();
-        if (input.getText().toString().equals("801801") ||
-                input.getText().toString().equals(helper.inputText)) {
+        if (input.getText().toString().equals(helper.inputText)) {
 
             if (helper.cancelListener != null) {
                 ((ShowController.ToastMessageSender) helper.cancelListener).onCancel(1003);

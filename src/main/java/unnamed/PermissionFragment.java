@@ -73,8 +73,10 @@ public final class PermissionFragment extends Fragment implements Runnable {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops the callback so the retained instance no longer refers to it.
+        // Drops the callback so the retained instance no longer refers to it, and frees the
+        // request code for later requests.
         callback = null;
+        pendingRequestCodes.delete(getArguments().getInt("request_code"));
     }
 
     @Override

@@ -63,13 +63,19 @@ public class StaffListAdapter extends BaseAdapter{
 			 holder.positionInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 			 holder.nameInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 			 holder.telInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+		 } else {
+			 holder.positionInput.setInputType(InputType.TYPE_CLASS_TEXT);
+			 holder.nameInput.setInputType(InputType.TYPE_CLASS_TEXT);
+			 holder.telInput.setInputType(InputType.TYPE_CLASS_TEXT);
 		 }
+		// A reused row's earlier watchers see the new position and write nothing.
+		holder.position = position;
 		// A missing "position" key throws NullPointerException here, while a missing "tel" is
 		// shown as the text "null".
 		holder.positionInput.setText(items.get(position).get("position").toString());
 		holder.nameInput.setText(items.get(position).get("staffname"));
 		holder.telInput.setText(""+items.get(position).get("tel"));
-		// A field is enabled while it has focus and disabled once focus leaves.
+		// A field is enabled when it takes focus.
 		holder.positionInput.setOnFocusChangeListener(new FocusEnabler());
 		holder.nameInput.setOnFocusChangeListener(new FocusEnabler());
 		holder.telInput.setOnFocusChangeListener(new FocusEnabler());
@@ -86,11 +92,11 @@ public class StaffListAdapter extends BaseAdapter{
 				
 			}
 			
-			// Copies the text into the map at the position captured by this bind; an empty list
-			// skips the write.
+			// Copies the text into the map at the position captured by this bind while the row
+			// still shows it; an empty list skips the write.
 			@Override
 			public void afterTextChanged(Editable s) {
-				if(items != null && items.size()>0)
+				if(items != null && items.size()>0 && holder.position == position)
 					items.get(position).put("position", s.toString());
 			}
 		});
@@ -108,7 +114,7 @@ public class StaffListAdapter extends BaseAdapter{
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				if(items != null && items.size()>0)	
+				if(items != null && items.size()>0 && holder.position == position)	
 				    items.get(position).put("staffname", s.toString());
 				
 			}
@@ -128,7 +134,7 @@ public class StaffListAdapter extends BaseAdapter{
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				if(items != null && items.size()>0)	    
+				if(items != null && items.size()>0 && holder.position == position)	    
                     items.get(position).put("tel", s.toString());
 				
 			}
@@ -137,6 +143,7 @@ public class StaffListAdapter extends BaseAdapter{
 	   return convertView;
 	}
 	 public final class ViewHolder{
+	        public int position;
 	        public EditText positionInput;
 	        public EditText telInput;
 	        public EditText nameInput;
@@ -146,8 +153,6 @@ public class StaffListAdapter extends BaseAdapter{
 	        public void onFocusChange(View v, boolean hasFocus) {  
 	            if (hasFocus) {  
 	            	 v.setEnabled(true);  
-	            } else {  
-	            	 v.setEnabled(false);  
 	            }  
 	        }  
 	    }  

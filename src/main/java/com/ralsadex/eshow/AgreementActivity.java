@@ -164,6 +164,8 @@ public class AgreementActivity extends BaseActivity {
 				}
 				final String content = byteArrayOutputStream.toString();
 				runOnUiThread(() -> {
+					// a page chosen since shows its own text
+					if (currentPage != 0) return;
 					agreementText.setText(content);
 					agreementText.requestLayout(); //刷新界面
 				});
@@ -205,6 +207,7 @@ public class AgreementActivity extends BaseActivity {
 				}
 				final String content = byteArrayOutputStream.toString();
 				runOnUiThread(() -> {
+					if (currentPage != 1) return;
 					agreementText.setText(content);
 					agreementText.requestLayout();
 				});

@@ -20,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.EshowSystemStore;
+import unnamed.PermissionFragment;
 
 /** J2: the agreement gate, and the provider rows it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +88,15 @@ public class AgreementActivityTest {
 		AgreementActivity second = Robolectric.buildActivity(AgreementActivity.class).setup().get();
 		assertTrue(second.isFinishing());
 		assertEquals(EShowActivity.class.getName(), nextStartedActivity());
+	}
+
+	@Test
+	public void aClosedAgreementScreenFreesItsPermissionRequest() {
+		int pending = PermissionFragment.pendingRequestCodes.size();
+		ActivityController<AgreementActivity> screen = Robolectric.buildActivity(AgreementActivity.class).setup();
+		assertEquals(pending + 1, PermissionFragment.pendingRequestCodes.size());
+		screen.pause().stop().destroy();
+		assertEquals(pending, PermissionFragment.pendingRequestCodes.size());
 	}
 
 	@Test

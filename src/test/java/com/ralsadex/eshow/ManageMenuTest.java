@@ -98,6 +98,20 @@ public class ManageMenuTest {
 		assertEquals("false", value(app, "active"));
 	}
 
+	/** With no answer from the system app, the activation ends as timed out. */
+	@Test
+	public void anUnansweredActivationTimesOut() throws Exception {
+		SettingMenu_Manage menu = Robolectric.buildActivity(SettingMenu_Manage.class).setup().get();
+		idle();
+		click(menu.m_listView, 1);
+		confirm("Activate this device?");
+		for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(500);
+			idle();
+		}
+		assertEquals("The activation timed out", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** The three steps: old password, new password, the new one again. */
 	@Test
 	public void passwordRules() {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,19 +27,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.StringReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -49,6 +55,7 @@ import unnamed.AddressManager;
 import unnamed.ChoosePlayLayout;
 import unnamed.ContentXmlHandler;
 import unnamed.EshowSystemStore;
+import unnamed.ImageTextAdapter;
 import unnamed.PictureLayout;
 import unnamed.StoragePaths;
 
@@ -238,6 +245,51 @@ public class OnDemandTest {
 		// and Enter waits for a list
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(1, Chooseplayactivity.viewState);
+	}
+
+	@Test
+	public void aDownloadCutOffMidwayFailsAndLeavesNoFile() throws Exception {
+		try (ServerSocket cutting = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket peer = cutting.accept()) {
+					peer.getInputStream().read(new byte[4096]);
+					peer.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\n<demand mp".getBytes());
+				} catch (IOException ignored) {
+				}
+			}).start();
+			File file = new File(StoragePaths.rootPath + "/media/demond/cut.xml");
+			assertFalse(Robolectric.buildActivity(Chooseplayactivity.class).get()
+					.downloadFile("http://127.0.0.1:" + cutting.getLocalPort() + "/demand.xml", file.getPath(), 5000));
+			assertFalse(file.exists());
+		}
+	}
+
+	@Test
+	public void leavingWithinASecondLeavesNoStatusWindow() throws Exception {
+		open(server.baseUrl());
+		controller.pause().stop().destroy();
+		controller = null;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(activity.netStatusWindow);
+	}
+
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void aFolderRowsTextIsSizedInPixelsAndARecycledRowIsFoundByItsPosition() {
+		List<AddressManager.AddressGroup> folders = new ArrayList<>();
+		List<Bitmap> logos = new ArrayList<>();
+		for (int i = 0; i < 8; i++) {
+			folders.add(AddressManager.getInstance().new AddressGroup("Folder " + i, null));
+			logos.add(null);
+		}
+		ImageTextAdapter adapter = new ImageTextAdapter(app, folders, logos, 1280, 720);
+		View row = adapter.getView(0, null, null);
+		TextView name = row.findViewById(R.id.address_grid_item_text);
+		assertEquals(app.getResources().getDimension(R.dimen.HighCameraTextSize), name.getTextSize(), 1);
+		// scrolled down, the list binds the first row's view to the last folder
+		adapter.getView(7, row, null);
+		assertSame(row, adapter.getItemView(7));
+		assertSame(folders.get(7), adapter.getItem(7));
 	}
 
 	static ContentXmlHandler parse(String xml) throws Exception {

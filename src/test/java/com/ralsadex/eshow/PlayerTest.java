@@ -47,7 +47,9 @@ import server.ManagementServer;
 import unnamed.ControllerHolder;
 import unnamed.DeviceService;
 import unnamed.EShowService2;
+import unnamed.HotelEditView;
 import unnamed.ImageOverlay;
+import unnamed.WeatherConfig;
 
 import unnamed.EshowSystemStore;
 import unnamed.MediaPlayerView;
@@ -189,6 +191,11 @@ public class PlayerTest {
 		EditText input = dialog.findViewById(0x7f08005c);
 		Button ok = dialog.findViewById(0x7f080026);
 
+		// no code built into the app stands in for the password
+		input.setText("801801");
+		ok.performClick();
+		assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
 		input.setText("1234");
 		ok.performClick();
 		assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
@@ -199,6 +206,27 @@ public class PlayerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("com.ralsadex.eshow.setting.SettingMenu_System",
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theHotelEditorSavesAHotelWithNoRoomsOrStaffAndItsFieldsTakeFocusAgain() throws Exception {
+		Files.write(new File(StoragePaths.hotelFile).toPath(), ("<hotelinfo><cheap name=\"Inn\" enname=\"Inn\" price=\"88\"/>"
+				+ "<hotel roomtype=\"\" enroomtype=\"\" roomprice=\"\" enroomprice=\"\"/></hotelinfo>").getBytes());
+		WeatherConfig.instance = null;
+		WeatherConfig.load(StoragePaths.hotelFile);
+		android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		HotelEditView hotel = new HotelEditView(activity);
+		activity.setContentView(hotel);
+		hotel.beginEdit();
+		hotel.hotelAddressEdit.requestFocus();
+		assertTrue(hotel.hotelNameEdit.requestFocus());
+		hotel.hotelNameEdit.setText("Harbour Inn");
+		hotel.saveHotelData();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(new String(Files.readAllBytes(new File(StoragePaths.hotelFile).toPath())).contains("name=\"Harbour Inn\""));
+		assertEquals("Harbour Inn", hotel.hotelNameEdit.getText().toString());
+		// the other tests' players show no hotel
+		WeatherConfig.ready = false;
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,10 +52,13 @@ public class SystemMenuTest {
 		ListView list = menu.m_listView;
 		assertEquals("System", menu.m_TopTextView.getText().toString());
 		assertEquals("Play lists", shown(list, 1, R.id.item_extrainfo));
-		assertEquals("180°", shown(list, 2, R.id.item_extrainfo));
+		assertEquals("15 days", shown(list, 2, R.id.item_extrainfo));
 		assertEquals("Unverified", shown(list, 5, R.id.item_extrainfo));
+		// the full-screen backdrop is the app's base window, behind the menu's own
+		assertEquals(WindowManager.LayoutParams.TYPE_BASE_APPLICATION,
+				((WindowManager.LayoutParams) menu.frameLayout.getLayoutParams()).type);
 
-		// play mode and rotation: a radio dialog each, saved to the provider and shown
+		// play mode and the logs' keeping: a radio dialog each, saved to the provider and shown
 		click(list, 1);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("Play mode", ((TextView) dialog.findViewById(R.id.play_mode_title)).getText().toString());
@@ -66,11 +70,14 @@ public class SystemMenuTest {
 		assertEquals("Media folder in turn", shown(list, 1, R.id.item_extrainfo));
 		click(list, 2);
 		dialog = ShadowDialog.getLatestDialog();
-		assertTrue(((android.widget.RadioButton) dialog.findViewById(R.id.rotation_2)).isChecked());
-		dialog.findViewById(R.id.rotation_1).performClick();
+		assertTrue(((android.widget.RadioButton) dialog.findViewById(R.id.log_level_2)).isChecked());
+		dialog.findViewById(R.id.log_level_5).performClick();
 		idle();
-		assertEquals("1", value(app, "log"));
-		assertEquals("90°", shown(list, 2, R.id.item_extrainfo));
+		assertEquals("5", value(app, "log"));
+		assertEquals("Always", shown(list, 2, R.id.item_extrainfo));
+		SettingMenu_System.reloadMenu(menu);
+		menu.listAdapter.notifyDataSetChanged();
+		assertEquals("Always", shown(list, 2, R.id.item_extrainfo));
 
 		// update check: the system app finds no update
 		click(list, 3);

@@ -336,6 +336,9 @@ public class Chooseplayactivity extends Activity {
                     outStream.write(buffer, 0, len);
                 }
             } catch (Exception e) {
+                // a body cut off leaves no part of it behind
+                downloadsuccess = false;
+                file.delete();
                 e.printStackTrace();
             }
             conn.disconnect();
@@ -424,6 +427,7 @@ public class Chooseplayactivity extends Activity {
             netStatusWindow = null;
         }
         uiHandler.removeCallbacks(exitCheckTask);
+        uiHandler.removeCallbacks(netStatusTask);
         musicPlayer.stop();
         super.onDestroy();
     }

@@ -397,7 +397,7 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
                                     DialogHelper.showProgress(appContext,
                                             getResources().getString(R.string.dialog_unregistering));
                                     appContext.sendBroadcast(new Intent("tcl.active.device"));
-                                    DialogHelper.startTimeout(messageHandler, 4);
+                                    DialogHelper.startTimeout(messageHandler, 13);
                                 }
                             };
                         } else {
@@ -409,7 +409,7 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
                                     DialogHelper.showProgress(appContext,
                                             getResources().getString(R.string.dialog_registering));
                                     appContext.sendBroadcast(new Intent("tcl.active.device"));
-                                    DialogHelper.startTimeout(messageHandler, 1);
+                                    DialogHelper.startTimeout(messageHandler, 26);
                                 }
                             };
                         }

@@ -223,7 +223,7 @@ public class SettingMenu_System extends FloatOverlayActivity {
 		map = new HashMap<String, Object>();
 		map.put("menu_text", getResources().getStringArray(2130837515)[7]);
 		map.put("menu_value",
-				EShowDeviceHelper.getRotationName(this));
+				getResources().getStringArray(2130837509)[EshowSystemStore.getLogLevel(this)]);
 		listItems.add(map);
 
 		map = new HashMap<String, Object>();
