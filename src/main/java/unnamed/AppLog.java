@@ -149,7 +149,7 @@ public class AppLog {
 	 * 
 	 * @param fileAbsPathWithName
 	 *            existed dir for file path
-	 * @return false if the file could not be opened
+	 * @return false if the file could not be opened or written; the rows then stay
 	 */
 	public static boolean exportErrorLog(String fileAbsPathWithName) {
 		FileOutputStream ffstream = null;
@@ -159,7 +159,7 @@ public class AppLog {
 			if (dir.exists() == false) {
 				dir.mkdirs();
 			}
-			// Appends to the file. Only FileNotFoundException makes this return false.
+			// Appends to the file.
 			ffstream = new FileOutputStream(fileAbsPathWithName, true);
 			Uri uri = Uri.parse("content://com.ralsadex.eshow.data/errorinfo");
 			Cursor c = contentResolver.query(uri, null, null, null, null);
@@ -170,7 +170,8 @@ public class AppLog {
 					ffstream.write(line.getBytes());
 				} catch (IOException e) {
 					e.printStackTrace();
-					break;
+					c.close();
+					return false;
 				}
 			}
 			if (!c.isClosed()) {
@@ -201,8 +202,8 @@ public class AppLog {
 		if (TextUtils.isEmpty(path)) {
 			return path;
 		}
-		// Every "../" is removed in one pass, e.g. "a/../b" → "a/b".
-		if (path.contains("../")) {
+		// Every "../" is removed until none is left, e.g. "a/..../b" → "a/../b" → "a/b".
+		while (path.contains("../")) {
 			path = path.replaceAll("\\.\\./", "");
 		}
 		return path;

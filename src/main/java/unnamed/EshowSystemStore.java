@@ -287,7 +287,7 @@ public class EshowSystemStore {
 	}
 	
 	/**
-	 * Surrounding spaces are trimmed before comparing, so " 0 " counts as zero.
+	 * Surrounding spaces are trimmed before comparing, so " 0 " counts as zero; no row is not zero.
 	 */
 	public static boolean isMemoryZero(Context context) {
 		String value = null;
@@ -298,7 +298,7 @@ public class EshowSystemStore {
 			value = c.getString(c.getColumnIndex("value"));
 		}
 		c.close();
-		if (value.trim().equals("0")) {
+		if (value != null && value.trim().equals("0")) {
 			return true;
 		}
 		return false;

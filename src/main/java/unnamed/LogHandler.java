@@ -220,7 +220,9 @@ public final class LogHandler extends Handler {
                                 break;
                             }
                         }
-                        cursor.close();
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         fos.close();
                         fos = null;
                     } catch (FileNotFoundException e) {
@@ -269,12 +271,15 @@ public final class LogHandler extends Handler {
                     Uri uri = Uri.parse(bd.getString("uri"));
                     // Sorted by id so lines are appended in insertion order.
                     Cursor cursor = AppLog.contentResolver.query(uri, null, null, null, "id");
+                    // The id of the last row handled: rows up to it are deleted below.
+                    String doneId = null;
                     while (cursor != null && cursor.moveToNext()) {
                         String rowDate = cursor.getString(cursor.getColumnIndex("date"));
-						// A bad date ends the loop, and the delete below still
-						// removes every row.
+						// A bad date ends the loop; that row, which no file can take, is
+						// deleted with those before it.
 						if (!DateValidator.isDateValid(rowDate)) {
 							Log.e(TAG, "get date for BD is error : " + rowDate);
+                            doneId = cursor.getString(cursor.getColumnIndex("id"));
                             cursor.close();
 							break;
 						}
@@ -308,6 +313,7 @@ public final class LogHandler extends Handler {
 								fos.write(buffer.toString().getBytes());
 								fos.close();
 								fos = null;
+								doneId = cursor.getString(cursor.getColumnIndex("id"));
 								continue;
 							}
                             // Local paths keep only the file name, so "/a/b/c.mp4" becomes
@@ -333,6 +339,7 @@ public final class LogHandler extends Handler {
                             fos.write(buffer.toString().getBytes());
                             fos.close();
                             fos = null;
+                            doneId = cursor.getString(cursor.getColumnIndex("id"));
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                             break;
@@ -349,9 +356,14 @@ public final class LogHandler extends Handler {
                             }
                         }
                     }
-                    cursor.close();
-                    // Clears all rows at this uri once the export loop ends.
-                    AppLog.contentResolver.delete(uri, null, null);
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    // Clears the rows written; a row that could not be written and those after
+                    // it stay for the next export.
+                    if (doneId != null) {
+                        AppLog.contentResolver.delete(uri, "id<=?", new String[]{doneId});
+                    }
                     break;
                 }
             }// end switch.

@@ -3,14 +3,14 @@ package unnamed;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @SuppressLint("ApplySharedPref")
 public final class SharedPrefs {
     public SharedPreferences prefs;
 
-    public static final Map<String, SharedPrefs> cache = new HashMap<>();
+    public static final Map<String, SharedPrefs> cache = new ConcurrentHashMap<>();
 
     public SharedPrefs(String sharedPrefsName, int mode) {
         prefs = ActivityLauncher.getApplicationContext().getSharedPreferences(sharedPrefsName, mode);

@@ -234,7 +234,8 @@ public class WeatherConfig {
 				}
 				else if(i >= newLength && i < oldLength){
 					AppLog.logDebug("Hotel", "--------------->删除多余的记录"+i);
-					roomlist.item(i).getParentNode().removeChild(roomlist.item(i));
+					// The list is live: each removal moves the next extra room to newLength.
+					roomlist.item(newLength).getParentNode().removeChild(roomlist.item(newLength));
 				}
 			}			
 		

@@ -122,6 +122,8 @@ public class AgreementActivityTest {
 		assertEquals(0, EshowSystemStore.getPlayMode(app));
 		EshowSystemStore.setPlayMode(app, "1");
 		assertEquals(1, EshowSystemStore.getPlayMode(app));
+		app.getContentResolver().delete(SYSTEM, "name=?", new String[]{"memory"});
+		assertFalse(EshowSystemStore.isMemoryZero(app));
 
 		// setters that update leave a missing row missing; saveVerify inserts it
 		assertEquals(0, app.getContentResolver().update(SYSTEM, values("nosuch", "1"), "name=?", new String[]{"nosuch"}));

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Message;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +126,33 @@ public class LoggingTest {
 		assertEquals(List.of("2024/03/01|Friday|08:00:00|g|u|1|a.mp4", "2024/03/01|Friday|08:00:00|g|u|1|http://host/b.mp4"),
 				lines(StoragePaths.logDir + "/Log_20240301.log"));
 		assertEquals(List.of("2024/03/02|Friday|08:00:00|POWER OFF"), lines(StoragePaths.logDir + "/Log_20240302.log"));
+		assertEquals(0, rows("playlog").size());
+	}
+
+	@Test
+	public void playLogRowsThatCannotBeWrittenStayAndNoProviderStopsNothing() throws Exception {
+		playLog("2024-03-01", "/a.mp4", "");
+		playLog("2024-03-02", "/b.mp4", "");
+		File blocked = new File(StoragePaths.logDir + "/Log_20240302.log");
+		blocked.mkdirs();
+		AppLog.requestPlayLog();
+		idle();
+		assertEquals(1, lines(StoragePaths.logDir + "/Log_20240301.log").size());
+		assertEquals(1, rows("playlog").size());
+
+		// with no provider to ask, both exports end and the log thread goes on
+		EshowSystemStore.setTerminal(app, "T1");
+		app.getSharedPreferences("log_data", 0).edit().putString("date", today).commit();
+		for (int what = 10; what <= 11; what++) {
+			Message message = AppLog.dbHandler.obtainMessage(what);
+			message.getData().putString("uri", "content://com.ralsadex.eshow.gone/playlog");
+			message.sendToTarget();
+		}
+		idle();
+		blocked.delete();
+		AppLog.requestPlayLog();
+		idle();
+		assertEquals(List.of("2024/03/02|Friday|08:00:00|g|u|1|b.mp4"), lines(blocked.getPath()));
 		assertEquals(0, rows("playlog").size());
 	}
 

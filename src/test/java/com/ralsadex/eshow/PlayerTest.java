@@ -230,6 +230,20 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void savingTheHotelKeepsOnlyTheRoomsItHolds() throws Exception {
+		String room = "<room name=\"R\" enname=\"R\" price=\"100\"/>";
+		String hotel = "<hotelinfo><hotel roomtype=\"\" enroomtype=\"\" roomprice=\"\" enroomprice=\"\">%s</hotel></hotelinfo>";
+		Files.write(new File(StoragePaths.hotelFile).toPath(), String.format(hotel, room + room).getBytes());
+		WeatherConfig.instance = null;
+		WeatherConfig.load(StoragePaths.hotelFile);
+		// a newer file with five rooms came meanwhile
+		Files.write(new File(StoragePaths.hotelFile).toPath(), String.format(hotel, room + room + room + room + room).getBytes());
+		WeatherConfig.save(StoragePaths.hotelFile);
+		assertEquals(2, new String(Files.readAllBytes(new File(StoragePaths.hotelFile).toPath())).split("<room ").length - 1);
+		WeatherConfig.ready = false;
+	}
+
+	@Test
 	public void theServersLogoShowsInItsCornerAndAScannedCameraCodeRegistersAgain() throws Exception {
 		EShowActivity activity = start();
 		Files.copy(new File("src/test/resources/program/logo.png").toPath(), new File(StoragePaths.rootPath + "/logo.png").toPath(),

@@ -91,10 +91,10 @@ public class ClothesPrice {
 				Transformer transformer = tf.newTransformer();
 				DOMSource source = new DOMSource(doc);
 				// The file is overwritten with the whole document, not just the changed elements.
-				FileOutputStream ous = new FileOutputStream(path);
-				StreamResult result = new StreamResult(ous);
-				transformer.transform(source, result);
-				ous.close();
+				try (FileOutputStream ous = new FileOutputStream(path)) {
+					StreamResult result = new StreamResult(ous);
+					transformer.transform(source, result);
+				}
 			} catch (TransformerConfigurationException e) {
 				e.printStackTrace();
 			} catch (TransformerException e) {

@@ -79,14 +79,14 @@ public class GoldPrice {
 				Transformer transformer = tf.newTransformer();						//直接创建transformer
 				DOMSource domSource = new DOMSource(document);						//创建DOMSource对象
 
-				FileOutputStream outputstream = new FileOutputStream(path);
-				StreamResult sr = new StreamResult(outputstream);
+				try (FileOutputStream outputstream = new FileOutputStream(path)) {
+					StreamResult sr = new StreamResult(outputstream);
 
-				transformer.transform(domSource, sr);
-				outputstream.flush();
-				// Forces the written bytes to storage before the method returns.
-				outputstream.getFD().sync();
-				outputstream.close();
+					transformer.transform(domSource, sr);
+					outputstream.flush();
+					// Forces the written bytes to storage before the method returns.
+					outputstream.getFD().sync();
+				}
 			} catch (TransformerConfigurationException e) {
 				e.printStackTrace();
 			} catch (TransformerException e) {
