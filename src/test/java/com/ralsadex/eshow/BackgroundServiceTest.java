@@ -82,6 +82,12 @@ public class BackgroundServiceTest {
 	/** Ends the device's threads, and lets the log thread write what they left it. */
 	static void stop(DeviceService device) {
 		device.workerThread.quitSafely();
+		// a task that still runs (the health check) may yet leave the log thread work
+		try {
+			device.workerThread.join(10000);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 		device.diskHandler.getLooper().quitSafely();
 		device.groupSockets.forEach(MulticastSocket::close);
 		if (device.socketHelper != null) {
