@@ -325,7 +325,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
               handler.postDelayed(this, (switchendtime - min_tail) * 60 * 1000 - sec_remain * 1000);
               if (playmode == 2) {
                 if (downloadListener != null) {
-                  ((EShowService.PlayCallback) downloadListener).notifyCode(3);
+                  ((EShowService.PlayCallback) downloadListener).notifyCode(2);
                 }
                 return;
               } else if (playmode == 3) {
@@ -668,8 +668,8 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                               ActivityLauncher.showMessage(DeviceService.contextForInstallConfirm(DeviceService.this), false,
                                   "\u8bf7\u70b9\u51fb\u786e\u8ba4\u5b89\u88c5");
                               AppLog.logDebug("EShowService", "apk update done!");
-                              break;
                             }
+                            break;
                           } else {
                             AppLog.logDebug("EShowService", "apk update md5 not same !");
                             if (md5Retries != 0) {
@@ -972,7 +972,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
         .toString();
 
     Object obj = ActivityLauncher.parseResponse(postRequest(url));
-    if (obj != null) {
+    if (obj instanceof FtpInfo) {
       FtpInfo ftp = (FtpInfo) obj;
       if (uploadLogTask == null) {
         uploadLogTask = new LogUploadTask(ftp);
@@ -1442,7 +1442,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
               + ActivityLauncher.buildSettingsRequest(deviceNumber, userName, macAddress);
           String response = postRequest(httpUrl);
           Object obj = ActivityLauncher.parseResponse(response);
-          if (obj != null && response != null) {
+          if (obj instanceof SettingsResponse && response != null) {
             SettingsResponse settingsResponse = (SettingsResponse) obj;
             AppLog.logDebug("EShowService", "----start --download sets---");
             try {
@@ -1542,6 +1542,8 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                 settingsDownloading = false;
                 uiHandler.sendEmptyMessage(2);
                 reportDownloadType(2);
+              } else {
+                throw new Exception();
               }
             } catch (Exception e) {
               AppLog.logWarning("EShowService", "----redownload setting.xml 3s----");

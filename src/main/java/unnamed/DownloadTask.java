@@ -151,7 +151,7 @@ public class DownloadTask {
             // The total is static and shared by all tasks. The synchronized method only locks this
             // instance, so the class-wide lock guards it.
             synchronized( lock ){
-                totalBytesDownloaded += this.totalSize;
+                totalBytesDownloaded += this.sessionBytes;
             }
             
         	// Flushing and syncing come first so the data reaches storage before success is

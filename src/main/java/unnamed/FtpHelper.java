@@ -281,6 +281,7 @@ public class FtpHelper {
             re = ftpClient.retrieveFile(server, outputStream);
         } catch (Exception e) {
             e.printStackTrace();
+            re = false;
         }
         return re;
     }

@@ -110,6 +110,7 @@ public class HttpDownloader {
                 outStream.getFD().sync();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IOException(e);
             }
             connection.disconnect();
             return true;
@@ -158,6 +159,7 @@ public class HttpDownloader {
                 outStream.getFD().sync();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IOException(e);
             }
             connection.disconnect();
             return true;
@@ -315,6 +317,7 @@ public class HttpDownloader {
         try {
             url = new URL(path);
             connection = (HttpsURLConnection) url.openConnection();
+            connection.setReadTimeout(5000);
             // The first connection only supplies Content-Length and ETag. The body is fetched on
             // connection2 so that the Range headers can be set before its request is sent.
             int size = connection.getContentLength();
@@ -324,6 +327,7 @@ public class HttpDownloader {
             AppLog.logDebug("EShowService", "https filesize:" + size);
             connection2 = (HttpsURLConnection) url.openConnection();
             connection2.setConnectTimeout(5000);
+            connection2.setReadTimeout(5000);
             connection2.setRequestMethod("GET");
             if (overload) {
                 long seek = 0;
@@ -604,6 +608,7 @@ public class HttpDownloader {
         try {
             url = new URL(path);
             connection = (HttpURLConnection) url.openConnection();
+            connection.setReadTimeout(5000);
             int size = connection.getContentLength();
             /** 取得通用的ETag */
             String etagStr = connection.getHeaderField("ETag");
@@ -613,6 +618,7 @@ public class HttpDownloader {
             AppLog.logDebug("EShowService", "http etag:" + etagStr);
             connection2 = (HttpURLConnection) url.openConnection();
             connection2.setConnectTimeout(5000);
+            connection2.setReadTimeout(5000);
             connection2.setRequestMethod("GET");
             if (overload) {
                 long seek = 0;

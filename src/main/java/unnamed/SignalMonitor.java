@@ -63,8 +63,12 @@ public class SignalMonitor
                 // 将ASU换算为dBm
                 int gsmSignal2AsuLvl = signalStrength.getGsmSignalStrength() * 2 - 113;
                 // The thresholds are tested from strongest down, so each is a lower bound. -78 dBm
-                // lands in 80, -100 in 20, and anything below -100 in 0.
-                if (gsmSignal2AsuLvl >= -75)
+                // lands in 80, -100 in 20, and anything below -100 in 0. ASU 99 (unknown) is 0 too.
+                if (signalStrength.getGsmSignalStrength() == 99)
+                {
+                    signalLevel = 0;
+                }
+                else if (gsmSignal2AsuLvl >= -75)
                 {
                     signalLevel = 90;
                 }

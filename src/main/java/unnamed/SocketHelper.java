@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.channels.SocketChannel;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 
@@ -97,31 +98,42 @@ public class SocketHelper {
 					byter.flip();
 					Charset chs = Charset.forName("UTF-8");
 					CharsetDecoder decoder = chs.newDecoder();
-					CharBuffer cb = decoder.decode(byter);
+					// A character split at the buffer's end stays in byter for the next read.
+					CharBuffer cb = CharBuffer.allocate(4096);
+					if (decoder.decode(byter, cb, false).isError()) {
+						throw new CharacterCodingException();
+					}
 
-					buf.append(cb.toString());
-					byter.clear();
+					buf.append(cb.flip().toString());
+					byter.compact();
 					buf1 = buf.toString();
 					// keep reading until the message ends with \r\n
 					while (!(buf1.endsWith("\r\n") || readx < 0 || buf1.equals(""))) {
 						readx = channel.read(byter);
 						byter.flip();
-						cb = decoder.decode(byter);
+						if (decoder.decode(byter, cb.clear(), false).isError()) {
+							throw new CharacterCodingException();
+						}
 						if (readx > 0) {
-							buf.append(cb.toString());
+							buf.append(cb.flip().toString());
 							buf1 = buf.toString();
 						}
-						byter.clear();
+						byter.compact();
 					}
 					if(!buf1.equals("") && listener != null){
 						AppLog.logDebug("EShowService", "SocketHelper receiver : " + buf1);
 						((SocketEventService)(listener)).onNewMessage(buf1);
 					}
-					// Schedules the next poll one second later. An exception skips this, and
-					// polling stops until the next connect.
-					workHandler.sendEmptyMessageDelayed(1, 1000);
+					// Schedules the next poll one second later; an end of stream or a read error
+					// connects again.
+					if (readx < 0) {
+						resetConnection();
+					} else {
+						workHandler.sendEmptyMessageDelayed(1, 1000);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					resetConnection();
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}

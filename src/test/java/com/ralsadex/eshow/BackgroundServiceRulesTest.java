@@ -5,11 +5,15 @@ import static com.ralsadex.eshow.BackgroundServiceTest.list;
 import static com.ralsadex.eshow.BackgroundServiceTest.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 
 import com.ralsadex.eshow.service.EShowService;
 
@@ -22,7 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -31,13 +39,19 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import server.ManagementServer;
+import unnamed.Connection;
 import unnamed.ControllerHolder;
 import unnamed.DeviceService;
 import unnamed.DownloadTask2;
 import unnamed.EshowSystemStore;
 import unnamed.FileUtil;
+import unnamed.FtpHelper;
+import unnamed.HttpDownloader;
 import unnamed.StoragePaths;
 
 /**
@@ -114,6 +128,25 @@ public class BackgroundServiceRulesTest {
 	}
 
 	@Test
+	public void aDownloadThatBreaksOrStallsFails() throws Exception {
+		media(folder, "default/a.jpg", "a picture");
+		// the FTP connection drops before the transfer
+		Connection ftp = FtpHelper.connect(ManagementServer.HOST, server.ftpPort, "eshow", "eshow");
+		ftp.socket.close();
+		assertFalse(FtpHelper.downloadFile(ftp, StoragePaths.defaultDir + "/a.jpg", "/default/a.jpg"));
+		// the file can't be written
+		assertFalse(HttpDownloader.downloadHttpFile("http://" + ManagementServer.HOST + ":" + server.httpPort
+				+ "/files/default/a.jpg", StoragePaths.defaultDir + "/missing/a.jpg"));
+		// a server that never answers
+		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName(ManagementServer.HOST))) {
+			Future<Boolean> download = Executors.newSingleThreadExecutor().submit(() -> new HttpDownloader()
+					.resumeHttpDownload("http://" + ManagementServer.HOST + ":" + silent.getLocalPort() + "/a.jpg",
+							StoragePaths.defaultDir + "/a.jpg", true));
+			assertFalse(download.get(20, TimeUnit.SECONDS));
+		}
+	}
+
+	@Test
 	public void aListDownloadsOnlyInItsWindow() throws Exception {
 		String md5 = media(folder, "default/a.jpg", "a picture");
 		// a window later today waits for its start; after 23:00, one already past waits for the next day
@@ -138,6 +171,35 @@ public class BackgroundServiceRulesTest {
 	}
 
 	@Test
+	public void theServersSocketTakesLongMessagesAndConnectsAgainWhenDropped() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName(ManagementServer.HOST))) {
+			List<Socket> accepted = new CopyOnWriteArrayList<>();
+			new Thread(() -> {
+				try {
+					while (true) {
+						accepted.add(socket.accept());
+					}
+				} catch (IOException e) {
+					// the test is over
+				}
+			}).start();
+			EshowSystemStore.setServiceAddress(app, ManagementServer.HOST, socket.getLocalPort(), server.baseUrl());
+			device.connectSocket();
+			BackgroundServiceTest.await("the socket", () -> accepted.size() == 1);
+			// longer than one read, with a character across the reads' boundary
+			accepted.get(0).getOutputStream().write(("天".repeat(1400) + "<request type=\"getWeather\"/>\r\n")
+					.getBytes(StandardCharsets.UTF_8));
+			BackgroundServiceTest.await("the weather request", () -> server.requestTypes().contains("getWeather"));
+			// the server ends the connection, then resets the next one
+			accepted.get(0).close();
+			BackgroundServiceTest.await("a second connection", () -> accepted.size() == 2);
+			accepted.get(1).setSoLinger(true, 0);
+			accepted.get(1).close();
+			BackgroundServiceTest.await("a third connection", () -> accepted.size() == 3);
+		}
+	}
+
+	@Test
 	public void withoutALicenceTheDeviceDoesNotTalkToTheServer() throws Exception {
 		DeviceService alone = device;
 		alone.baseUrl = null;
@@ -150,6 +212,26 @@ public class BackgroundServiceRulesTest {
 		alone.startServerWork();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(server.requests.isEmpty());
+	}
+
+	@Test
+	public void errorRepliesEndTheLogAndSettingsRequests() throws Exception {
+		// a server whose every reply is an error
+		Files.write(new File(folder, "error.xml").toPath(),
+				"<response><result result=\"false\" reason=\"none\"/></response>".getBytes());
+		device.baseUrl = "http://" + ManagementServer.HOST + ":" + server.httpPort + "/files/error.xml?service=1";
+		assertTrue(device.reportUploadLog());
+		assertNull(device.uploadLogTask);
+		device.stopSettingsDownload();
+		BackgroundServiceTest.await("the settings' end",
+				() -> !device.settingsDownloading && "setting http response解析错误\n".equals(device.settingInfo));
+	}
+
+	@Test
+	public void anUnknownGsmStrengthIsNoSignal() {
+		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setSignalStrength(new SignalStrength());
+		assertEquals(0, device.signalMonitor.signalLevel);
 	}
 
 	@Test

@@ -302,8 +302,12 @@ public class EShowService extends Service {
 			if (new File(StoragePaths.dataFile).exists()) {
 				try {
 					InputStream stream = new FileInputStream(StoragePaths.dataFile);
-					String current = FtpHelper.readToString(stream, null);
-					stream.close();
+					String current;
+					try {
+						current = FtpHelper.readToString(stream, null);
+					} finally {
+						stream.close();
+					}
 					if (new File(StoragePaths.encodedDataFile).exists()) {
 						TclFileHelper.decodeFileBykey(StoragePaths.encodedDataFile, StoragePaths.decodedDataFile,
 								ds.decodeKey);
