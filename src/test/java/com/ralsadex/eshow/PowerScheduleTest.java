@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -60,6 +63,10 @@ public class PowerScheduleTest {
 		app = RuntimeEnvironment.getApplication();
 		zone = TimeZone.getDefault();
 		ControllerHolder.player = null;
+		File[] logs = new File(StoragePaths.logDir).listFiles();
+		for (int i = 0; logs != null && i < logs.length; i++) {
+			logs[i].delete();
+		}
 	}
 
 	@After
@@ -108,10 +115,16 @@ public class PowerScheduleTest {
 		shadowOf(device.workerThread.getLooper()).idle();
 	}
 
-	int powerOffRows() {
+	/** The POWER OFF play logs, in the table or exported by the service's health check. */
+	int powerOffRows() throws IOException {
+		int logs = 0;
+		File[] files = new File(StoragePaths.logDir).listFiles((dir, name) -> name.startsWith("Log_"));
+		for (int i = 0; files != null && i < files.length; i++) {
+			logs += (int) Files.readAllLines(files[i].toPath()).stream().filter(line -> line.endsWith("|POWER OFF")).count();
+		}
 		try (Cursor rows = app.getContentResolver().query(Uri.parse("content://com.ralsadex.eshow.data/playlog"),
 				null, "extra=?", new String[]{"POWER OFF"}, null)) {
-			return rows.getCount();
+			return logs + rows.getCount();
 		}
 	}
 
