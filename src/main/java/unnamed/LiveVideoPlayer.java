@@ -50,10 +50,10 @@ public class LiveVideoPlayer {
     public MediaPlayer.OnVideoSizeChangedListener videoSizeListener = new MediaPlayer.OnVideoSizeChangedListener() {
         @Override
         public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-            // state 2 is set only while PlaybackHandler opens the player, and StopTask sets 1.
-            // Size reports from a released or stopping player are ignored.
-            if (state == 2) {
-                synchronized (ShowController.viewLock) {
+            // state 2 is set only while PlaybackHandler opens the player, and StopTask sets 1
+            // under the lock. Size reports from a released or stopping player are ignored.
+            synchronized (ShowController.viewLock) {
+                if (state == 2) {
                     AppLog.logDebug("ELiveVideoPlay", "SIZE CHANGE");
                     videoWidth = mp.getVideoWidth();
                     videoHeight = mp.getVideoHeight();
@@ -70,10 +70,10 @@ public class LiveVideoPlayer {
         public void onPrepared(MediaPlayer mp) {
             // Same guard as the size listener: a prepare that finishes after StopTask ran must not
             // start playback.
-            if (state != 2) {
-                return;
-            }
             synchronized (ShowController.viewLock) {
+                if (state != 2) {
+                    return;
+                }
                 AppLog.logDebug("ELiveVideoPlay", "PREPARED");
 
                 prepared = true;
@@ -315,10 +315,11 @@ public class LiveVideoPlayer {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Log.w("ELiveVideoPlay", "Unable to open content: " + uri);
-                    // If opening fails, the pending start is dropped and a full restart is queued.
-                    // When stopped is true, restartVideo does nothing.
+                    // If opening fails, the pending start is dropped and a full restart is queued
+                    // a second later, so a source that cannot open is not tried without a pause.
+                    // When stopped is true by then, restartVideo does nothing.
                     playerHandler.removeCallbacks(startTask);
-                    restartVideo();
+                    postDelayed(LiveVideoPlayer.this::restartVideo, 1000L);
                     return;
                 }
 
@@ -435,6 +436,9 @@ public class LiveVideoPlayer {
                             restartVideo();
                         }
                     }
+                } else {
+                    // A poll that is no stall ends the run, so only stalls in a row count.
+                    lagCount = 0;
                 }
                 // Real progress, or any tick while paused, sends UI message 14. pending stays 1
                 // until StartTask or PlaybackHandler clears it, so this happens at most once per

@@ -100,6 +100,11 @@ public class MusicPlayer2 {
       // Only what 0 is handled. errorListener must be a MusicStartListener and completionListener
       // a MusicCompletionListener, or the casts throw ClassCastException.
       if(msg.what == 0) {
+        // A second start can send its message before the first one made its player, which
+        // this one replaces.
+        if(MusicPlayer2.this.player != null) {
+          MusicPlayer2.this.player.release();
+        }
         MusicPlayer2.this.player = new MediaPlayer();
         MusicPlayer2.this.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
           public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -130,10 +135,10 @@ public class MusicPlayer2 {
         });
         MusicPlayer2.this.player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
           public void onPrepared(MediaPlayer mp) {
-            // This reads the field rather than mp, so a player that stopPlayer has cleared is not
-            // started.
+            // Only the player in the field starts, so neither one that stopPlayer has cleared nor
+            // one that a newer player replaced is started.
             MediaPlayer current = MusicPlayer2.this.player;
-            if(current != null) {
+            if(current == mp) {
               current.start();
               AppLog.logDebug("ESHOW", "--------------music play prepared-----------------");
             }

@@ -100,8 +100,9 @@ public class PictureLoadTask extends AsyncTask {
             try {
 				String url = picture.getFileInfo().href;
 				String[] segs = url.split("/");
-				String url1 = url.substring(0, 6);
-				for (int i=2; i<segs.length; i++) {
+				// The scheme and the host (with any port) stay as they are; only the path is encoded.
+				String url1 = segs[0] + "//" + segs[2];
+				for (int i=3; i<segs.length; i++) {
 					url1 = url1 + "/" + URLEncoder.encode(segs[i], "UTF-8");
 				}
 				// URLEncoder writes a space as "+" and a literal "+" as "%2B", so this replace

@@ -1102,7 +1102,8 @@ public class PlayListManager
     if (this.listType == -1) {
       return (PlayListData)null;
     }
-    int oldCursor = this.units[this.listType].cursor;
+    CellGrid grid = this.units[this.listType];
+    int oldCursor = grid.cursor;
     if(this.listType == 2){
   	  this.units[this.listType].cursor = this.units[this.listType].cursor + 1;
   	  if(this.units[this.listType].cursor >= this.units[this.listType].cells.size())
@@ -1118,10 +1119,12 @@ public class PlayListManager
     } else if(this.listType == -1)
   	  return null;
 
-    // selectUnit may still change play counts or clear a slot here; only the cursor is restored.
+    // selectUnit may still change play counts here. A slot it clears is put back, with its cursor,
+    // so the unit playing now goes on until its own end moves past it.
     MediaState unit = selectUnit(units[listType], listType);
     if(null == unit){
-        units[listType].cursor = oldCursor;
+        units[listType] = grid;
+        grid.cursor = oldCursor;
         return null;
     }
 
@@ -1188,7 +1191,7 @@ public class PlayListManager
           }
           tv.index = max;
           TVData tvData = new TVData(tv.loc, (FileInfo)tv.fileInfos.get(max), tv.level);
-          tvData.index = tv.index;
+          tvData.index = i;
           ((ArrayList)data.getTVDatas()).add(tvData);
         }
       }
@@ -1205,7 +1208,7 @@ public class PlayListManager
           }
           info.index = max;
           VideoData videoData = new VideoData(info.loc, (FileInfo)info.fileInfos.get(max), info.level);
-          videoData.index = info.index;
+          videoData.index = i;
           ((ArrayList)data.getVideoDatas()).add(videoData);
         }
       }
@@ -1227,7 +1230,7 @@ public class PlayListManager
         }
         info.index = max;
         PictureData picData = new PictureData(unit.name, info.loc, (FileInfo)info.fileInfos.get(max), info.level);
-        picData.index = info.index;
+        picData.index = i;
         ((ArrayList)data.getPictureDatas()).add(picData);
 
         if (!bitmapCache.unitId.equals(unit.name)) {
@@ -1252,7 +1255,7 @@ public class PlayListManager
           }
           info.index = max;
           SubtitleData subtitleData = new SubtitleData(info.loc, (FileInfo)info.fileInfos.get(max), info.level);
-          subtitleData.index = info.index;
+          subtitleData.index = i;
           ((ArrayList)data.getSubtitleDatas()).add(subtitleData);
         }
       }
@@ -1269,7 +1272,7 @@ public class PlayListManager
           }
           info.index = max;
           WebData webData = new WebData(info.loc, (FileInfo)info.fileInfos.get(max), info.level);
-          webData.index = info.index;
+          webData.index = i;
           ((ArrayList)data.getWebDatas()).add(webData);
         }
       }

@@ -436,8 +436,9 @@ public class PlaybackSourceImpl implements DataSource{
 			
 			String[] allowpicture = {"bmp", "dib", "gif", "jfif", "jpe", "jpeg","jpg", "png", "tif", "tiff", "ico"};
 			String[] allowvideo = {"avi", "mpg", "mpeg", "wmv", "mp4", "mov", "rm", "rmvb", "3gp", "flv", "swf", "vob", "mkv", "ts"};
+			// listFiles gives null for a folder that cannot be listed, which then has no units.
 			File[] files = path.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				String videoPath = files[i].getPath();
 				String videoName = files[i].getName();
 				long videoSize = files[i].length();

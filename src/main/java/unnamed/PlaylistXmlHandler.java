@@ -388,8 +388,8 @@ public class PlaylistXmlHandler extends DefaultHandler{
 				filesize = Long.parseLong(attributes.getValue("filesize"));
 			
 			// timecount is rounded to the nearest whole number by adding 0.5 before truncation.
-			// For example, "12.6" gives 13, "12.4" gives 12, and an empty value gives 0.
-			final String trim = attributes.getValue("timecount").trim();
+			// For example, "12.6" gives 13, "12.4" gives 12, and an empty or missing value gives 0.
+			final String trim = attributes.getValue("timecount") == null ? "" : attributes.getValue("timecount").trim();
 			int timecount = (trim.length() > 0 ? (int) (0.5f + Float
 					.parseFloat(attributes.getValue("timecount"))) : 0);
 			String nameTemp = attributes.getValue("type");
@@ -468,7 +468,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 				// -16777216 is 0xFF000000, which is opaque black as an ARGB int, and -1 is opaque
 				// white.
 				int bg = ColorUtil.parseColor(bgStr, -16777216);
-				int fg = ColorUtil.parseColor(fgStr, -16777216);
+				int fg = ColorUtil.parseColor(fgStr, -1);
 				// Subtitle, music, background and count files are always passed to
 				// sendRemoteCommand, whatever their href, and are kept only on a true result.
 				if (EShowActivity.sendRemoteCommand(href, md5)) {

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -113,7 +114,7 @@ public class ScrollingTextView extends TextView {
         if (this.viewWidth == 0)
             this.viewWidth = viewWidth;
 
-        // wrapText gives null when the width is below the text size or the text is empty.
+        // wrapText gives no lines when the width is below the text size or the text is empty.
         this.wrappedLines = wrapText(this.paint, this.text, this.textSize, this.viewWidth);
         this.lineIndex = 0;
         this.offset = 0;
@@ -200,12 +201,14 @@ public class ScrollingTextView extends TextView {
 
 
     /**
-     * Before init, viewWidth is 0, which is below textSize, so wrapText returns null before
-     * touching the still-null paint.
+     * Before init, viewWidth is 0, which is below textSize, so wrapText returns no lines before
+     * touching the still-null paint. The width and line index follow the new text, as in init.
      */
     public void setText(String text) {
         this.text = text;
         this.wrappedLines = wrapText(this.paint, text, this.textSize, this.viewWidth);
+        this.textWidth = getPaint().measureText(text);
+        this.lineIndex = 0;
     }
 
     /**
@@ -223,9 +226,11 @@ public class ScrollingTextView extends TextView {
     public void setTextSize(int textSize) {
         this.textSize = textSize;
         this.wrappedLines = wrapText(this.paint, this.text, textSize, this.viewWidth);
-        // The float cast selects TextView's own setTextSize, not this int overload, so there is no
-        // recursion.
-        this.setTextSize((float) textSize);
+        // TextView's own setTextSize, in pixels as init leaves the paint, so the text is drawn at
+        // the size it was wrapped at; the width and line index follow it.
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        this.textWidth = getPaint().measureText(this.text);
+        this.lineIndex = 0;
     }
 
 
@@ -424,7 +429,7 @@ public class ScrollingTextView extends TextView {
      */
     public ArrayList<String> wrapText(Paint paint, String text, int textSize, float viewWidth) {
         if (viewWidth < textSize || text == null || text.length() == 0)
-            return null;
+            return new ArrayList<String>();
 
         paint.setTextSize(textSize);
 

@@ -462,19 +462,20 @@ public class ShowController {
 				sync = false;
 			}
 
+			// The index is checked, against the views and the list that may have replaced theirs,
+			// before any view is built or touched. A stale index only logs and sends no message.
+			if (this.index < 0 || videoViews == null || videoViews.size() <= this.index
+					|| playData.playList.getVideoData(this.index) == null) {
+				AppLog.logError(LogUtil.newMessage("VideoErrorUtil run error , index = ").append(this.index).toString());
+				return;
+			}
+
 			// An href containing "://" is treated as an address rather than a local path when the
 			// view is built.
 			if (playData.playList.getVideoData(this.index).getFileInfo().href.contains("://")) {
 				replacement = new VideoPlayerView(context, true, sync, uiHandler, callback);
 			} else {
 				replacement = new VideoPlayerView(context, false, sync, uiHandler, callback);
-			}
-
-			// The index is checked before any view is touched. A stale index only logs and sends
-			// no message.
-			if (this.index < 0 || videoViews == null || videoViews.size() <= this.index) {
-				AppLog.logError(LogUtil.newMessage("VideoErrorUtil run error , index = ").append(this.index).toString());
-				return;
 			}
 
 			videoViews.get(this.index).stopPlayback();
@@ -782,6 +783,12 @@ public class ShowController {
 				weatherImage.setVisibility(8);
 				screenLayout.removeView(weatherImage);
 				weatherImage = null;
+			}
+
+			if (clothesView != null) {
+				clothesView.setVisibility(8);
+				screenLayout.removeView(clothesView);
+				clothesView = null;
 			}
 
 			screenLayout.setVisibility(8);
@@ -1152,9 +1159,10 @@ public class ShowController {
 				Uri uri = Uri.parse(href);
 				if (container.active) {
 					if (container.primaryMode) {
-						// In primaryMode, StoragePaths.volumeStep picks which of the two inner
-						// views gets the URI. Otherwise fallbackView is used.
-						if (StoragePaths.volumeStep != 1) {
+						// In primaryMode, StoragePaths.displayType picks which of the two inner
+						// views gets the URI, as it picked the one the container built. Otherwise
+						// fallbackView is used.
+						if (StoragePaths.displayType != 1) {
 							container.primaryView.setVideoURI(uri);
 							container.primaryView.setOnCompletionListener(container.internalCompletion);
 							container.primaryView.setOnErrorListener(container.internalErrorListener);
@@ -2280,6 +2288,21 @@ public class ShowController {
 			player.threadHandler.post(player.new StopTask(true));
 			this.musicPlayer = null;
 		}
+		// The time views' receivers are registered on the activity, so they go with it.
+		if (this.clockText != null && this.clockText.registered) {
+			this.clockText.context.unregisterReceiver(this.clockText.receiver);
+		}
+		if (this.weekText != null && this.weekText.registered) {
+			this.weekText.context.unregisterReceiver(this.weekText.receiver);
+		}
+		if (this.dateText != null && this.dateText.registered) {
+			this.dateText.unregisterDateReceiver();
+		}
+		if (this.dateLunarText != null && this.dateLunarText.registered) {
+			this.dateLunarText.unregisterDateReceiver();
+		}
+		hideCountdown();
+		hideGoldDigits();
 		this.dateText = null;
 		this.weekText = null;
 		this.clockText = null;
@@ -3094,7 +3117,8 @@ public class ShowController {
 	}
 
 	public boolean handleKey(int key, int digit) {
-		if (!this.clothesPrice.isShowFlag()) {
+		// The keys edit the price view, which only a unit with pictures has.
+		if (!this.clothesPrice.isShowFlag() || this.clothesView == null) {
 			return false;
 		}
 

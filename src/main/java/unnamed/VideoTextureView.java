@@ -199,12 +199,14 @@ public class VideoTextureView extends TextureView {
                         }
                     }
 
-                    // Clearing sourceUri makes getCurrentpath return null from now on.
+                    // Clearing sourceUri makes getCurrentpath return null from now on. The surface
+                    // is released here, and returning true lets the view release the texture.
                     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
                         LogUtil.logDebug("ELiveVideoView", "onSurfaceTextureDestroyed-------------------");
+                        VideoTextureView.this.surface.release();
                         VideoTextureView.this.surface = null;
                         VideoTextureView.this.sourceUri = null;
-                        return false;
+                        return true;
                     }
 
                     public void onSurfaceTextureSizeChanged(
@@ -545,6 +547,11 @@ public class VideoTextureView extends TextureView {
             if (message.what == 0) {
                 LogUtil.logInfo("ELiveVideoView", "-------------------------开始播放--------------------------");
                 try {
+                    // A second open can send its message before the first one made its player,
+                    // which this one replaces.
+                    if (VideoTextureView.this.mediaPlayer != null) {
+                        VideoTextureView.this.mediaPlayer.release();
+                    }
                     VideoTextureView.this.mediaPlayer = new MediaPlayer();
                     VideoTextureView.this.mediaPlayer.setOnPreparedListener(VideoTextureView.this.preparedListener);
                     VideoTextureView.this.mediaPlayer.setOnVideoSizeChangedListener(VideoTextureView.this.videoSizeListener);

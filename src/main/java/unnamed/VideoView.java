@@ -109,11 +109,12 @@ public class VideoView extends TextureView {
     public MediaPlayer.OnVideoSizeChangedListener sizedChangedCallback = new MediaPlayer.OnVideoSizeChangedListener() {
         @Override
         public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-            // Ignores size reports from a player after StopTask has set state to 1.
-            if (state != 2) {
-                return;
-            }
+            // Ignores size reports from a player after StopTask has set state to 1. The state is
+            // read under the lock that StopTask holds while it releases the player.
             synchronized (ShowController.viewLock) {
+                if (state != 2) {
+                    return;
+                }
                 AppLog.logDebug("EVideoView", "SIZE CHANGE");
                 videoWidth = mp.getVideoWidth();
                 videoHeight = mp.getVideoHeight();
@@ -134,10 +135,10 @@ public class VideoView extends TextureView {
         @Override
         public void onPrepared(MediaPlayer mp) {
             // A prepare that completes after a stop is dropped, and prepared stays false.
-            if (state != 2) {
-                return;
-            }
             synchronized (ShowController.viewLock) {
+                if (state != 2) {
+                    return;
+                }
                 AppLog.logDebug("EVideoView", "PREPARED");
                 // Set before the listener runs, so getters that check prepared already see a live
                 // player inside onPrepared4.
@@ -378,6 +379,9 @@ public class VideoView extends TextureView {
                 try {
                     AppLog.logDebug("EVideoView", "-------------------------开始播放--------------------------");
 
+                    // A second open can send its message before the first one made its player,
+                    // which this one replaces.
+                    releasePlayer();
                     mediaPlayer = new MediaPlayer();
                     // All listeners are attached before prepareAsync, so no early prepare, error
                     // or size event is missed.
@@ -580,11 +584,11 @@ public class VideoView extends TextureView {
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
             AppLog.logDebug("EVideoView", "onSurfaceTextureDestroyed-------------------");
             // uri is cleared too, so reopening needs a new setVideoURI.
+            surface.release();
             surface = null;
             uri = null;
-            // Per TextureView, false means this code, not the view, is responsible for releasing
-            // the SurfaceTexture.
-            return false;
+            // Per TextureView, true lets the view release the SurfaceTexture.
+            return true;
         }
 
         @Override

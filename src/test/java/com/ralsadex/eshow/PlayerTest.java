@@ -1,6 +1,7 @@
 package com.ralsadex.eshow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +11,16 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,27 +28,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.ralsadex.eshow.data.ClothesPrice;
+import com.ralsadex.eshow.data.FileInfo;
+import com.ralsadex.eshow.data.MusicData;
 import com.ralsadex.eshow.service.EShowService;
 import com.ralsadex.protocol.tcl.TclFileHelper;
 
 import server.ManagementServer;
+import unnamed.ClockView;
 import unnamed.ControllerHolder;
+import unnamed.CountdownView;
+import unnamed.DateTextView;
 import unnamed.DeviceService;
 import unnamed.EShowService2;
 import unnamed.HotelEditView;
@@ -53,7 +72,12 @@ import unnamed.WeatherConfig;
 
 import unnamed.EshowSystemStore;
 import unnamed.MediaPlayerView;
+import unnamed.MusicPlayer2;
+import unnamed.PictureItem;
+import unnamed.PriceOverlay;
 import unnamed.StoragePaths;
+import unnamed.VideoTextureView;
+import unnamed.WeekTextView;
 
 /** J3 and J4: the player plays the program and answers the remote. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +116,14 @@ public class PlayerTest {
 		assertEquals(960, picture.getLayoutParams().width);
 	}
 
+	@Test
+	public void aLateErrorOfAVideoTheListNoLongerHasOnlyLogs() throws Exception {
+		EShowActivity activity = start();
+		activity.showController.new VideoErrorListener(0).onError(null, 1, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("b.png", activity.playListController.playList.getPictureData(0).getFileInfo().fileName);
+	}
+
 	/** The service bound for the player, and a list of two units, u1 and u2, of pictures 1 and 2. */
 	DeviceService serviceAndList() throws Exception {
 		ControllerHolder.player = null;
@@ -107,6 +139,24 @@ public class PlayerTest {
 				+ String.format(unit, "u1") + String.format(unit, "u2") + "</playlist>").getBytes(), ""));
 		EshowSystemStore.setPlayMode(app, "0");
 		return (DeviceService) ControllerHolder.player;
+	}
+
+	/** The same with a list of one unit, whose video and picture are these addresses. */
+	DeviceService serviceAndAddresses(String video, String picture) throws Exception {
+		DeviceService device = serviceAndList();
+		String file = "<task id=\"%s\"><file id=\"1\" href=\"%s\" filename=\"f\" filesize=\"0\" timecount=\"60\" type=\"1\" db_id=\"1\" md5=\"\"/></task>";
+		Files.write(new File(StoragePaths.PLAY_LIST_FILE_PATH).toPath(), ManagementServer.encode(("<playlist version=\"1\" width=\"960\" height=\"540\">"
+				+ "<unit id=\"live\" name=\"live\" startdate=\"2020-01-01\" enddate=\"2099-12-31\"><playtime starttime=\"00:00:00\" endtime=\"00:00:00\"/>"
+				+ "<video1 level=\"1\" x=\"0\" y=\"0\" width=\"480\" height=\"540\"/><picture1 level=\"1\" x=\"480\" y=\"0\" width=\"480\" height=\"540\"/>"
+				+ String.format(file, "video1", video) + String.format(file, "picture1", picture) + "</unit></playlist>").getBytes(), ""));
+		return device;
+	}
+
+	/** Waits until the handler's thread has run what was posted to it before. */
+	static void ran(Handler handler) throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		handler.post(done::countDown);
+		assertTrue(done.await(5, TimeUnit.SECONDS));
 	}
 
 	void setting(String name, String value) {
@@ -141,6 +191,113 @@ public class PlayerTest {
 			await(() -> "u2".equals(activity.playListController.playList.getId()));
 		} finally {
 			BackgroundServiceTest.stop((DeviceService) ControllerHolder.player);
+		}
+	}
+
+	@Test
+	public void theClothesPriceShowsOnceOverEachUnit() throws Exception {
+		Files.copy(new File("src/test/resources/program/clothesprice.xml").toPath(), new File(StoragePaths.clothesPriceFile).toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		DeviceService device = serviceAndList();
+		try {
+			EShowActivity activity = start();
+			await(() -> "u2".equals(activity.playListController.playList.getId()));
+			FrameLayout screen = activity.showController.screenLayout;
+			int overlays = 0;
+			for (int i = 0; i < screen.getChildCount(); i++) {
+				overlays += screen.getChildAt(i) instanceof PriceOverlay ? 1 : 0;
+			}
+			assertEquals(1, overlays);
+		} finally {
+			BackgroundServiceTest.stop(device);
+			new File(StoragePaths.clothesPriceFile).delete();
+			ClothesPrice.getInstance().setShowFlag(false);
+		}
+	}
+
+	@Test
+	public void theTimeViewsReceiversGoWithThePlayer() throws Exception {
+		DeviceService device = serviceAndList();
+		for (String name : new String[]{"clip.mp4", "logo.png", "poster.png", "subtitle.txt"}) {
+			Files.copy(new File("src/test/resources/program/" + name).toPath(), new File(StoragePaths.mediaDir, name).toPath(),
+					StandardCopyOption.REPLACE_EXISTING);
+		}
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(StoragePaths.mediaDir + "/clip.mp4")), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		Files.write(new File(StoragePaths.PLAY_LIST_FILE_PATH).toPath(),
+				ManagementServer.encode(Files.readAllBytes(new File("src/test/resources/program/playlist.xml").toPath()), ""));
+		List<Class<?>> views = Arrays.asList(ClockView.class, CountdownView.class, DateTextView.class, WeekTextView.class);
+		BooleanSupplier registered = () -> shadowOf(app).getRegisteredReceivers().stream()
+				.anyMatch(wrapper -> views.contains(wrapper.getBroadcastReceiver().getClass().getEnclosingClass()));
+		try {
+			ActivityController<EShowActivity> player = Robolectric.buildActivity(EShowActivity.class).setup();
+			await(() -> player.get().showController.clockText != null && player.get().showController.countdownHour != null);
+			assertTrue(registered.getAsBoolean());
+			player.destroy();
+			assertFalse(registered.getAsBoolean());
+		} finally {
+			BackgroundServiceTest.stop(device);
+		}
+	}
+
+	@Test
+	public void addressesPlayInTheirViewsAndAPlayerOpenedAgainSoonReleasesTheFirst() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(ManagementServer.HOST, 0), 0);
+		byte[] png = Files.readAllBytes(new File("src/test/resources/program/logo.png").toPath());
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, png.length);
+			exchange.getResponseBody().write(png);
+			exchange.close();
+		});
+		server.start();
+		String live = "http://" + ManagementServer.HOST + ":1/live.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(live), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		DeviceService device = serviceAndAddresses(live, "http://" + ManagementServer.HOST + ":" + server.getAddress().getPort() + "/logo.png");
+		try {
+			EShowActivity activity = start();
+			// the picture's address has a port
+			PictureItem picture = activity.showController.pictureViews.get(0).surfaceView;
+			await(() -> picture.loaded);
+
+			// the stream's view and the music open again before the main thread made their players
+			List<MediaPlayer> players = new ArrayList<>();
+			ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+			VideoTextureView video = activity.showController.videoViews.get(0).primaryView;
+			MusicPlayer2 music = activity.showController.musicPlayer;
+			for (int i = 0; i < 2; i++) {
+				video.setVideoURI(Uri.parse(live));
+				ran(video.threadHandler);
+				activity.showController.playMusic(new MusicData(null, new FileInfo(1, live, "live.mp4", 0, 10, 4, "1", ""), -1));
+				ran(music.threadHandler);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(4, players.size());
+			assertEquals(2, players.stream().filter(player -> shadowOf(player).getState() == ShadowMediaPlayer.State.END).count());
+		} finally {
+			server.stop(0);
+			BackgroundServiceTest.stop(device);
+		}
+	}
+
+	@Test
+	public void aStreamThatDoesNotOpenIsTriedAgainAfterAPause() throws Exception {
+		StoragePaths.displayType = 1;
+		DeviceService device = serviceAndAddresses("http://" + ManagementServer.HOST + ":1/live.mp4", "http://" + ManagementServer.HOST + ":1/logo.png");
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		EShowActivity activity = null;
+		try {
+			activity = start();
+			for (int i = 0; i < 20; i++) {
+				ran(activity.videoPlayer.playerHandler);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals(1, players.size());
+		} finally {
+			if (activity != null) {
+				activity.videoPlayer.stopPlayback();
+			}
+			StoragePaths.displayType = 0;
+			BackgroundServiceTest.stop(device);
 		}
 	}
 
@@ -241,6 +398,18 @@ public class PlayerTest {
 		WeatherConfig.save(StoragePaths.hotelFile);
 		assertEquals(2, new String(Files.readAllBytes(new File(StoragePaths.hotelFile).toPath())).split("<room ").length - 1);
 		WeatherConfig.ready = false;
+	}
+
+	@Test
+	public void theClothesPriceKeysWaitForAUnitWithPictures() throws Exception {
+		new File(StoragePaths.mediaDir, "b.png").delete();
+		ClothesPrice.getInstance().setShowFlag(true);
+		try {
+			EShowActivity activity = start();
+			assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)));
+		} finally {
+			ClothesPrice.getInstance().setShowFlag(false);
+		}
 	}
 
 	@Test

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentValues;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.ralsadex.eshow.data.EStatus;
+import com.ralsadex.eshow.data.PictureData;
 import com.ralsadex.eshow.data.PlayListData;
 import com.ralsadex.eshow.data.VideoData;
 import com.ralsadex.protocol.tcl.TclFileHelper;
@@ -139,6 +143,60 @@ public class ProgramModelTest {
 	}
 
 	@Test
+	public void aUnitResumedFromPowerLossMemoryGoesOnInItsSlots() throws Exception {
+		String a = TclFileHelper.getMD5(write(StoragePaths.mediaDir + "/a.png", "a").getPath());
+		String b = TclFileHelper.getMD5(write(StoragePaths.mediaDir + "/b.png", "b").getPath());
+		String c = TclFileHelper.getMD5(write(StoragePaths.mediaDir + "/c.png", "c").getPath());
+		// slot 0 shows a.png and b.png in turn, slot 1 c.png
+		writeList(StoragePaths.PLAY_LIST_FILE_PATH, "<playlist version=\"1\" width=\"960\" height=\"540\">"
+				+ unit("u1", ALL_DAY, "<picture1 level=\"1\" x=\"0\" y=\"0\" width=\"9\" height=\"9\"/>"
+						+ "<picture2 level=\"1\" x=\"9\" y=\"0\" width=\"9\" height=\"9\"/>"
+						+ file("picture1", "a.png", a).replace("</task>", "") + file("picture1", "b.png", b).replace("<task id=\"picture1\">", "")
+						+ file("picture2", "c.png", c))
+				+ "</playlist>");
+		ContentValues memory = new ContentValues();
+		memory.put("value", "0");
+		app.getContentResolver().update(Uri.parse("content://com.ralsadex.eshow.data/system"), memory, "name=?", new String[]{"memory"});
+		SharedPreferences saved = app.getSharedPreferences("memorypower", 0);
+
+		DataSource source = new MediaDataLoader(app, handler, handler, controller).dataSource;
+		source.reloadPlayList();
+		for (int i = 0; i < 100 && saved.getInt("pic", 0) != 2; i++) {
+			Thread.sleep(20);
+		}
+		source.nextPicture(0);
+		for (int i = 0; i < 100 && saved.getInt("pic0", 0) != 1; i++) {
+			Thread.sleep(20);
+		}
+
+		// the power comes back: slot 0 resumes at b.png and goes on from there
+		source = new MediaDataLoader(app, handler, handler, controller).dataSource;
+		PictureData resumed = source.reloadPlayList().getPictureData(0);
+		assertEquals("b.png", resumed.getFileInfo().fileName);
+		assertEquals("a.png", source.nextPicture(resumed.index).getFileInfo().fileName);
+	}
+
+	@Test
+	public void aCountListUsedUpWhilePicturesArePreloadedPlaysItsUnitToTheEnd() throws Exception {
+		String logo = TclFileHelper.getMD5(write(StoragePaths.mediaDir + "/logo.png", "image").getPath());
+		writeList(StoragePaths.PLAY_PRIORITY_0_FILE_PATH, "<playlist version=\"1\" width=\"960\" height=\"540\">"
+				+ unit("twice", ALL_DAY, "<picture1 level=\"1\" x=\"0\" y=\"0\" width=\"9\" height=\"9\"/>"
+						+ file("picture1", "logo.png", logo)).replace("playmode", "count=\"2\" playmode")
+				+ "</playlist>");
+		try {
+			DataSource source = new MediaDataLoader(app, handler, handler, controller).dataSource;
+			assertEquals("twice", source.reloadPlayList().getId());
+			// the first of its two plays ends; the player shows the unit again and preloads twice
+			source.nextPicture(0);
+			source.preloadPictures();
+			source.preloadPictures();
+			assertEquals("logo.png", source.nextPicture(0).getFileInfo().fileName);
+		} finally {
+			new File(StoragePaths.PLAY_PRIORITY_0_FILE_PATH).delete();
+		}
+	}
+
+	@Test
 	public void unitsOutOfTimeFilesOfWrongMd5AndMissingListsAreLeftOut() throws Exception {
 		String logo = TclFileHelper.getMD5(write(StoragePaths.mediaDir + "/logo.png", "image").getPath());
 		write(StoragePaths.mediaDir + "/clip.mp4", "video");
@@ -164,6 +222,25 @@ public class ProgramModelTest {
 
 		new File(StoragePaths.PLAY_LIST_FILE_PATH).delete();
 		assertNull(source.reloadPlayList());
+	}
+
+	@Test
+	public void orderModeWithAMediaFolderItCannotListPlaysNothing() throws Exception {
+		File media = new File(StoragePaths.rootPath + "/media");
+		File aside = new File(StoragePaths.rootPath + "/media.aside");
+		assertTrue(media.renameTo(aside));
+		try {
+			write(media.getPath(), "not a folder");
+			EShowActivity.sourceMode = 1;
+			MediaDataLoader loader = new MediaDataLoader(app, handler, handler, controller);
+			loader.switchSource(app, 1);
+			assertNull(loader.dataSource.reloadPlayList());
+			org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(messages.toString(), messages.contains(4));
+		} finally {
+			media.delete();
+			aside.renameTo(media);
+		}
 	}
 
 	@Test
