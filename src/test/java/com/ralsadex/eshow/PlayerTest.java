@@ -68,7 +68,6 @@ import unnamed.DeviceService;
 import unnamed.EShowService2;
 import unnamed.HotelEditView;
 import unnamed.ImageOverlay;
-import unnamed.WeatherConfig;
 
 import unnamed.EshowSystemStore;
 import unnamed.MediaPlayerView;
@@ -77,6 +76,7 @@ import unnamed.PictureItem;
 import unnamed.PriceOverlay;
 import unnamed.StoragePaths;
 import unnamed.VideoTextureView;
+import unnamed.WeatherConfig;
 import unnamed.WeekTextView;
 
 /** J3 and J4: the player plays the program and answers the remote. */
