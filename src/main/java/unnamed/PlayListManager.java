@@ -48,7 +48,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
 /**
- * Data source for the player. It holds five CellGrid slots indexed by list type 0 to 4, and
+ * Data source for the player. It holds five PlaylistInfo slots indexed by list type 0 to 4, and
  * listType names the slot now playing, or -1 for none. pendingUnits holds the last load result for
  * each slot, failed slots included.
  */
@@ -62,10 +62,10 @@ public class PlayListManager
   public Date currentTime = new Date();
   public int playState = 0;
   public MarqueeInfo marqueeUnit;
-  public CellGrid[] pendingUnits = new CellGrid[5];
+  public PlaylistInfo[] pendingUnits = new PlaylistInfo[5];
   public MemoryPowerCache playMemory;
   public int listType = -1;
-  public CellGrid[] units = new CellGrid[5];
+  public PlaylistInfo[] units = new PlaylistInfo[5];
   public WeatherInfo weatherInfo;
 
   public PlayListManager(Context paramContext)
@@ -143,7 +143,7 @@ public class PlayListManager
     int playingUnitType = -1;
     int len = this.units.length;
     for (int index = len - 1; index >= 0; index--) {
-      CellGrid grid = this.units[index];
+      PlaylistInfo grid = this.units[index];
       if (grid != null) {
         MediaState state = selectUnit(grid, index);
         if (state != null) {
@@ -250,7 +250,7 @@ public class PlayListManager
    * on that cell. On a miss it goes round once and ends where it started. Example: 3 cells, cursor
    * 1, none in window: 1, 2, 0, back to 1. An empty grid returns null at once.
    */
-  public final MediaState playByTime(CellGrid grid)
+  public final MediaState playByTime(PlaylistInfo grid)
   {
     AppLog.logInfo("ESHOW", "---------\u6309\u65f6\u95f4\u64ad\u653e--------------");
     MediaState state = null;
@@ -440,7 +440,7 @@ public class PlayListManager
    * subtitle (3) with none of those and no web. Any other kind returns false. Example: a cell with
    * video and pictures advances on the video wrap only.
    */
-  public final boolean canPlayType(CellGrid grid, int paramInt2) {
+  public final boolean canPlayType(PlaylistInfo grid, int paramInt2) {
       boolean isMatch=false;
     MediaState state = grid.getCell(grid.cursor);
     // A single-cell grid of type 0 or 1 whose cell has volume 1 never ends the unit on a media
@@ -589,7 +589,7 @@ public class PlayListManager
     if (paramArrayOfInt.length > 1) {
       j = paramArrayOfInt[1];
     }
-    CellGrid localCellGrid = this.units[this.listType];
+    PlaylistInfo localCellGrid = this.units[this.listType];
     MediaState localMediaState = localCellGrid.getCell(localCellGrid.cursor);
     VideoInfo localVideoInfo = localMediaState.getVideo(i);
     if ((localVideoInfo == null) || (localVideoInfo.fileInfos.size() == 0))
@@ -680,7 +680,7 @@ public class PlayListManager
     if (paramArrayOfInt.length > 1) {
       j = paramArrayOfInt[1];
     }
-    CellGrid localCellGrid = this.units[this.listType];
+    PlaylistInfo localCellGrid = this.units[this.listType];
     MediaState localMediaState = localCellGrid.getCell(localCellGrid.cursor);
     PictureInfo localPictureInfo = localMediaState.getPicture(i);
     if ((localPictureInfo == null) || (localPictureInfo.fileInfos.size() == 0))
@@ -768,7 +768,7 @@ public class PlayListManager
     if (paramArrayOfInt.length > 1) {
       j = paramArrayOfInt[1];
     }
-    CellGrid localCellGrid = this.units[this.listType];
+    PlaylistInfo localCellGrid = this.units[this.listType];
     MediaState localMediaState = localCellGrid.getCell(localCellGrid.cursor);
     TVInfo localTVInfo = localMediaState.getTv(i);
     if (localTVInfo == null)
@@ -834,7 +834,7 @@ public class PlayListManager
     }
     AppLog.logInfo("ESHOW", "createNextSubtitleData\u300b---------------\u300b\u5b57\u5e55\u5207\u6362");
     int i = paramArrayOfInt[0];
-    CellGrid localCellGrid = this.units[this.listType];
+    PlaylistInfo localCellGrid = this.units[this.listType];
     MediaState localMediaState = localCellGrid.getCell(localCellGrid.cursor);
     SubtitleInfo localSubtitleInfo = localMediaState.getSubtitle(i);
     if ((localSubtitleInfo == null) || (localSubtitleInfo.fileInfos.size() == 0)) {
@@ -899,7 +899,7 @@ public class PlayListManager
       return (WebData)null;
     }
     int i = paramArrayOfInt[0];
-    CellGrid localCellGrid = this.units[this.listType];
+    PlaylistInfo localCellGrid = this.units[this.listType];
     MediaState localMediaState = localCellGrid.getCell(localCellGrid.cursor);
     WebInfo localWebInfo = localMediaState.getWeb(i);
     if (localWebInfo == null) {
@@ -941,7 +941,7 @@ public class PlayListManager
     if (this.listType == -1) {
       return (BackgroundData)null;
     }
-    CellGrid localCellGrid = this.units[this.listType];
+    PlaylistInfo localCellGrid = this.units[this.listType];
     BackgroundInfo localBackgroundInfo = localCellGrid.getCell(localCellGrid.cursor).background;
     if (localBackgroundInfo == null) {
       return (BackgroundData)null;
@@ -961,7 +961,7 @@ public class PlayListManager
     if (this.listType == -1) {
       return (MusicData)null;
     }
-    CellGrid localCellGrid = this.units[this.listType];
+    PlaylistInfo localCellGrid = this.units[this.listType];
     MediaState localMediaState = localCellGrid.getCell(localCellGrid.cursor);
     MusicInfo localMusicInfo = localMediaState.music;
     if ((localMusicInfo == null) || (localMusicInfo.fileInfos.size() == 0)) {
@@ -1023,7 +1023,7 @@ public class PlayListManager
    * time windows and returns the current cell. Types 1, 2 and 4 take the next cell inside its
    * daily window. Type 3 counts plays. Any other type returns null.
    */
-  public MediaState selectUnit(CellGrid grid, int paramInt) {
+  public MediaState selectUnit(PlaylistInfo grid, int paramInt) {
     MediaState localMediaState = null;
     if (paramInt == 0) {
       AppLog.logInfo("ESHOW", "-----------\u57ab\u7247\u64ad\u653e--------------");
@@ -1102,7 +1102,7 @@ public class PlayListManager
     if (this.listType == -1) {
       return (PlayListData)null;
     }
-    CellGrid grid = this.units[this.listType];
+    PlaylistInfo grid = this.units[this.listType];
     int oldCursor = grid.cursor;
     if(this.listType == 2){
   	  this.units[this.listType].cursor = this.units[this.listType].cursor + 1;
@@ -1583,7 +1583,7 @@ public class PlayListManager
   public PlayListData reloadPlayList() {
     this.playState = 0;
     String[] paths = new String[5];
-    CellGrid[] tempUnits = new CellGrid[5];
+    PlaylistInfo[] tempUnits = new PlaylistInfo[5];
     if(StoragePaths.volumeStep == 1){
 		if (fileExists(StoragePaths.PLAY_DEFAULT_FILE_PATH)) {
 			paths[0] = StoragePaths.PLAY_DEFAULT_FILE_PATH;
@@ -1603,7 +1603,7 @@ public class PlayListManager
 	  // for no file, -2 when verification or parsing failed, and -3 when the grid's depth does not
 	  // match EShowActivity.rotation; otherwise the slot holds the parsed grid.
 	  for (int i = 0; i < 5; i++) {
-		pendingUnits[i] = new CellGrid();
+		pendingUnits[i] = new PlaylistInfo();
 		if(paths[i] != null){
 			String item = paths[i];
 	        String destName = StoragePaths.appTempDir;
@@ -1809,7 +1809,7 @@ public class PlayListManager
                    e.printStackTrace();
                }
            }
-           CellGrid tempUnit;
+           PlaylistInfo tempUnit;
            if (result){
             	tempUnit = parseUnitXml(StoragePaths.appTempDir);
             	if(tempUnit == null)
@@ -2085,8 +2085,8 @@ public class PlayListManager
    * Any parse failure reports status 5 through the listener, which must be set, and returns null.
    * External entities are turned off on the reader.
    */
-  public CellGrid parseUnitXml(String path) {
-      CellGrid playlist = null;
+  public PlaylistInfo parseUnitXml(String path) {
+      PlaylistInfo playlist = null;
       FileInputStream file = null;
       try {
         XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();

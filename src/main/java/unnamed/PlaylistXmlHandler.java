@@ -27,7 +27,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 public class PlaylistXmlHandler extends DefaultHandler{
-	public CellGrid playlist;
+	public PlaylistInfo playlist;
 	public MediaState unit;
 	public int tvIndex = -1;
 	public int videoIndex = -1;
@@ -96,7 +96,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			Attributes attributes) {
 
 		if ("playlist".equals(localName)) {
-			playlist = new CellGrid();
+			playlist = new PlaylistInfo();
 			attributes.getValue("date");
 			playlist.name = attributes.getValue("version");
 			String width = attributes.getValue("width");

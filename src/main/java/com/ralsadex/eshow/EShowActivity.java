@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
-import unnamed.CellGrid;
+import unnamed.PlaylistInfo;
 import unnamed.DataSource;
 import unnamed.EShowDeviceHelper;
 import unnamed.EShowService2;
@@ -490,7 +490,7 @@ public class EShowActivity extends Activity {
 	}
 
 	/** The diagnosis asked for the lists' state; it goes on with the marquee. */
-	public void onEventMainThread(CellGrid[] units) {
+	public void onEventMainThread(PlaylistInfo[] units) {
 		EventBus.getDefault().post("2");
 	}
 

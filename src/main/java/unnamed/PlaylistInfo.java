@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public class CellGrid {
+public class PlaylistInfo {
 	public String name;
 	public int width;
 	public int height;
