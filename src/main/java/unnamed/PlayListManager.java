@@ -139,13 +139,13 @@ public class PlayListManager
   public final boolean canSwitchTo(int paramInt)
   {
     boolean i = false;
-    MediaState selectedUnit = null;
+    Cell selectedUnit = null;
     int playingUnitType = -1;
     int len = this.units.length;
     for (int index = len - 1; index >= 0; index--) {
       PlaylistInfo grid = this.units[index];
       if (grid != null) {
-        MediaState state = selectUnit(grid, index);
+        Cell state = selectUnit(grid, index);
         if (state != null) {
           selectedUnit = state;
           playingUnitType = index;
@@ -177,7 +177,7 @@ public class PlayListManager
    * makes that slot and cell current (listType and cursor), so every find* and showUnitById call
    * moves the playing position.
    */
-  public final MediaState findUnit(String paramString) {
+  public final Cell findUnit(String paramString) {
     for (int i = 0; i < this.units.length; i++) {
       if (this.units[i] == null)
         continue;
@@ -185,14 +185,14 @@ public class PlayListManager
       if (localList == null)
         continue;
       for (int j = 0; j < localList.size(); j++) {
-        if (((MediaState)localList.get(j)).name.equals(paramString)) {
+        if (((Cell)localList.get(j)).name.equals(paramString)) {
           this.listType = i;
           this.units[i].cursor = j;
-          return (MediaState)localList.get(j);
+          return (Cell)localList.get(j);
         }
       }
     }
-    return (MediaState)null;
+    return (Cell)null;
   }
 
   /**
@@ -220,7 +220,7 @@ public class PlayListManager
       return;
     }
     // selectUnit may step the cursor further, past cells that are out of window or used up.
-    MediaState localMediaState = selectUnit(this.units[this.listType], this.listType);
+    Cell localMediaState = selectUnit(this.units[this.listType], this.listType);
     if (localMediaState != null) {
       saveUnitState(localMediaState);
       PlayListData localPlayListData = buildPlayList(localMediaState);
@@ -250,14 +250,14 @@ public class PlayListManager
    * on that cell. On a miss it goes round once and ends where it started. Example: 3 cells, cursor
    * 1, none in window: 1, 2, 0, back to 1. An empty grid returns null at once.
    */
-  public final MediaState playByTime(PlaylistInfo grid)
+  public final Cell playByTime(PlaylistInfo grid)
   {
     AppLog.logInfo("ESHOW", "---------\u6309\u65f6\u95f4\u64ad\u653e--------------");
-    MediaState state = null;
+    Cell state = null;
     int tryCount = 0;
     int cellCount = grid.cells.size();
     while (tryCount < cellCount) {
-      MediaState cell = grid.getCell(grid.cursor);
+      Cell cell = grid.getCell(grid.cursor);
       // Each check takes a fresh Date, so cells in one scan may be compared against slightly
       // different times.
       if (TimeUtils.isInDailyWindow(cell.startDay, cell.startTime, cell.endDay, cell.endTime, new Date()))
@@ -300,7 +300,7 @@ public class PlayListManager
    * per-slot indexes are later written and read back. Each removeMessages/sendEmptyMessage pair
    * keeps only one save pending.
    */
-  public final void saveUnitState(MediaState state)
+  public final void saveUnitState(Cell state)
   {
     if (this.listType == 1) {
       String md5 = this.playMemory.getMd5();
@@ -442,7 +442,7 @@ public class PlayListManager
    */
   public final boolean canPlayType(PlaylistInfo grid, int paramInt2) {
       boolean isMatch=false;
-    MediaState state = grid.getCell(grid.cursor);
+    Cell state = grid.getCell(grid.cursor);
     // A single-cell grid of type 0 or 1 whose cell has volume 1 never ends the unit on a media
     // wrap.
     if ((state.volume == 1) && ((this.listType == 0) || (this.listType == 1)) && (grid.cells.size() == 1))
@@ -469,7 +469,7 @@ public class PlayListManager
 
   @Override
   public MusicData findMusic(String unitId, String dbId) {
-    MediaState unit = findUnit(unitId);
+    Cell unit = findUnit(unitId);
     if (unit == null) return (MusicData)null;
 
     MusicInfo unitMusic = unit.music;
@@ -502,7 +502,7 @@ public class PlayListManager
   @Override
   public TVData findTV(String unitId, int flag, String param3)
   {
-    MediaState cell = findUnit(unitId);
+    Cell cell = findUnit(unitId);
     if (cell != null) {
       // Setting index makes the next nextTV continue after the found file.
       TVInfo tvInfo = cell.getTv(flag);
@@ -524,7 +524,7 @@ public class PlayListManager
   @Override
   public VideoData findVideo(String unitId, int index, String videoId)
   {
-    MediaState cell = findUnit(unitId);
+    Cell cell = findUnit(unitId);
     if (cell != null) {
       VideoInfo videoInfo = cell.getVideo(index);
       if ((videoInfo != null) && (videoInfo.fileInfos != null))
@@ -543,7 +543,7 @@ public class PlayListManager
 
   @Override
   public PlayListData playUnit(String unitId) {
-    MediaState cell = findUnit(unitId);
+    Cell cell = findUnit(unitId);
     if (cell != null) {
       PlayListData localPlayListData = buildPlayList(cell);
       this.listener.notifyPlayList(localPlayListData);
@@ -564,7 +564,7 @@ public class PlayListManager
   @Override
   public boolean showUnitById(String unitId)
   {
-    MediaState cell = findUnit(unitId);
+    Cell cell = findUnit(unitId);
     LogUtil.log("-------------\u67e5\u627e\u6307\u5b9a\u5355\u5143-----------------unitId=", unitId, "ESHOW");
     if (cell == null) {
       AppLog.logDebug("ESHOW", "-------------\u627e\u4e0d\u5230\u6307\u5b9a\u5355\u5143-----------------");
@@ -590,7 +590,7 @@ public class PlayListManager
       j = paramArrayOfInt[1];
     }
     PlaylistInfo localCellGrid = this.units[this.listType];
-    MediaState localMediaState = localCellGrid.getCell(localCellGrid.cursor);
+    Cell localMediaState = localCellGrid.getCell(localCellGrid.cursor);
     VideoInfo localVideoInfo = localMediaState.getVideo(i);
     if ((localVideoInfo == null) || (localVideoInfo.fileInfos.size() == 0))
       return (VideoData)null;
@@ -635,7 +635,7 @@ public class PlayListManager
       return (VideoData)null;
     }
     int j = paramArrayOfInt[0];
-    MediaState localMediaState = this.units[i].getCell(this.units[i].cursor);
+    Cell localMediaState = this.units[i].getCell(this.units[i].cursor);
     videoInfo = localMediaState.getVideo(j);
     if ((videoInfo == null) || (videoInfo.fileInfos.size() == 0)) return null;
 
@@ -653,7 +653,7 @@ public class PlayListManager
 
   @Override
   public PictureData findPicture(String unitId, int index, String pictureId) {
-    MediaState cell = findUnit(unitId);
+    Cell cell = findUnit(unitId);
     if (cell != null) {
       PictureInfo pictureInfo = (PictureInfo)cell.getPicture(index);
       if ((pictureInfo != null) && (pictureInfo.fileInfos != null))
@@ -681,7 +681,7 @@ public class PlayListManager
       j = paramArrayOfInt[1];
     }
     PlaylistInfo localCellGrid = this.units[this.listType];
-    MediaState localMediaState = localCellGrid.getCell(localCellGrid.cursor);
+    Cell localMediaState = localCellGrid.getCell(localCellGrid.cursor);
     PictureInfo localPictureInfo = localMediaState.getPicture(i);
     if ((localPictureInfo == null) || (localPictureInfo.fileInfos.size() == 0))
       return (PictureData)null;
@@ -717,7 +717,7 @@ public class PlayListManager
       return (PictureData)null;
     }
     int j = paramArrayOfInt[0];
-    MediaState localMediaState = this.units[i].getCell(this.units[i].cursor);
+    Cell localMediaState = this.units[i].getCell(this.units[i].cursor);
     PictureInfo localPictureInfo = localMediaState.getPicture(j);
     if ((localPictureInfo == null) || (localPictureInfo.fileInfos.size() == 0)) {
       return (PictureData)null;
@@ -741,7 +741,7 @@ public class PlayListManager
       return (PictureData)null;
     }
     int j = paramArrayOfInt[0];
-    MediaState localMediaState = this.units[i].getCell(this.units[i].cursor);
+    Cell localMediaState = this.units[i].getCell(this.units[i].cursor);
     PictureInfo localPictureInfo = localMediaState.getPicture(j);
     if ((localPictureInfo == null) || (localPictureInfo.fileInfos.size() == 0)) {
         return (PictureData)null;
@@ -769,7 +769,7 @@ public class PlayListManager
       j = paramArrayOfInt[1];
     }
     PlaylistInfo localCellGrid = this.units[this.listType];
-    MediaState localMediaState = localCellGrid.getCell(localCellGrid.cursor);
+    Cell localMediaState = localCellGrid.getCell(localCellGrid.cursor);
     TVInfo localTVInfo = localMediaState.getTv(i);
     if (localTVInfo == null)
       return (TVData)null;
@@ -810,7 +810,7 @@ public class PlayListManager
       return (TVData)null;
     }
     int j = paramArrayOfInt[0];
-    MediaState localMediaState = this.units[i].getCell(this.units[i].cursor);
+    Cell localMediaState = this.units[i].getCell(this.units[i].cursor);
     TVInfo localTVInfo = localMediaState.getTv(j);
     if (localTVInfo == null) {
       return (TVData)null;
@@ -835,7 +835,7 @@ public class PlayListManager
     AppLog.logInfo("ESHOW", "createNextSubtitleData\u300b---------------\u300b\u5b57\u5e55\u5207\u6362");
     int i = paramArrayOfInt[0];
     PlaylistInfo localCellGrid = this.units[this.listType];
-    MediaState localMediaState = localCellGrid.getCell(localCellGrid.cursor);
+    Cell localMediaState = localCellGrid.getCell(localCellGrid.cursor);
     SubtitleInfo localSubtitleInfo = localMediaState.getSubtitle(i);
     if ((localSubtitleInfo == null) || (localSubtitleInfo.fileInfos.size() == 0)) {
       Log.e("ESHOW", "createNextSubtitleData\u300b---------------\u5b57\u5e55 \u9519\u8bef");
@@ -877,7 +877,7 @@ public class PlayListManager
 
   @Override
   public SubtitleData findSubtitle(String paramString1, int index, String paramString3) {
-    MediaState localMediaState = findUnit(paramString1);
+    Cell localMediaState = findUnit(paramString1);
     if (localMediaState != null) {
       SubtitleInfo localSubtitleInfo = localMediaState.getSubtitle(index);
       if ((localSubtitleInfo != null) && (localSubtitleInfo.fileInfos != null))
@@ -900,7 +900,7 @@ public class PlayListManager
     }
     int i = paramArrayOfInt[0];
     PlaylistInfo localCellGrid = this.units[this.listType];
-    MediaState localMediaState = localCellGrid.getCell(localCellGrid.cursor);
+    Cell localMediaState = localCellGrid.getCell(localCellGrid.cursor);
     WebInfo localWebInfo = localMediaState.getWeb(i);
     if (localWebInfo == null) {
       return (WebData)null;
@@ -962,7 +962,7 @@ public class PlayListManager
       return (MusicData)null;
     }
     PlaylistInfo localCellGrid = this.units[this.listType];
-    MediaState localMediaState = localCellGrid.getCell(localCellGrid.cursor);
+    Cell localMediaState = localCellGrid.getCell(localCellGrid.cursor);
     MusicInfo localMusicInfo = localMediaState.music;
     if ((localMusicInfo == null) || (localMusicInfo.fileInfos.size() == 0)) {
       return (MusicData)null;
@@ -1008,7 +1008,7 @@ public class PlayListManager
     } else if (this.listType == -1) {
       return;
     }
-    MediaState localMediaState = selectUnit(this.units[this.listType], this.listType);
+    Cell localMediaState = selectUnit(this.units[this.listType], this.listType);
     if (localMediaState == null) {
       return;
     }
@@ -1023,8 +1023,8 @@ public class PlayListManager
    * time windows and returns the current cell. Types 1, 2 and 4 take the next cell inside its
    * daily window. Type 3 counts plays. Any other type returns null.
    */
-  public MediaState selectUnit(PlaylistInfo grid, int paramInt) {
-    MediaState localMediaState = null;
+  public Cell selectUnit(PlaylistInfo grid, int paramInt) {
+    Cell localMediaState = null;
     if (paramInt == 0) {
       AppLog.logInfo("ESHOW", "-----------\u57ab\u7247\u64ad\u653e--------------");
       localMediaState = grid.getCell(grid.cursor);
@@ -1121,7 +1121,7 @@ public class PlayListManager
 
     // selectUnit may still change play counts here. A slot it clears is put back, with its cursor,
     // so the unit playing now goes on until its own end moves past it.
-    MediaState unit = selectUnit(units[listType], listType);
+    Cell unit = selectUnit(units[listType], listType);
     if(null == unit){
         units[listType] = grid;
         grid.cursor = oldCursor;
@@ -1166,7 +1166,7 @@ public class PlayListManager
   public PlayListData currentUnitData() {
     MemoryPowerCache memCache = playMemory;
     int unitIndex = memCache.preferences.getInt("unit", 0);
-    MediaState unit = (MediaState)units[1].getCell(unitIndex);
+    Cell unit = (Cell)units[1].getCell(unitIndex);
     units[1].cursor = unitIndex;
     PlayListData data = new PlayListData();
     data.setId(unit.name);
@@ -1361,7 +1361,7 @@ public class PlayListManager
    * and the background are reset to their first file, while music continues from its current
    * index. The data index on each entry is the slot number.
    */
-  public PlayListData buildPlayList(MediaState state) {
+  public PlayListData buildPlayList(Cell state) {
     PlayListData playListData = new PlayListData();
     playListData.setId(state.name);
     playListData.setSync(state.flags);
@@ -1734,7 +1734,7 @@ public class PlayListManager
       this.marqueeUnit = parseMarqueeXml(StoragePaths.subtitleFile);
       int i = this.units.length - 1;
 
-      MediaState playingUnit = null;
+      Cell playingUnit = null;
       while (i >= 0) {
           if (this.units[i] != null)
           {
@@ -1868,7 +1868,7 @@ public class PlayListManager
        }
     }
 
-    MediaState playingUnit = null;
+    Cell playingUnit = null;
     if (type == -1) {
       int i = units.length - 1;
       if (type != -1)
@@ -1990,7 +1990,7 @@ public class PlayListManager
     }
     if (i == 4) {
         // A type-4 cell outside its window is handled by simulateKeyPress(4), not by a rescan.
-        MediaState mediaState = this.units[i].getCell(this.units[i].cursor);
+        Cell mediaState = this.units[i].getCell(this.units[i].cursor);
         boolean ok = TimeUtils.isInDailyWindow(mediaState.startDay, mediaState.startTime, mediaState.endDay, mediaState.endTime, new Date());
         if(ok)
         {
@@ -2003,7 +2003,7 @@ public class PlayListManager
     	refreshMarquee();
     	return;
     } else if (i == 2) {
-        MediaState mediaState = this.units[i].getCell(this.units[i].cursor);
+        Cell mediaState = this.units[i].getCell(this.units[i].cursor);
         boolean ok = TimeUtils.isInDailyWindow(mediaState.startDay, mediaState.startTime, mediaState.endDay, mediaState.endTime, new Date());
         if(ok)
         {
@@ -2023,7 +2023,7 @@ public class PlayListManager
 	      return;
     } else if (i == 1) {
         // Read before canSwitchTo, which may move slot 1's cursor through selectUnit.
-        MediaState mediaState = this.units[i].getCell(this.units[i].cursor);
+        Cell mediaState = this.units[i].getCell(this.units[i].cursor);
     	// True only when slot 2, 3 or 4 yields a cell. The listener then gets the rescan result
     	// even if it is null.
     	if(canSwitchTo(1)){

@@ -8,13 +8,13 @@ public class PlaylistInfo {
 	public int height;
 	public int depth;
 	public int selectedIndex = 0;
-	public ArrayList<MediaState> cells = new ArrayList<MediaState>();
+	public ArrayList<Cell> cells = new ArrayList<Cell>();
 	public int cursor = 0;
 	
 	/**
 	 * Returns null, rather than throwing, for an index outside cells.
 	 */
-	public MediaState getCell(int index) {
+	public Cell getCell(int index) {
 		if (index < 0 || index >= cells.size())
 			return null;
 		return cells.get(index);

@@ -28,7 +28,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class PlaylistXmlHandler extends DefaultHandler{
 	public PlaylistInfo playlist;
-	public MediaState unit;
+	public Cell unit;
 	public int tvIndex = -1;
 	public int videoIndex = -1;
 	public int pictureIndex = -1;
@@ -150,7 +150,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 		} else if ("unit".equals(localName)) {
 			// A "unit" element must come after "playlist", because the unit is added to
 			// playlist.units.
-			unit = new MediaState();
+			unit = new Cell();
 			unit.name = attributes.getValue("id");
 			String tempStr = attributes.getValue("effect");
 			if (tempStr != null && tempStr.trim().length() > 0)

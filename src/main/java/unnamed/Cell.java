@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Mutable holder of public fields. The lists may stay null until filled, so the indexed getters
  * check for that.
  */
-public class MediaState {
+public class Cell {
   public int flags = 0;
   
   public String lastError = null;
