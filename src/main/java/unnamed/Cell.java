@@ -39,7 +39,7 @@ public class Cell {
   
   public ArrayList<TVInfo> tvList;
   
-  public LocationEntry config;
+  public WeatherImgInfo config;
   
   public String path;
   

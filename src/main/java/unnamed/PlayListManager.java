@@ -1318,7 +1318,7 @@ public class PlayListManager
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       data.setTemplateData(txtData);
     }
-    LocationEntry localLocationEntry = unit.config;
+    WeatherImgInfo localLocationEntry = unit.config;
     if (localLocationEntry != null) {
       WeatherData localWeatherData = new WeatherData(localLocationEntry.location, localLocationEntry.index);
       data.setWeatherImgData(localWeatherData);
@@ -1488,7 +1488,7 @@ public class PlayListManager
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       playListData.setTemplateData(txtData);
     }
-    LocationEntry configInfo = state.config;
+    WeatherImgInfo configInfo = state.config;
     if (configInfo != null) {
       WeatherData weatherData = new WeatherData(configInfo.location, configInfo.index);
       playListData.setWeatherImgData(weatherData);

@@ -613,7 +613,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 					attributes.getValue("foreground"), -1);
 			unit.txtComment = t;
 		} else if ("weatherImg".equals(localName)) {
-			LocationEntry t = new LocationEntry();
+			WeatherImgInfo t = new WeatherImgInfo();
 			// The level attribute is stored in index for this element.
 			t.index = Integer.parseInt(attributes.getValue("level"));
 			int x = (int)(Integer.parseInt(attributes.getValue("x"))* xScale);

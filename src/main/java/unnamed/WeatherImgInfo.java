@@ -4,7 +4,7 @@ import com.ralsadex.eshow.data.Location;
 
 /** Pairs a location with an index. */
 
-public class LocationEntry {
+public class WeatherImgInfo {
     /**
      * Both fields are public and start as null and 0.
      */
