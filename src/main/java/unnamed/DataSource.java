@@ -18,7 +18,7 @@ import com.ralsadex.eshow.data.WebData;
 public interface DataSource {
     void init();
 
-    void setCallback(MediaDataLoader.ChangeListener listener);
+    void setCallback(PlayLoader.ChangeListener listener);
 
     PlayListData reloadPlayList();
 

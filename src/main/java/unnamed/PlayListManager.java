@@ -55,7 +55,7 @@ import org.xml.sax.XMLReader;
 public class PlayListManager
   implements DataSource
 {
-  public MediaDataLoader.ChangeListener listener;
+  public PlayLoader.ChangeListener listener;
   public Context context;
   public SimpleDateFormat dateFormat;
   public SimpleDateFormat timeFormat;
@@ -359,12 +359,12 @@ public class PlayListManager
   }
 
   /**
-   * Needs setCallback first, with a MediaDataLoader.DefaultListener; any other listener type throws
+   * Needs setCallback first, with a PlayLoader.DefaultListener; any other listener type throws
    * ClassCastException.
    */
   @Override
   public void notifyRefresh() {
-    Message localMessage = ((MediaDataLoader.DefaultListener) this.listener).loader.primaryHandler.obtainMessage();
+    Message localMessage = ((PlayLoader.DefaultListener) this.listener).loader.primaryHandler.obtainMessage();
     localMessage.what = 111;
     localMessage.sendToTarget();
   }
@@ -375,7 +375,7 @@ public class PlayListManager
     // message 107.
     if ((this.weatherInfo = parseWeatherXml(paramString)) == null)
       return;
-    Message message = ((MediaDataLoader.DefaultListener) this.listener).loader.primaryHandler.obtainMessage();
+    Message message = ((PlayLoader.DefaultListener) this.listener).loader.primaryHandler.obtainMessage();
     message.what = 107;
     message.sendToTarget();
   }
@@ -2071,12 +2071,12 @@ public class PlayListManager
 
   /**
    * Posts the same message 107 as a successful weather update. The listener must be a
-   * MediaDataLoader.DefaultListener.
+   * PlayLoader.DefaultListener.
    */
   @Override
-  public void setCallback(MediaDataLoader.ChangeListener paramChangeListener) {
+  public void setCallback(PlayLoader.ChangeListener paramChangeListener) {
     this.listener = paramChangeListener;
-    Message localMessage = ((MediaDataLoader.DefaultListener) paramChangeListener).loader.primaryHandler.obtainMessage();
+    Message localMessage = ((PlayLoader.DefaultListener) paramChangeListener).loader.primaryHandler.obtainMessage();
     localMessage.what = 107;
     localMessage.sendToTarget();
   }

@@ -17,7 +17,7 @@ import com.ralsadex.eshow.data.VideoData;
 import com.ralsadex.eshow.data.WebData;
 import com.ralsadex.eshow.strategy.order.PlayUnit;
 
-import unnamed.MediaDataLoader.ChangeListener;
+import unnamed.PlayLoader.ChangeListener;
 
 import java.io.File;
 import java.io.FileInputStream;

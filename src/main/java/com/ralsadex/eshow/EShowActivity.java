@@ -43,7 +43,7 @@ import unnamed.EShowService2;
 import unnamed.EshowSystemStore;
 import unnamed.LiveVideoPlayer;
 import unnamed.LogPopupWindow;
-import unnamed.MediaDataLoader;
+import unnamed.PlayLoader;
 import unnamed.PlayListController;
 import unnamed.ServiceCallbackListener;
 import unnamed.ShowController;
@@ -81,7 +81,7 @@ public class EShowActivity extends Activity {
 	public static List<PlaySlot> tvSlots = new ArrayList<>();
 
 	public PlayListController playListController;
-	public MediaDataLoader dataLoader;
+	public PlayLoader dataLoader;
 	public ShowController showController;
 	public LiveVideoPlayer videoPlayer;
 	public Handler uiHandler;
@@ -170,7 +170,7 @@ public class EShowActivity extends Activity {
 		// half replaced
 		workHandler = new Handler(getMainLooper(), this::handleWorkMessage);
 		playListController = new PlayListController(this, uiHandler, workHandler);
-		dataLoader = new MediaDataLoader(this, uiHandler, workHandler, playListController);
+		dataLoader = new PlayLoader(this, uiHandler, workHandler, playListController);
 		if (playMode != 0) {
 			dataLoader.switchSource(this, playMode);
 		}
@@ -207,7 +207,7 @@ public class EShowActivity extends Activity {
 		}
 		String[] item = parts[1].split("=", 2);
 		int index = Integer.parseInt(item[0].substring(2));
-		MediaDataLoader loader = dataLoader;
+		PlayLoader loader = dataLoader;
 		switch (item[0].substring(0, 2)) {
 			case "vi":
 				loader.new VideoLoadTask(unit, index, item[1]).run();

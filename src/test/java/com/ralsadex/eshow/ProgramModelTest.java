@@ -41,7 +41,7 @@ import javax.crypto.spec.DESKeySpec;
 
 import unnamed.DataSource;
 import unnamed.EShowService2;
-import unnamed.MediaDataLoader;
+import unnamed.PlayLoader;
 import unnamed.PlayListController;
 import unnamed.PlayListManager;
 import unnamed.StoragePaths;
@@ -122,7 +122,7 @@ public class ProgramModelTest {
 						+ file("picture1", "logo.png", logo))
 				+ "</playlist>");
 
-		MediaDataLoader loader = new MediaDataLoader(app, handler, handler, controller);
+		PlayLoader loader = new PlayLoader(app, handler, handler, controller);
 		DataSource source = loader.dataSource;
 		assertTrue(source instanceof PlayListManager);
 		PlayListData list = source.reloadPlayList();
@@ -159,7 +159,7 @@ public class ProgramModelTest {
 		app.getContentResolver().update(Uri.parse("content://com.ralsadex.eshow.data/system"), memory, "name=?", new String[]{"memory"});
 		SharedPreferences saved = app.getSharedPreferences("memorypower", 0);
 
-		DataSource source = new MediaDataLoader(app, handler, handler, controller).dataSource;
+		DataSource source = new PlayLoader(app, handler, handler, controller).dataSource;
 		source.reloadPlayList();
 		for (int i = 0; i < 100 && saved.getInt("pic", 0) != 2; i++) {
 			Thread.sleep(20);
@@ -170,7 +170,7 @@ public class ProgramModelTest {
 		}
 
 		// the power comes back: slot 0 resumes at b.png and goes on from there
-		source = new MediaDataLoader(app, handler, handler, controller).dataSource;
+		source = new PlayLoader(app, handler, handler, controller).dataSource;
 		PictureData resumed = source.reloadPlayList().getPictureData(0);
 		assertEquals("b.png", resumed.getFileInfo().fileName);
 		assertEquals("a.png", source.nextPicture(resumed.index).getFileInfo().fileName);
@@ -184,7 +184,7 @@ public class ProgramModelTest {
 						+ file("picture1", "logo.png", logo)).replace("playmode", "count=\"2\" playmode")
 				+ "</playlist>");
 		try {
-			DataSource source = new MediaDataLoader(app, handler, handler, controller).dataSource;
+			DataSource source = new PlayLoader(app, handler, handler, controller).dataSource;
 			assertEquals("twice", source.reloadPlayList().getId());
 			// the first of its two plays ends; the player shows the unit again and preloads twice
 			source.nextPicture(0);
@@ -207,7 +207,7 @@ public class ProgramModelTest {
 						+ "<picture1 level=\"1\" x=\"0\" y=\"0\" width=\"9\" height=\"9\"/>"
 						+ file("video1", "clip.mp4", "0123456789abcdef0123456789abcdef") + file("picture1", "logo.png", logo))
 				+ "</playlist>");
-		DataSource source = new MediaDataLoader(app, handler, handler, controller).dataSource;
+		DataSource source = new PlayLoader(app, handler, handler, controller).dataSource;
 		PlayListData list = source.reloadPlayList();
 		assertEquals("day", list.getId());
 		assertTrue(list.getVideoDatas().isEmpty());
@@ -232,7 +232,7 @@ public class ProgramModelTest {
 		try {
 			write(media.getPath(), "not a folder");
 			EShowActivity.sourceMode = 1;
-			MediaDataLoader loader = new MediaDataLoader(app, handler, handler, controller);
+			PlayLoader loader = new PlayLoader(app, handler, handler, controller);
 			loader.switchSource(app, 1);
 			assertNull(loader.dataSource.reloadPlayList());
 			org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -253,7 +253,7 @@ public class ProgramModelTest {
 		write(media + "/b.jpg", "image");
 		write(media + "/notes.txt", "text");
 		EShowActivity.sourceMode = 1;
-		MediaDataLoader loader = new MediaDataLoader(app, handler, handler, controller);
+		PlayLoader loader = new PlayLoader(app, handler, handler, controller);
 		loader.switchSource(app, 1);
 		DataSource source = loader.dataSource;
 		PlayListData first = source.reloadPlayList();

@@ -13,11 +13,11 @@ import com.ralsadex.eshow.data.SubtitleData;
 import com.ralsadex.eshow.data.TVData;
 import com.ralsadex.eshow.data.VideoData;
 
-public class MediaDataLoader extends DualHandler {
+public class PlayLoader extends DualHandler {
     public PlayListController playerUi;
     public DataSource dataSource;
 
-    public MediaDataLoader(Context context, Handler primaryHandler, Handler secondaryHandler, PlayListController ps) {
+    public PlayLoader(Context context, Handler primaryHandler, Handler secondaryHandler, PlayListController ps) {
         super(primaryHandler, secondaryHandler);
 
         playerUi = ps;
@@ -54,10 +54,10 @@ public class MediaDataLoader extends DualHandler {
     public ChangeListener listener = new DefaultListener();
 
     /**
-     * Hands what the data source found to the player; loader is the MediaDataLoader it serves.
+     * Hands what the data source found to the player; loader is the PlayLoader it serves.
      */
     public class DefaultListener implements ChangeListener {
-        public MediaDataLoader loader = MediaDataLoader.this;
+        public PlayLoader loader = PlayLoader.this;
 
         // Playlist updates are dropped while EShowActivity.playListLocked is set.
         public void notifyPlayList(PlayListData pl) {
