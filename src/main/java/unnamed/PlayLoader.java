@@ -13,7 +13,7 @@ import com.ralsadex.eshow.data.SubtitleData;
 import com.ralsadex.eshow.data.TVData;
 import com.ralsadex.eshow.data.VideoData;
 
-public class PlayLoader extends DualHandler {
+public class PlayLoader extends BaseHandler {
     public PlayListController playerUi;
     public DataSource dataSource;
 
