@@ -390,7 +390,7 @@ public class PlayListManager
 	      XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
 	      reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	      reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-	      WeatherXmlHandler2 handler= new WeatherXmlHandler2();
+	      WeatherInfoXmlHandler handler= new WeatherInfoXmlHandler();
 	      reader.setContentHandler(handler);
 	          file = new FileInputStream(path);
 	        reader.parse(new InputSource(file));

@@ -7,16 +7,16 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * @classnamme:WeatherXmlHandler2 
+ * @classnamme:WeatherInfoXmlHandler 
  * @description:This is class is used to get weather from weather xml.
  */
-public class WeatherXmlHandler2 extends DefaultHandler {
+public class WeatherInfoXmlHandler extends DefaultHandler {
 
 	/**
 	 * Filled in place while parsing; read it after the parse finishes.
 	 */
 	public WeatherInfo weatherInfo;
-	public WeatherXmlHandler2() {
+	public WeatherInfoXmlHandler() {
 		this.weatherInfo = WeatherInfo.newInstance();
 	}
 
