@@ -1691,7 +1691,7 @@ public class PlayListManager
 		          XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
 		          reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		          reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		          reader.setContentHandler(new ConfigParser());
+		          reader.setContentHandler(new NewGoldPriceXmlHandler());
 		          newPriceStream = new FileInputStream(newPriceFile);
 		          reader.parse(new InputSource(newPriceStream));
 		      }

@@ -415,7 +415,7 @@ public class PlaybackSourceImpl implements DataSource{
 					parser = factory.newSAXParser();
 					xmlReader = parser.getXMLReader();
 					disableExternalEntities(xmlReader);
-					ConfigParser parserUtil = new ConfigParser();
+					NewGoldPriceXmlHandler parserUtil = new NewGoldPriceXmlHandler();
 					xmlReader.setContentHandler(parserUtil);
 					fis = new FileInputStream(StoragePaths.newPriceTextFile);
 					xmlReader.parse(new InputSource(fis));

@@ -8,7 +8,7 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * Reads the new gold price file, as NewGoldPrice.save writes it, into the NewGoldPrice list.
  */
-public class ConfigParser extends DefaultHandler {
+public class NewGoldPriceXmlHandler extends DefaultHandler {
     public NewGoldPrice goldPrice = NewGoldPrice.newInstance();
 
     @Override
