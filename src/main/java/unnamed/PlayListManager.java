@@ -1599,8 +1599,8 @@ public class PlayListManager
  			paths[4] = StoragePaths.DEMAND_PLAY_FILE_PATH;
     }
 
-	  // pendingUnits keeps the outcome for every slot, failed ones included. selectedIndex is -1
-	  // for no file, -2 when verification or parsing failed, and -3 when the grid's depth does not
+	  // pendingUnits keeps the outcome for every slot, failed ones included. errorCode is -1
+	  // for no file, -2 when verification or parsing failed, and -3 when the grid's orientation does not
 	  // match EShowActivity.rotation; otherwise the slot holds the parsed grid.
 	  for (int i = 0; i < 5; i++) {
 		pendingUnits[i] = new PlaylistInfo();
@@ -1624,38 +1624,38 @@ public class PlayListManager
 				tempUnits[i] = parseUnitXml(StoragePaths.appTempDir);
 				if (tempUnits[i] != null){
 					String rotation;
-					if(tempUnits[i].selectedIndex != -4 && (rotation = EShowActivity.rotation) != null
-							&& !rotation.equals("" + tempUnits[i].depth))
+					if(tempUnits[i].errorCode != -4 && (rotation = EShowActivity.rotation) != null
+							&& !rotation.equals("" + tempUnits[i].orientation))
 					{
 						if (this.listener != null){
 							this.listener.notifyStatus(9);
 							this.playState = 9;
 						}
 						tempUnits[i] = null;
-						pendingUnits[i].selectedIndex = -3;
+						pendingUnits[i].errorCode = -3;
 						continue;
 					}
 					pendingUnits[i] = tempUnits[i];
 					// A -4 grid skips the rotation check and is kept in pendingUnits, but it is
 					// never put into units to play.
-					if(tempUnits[i].selectedIndex == -4)
+					if(tempUnits[i].errorCode == -4)
 					tempUnits[i] = null;
 				}else{
-					pendingUnits[i].selectedIndex = -2;
+					pendingUnits[i].errorCode = -2;
 				}
 			} else {
 				tempUnits[i] = null;
-				pendingUnits[i].selectedIndex = -2;
+				pendingUnits[i].errorCode = -2;
 			}
 		} else {
 			tempUnits[i] = null;
-			pendingUnits[i].selectedIndex = -1;
+			pendingUnits[i].errorCode = -1;
 		}
 	  }
       // units is replaced only after all five slots are processed.
       this.units = tempUnits;
 	  // Status 4 is raised only when no other status was set during this reload, so an earlier
-	  // parse failure (5) or depth mismatch (9) takes precedence.
+	  // parse failure (5) or orientation mismatch (9) takes precedence.
 	  if (this.units[0] == null && this.units[1] == null && this.units[2] == null && this.units[3] == null && this.units[4] == null && this.playState == 0) {
 		  this.listener.notifyStatus(4);
 		  this.playState = 4;
@@ -1814,24 +1814,24 @@ public class PlayListManager
             	tempUnit = parseUnitXml(StoragePaths.appTempDir);
             	if(tempUnit == null)
             	{
-            		pendingUnits[type].selectedIndex = -2;
+            		pendingUnits[type].errorCode = -2;
             	}else
           	  {
-    				if(tempUnit.selectedIndex != -4) {
+    				if(tempUnit.errorCode != -4) {
     					String rotation = EShowActivity.rotation;
-    					if(rotation != null && !rotation.equals("" + tempUnit.depth))
+    					if(rotation != null && !rotation.equals("" + tempUnit.orientation))
     					{
     						if (this.listener != null){
     							this.listener.notifyStatus(9);
     							this.playState = 9;
     							this.listener.notifyChanged();
     						}
-    						pendingUnits[type].selectedIndex = -3;
+    						pendingUnits[type].errorCode = -3;
     						return null;
     					}
     				}
     				pendingUnits[type] = tempUnit;
-    				if(tempUnit.selectedIndex == -4)
+    				if(tempUnit.errorCode == -4)
     					tempUnit = null;
             	}
     		}else{
@@ -1841,7 +1841,7 @@ public class PlayListManager
     			 this.listener.notifyStatus(4);
     			 playState = 4;
     			}
-    			pendingUnits[type].selectedIndex = -2;
+    			pendingUnits[type].errorCode = -2;
     			tempUnit = null;
     	}
         int current = this.listType;

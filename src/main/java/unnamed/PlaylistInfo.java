@@ -3,11 +3,11 @@ package unnamed;
 import java.util.ArrayList;
 
 public class PlaylistInfo {
-	public String name;
+	public String version;
 	public int width;
 	public int height;
-	public int depth;
-	public int selectedIndex = 0;
+	public int orientation;
+	public int errorCode = 0;
 	public ArrayList<Cell> cells = new ArrayList<Cell>();
 	public int cursor = 0;
 	

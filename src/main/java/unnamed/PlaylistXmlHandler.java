@@ -98,14 +98,14 @@ public class PlaylistXmlHandler extends DefaultHandler{
 		if ("playlist".equals(localName)) {
 			playlist = new PlaylistInfo();
 			attributes.getValue("date");
-			playlist.name = attributes.getValue("version");
+			playlist.version = attributes.getValue("version");
 			String width = attributes.getValue("width");
 			String height = attributes.getValue("height");
 			if (width == null || width.trim().length() <= 0 || height == null
 					|| height.trim().length() <= 0) {
 				// Returning here skips the scale computation, so xScale and yScale keep their
 				// previous values, which start at 1.
-				playlist.selectedIndex = -4;
+				playlist.errorCode = -4;
 
 				return;
 			}
@@ -115,13 +115,13 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			playlist.height = Integer.parseInt(height.trim());
 
 			if (playlist.width >= playlist.height) {
-				playlist.depth = 0;
+				playlist.orientation = 0;
 			} else {
-				playlist.depth = 1;
+				playlist.orientation = 1;
 			}
 
 
-			playlist.selectedIndex = 0;
+			playlist.errorCode = 0;
 
 			// Orientation here uses a strict comparison, while the orientation field above uses
 			// >=.
