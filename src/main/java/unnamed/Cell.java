@@ -17,9 +17,9 @@ import java.util.ArrayList;
  * check for that.
  */
 public class Cell {
-  public int flags = 0;
+  public int sync = 0;
   
-  public String lastError = null;
+  public String relationUnit = null;
   
   public int selectedIndex = 0;
   
@@ -39,41 +39,41 @@ public class Cell {
   
   public ArrayList<TVInfo> tvList;
   
-  public WeatherImgInfo config;
-  
-  public String path;
-  
-  public int position;
-  
-  public int maxTimes;
-  
-  public int totalPages;
-  
-  public TxtInfo txtHint;
-  
-  public TxtInfo txtComment;
-  
-  public TxtInfo txtHelp;
-  
-  public TxtInfo txtError;
-  
-  public TxtInfo txtAuthor;
-  
-  public TxtInfo txtTitle;
-  
-  public String mimeType;
+  public WeatherImgInfo weatherImg;
   
   public String name;
   
-  public String url;
+  public int groupId;
+  
+  public int maxTimes;
+  
+  public int effect;
+  
+  public TxtInfo txtDateLunar;
+  
+  public TxtInfo txtWeatherTemplate;
+  
+  public TxtInfo txtWeek;
+  
+  public TxtInfo txtDate;
+  
+  public TxtInfo txtCity;
+  
+  public TxtInfo txtTime;
+  
+  public String groupName;
+  
+  public String id;
+  
+  public String playMode;
   
   public String endTime;
   
-  public int type;
+  public int layout;
   
   public String startTime;
   
-  public int volume;
+  public int member;
   
   public String endDay;
   
@@ -81,7 +81,7 @@ public class Cell {
   
   public int playedTimes;
   
-  public int duration;
+  public int bgm;
   
   /**
    * Returns null instead of throwing when the index is negative, the list is null or the index is

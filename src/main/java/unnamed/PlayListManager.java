@@ -173,7 +173,7 @@ public class PlayListManager
   }
 
   /**
-   * Finds a cell by name across slots 0 to 4; on duplicate names the lowest slot wins. It also
+   * Finds a cell by id across slots 0 to 4; on duplicate ids the lowest slot wins. It also
    * makes that slot and cell current (listType and cursor), so every find* and showUnitById call
    * moves the playing position.
    */
@@ -185,7 +185,7 @@ public class PlayListManager
       if (localList == null)
         continue;
       for (int j = 0; j < localList.size(); j++) {
-        if (((Cell)localList.get(j)).name.equals(paramString)) {
+        if (((Cell)localList.get(j)).id.equals(paramString)) {
           this.listType = i;
           this.units[i].cursor = j;
           return (Cell)localList.get(j);
@@ -443,9 +443,9 @@ public class PlayListManager
   public final boolean canPlayType(PlaylistInfo grid, int paramInt2) {
       boolean isMatch=false;
     Cell state = grid.getCell(grid.cursor);
-    // A single-cell grid of type 0 or 1 whose cell has volume 1 never ends the unit on a media
+    // A single-cell grid of type 0 or 1 whose cell has member 1 never ends the unit on a media
     // wrap.
-    if ((state.volume == 1) && ((this.listType == 0) || (this.listType == 1)) && (grid.cells.size() == 1))
+    if ((state.member == 1) && ((this.listType == 0) || (this.listType == 1)) && (grid.cells.size() == 1))
     {
         return isMatch;
     }
@@ -660,7 +660,7 @@ public class PlayListManager
         for (int i = 0; i < pictureInfo.fileInfos.size(); i++) {
           AppLog.logDebug("ESHOW", "------------------------" + i + "------" + pictureInfo.fileInfos.get(i).db_id + "?=" + pictureId);
           if (pictureInfo.fileInfos.get(i).db_id.equals(pictureId)) {
-            PictureData pictureData = new PictureData(cell.name, pictureInfo.loc, pictureInfo.fileInfos.get(i), pictureInfo.level);
+            PictureData pictureData = new PictureData(cell.id, pictureInfo.loc, pictureInfo.fileInfos.get(i), pictureInfo.level);
             pictureData.index = index;
             pictureInfo.index = i;
             return pictureData;
@@ -703,7 +703,7 @@ public class PlayListManager
           return (PictureData)null;
         }
     }
-    PictureData localPictureData = new PictureData(localMediaState.name, localPictureInfo.loc, localPictureInfo.fileInfos.get(localPictureInfo.index), localPictureInfo.level);
+    PictureData localPictureData = new PictureData(localMediaState.id, localPictureInfo.loc, localPictureInfo.fileInfos.get(localPictureInfo.index), localPictureInfo.level);
     localPictureData.index = i;
     if (this.listType == 1)
       this.playMemory.setPictureSequence(i, localPictureInfo.index);
@@ -727,7 +727,7 @@ public class PlayListManager
     localPictureInfo.index = currentIndex + 1;
     if (localPictureInfo.index >= localPictureInfo.fileInfos.size())
       localPictureInfo.index = 0;
-    PictureData localPictureData = new PictureData(localMediaState.name, localPictureInfo.loc, localPictureInfo.fileInfos.get(localPictureInfo.index), localPictureInfo.level);
+    PictureData localPictureData = new PictureData(localMediaState.id, localPictureInfo.loc, localPictureInfo.fileInfos.get(localPictureInfo.index), localPictureInfo.level);
     localPictureData.index = j;
     // Restoring the index keeps the peek free of effects: no unit switch and no memory write.
     localPictureInfo.index = currentIndex;
@@ -751,7 +751,7 @@ public class PlayListManager
     if (localPictureInfo.index < 0) {
       localPictureInfo.index = (-1 + localPictureInfo.fileInfos.size());
     }
-    data = new PictureData(localMediaState.name, localPictureInfo.loc, localPictureInfo.fileInfos.get(localPictureInfo.index), localPictureInfo.level);
+    data = new PictureData(localMediaState.id, localPictureInfo.loc, localPictureInfo.fileInfos.get(localPictureInfo.index), localPictureInfo.level);
     data.index = j;
     if (this.listType == 1)
       this.playMemory.setPictureSequence(j, localPictureInfo.index);
@@ -1138,20 +1138,20 @@ public class PlayListManager
         if ((info == null) || (info.fileInfos.size() <= 0)) {
             continue;
         }
-        PictureData picData = new PictureData(unit.name, info.loc, (FileInfo)info.fileInfos.get(0), info.level);
+        PictureData picData = new PictureData(unit.id, info.loc, (FileInfo)info.fileInfos.get(0), info.level);
         picData.index = i;
 
         // Bitmaps load only while the cache belongs to another unit. The unit id is set after the
         // loop, so every picture of the unit loads in this pass and a second call for the same
         // unit loads nothing.
-        if (!bitmapCache.unitId.equals(unit.name)) {
+        if (!bitmapCache.unitId.equals(unit.id)) {
           Bitmap bitmap = ActivityLauncher.loadBitmap(picData.getFileInfo().href, picData.getLocation().x, picData.getLocation().y, picData.getLocation().width, picData.getLocation().height, 0);
-          bitmapCache.addEntry(unit.name, picData.getFileInfo().href, bitmap, picData.getLocation().x, picData.getLocation().y);
+          bitmapCache.addEntry(unit.id, picData.getFileInfo().href, bitmap, picData.getLocation().x, picData.getLocation().y);
         }
       }
     }
-    if (!bitmapCache.unitId.equals(unit.name)) {
-      bitmapCache.unitId = unit.name;
+    if (!bitmapCache.unitId.equals(unit.id)) {
+      bitmapCache.unitId = unit.id;
     }
     units[listType].cursor = oldCursor;
     return null;
@@ -1169,9 +1169,9 @@ public class PlayListManager
     Cell unit = (Cell)units[1].getCell(unitIndex);
     units[1].cursor = unitIndex;
     PlayListData data = new PlayListData();
-    data.setId(unit.name);
-    data.setSync(unit.flags);
-    data.setRelationUnit(unit.lastError);
+    data.setId(unit.id);
+    data.setSync(unit.sync);
+    data.setRelationUnit(unit.relationUnit);
     BackgroundInfo bg = unit.background;
     if ((bg != null) && (bg.fileInfos.size() > 0)) {
       bg.index = 0;
@@ -1229,18 +1229,18 @@ public class PlayListManager
           max = memCache.preferences.getInt("pic" + i, 0);
         }
         info.index = max;
-        PictureData picData = new PictureData(unit.name, info.loc, (FileInfo)info.fileInfos.get(max), info.level);
+        PictureData picData = new PictureData(unit.id, info.loc, (FileInfo)info.fileInfos.get(max), info.level);
         picData.index = i;
         ((ArrayList)data.getPictureDatas()).add(picData);
 
-        if (!bitmapCache.unitId.equals(unit.name)) {
+        if (!bitmapCache.unitId.equals(unit.id)) {
           Bitmap bitmap = ActivityLauncher.loadBitmap(picData.getFileInfo().href, picData.getLocation().x, picData.getLocation().y, picData.getLocation().width, picData.getLocation().height, 0);
-          bitmapCache.addEntry(unit.name, picData.getFileInfo().href, bitmap, picData.getLocation().x, picData.getLocation().y);
+          bitmapCache.addEntry(unit.id, picData.getFileInfo().href, bitmap, picData.getLocation().x, picData.getLocation().y);
         }
       }
     }
-    if (!bitmapCache.unitId.equals(unit.name)) {
-      bitmapCache.unitId = unit.name;
+    if (!bitmapCache.unitId.equals(unit.id)) {
+      bitmapCache.unitId = unit.id;
     }
 
     ArrayList subtitleList = unit.subtitleList;
@@ -1286,39 +1286,39 @@ public class PlayListManager
         data.setMusicData(musicData);
       }
     }
-    TxtInfo txtInfo = unit.txtError;
+    TxtInfo txtInfo = unit.txtDate;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
-      // Each text field goes to a setter with a different name (txtError to setDateData and so
+      // Each text field goes to a setter with a different name (txtDate to setDateData and so
       // on). buildPlayList uses the same mapping, so the two must change together.
       data.setDateData(txtData);
     }
-    txtInfo = unit.txtHint;
+    txtInfo = unit.txtDateLunar;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       data.setDateLunarData(txtData);
     }
-    txtInfo = unit.txtHelp;
+    txtInfo = unit.txtWeek;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       data.setWeekData(txtData);
     }
-    txtInfo = unit.txtTitle;
+    txtInfo = unit.txtTime;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       data.setClockData(txtData);
     }
-    txtInfo = unit.txtAuthor;
+    txtInfo = unit.txtCity;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       data.setCityData(txtData);
     }
-    txtInfo = unit.txtComment;
+    txtInfo = unit.txtWeatherTemplate;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       data.setTemplateData(txtData);
     }
-    WeatherImgInfo localLocationEntry = unit.config;
+    WeatherImgInfo localLocationEntry = unit.weatherImg;
     if (localLocationEntry != null) {
       WeatherData localWeatherData = new WeatherData(localLocationEntry.location, localLocationEntry.index);
       data.setWeatherImgData(localWeatherData);
@@ -1363,9 +1363,9 @@ public class PlayListManager
    */
   public PlayListData buildPlayList(Cell state) {
     PlayListData playListData = new PlayListData();
-    playListData.setId(state.name);
-    playListData.setSync(state.flags);
-    playListData.setRelationUnit(state.lastError);
+    playListData.setId(state.id);
+    playListData.setSync(state.sync);
+    playListData.setRelationUnit(state.relationUnit);
     BackgroundInfo backgroundInfo = state.background;
     if ((backgroundInfo != null) && (backgroundInfo.fileInfos.size() > 0)) {
       backgroundInfo.index = 0;
@@ -1411,20 +1411,20 @@ public class PlayListManager
             continue;
         }
         pictureInfo.index = 0;
-        PictureData pictureData = new PictureData(state.name, pictureInfo.loc, (FileInfo)pictureInfo.fileInfos.get(0), pictureInfo.level);
+        PictureData pictureData = new PictureData(state.id, pictureInfo.loc, (FileInfo)pictureInfo.fileInfos.get(0), pictureInfo.level);
         pictureData.index = i;
         ((ArrayList)playListData.getPictureDatas()).add(pictureData);
 
-        if (!bitmapCache.unitId.equals(state.name)) {
+        if (!bitmapCache.unitId.equals(state.id)) {
           Bitmap bitmap = ActivityLauncher.loadBitmap(pictureData.getFileInfo().href, pictureData.getLocation().x, pictureData.getLocation().y, pictureData.getLocation().width, pictureData.getLocation().height, 0);
-          bitmapCache.addEntry(state.name, pictureData.getFileInfo().href, bitmap, pictureData.getLocation().x, pictureData.getLocation().y);
+          bitmapCache.addEntry(state.id, pictureData.getFileInfo().href, bitmap, pictureData.getLocation().x, pictureData.getLocation().y);
         }
 
       }
     }
 
-    if (!bitmapCache.unitId.equals(state.name)) {
-      bitmapCache.unitId = state.name;
+    if (!bitmapCache.unitId.equals(state.id)) {
+      bitmapCache.unitId = state.id;
     }
 
     ArrayList subtitleList = state.subtitleList;
@@ -1458,37 +1458,37 @@ public class PlayListManager
       MusicData musicData = new MusicData(null, (FileInfo)musicInfo.fileInfos.get(musicInfo.index), -1);
       playListData.setMusicData(musicData);
     }
-    TxtInfo txtInfo = state.txtError;
+    TxtInfo txtInfo = state.txtDate;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       playListData.setDateData(txtData);
     }
-    txtInfo = state.txtHint;
+    txtInfo = state.txtDateLunar;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       playListData.setDateLunarData(txtData);
     }
-    txtInfo = state.txtHelp;
+    txtInfo = state.txtWeek;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       playListData.setWeekData(txtData);
     }
-    txtInfo = state.txtTitle;
+    txtInfo = state.txtTime;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       playListData.setClockData(txtData);
     }
-    txtInfo = state.txtAuthor;
+    txtInfo = state.txtCity;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       playListData.setCityData(txtData);
     }
-    txtInfo = state.txtComment;
+    txtInfo = state.txtWeatherTemplate;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       playListData.setTemplateData(txtData);
     }
-    WeatherImgInfo configInfo = state.config;
+    WeatherImgInfo configInfo = state.weatherImg;
     if (configInfo != null) {
       WeatherData weatherData = new WeatherData(configInfo.location, configInfo.index);
       playListData.setWeatherImgData(weatherData);
@@ -1538,8 +1538,8 @@ public class PlayListManager
       String[] days = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
       // Any failure, including listType -1, is caught and only logged. Date.getDay returns 0 for
       // Sunday, which matches the order of days.
-      String type = this.units[this.listType].getCell(this.units[this.listType].cursor).mimeType;
-      String unitName = this.units[this.listType].getCell(this.units[this.listType].cursor).path;
+      String type = this.units[this.listType].getCell(this.units[this.listType].cursor).groupName;
+      String unitName = this.units[this.listType].getCell(this.units[this.listType].cursor).name;
       this.currentTime.setTime(System.currentTimeMillis());
       ActivityLauncher.recordPlay(this.context, this.dateFormat.format(this.currentTime), days[this.currentTime.getDay()], this.timeFormat.format(this.currentTime), paramFileInfo.href, type, unitName, "" + paramFileInfo.timeCount, "");
     } catch (Exception e) {

@@ -151,31 +151,31 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			// A "unit" element must come after "playlist", because the unit is added to
 			// playlist.units.
 			unit = new Cell();
-			unit.name = attributes.getValue("id");
+			unit.id = attributes.getValue("id");
 			String tempStr = attributes.getValue("effect");
 			if (tempStr != null && tempStr.trim().length() > 0)
-				unit.totalPages = Integer.parseInt(tempStr);
+				unit.effect = Integer.parseInt(tempStr);
 
 			tempStr = attributes.getValue("count");
 			if (tempStr != null && tempStr.trim().length() > 0)
 				unit.maxTimes = Integer.parseInt(tempStr);
 
-			unit.path = attributes.getValue("name");
-			unit.type= StringUtils.parseAttr(attributes,"layout");
-			unit.url = attributes.getValue("playmode");
+			unit.name = attributes.getValue("name");
+			unit.layout= StringUtils.parseAttr(attributes,"layout");
+			unit.playMode = attributes.getValue("playmode");
 			unit.startDay = attributes.getValue("startdate");
 			unit.endDay = attributes.getValue("enddate");
-			unit.duration = StringUtils.parseAttr(attributes,"bgm");
-			unit.position = StringUtils.parseAttr(attributes,"groupid");
-			unit.mimeType = attributes.getValue("groupname");
-			unit.volume = StringUtils.parseAttr(attributes,"member");
+			unit.bgm = StringUtils.parseAttr(attributes,"bgm");
+			unit.groupId = StringUtils.parseAttr(attributes,"groupid");
+			unit.groupName = attributes.getValue("groupname");
+			unit.member = StringUtils.parseAttr(attributes,"member");
 			String syncStr = attributes.getValue("sync");
 			String bindStr = attributes.getValue("bind");
 			if (bindStr != null && bindStr.length()>0) {
-				unit.lastError = bindStr;
+				unit.relationUnit = bindStr;
 			}
 			if (syncStr!=null && syncStr.length()>0){
-				unit.flags = Integer.parseInt(syncStr.trim());
+				unit.sync = Integer.parseInt(syncStr.trim());
 			}
 			// The task counters restart for each unit, so the n-th task of a kind is matched
 			// against the n-th layout element of that kind within the same unit.
@@ -534,7 +534,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 					attributes.getValue("background"), -16777216);
 			t.foreground = ColorUtil.parseColor(
 					attributes.getValue("foreground"), -1);
-			unit.txtHelp = t;
+			unit.txtWeek = t;
 		} else if ("date".equals(localName)) {
 			TxtInfo t = new TxtInfo();
 			t.level = Integer.parseInt(attributes.getValue("level"));
@@ -549,7 +549,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 					attributes.getValue("background"), -16777216);
 			t.foreground = ColorUtil.parseColor(
 					attributes.getValue("foreground"), -1);
-			unit.txtError = t;
+			unit.txtDate = t;
 		} else if ("datelunar".equals(localName)) {
 			TxtInfo t = new TxtInfo();
 			t.level = Integer.parseInt(attributes.getValue("level"));
@@ -566,7 +566,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 					attributes.getValue("background"), -16777216);
 			t.foreground = ColorUtil.parseColor(
 					attributes.getValue("foreground"), -1);
-			unit.txtHint = t;
+			unit.txtDateLunar = t;
 		} else if ("time".equals(localName)) {
 			TxtInfo t = new TxtInfo();
 			t.level = Integer.parseInt(attributes.getValue("level"));
@@ -581,7 +581,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 					attributes.getValue("background"), -16777216);
 			t.foreground = ColorUtil.parseColor(
 					attributes.getValue("foreground"), -1);
-			unit.txtTitle = t;
+			unit.txtTime = t;
 		} else if ("city".equals(localName)) {
 			TxtInfo t = new TxtInfo();
 			t.level = Integer.parseInt(attributes.getValue("level"));
@@ -596,7 +596,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 					attributes.getValue("background"), -16777216);
 			t.foreground = ColorUtil.parseColor(
 					attributes.getValue("foreground"), -1);
-			unit.txtAuthor = t;
+			unit.txtCity = t;
 		} else if ("weatherTemplate".equals(localName)) {
 			TxtInfo t = new TxtInfo();
 			t.level = Integer.parseInt(attributes.getValue("level"));
@@ -611,7 +611,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 					attributes.getValue("background"), -16777216);
 			t.foreground = ColorUtil.parseColor(
 					attributes.getValue("foreground"), -1);
-			unit.txtComment = t;
+			unit.txtWeatherTemplate = t;
 		} else if ("weatherImg".equals(localName)) {
 			WeatherImgInfo t = new WeatherImgInfo();
 			// The level attribute is stored in index for this element.
@@ -623,7 +623,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 
 			t.location = new Location(w, h, x, y);
 			
-			unit.config = t;
+			unit.weatherImg = t;
 		} else if("webpage".equalsIgnoreCase(localName)){
 			
 		}
