@@ -1318,10 +1318,10 @@ public class PlayListManager
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       data.setTemplateData(txtData);
     }
-    WeatherImgInfo localLocationEntry = unit.weatherImg;
-    if (localLocationEntry != null) {
-      WeatherData localWeatherData = new WeatherData(localLocationEntry.location, localLocationEntry.index);
-      data.setWeatherImgData(localWeatherData);
+    WeatherImgInfo weatherImg = unit.weatherImg;
+    if (weatherImg != null) {
+      WeatherData weatherData = new WeatherData(weatherImg.location, weatherImg.level);
+      data.setWeatherImgData(weatherData);
     }
     // Unlike buildPlayList, this calls nextMarquee, which may hand out text of a counted marquee
     // and drop it once its repeat count is reached.
@@ -1488,9 +1488,9 @@ public class PlayListManager
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       playListData.setTemplateData(txtData);
     }
-    WeatherImgInfo configInfo = state.weatherImg;
-    if (configInfo != null) {
-      WeatherData weatherData = new WeatherData(configInfo.location, configInfo.index);
+    WeatherImgInfo weatherImg = state.weatherImg;
+    if (weatherImg != null) {
+      WeatherData weatherData = new WeatherData(weatherImg.location, weatherImg.level);
       playListData.setWeatherImgData(weatherData);
     }
     // Only a marquee with repeatCount 0 is carried into a new playlist, and doing so consumes one

@@ -614,8 +614,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			unit.txtWeatherTemplate = t;
 		} else if ("weatherImg".equals(localName)) {
 			WeatherImgInfo t = new WeatherImgInfo();
-			// The level attribute is stored in index for this element.
-			t.index = Integer.parseInt(attributes.getValue("level"));
+			t.level = Integer.parseInt(attributes.getValue("level"));
 			int x = (int)(Integer.parseInt(attributes.getValue("x"))* xScale);
 			int y = (int) (Integer.parseInt(attributes.getValue("y")) * yScale);
 			int w = (int)(Integer.parseInt(attributes.getValue("width"))* xScale);

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.ralsadex.eshow.data.Location;
 
-/** Pairs a location with an index. */
+/** Pairs a location with a level. */
 
 public class WeatherImgInfo {
     /**
@@ -10,5 +10,5 @@ public class WeatherImgInfo {
      */
     public Location location;
 
-    public int index;
+    public int level;
 }
