@@ -14,13 +14,13 @@ import com.ralsadex.eshow.data.TVData;
 import com.ralsadex.eshow.data.VideoData;
 
 public class PlayLoader extends BaseHandler {
-    public PlayListController playerUi;
+    public PlayListController playListController;
     public DataSource dataSource;
 
-    public PlayLoader(Context context, Handler primaryHandler, Handler secondaryHandler, PlayListController ps) {
+    public PlayLoader(Context context, Handler primaryHandler, Handler secondaryHandler, PlayListController controller) {
         super(primaryHandler, secondaryHandler);
 
-        playerUi = ps;
+        playListController = controller;
 
         // Starts on source type 0. The source is opened before the listener is set.
         dataSource = ActivityLauncher.obtainSource(context, 0);
@@ -62,7 +62,7 @@ public class PlayLoader extends BaseHandler {
         // Playlist updates are dropped while EShowActivity.playListLocked is set.
         public void notifyPlayList(PlayListData pl) {
             if (!EShowActivity.playListLocked) {
-                playerUi.setPlayList(pl);
+                playListController.setPlayList(pl);
             }
         }
 
@@ -74,10 +74,10 @@ public class PlayLoader extends BaseHandler {
         // sends message 1033 with arg1 1 and leaves the saved data in place. Otherwise it is
         // replaced only when content differs, and the saved content must be non-null.
         public void notifyMarquee(MarqueeData mqd) {
-            MarqueeData marqueeDataSave = playerUi.playList.getMarqueeData();
+            MarqueeData marqueeDataSave = playListController.playList.getMarqueeData();
             if (marqueeDataSave == null) {
                 if (mqd != null) {
-                    playerUi.playList.setMarqueeData(mqd);
+                    playListController.playList.setMarqueeData(mqd);
                 }
                 return;
             } else if (mqd == null) {
@@ -91,7 +91,7 @@ public class PlayLoader extends BaseHandler {
             }
 
             if (!marqueeDataSave.content.equals(mqd.content)) {
-                playerUi.playList.setMarqueeData(mqd);
+                playListController.playList.setMarqueeData(mqd);
             }
         }
 
@@ -104,14 +104,14 @@ public class PlayLoader extends BaseHandler {
 
 
     public class PictureLoadTask implements Runnable {
-        public String url = "";
+        public String unitId = "";
         public int index = 0;
-        public String type = "";
+        public String pictureId = "";
 
-        public PictureLoadTask(String url, int index, String type) {
-            this.url = url;
+        public PictureLoadTask(String unitId, int index, String pictureId) {
+            this.unitId = unitId;
             this.index = index;
-            this.type = type;
+            this.pictureId = pictureId;
         }
 
         public void run() {
@@ -121,10 +121,10 @@ public class PlayLoader extends BaseHandler {
                 EShowActivity.pictureSlots.get(index).loading = false;
             }
 
-            PictureData picture = dataSource.findPicture(url, index, type);
+            PictureData picture = dataSource.findPicture(unitId, index, pictureId);
             if (picture != null) {
                 AppLog.logInfo("ESHOW", "-----------------我要切换图片-------------------");
-                playerUi.playList.setPictureData(picture);
+                playListController.playList.setPictureData(picture);
                 // Pending 1032 and 1042 messages are cancelled only when a picture arrived.
                 secondaryHandler.removeMessages(1032);
                 secondaryHandler.removeMessages(1042);
@@ -133,14 +133,14 @@ public class PlayLoader extends BaseHandler {
     }
 
     public class SubtitleLoadTask implements Runnable {
-        public String url = "";
+        public String unitId = "";
         public int index = 0;
-        public String language = "";
+        public String subtitleId = "";
 
-        public SubtitleLoadTask(String url, int index, String language) {
-            this.url = url;
+        public SubtitleLoadTask(String unitId, int index, String subtitleId) {
+            this.unitId = unitId;
             this.index = index;
-            this.language = language;
+            this.subtitleId = subtitleId;
         }
 
         public void run() {
@@ -148,9 +148,9 @@ public class PlayLoader extends BaseHandler {
                 EShowActivity.subtitleSlots.get(index).loading = false;
             }
 
-            SubtitleData subtitle = dataSource.findSubtitle(url, index, language);
+            SubtitleData subtitle = dataSource.findSubtitle(unitId, index, subtitleId);
             if (subtitle != null) {
-                playerUi.playList.setSubTitleData(subtitle);
+                playListController.playList.setSubTitleData(subtitle);
                 secondaryHandler.removeMessages(1033);
                 secondaryHandler.removeMessages(1043);
             }
@@ -158,22 +158,22 @@ public class PlayLoader extends BaseHandler {
     }
 
     public class MusicLoadTask implements Runnable {
-        public String url = "";
-        public String index = "";
+        public String unitId = "";
+        public String dbId = "";
 
         /**
-         * The int argument is not used, and index holds prefix.
+         * The int argument is not used.
          */
-        public MusicLoadTask(String url, int i, String prefix) {
-            this.url = url;
-            this.index = prefix;
+        public MusicLoadTask(String unitId, int index, String dbId) {
+            this.unitId = unitId;
+            this.dbId = dbId;
 
         }
 
         public void run() {
-            MusicData music = dataSource.findMusic(url, index);
+            MusicData music = dataSource.findMusic(unitId, dbId);
             if (music != null) {
-                playerUi.playList.setMusicData(music);
+                playListController.playList.setMusicData(music);
                 secondaryHandler.removeMessages(1035);
                 secondaryHandler.removeMessages(1045);
             }
@@ -181,14 +181,14 @@ public class PlayLoader extends BaseHandler {
     }
 
     public class VideoLoadTask implements Runnable {
-        public String url = "";
+        public String unitId = "";
         public int index = 0;
-        public String type = "";
+        public String videoId = "";
 
-        public VideoLoadTask(String url, int index, String type) {
-            this.url = url;
+        public VideoLoadTask(String unitId, int index, String videoId) {
+            this.unitId = unitId;
             this.index = index;
-            this.type = type;
+            this.videoId = videoId;
         }
 
         public void run() {
@@ -196,10 +196,10 @@ public class PlayLoader extends BaseHandler {
                 EShowActivity.videoSlots.get(index).loading = false;
             }
 
-            VideoData video = dataSource.findVideo(url, index, type);
+            VideoData video = dataSource.findVideo(unitId, index, videoId);
             if (video != null) {
                 AppLog.logInfo("ESHOW", "-----------------我要切换视频-------------------");
-                playerUi.playList.setVideoData(video);
+                playListController.playList.setVideoData(video);
                 secondaryHandler.removeMessages(1031);
                 secondaryHandler.removeMessages(1041);
             }
@@ -207,14 +207,14 @@ public class PlayLoader extends BaseHandler {
     }
 
     public class TVLoadTask implements Runnable {
-        public String url = "";
+        public String unitId = "";
         public int index = 0;
-        public String type = "";
+        public String tvId = "";
 
-        public TVLoadTask(String url, int index, String type) {
-            this.url = url;
+        public TVLoadTask(String unitId, int index, String tvId) {
+            this.unitId = unitId;
             this.index = index;
-            this.type = type;
+            this.tvId = tvId;
         }
 
         public void run() {
@@ -222,10 +222,10 @@ public class PlayLoader extends BaseHandler {
                 EShowActivity.webFloatSlots.get(index).loading = false;
             }
 
-            TVData tv = dataSource.findTV(url, index, type);
+            TVData tv = dataSource.findTV(unitId, index, tvId);
             if (tv != null) {
                 AppLog.logInfo("ESHOW", "-----------------我要切换tv-------------------");
-                playerUi.playList.setTVData(tv);
+                playListController.playList.setTVData(tv);
                 // Unlike the other loaders, only one pending message is cancelled.
                 secondaryHandler.removeMessages(1037);
             }
