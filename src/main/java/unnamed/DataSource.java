@@ -24,7 +24,7 @@ public interface DataSource {
 
     PlayListData preloadPictures();
 
-    PlayListData updatePlayList(int type, String md5);
+    PlayListData updatePlayList(int type, String path);
 
     PlayListData playUnit(String unitId);
 

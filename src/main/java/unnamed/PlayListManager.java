@@ -229,7 +229,7 @@ public class PlayListManager
       EShowDeviceHelper.simulateKeyPress(4);
     } else {
       Log.i("ESHOW", "turnToNextUnit>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>\u67e5\u627e\u53ef\u4ee5\u64ad\u653e\u7684\u5355\u5143");
-      // A null md5 makes updatePlayList scan every slot from 4 down, so the 0 here does not narrow
+      // A null path makes updatePlayList scan every slot from 4 down, so the 0 here does not narrow
       // the search.
       PlayListData playListData = updatePlayList(0, null);
       if (this.listener != null) {
@@ -1786,25 +1786,25 @@ public class PlayListManager
   }
 
   /**
-   * Installs play file md5 into slot type and picks what to play. A null md5 ignores type and
-   * rescans all slots from 4 down. With a non-null md5, type must be 0 to 4.
+   * Installs play file path into slot type and picks what to play. A null path ignores type and
+   * rescans all slots from 4 down. With a non-null path, type must be 0 to 4.
    */
   @Override
-  public PlayListData updatePlayList(int type, String md5) {
-    AppLog.logDebug("ESHOW", "\u64ad\u51fa\u5355\u66f4\u65b0-----------------" + type + "--->" + md5);
+  public PlayListData updatePlayList(int type, String path) {
+    AppLog.logDebug("ESHOW", "\u64ad\u51fa\u5355\u66f4\u65b0-----------------" + type + "--->" + path);
 
     String memoryFile = "";
 
-    if (null == md5) {
+    if (null == path) {
         type = -1;
     } else {
         playState = 0;
-    	String md5path = StoragePaths.appTempDir;
+    	String destName = StoragePaths.appTempDir;
       	 boolean result = false;
            EShowService2 remoteService = EShowActivity.remoteService;
            if (remoteService != null){
                try{
-                   result = remoteService.verifyPair(md5, md5path);
+                   result = remoteService.verifyPair(path, destName);
                } catch (RemoteException e){
                    e.printStackTrace();
                }
@@ -1916,12 +1916,12 @@ public class PlayListManager
     listType = type;
 
 	if(listType == 1){
-		if(null != md5){
+		if(null != path){
 			if(this.playMemory.isConnected(context)){
 			  AppLog.logDebug("ESHOW","\u68c0\u6d4b\u5230\u65ad\u7535\u8bb0\u5fc6\u7684\u5f00\u5173\u5df2\u6253\u5f00");
-		      // For a new file, memory resumes only when the remote check on md5 passes. On a
-		      // rescan (md5 null) the power-loss switch alone is enough.
-		      if(EShowActivity.sendRemoteCommand(md5,playMemory.getMd5())){
+		      // For a new file, memory resumes only when the remote check on path passes. On a
+		      // rescan (path null) the power-loss switch alone is enough.
+		      if(EShowActivity.sendRemoteCommand(path,playMemory.getMd5())){
 		          AppLog.logDebug("ESHOW", "\u6b63\u5728\u4ece\u65ad\u7535\u8bb0\u5fc6\u4e2d\u6062\u590d\u64ad\u653e----------");
 		          return currentUnitData();
 		        }
@@ -1934,12 +1934,12 @@ public class PlayListManager
 			}
 		}
 		saveUnitState(playingUnit);
-		if(null != md5) {
+		if(null != path) {
 		    MemoryPowerCache memory = this.playMemory;
 		    EShowService2 remoteService = EShowActivity.remoteService;
 		    if (remoteService != null) {
 		        try {
-		            memoryFile = remoteService.getInfo(md5);
+		            memoryFile = remoteService.getInfo(path);
 		        } catch (RemoteException e) {
 		            e.printStackTrace();
 		        }
@@ -2042,7 +2042,7 @@ public class PlayListManager
     		}
     	}
 
-        // md5 is null, so this is a full rescan despite the 0.
+        // path is null, so this is a full rescan despite the 0.
         PlayListData localPlayListData2 = updatePlayList(0, null);
         if (this.listener != null) {
         	if (localPlayListData2 != null) {
