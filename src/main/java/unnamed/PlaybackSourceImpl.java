@@ -51,7 +51,7 @@ public class PlaybackSourceImpl implements DataSource{
 	}
 	
 	@Override
-	public boolean showUnitById(String md5) {
+	public boolean showUnitById(String unitId) {
 		return false;
 	}
 	
@@ -209,28 +209,28 @@ public class PlaybackSourceImpl implements DataSource{
 	}
 	
 	@Override
-	public SubtitleData findSubtitle(String pkg, int cycle,
+	public SubtitleData findSubtitle(String unitId, int slot,
 			String name) {
 		return null;
 	}
 	
 	@Override
-	public MarqueeData updateMarquee(String pkg, String name) {
+	public MarqueeData updateMarquee(String unitId, String path) {
 		return null;
 	}
 
 	@Override
-	public MusicData findMusic(String pkg, String name) {
+	public MusicData findMusic(String unitId, String dbId) {
 		return null;
 	}
 
 	@Override
-	public PlayListData updatePlayList(int id, String name) {
+	public PlayListData updatePlayList(int type, String path) {
 		return null;
 	}
 	
 	@Override
-	public PlayListData playUnit(String name) {
+	public PlayListData playUnit(String unitId) {
 		return null;
 	}
 	
@@ -238,7 +238,7 @@ public class PlaybackSourceImpl implements DataSource{
 	 * The result is delivered only through the listener; this always returns null.
 	 */
 	@Override
-	public TVData findTV(String path, int id, String name) {
+	public TVData findTV(String unitId, int slot, String name) {
 		// No break: every unit with this name is checked, so with duplicate names the listener is
 		// called once per TV match and index ends on the last one.
 		for (int i = 0; i < units.size(); i++) {
@@ -269,10 +269,10 @@ public class PlaybackSourceImpl implements DataSource{
 	}
 	
 	/**
-	 * Same matching as playTv, for video units.
+	 * Same matching as findTV, for video units.
 	 */
 	@Override
-	public VideoData findVideo(String path, int id, String name) {
+	public VideoData findVideo(String unitId, int slot, String name) {
 		for (int i = 0; i < units.size(); i++) {
 			PlayUnit ele = units.get(i);
 			if (ele.fileName.equals(name)) {
@@ -301,10 +301,10 @@ public class PlaybackSourceImpl implements DataSource{
 	}
 	
 	/**
-	 * Same matching as playTv, for picture units.
+	 * Same matching as findTV, for picture units.
 	 */
 	@Override
-	public PictureData findPicture(String path, int id, String name) {
+	public PictureData findPicture(String unitId, int slot, String name) {
 		for (int i = 0; i < units.size(); i++) {
 			PlayUnit ele = units.get(i);
 			if (ele.fileName.equals(name)) {
@@ -354,12 +354,12 @@ public class PlaybackSourceImpl implements DataSource{
 	}
 	
 	@Override
-	public boolean removeMarquee(String packgeName) {
+	public boolean removeMarquee(String marqueeId) {
 		return false;
 	}
 	
 	@Override
-	public void notifyWeatherUpdated(String fileName) {
+	public void notifyWeatherUpdated(String path) {
 	}
 	
 	@Override
@@ -511,7 +511,7 @@ public class PlaybackSourceImpl implements DataSource{
 				data.index = 0;
 				listData.getPictureDatas().add(data);
 			} else {
-				// TV entries get a time count of 0, matching what nextTv and playTv pass.
+				// TV entries get a time count of 0, matching what nextTV and findTV pass.
 				info.timeCount = 0;
 				TVData data = new TVData(location, info, -1);
 				data.index = 0;
