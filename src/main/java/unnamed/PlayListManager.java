@@ -68,79 +68,79 @@ public class PlayListManager
   public PlaylistInfo[] units = new PlaylistInfo[5];
   public WeatherInfo weatherInfo;
 
-  public PlayListManager(Context paramContext)
+  public PlayListManager(Context context)
   {
     // These formatter instances are shared by saveLog and saveFileLog. SimpleDateFormat is not
     // thread-safe, so those calls must not run concurrently.
     this.dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     this.timeFormat = new SimpleDateFormat("HH:mm:ss");
-    this.context = paramContext;
+    this.context = context;
     EventBus.getDefault().register(this);
   }
 
-  // Whether a unit of type paramInt1 may replace the playing unit of type paramInt2.
-  public final boolean canPreempt(int paramInt1, int paramInt2)
+  // Whether a unit of type newType may replace the playing unit of type playingType.
+  public final boolean canPreempt(int newType, int playingType)
   {
-    boolean i;
+    boolean preempt;
 
-    if (paramInt1 == paramInt2)
-    	i = true;
+    if (newType == playingType)
+    	preempt = true;
     else
     {
-    	i = false;
+    	preempt = false;
         // Higher types win over lower ones. A playing -1 yields to anything, 0 to 1-4, 1 to 2-4, 2
         // to 3-4, 3 only to 4, and 4 (or any other value) only to its own type. Example:
         // canPreempt(3, 1) is true, canPreempt(1, 3) is false.
-        switch (paramInt2)
+        switch (playingType)
     	{
         	case -1:
-        		i = true;
+        		preempt = true;
         		break;
         	case 0:
-        		i = paramInt1 == 3 || paramInt1 == 2 || paramInt1 == 1 || paramInt1 == 4;
+        		preempt = newType == 3 || newType == 2 || newType == 1 || newType == 4;
         		break;
         	case 1:
-        		i = paramInt1 == 3 || paramInt1 == 2 || paramInt1 == 4;
+        		preempt = newType == 3 || newType == 2 || newType == 4;
         		break;
         	case 2:
-        		if(paramInt1 == 3 || paramInt1 == 4)
+        		if(newType == 3 || newType == 4)
         		{
-        			i = true;
+        			preempt = true;
             	}
         		else
         		{
-        			i = false;
+        			preempt = false;
         		}
             	break;
         	case 3:
-        		if(paramInt1 == 4)
+        		if(newType == 4)
         		{
-        			i = true;
+        			preempt = true;
             	}
         		else
         		{
-        			i = false;
+        			preempt = false;
         		}
             	break;
         	default:
         		break;
     	}
     }
-    return i;
+    return preempt;
   }
 
   /**
    * True when some slot yields a playable cell and that slot may replace the playing type
-   * paramInt. Slots are probed from 4 down and the first one that yields a cell wins. Because
+   * playingType. Slots are probed from 4 down and the first one that yields a cell wins. Because
    * selectUnit moves cursors and play counts, this call changes state even when it returns false.
-   * Example: with paramInt 1 and a slot-2 cell in window it returns true; if only slot 1 itself or
+   * Example: with playingType 1 and a slot-2 cell in window it returns true; if only slot 1 itself or
    * slot 0 yields, it returns false.
    */
-  public final boolean canSwitchTo(int paramInt)
+  public final boolean canSwitchTo(int playingType)
   {
-    boolean i = false;
+    boolean canSwitch = false;
     Cell selectedUnit = null;
-    int playingUnitType = -1;
+    int foundType = -1;
     int len = this.units.length;
     for (int index = len - 1; index >= 0; index--) {
       PlaylistInfo grid = this.units[index];
@@ -148,19 +148,19 @@ public class PlayListManager
         Cell state = selectUnit(grid, index);
         if (state != null) {
           selectedUnit = state;
-          playingUnitType = index;
+          foundType = index;
           break;
         }
       }
     }
     if (selectedUnit != null) {
-      // canPreempt takes the newcomer first: here the found slot is the newcomer and paramInt the
+      // canPreempt takes the newcomer first: here the found slot is the newcomer and playingType the
       // playing type.
-      if ((paramInt != playingUnitType) && canPreempt(playingUnitType, paramInt))
-        i = true;
+      if ((playingType != foundType) && canPreempt(foundType, playingType))
+        canSwitch = true;
     }
 
-    return i;
+    return canSwitch;
   }
 
   /**
@@ -177,18 +177,18 @@ public class PlayListManager
    * makes that slot and cell current (listType and cursor), so every find* and showUnitById call
    * moves the playing position.
    */
-  public final Cell findUnit(String paramString) {
+  public final Cell findUnit(String unitId) {
     for (int i = 0; i < this.units.length; i++) {
       if (this.units[i] == null)
         continue;
-      List localList = this.units[i].cells;
-      if (localList == null)
+      List cells = this.units[i].cells;
+      if (cells == null)
         continue;
-      for (int j = 0; j < localList.size(); j++) {
-        if (((Cell)localList.get(j)).id.equals(paramString)) {
+      for (int j = 0; j < cells.size(); j++) {
+        if (((Cell)cells.get(j)).id.equals(unitId)) {
           this.listType = i;
           this.units[i].cursor = j;
-          return (Cell)localList.get(j);
+          return (Cell)cells.get(j);
         }
       }
     }
@@ -196,12 +196,12 @@ public class PlayListManager
   }
 
   /**
-   * Moves the playing list type to its next cell and pushes it; paramInt is only logged. Types 3
+   * Moves the playing list type to its next cell and pushes it; mediaType is only logged. Types 3
    * and 4 keep their cursor here and leave selection to selectUnit.
    */
-  public final void moveToNextUnit(int paramInt)
+  public final void moveToNextUnit(int mediaType)
   {
-    LogUtil.logValue("next unit------------------------->", paramInt, "ESHOW");
+    LogUtil.logValue("next unit------------------------->", mediaType, "ESHOW");
     if ((this.listType == 3) || (this.listType == 4))
       ;
     else if (this.listType == 2) {
@@ -220,11 +220,11 @@ public class PlayListManager
       return;
     }
     // selectUnit may step the cursor further, past cells that are out of window or used up.
-    Cell localMediaState = selectUnit(this.units[this.listType], this.listType);
-    if (localMediaState != null) {
-      saveUnitState(localMediaState);
-      PlayListData localPlayListData = buildPlayList(localMediaState);
-      this.listener.notifyPlayList(localPlayListData);
+    Cell cell = selectUnit(this.units[this.listType], this.listType);
+    if (cell != null) {
+      saveUnitState(cell);
+      PlayListData playListData = buildPlayList(cell);
+      this.listener.notifyPlayList(playListData);
     } else if (this.listType == 4) {
       EShowDeviceHelper.simulateKeyPress(4);
     } else {
@@ -284,12 +284,12 @@ public class PlayListManager
     // listener gets null.
     if ((this.marqueeUnit != null) && (this.marqueeUnit.repeatCount == 0)) {
       MarqueeData localMarqueeData = new MarqueeData();
-      String str = this.marqueeUnit.nextText();
-      if (str == null && this.listener != null)
+      String text = this.marqueeUnit.nextText();
+      if (text == null && this.listener != null)
         this.listener.notifyMarquee((MarqueeData) null);
-      if (str == null || this.listener == null)
+      if (text == null || this.listener == null)
         return;
-      localMarqueeData.setMarquee(this.marqueeUnit.marqueeId, this.marqueeUnit.txtSize, this.marqueeUnit.background, this.marqueeUnit.foreground, str, this.marqueeUnit.speed, this.marqueeUnit.interval);
+      localMarqueeData.setMarquee(this.marqueeUnit.marqueeId, this.marqueeUnit.txtSize, this.marqueeUnit.background, this.marqueeUnit.foreground, text, this.marqueeUnit.speed, this.marqueeUnit.interval);
       this.listener.notifyMarquee(localMarqueeData);
     }
   }
@@ -370,10 +370,10 @@ public class PlayListManager
   }
 
   @Override
-  public void notifyWeatherUpdated(String paramString) {
+  public void notifyWeatherUpdated(String path) {
     // weatherInfo takes the parse result even when it is null. Only a successful parse posts
     // message 107.
-    if ((this.weatherInfo = parseWeatherXml(paramString)) == null)
+    if ((this.weatherInfo = parseWeatherXml(path)) == null)
       return;
     Message message = ((PlayLoader.DefaultListener) this.listener).loader.primaryHandler.obtainMessage();
     message.what = 107;
@@ -417,9 +417,9 @@ public class PlayListManager
       return (MarqueeData)null;
     }
     MarqueeData localMarqueeData = new MarqueeData();
-    String str = this.marqueeUnit.nextText();
-    if (str != null) {
-      localMarqueeData.setMarquee(this.marqueeUnit.marqueeId, this.marqueeUnit.txtSize, this.marqueeUnit.background, this.marqueeUnit.foreground, str, this.marqueeUnit.speed, this.marqueeUnit.interval);
+    String text = this.marqueeUnit.nextText();
+    if (text != null) {
+      localMarqueeData.setMarquee(this.marqueeUnit.marqueeId, this.marqueeUnit.txtSize, this.marqueeUnit.background, this.marqueeUnit.foreground, text, this.marqueeUnit.speed, this.marqueeUnit.interval);
       return localMarqueeData;
     }if ((this.marqueeUnit.repeatCount != 0) && (this.marqueeUnit.playedCount >= this.marqueeUnit.repeatCount))
     {
@@ -429,18 +429,18 @@ public class PlayListManager
   }
 
   @Override
-  public void moveToNextSlide(int... paramArrayOfInt) {
+  public void moveToNextSlide(int... params) {
     moveToNextUnit(0);
   }
 
   /**
-   * Decides whether media kind paramInt2 reaching the end of its list may end the unit. Only the
+   * Decides whether media kind mediaType reaching the end of its list may end the unit. Only the
    * highest-ranked kind present in the cell drives this. TV (8) always qualifies. Video (1)
    * qualifies only with no TV, picture (2) with no TV or video, web (6) with none of those, and
    * subtitle (3) with none of those and no web. Any other kind returns false. Example: a cell with
    * video and pictures advances on the video wrap only.
    */
-  public final boolean canPlayType(PlaylistInfo grid, int paramInt2) {
+  public final boolean canPlayType(PlaylistInfo grid, int mediaType) {
       boolean isMatch=false;
     Cell state = grid.getCell(grid.cursor);
     // A single-cell grid of type 0 or 1 whose cell has member 1 never ends the unit on a media
@@ -449,18 +449,18 @@ public class PlayListManager
     {
         return isMatch;
     }
-    if (paramInt2 == 8)
+    if (mediaType == 8)
     	isMatch = true;
-    else if (paramInt2 == 1) {
+    else if (mediaType == 1) {
       if (state.tvList == null || 0 == state.tvList.size())
     	  isMatch = true;
-    } else if (paramInt2 == 2) {
+    } else if (mediaType == 2) {
       if (((state.tvList == null) || (0 == state.tvList.size())) && ((state.videoList == null) || (0 == state.videoList.size())))
         isMatch = true;
-    } else if (paramInt2 == 6) {
+    } else if (mediaType == 6) {
       if (((state.tvList == null) || (0 == state.tvList.size())) && ((state.videoList == null) || (0 == state.videoList.size())) && ((state.pictureList == null) || (0 == state.pictureList.size())))
     	  isMatch = true;
-    } else if (paramInt2 == 3) {
+    } else if (mediaType == 3) {
       if (((state.tvList == null) || (0 == state.tvList.size())) && ((state.videoList == null) || (0 == state.videoList.size())) && ((state.pictureList == null) || (0 == state.pictureList.size())) && ((state.webList == null) || (0 == state.webList.size())))
         isMatch = true;
     }
@@ -487,31 +487,31 @@ public class PlayListManager
 
   /**
    * "1" records the playing list type and posts pendingUnits. "2" posts the current marquee, which
-   * may be null. Other values are ignored, and paramString must not be null.
+   * may be null. Other values are ignored, and type must not be null.
    */
-  public void onEventAsync(String paramString) {
-    AppLog.logDebug("ESHOW", "onEventAsync type:" + paramString);
-    if (paramString.equals("1")) {
+  public void onEventAsync(String type) {
+    AppLog.logDebug("ESHOW", "onEventAsync type:" + type);
+    if (type.equals("1")) {
       StoragePaths.pendingVolume = this.listType;
       EventBus.getDefault().post(this.pendingUnits);
-    } else if (paramString.equals("2")) {
+    } else if (type.equals("2")) {
       EventBus.getDefault().post(new MsgEvent(0, this.marqueeUnit));
     }
   }
 
   @Override
-  public TVData findTV(String unitId, int flag, String param3)
+  public TVData findTV(String unitId, int index, String tvId)
   {
     Cell cell = findUnit(unitId);
     if (cell != null) {
       // Setting index makes the next nextTV continue after the found file.
-      TVInfo tvInfo = cell.getTv(flag);
+      TVInfo tvInfo = cell.getTv(index);
       if ((tvInfo != null) && (tvInfo.fileInfos != null)) {
           for (int i = 0; i < tvInfo.fileInfos.size(); i++) {
-              AppLog.logDebug("ESHOW", "------------------------" + i + "------" + tvInfo.fileInfos.get(i).db_id + "?=" + param3);
-              if (tvInfo.fileInfos.get(i).db_id.equals(param3)) {
+              AppLog.logDebug("ESHOW", "------------------------" + i + "------" + tvInfo.fileInfos.get(i).db_id + "?=" + tvId);
+              if (tvInfo.fileInfos.get(i).db_id.equals(tvId)) {
                 TVData tvData = new TVData(tvInfo.loc, tvInfo.fileInfos.get(i), tvInfo.level);
-                tvData.index = flag;
+                tvData.index = index;
                 tvInfo.index = i;
                 return tvData;
               }
@@ -578,20 +578,20 @@ public class PlayListManager
   }
 
   @Override
-  public VideoData nextVideo(int... paramArrayOfInt) {
+  public VideoData nextVideo(int... params) {
     if (this.listType == -1) {
       return (VideoData)null;
     }
-    // paramArrayOfInt[0] is the media slot within the cell and must be present. The optional
+    // params[0] is the media slot within the cell and must be present. The optional
     // second value, when nonzero, stops a wrap from ending the unit.
-    int i = paramArrayOfInt[0];
-    int j = 0;
-    if (paramArrayOfInt.length > 1) {
-      j = paramArrayOfInt[1];
+    int slot = params[0];
+    int keepUnit = 0;
+    if (params.length > 1) {
+      keepUnit = params[1];
     }
-    PlaylistInfo localCellGrid = this.units[this.listType];
-    Cell localMediaState = localCellGrid.getCell(localCellGrid.cursor);
-    VideoInfo localVideoInfo = localMediaState.getVideo(i);
+    PlaylistInfo grid = this.units[this.listType];
+    Cell cell = grid.getCell(grid.cursor);
+    VideoInfo localVideoInfo = cell.getVideo(slot);
     if ((localVideoInfo == null) || (localVideoInfo.fileInfos.size() == 0))
       return (VideoData)null;
     // Steps to the next file with wrap. Example: 3 files at index 2 move to 3, which wraps to 0.
@@ -602,10 +602,10 @@ public class PlayListManager
       // wrap. Type 3 counts one full play toward maxTimes and replays until it is reached. Type 4
       // calls simulateKeyPress(4). Other types switch unless the grid has one cell, which then
       // loops.
-      if ((i == 0) && (!EShowActivity.relationPending) && (j == 0) && (canPlayType(this.units[this.listType], 1)))
+      if ((slot == 0) && (!EShowActivity.relationPending) && (keepUnit == 0) && (canPlayType(this.units[this.listType], 1)))
         if (this.listType == 3) {
-          localMediaState.playedTimes = (1 + localMediaState.playedTimes);
-          if (localMediaState.playedTimes >= localMediaState.maxTimes) {
+          cell.playedTimes = (1 + cell.playedTimes);
+          if (cell.playedTimes >= cell.maxTimes) {
             moveToNextUnit(1);
             // Null tells the caller the unit has changed; moveToNextUnit has already pushed the
             // new playlist.
@@ -620,23 +620,23 @@ public class PlayListManager
         }
     }
     VideoData localVideoData = new VideoData(localVideoInfo.loc, localVideoInfo.fileInfos.get(localVideoInfo.index), localVideoInfo.level);
-    localVideoData.index = i;
+    localVideoData.index = slot;
     // Power-loss memory is kept only for list type 1.
     if (this.listType == 1)
-      this.playMemory.setVideoSequence(i, localVideoInfo.index);
+      this.playMemory.setVideoSequence(slot, localVideoInfo.index);
     return localVideoData;
   }
 
   @Override
-  public VideoData previousVideo(int... paramArrayOfInt) {
+  public VideoData previousVideo(int... params) {
     VideoInfo videoInfo = null;
-    int i = this.listType;
-    if (i == -1) {
+    int type = this.listType;
+    if (type == -1) {
       return (VideoData)null;
     }
-    int j = paramArrayOfInt[0];
-    Cell localMediaState = this.units[i].getCell(this.units[i].cursor);
-    videoInfo = localMediaState.getVideo(j);
+    int slot = params[0];
+    Cell cell = this.units[type].getCell(this.units[type].cursor);
+    videoInfo = cell.getVideo(slot);
     if ((videoInfo == null) || (videoInfo.fileInfos.size() == 0)) return null;
 
     // Steps back with wrap and never ends the unit. Example: index 0 of 4 files becomes 3.
@@ -644,9 +644,9 @@ public class PlayListManager
     if (videoInfo.index < 0)
       videoInfo.index = (-1 + videoInfo.fileInfos.size());
     VideoData localVideoData = new VideoData(videoInfo.loc, videoInfo.fileInfos.get(videoInfo.index), videoInfo.level);
-    localVideoData.index = j;
+    localVideoData.index = slot;
     if (this.listType == 1) {
-      this.playMemory.setVideoSequence(j, videoInfo.index);
+      this.playMemory.setVideoSequence(slot, videoInfo.index);
     }
     return localVideoData;
   }
@@ -671,18 +671,18 @@ public class PlayListManager
   }
 
   @Override
-  public PictureData nextPicture(int... paramArrayOfInt) {
+  public PictureData nextPicture(int... params) {
     if (this.listType == -1) {
       return (PictureData)null;
     }
-    int i = paramArrayOfInt[0];
-    int j = 0;
-    if (paramArrayOfInt.length > 1) {
-      j = paramArrayOfInt[1];
+    int slot = params[0];
+    int keepUnit = 0;
+    if (params.length > 1) {
+      keepUnit = params[1];
     }
-    PlaylistInfo localCellGrid = this.units[this.listType];
-    Cell localMediaState = localCellGrid.getCell(localCellGrid.cursor);
-    PictureInfo localPictureInfo = localMediaState.getPicture(i);
+    PlaylistInfo grid = this.units[this.listType];
+    Cell cell = grid.getCell(grid.cursor);
+    PictureInfo localPictureInfo = cell.getPicture(slot);
     if ((localPictureInfo == null) || (localPictureInfo.fileInfos.size() == 0))
       return (PictureData)null;
     localPictureInfo.index = (1 + localPictureInfo.index);
@@ -691,10 +691,10 @@ public class PlayListManager
       localPictureInfo.index = 0;
        // Same rules as nextVideo, except type 4 has no key-press branch and switches like types 0
        // to 2 when it has several cells.
-       if ((i == 0) && (!EShowActivity.relationPending) && (j == 0) && (canPlayType(this.units[this.listType], 2)))
+       if ((slot == 0) && (!EShowActivity.relationPending) && (keepUnit == 0) && (canPlayType(this.units[this.listType], 2)))
         if (this.listType == 3) {
-          localMediaState.playedTimes = (1 + localMediaState.playedTimes);
-          if (localMediaState.playedTimes >= localMediaState.maxTimes) {
+          cell.playedTimes = (1 + cell.playedTimes);
+          if (cell.playedTimes >= cell.maxTimes) {
             moveToNextUnit(2);
             return (PictureData)null;
           }
@@ -703,22 +703,22 @@ public class PlayListManager
           return (PictureData)null;
         }
     }
-    PictureData localPictureData = new PictureData(localMediaState.id, localPictureInfo.loc, localPictureInfo.fileInfos.get(localPictureInfo.index), localPictureInfo.level);
-    localPictureData.index = i;
+    PictureData localPictureData = new PictureData(cell.id, localPictureInfo.loc, localPictureInfo.fileInfos.get(localPictureInfo.index), localPictureInfo.level);
+    localPictureData.index = slot;
     if (this.listType == 1)
-      this.playMemory.setPictureSequence(i, localPictureInfo.index);
+      this.playMemory.setPictureSequence(slot, localPictureInfo.index);
     return localPictureData;
   }
 
   @Override
-  public PictureData peekNextPicture(int... paramArrayOfInt) {
-    int i = this.listType;
-    if (i == -1) {
+  public PictureData peekNextPicture(int... params) {
+    int type = this.listType;
+    if (type == -1) {
       return (PictureData)null;
     }
-    int j = paramArrayOfInt[0];
-    Cell localMediaState = this.units[i].getCell(this.units[i].cursor);
-    PictureInfo localPictureInfo = localMediaState.getPicture(j);
+    int slot = params[0];
+    Cell cell = this.units[type].getCell(this.units[type].cursor);
+    PictureInfo localPictureInfo = cell.getPicture(slot);
     if ((localPictureInfo == null) || (localPictureInfo.fileInfos.size() == 0)) {
       return (PictureData)null;
     }
@@ -727,22 +727,22 @@ public class PlayListManager
     localPictureInfo.index = currentIndex + 1;
     if (localPictureInfo.index >= localPictureInfo.fileInfos.size())
       localPictureInfo.index = 0;
-    PictureData localPictureData = new PictureData(localMediaState.id, localPictureInfo.loc, localPictureInfo.fileInfos.get(localPictureInfo.index), localPictureInfo.level);
-    localPictureData.index = j;
+    PictureData localPictureData = new PictureData(cell.id, localPictureInfo.loc, localPictureInfo.fileInfos.get(localPictureInfo.index), localPictureInfo.level);
+    localPictureData.index = slot;
     // Restoring the index keeps the peek free of effects: no unit switch and no memory write.
     localPictureInfo.index = currentIndex;
     return localPictureData;
   }
 
   @Override
-  public PictureData previousPicture(int... paramArrayOfInt) {
-    int i = this.listType;
-    if (i == -1) {
+  public PictureData previousPicture(int... params) {
+    int type = this.listType;
+    if (type == -1) {
       return (PictureData)null;
     }
-    int j = paramArrayOfInt[0];
-    Cell localMediaState = this.units[i].getCell(this.units[i].cursor);
-    PictureInfo localPictureInfo = localMediaState.getPicture(j);
+    int slot = params[0];
+    Cell cell = this.units[type].getCell(this.units[type].cursor);
+    PictureInfo localPictureInfo = cell.getPicture(slot);
     if ((localPictureInfo == null) || (localPictureInfo.fileInfos.size() == 0)) {
         return (PictureData)null;
     }
@@ -751,37 +751,37 @@ public class PlayListManager
     if (localPictureInfo.index < 0) {
       localPictureInfo.index = (-1 + localPictureInfo.fileInfos.size());
     }
-    data = new PictureData(localMediaState.id, localPictureInfo.loc, localPictureInfo.fileInfos.get(localPictureInfo.index), localPictureInfo.level);
-    data.index = j;
+    data = new PictureData(cell.id, localPictureInfo.loc, localPictureInfo.fileInfos.get(localPictureInfo.index), localPictureInfo.level);
+    data.index = slot;
     if (this.listType == 1)
-      this.playMemory.setPictureSequence(j, localPictureInfo.index);
+      this.playMemory.setPictureSequence(slot, localPictureInfo.index);
     return data;
   }
 
   @Override
-  public TVData nextTV(int... paramArrayOfInt) {
+  public TVData nextTV(int... params) {
     if (this.listType == -1) {
       return (TVData)null;
     }
-    int i = paramArrayOfInt[0];
-    int j = 0;
-    if (paramArrayOfInt.length > 1) {
-      j = paramArrayOfInt[1];
+    int slot = params[0];
+    int keepUnit = 0;
+    if (params.length > 1) {
+      keepUnit = params[1];
     }
-    PlaylistInfo localCellGrid = this.units[this.listType];
-    Cell localMediaState = localCellGrid.getCell(localCellGrid.cursor);
-    TVInfo localTVInfo = localMediaState.getTv(i);
+    PlaylistInfo grid = this.units[this.listType];
+    Cell cell = grid.getCell(grid.cursor);
+    TVInfo localTVInfo = cell.getTv(slot);
     if (localTVInfo == null)
       return (TVData)null;
     localTVInfo.index = (1 + localTVInfo.index);
     if (localTVInfo.index >= localTVInfo.fileInfos.size()) {
       localTVInfo.index = 0;
    // The TV wrap does not look at relationPending, unlike video and picture.
-   if ((i == 0) && (j == 0) && (canPlayType(this.units[this.listType], 8)))
+   if ((slot == 0) && (keepUnit == 0) && (canPlayType(this.units[this.listType], 8)))
     	{
     	if (this.listType == 3) {
-        localMediaState.playedTimes = (1 + localMediaState.playedTimes);
-        if (localMediaState.playedTimes >= localMediaState.maxTimes) {
+        cell.playedTimes = (1 + cell.playedTimes);
+        if (cell.playedTimes >= cell.maxTimes) {
           moveToNextUnit(8);
           return (TVData)null;
         }
@@ -796,22 +796,22 @@ public class PlayListManager
     }
    StoragePaths.silentMode = true;
    TVData localTVData = new TVData(localTVInfo.loc, localTVInfo.fileInfos.get(localTVInfo.index), localTVInfo.level);
-    localTVData.index = i;
+    localTVData.index = slot;
     if (this.listType == 1)
-      this.playMemory.setTvSequence(i, localTVInfo.index);
+      this.playMemory.setTvSequence(slot, localTVInfo.index);
     return localTVData;
 
   }
 
   @Override
-  public TVData previousTV(int... paramArrayOfInt) {
-    int i = this.listType;
-    if (i == -1) {
+  public TVData previousTV(int... params) {
+    int type = this.listType;
+    if (type == -1) {
       return (TVData)null;
     }
-    int j = paramArrayOfInt[0];
-    Cell localMediaState = this.units[i].getCell(this.units[i].cursor);
-    TVInfo localTVInfo = localMediaState.getTv(j);
+    int slot = params[0];
+    Cell cell = this.units[type].getCell(this.units[type].cursor);
+    TVInfo localTVInfo = cell.getTv(slot);
     if (localTVInfo == null) {
       return (TVData)null;
     }
@@ -820,23 +820,23 @@ public class PlayListManager
       localTVInfo.index = (-1 + localTVInfo.fileInfos.size());
     }
     TVData localTVData = new TVData(localTVInfo.loc, localTVInfo.fileInfos.get(localTVInfo.index), localTVInfo.level);
-    localTVData.index = j;
+    localTVData.index = slot;
     if (this.listType == 1) {
-      this.playMemory.setTvSequence(j, localTVInfo.index);
+      this.playMemory.setTvSequence(slot, localTVInfo.index);
     }
     return localTVData;
   }
 
   @Override
-  public SubtitleData nextSubtitle(int... paramArrayOfInt) {
+  public SubtitleData nextSubtitle(int... params) {
     if (this.listType == -1) {
       return (SubtitleData)null;
     }
     AppLog.logInfo("ESHOW", "createNextSubtitleData\u300b---------------\u300b\u5b57\u5e55\u5207\u6362");
-    int i = paramArrayOfInt[0];
-    PlaylistInfo localCellGrid = this.units[this.listType];
-    Cell localMediaState = localCellGrid.getCell(localCellGrid.cursor);
-    SubtitleInfo localSubtitleInfo = localMediaState.getSubtitle(i);
+    int slot = params[0];
+    PlaylistInfo grid = this.units[this.listType];
+    Cell cell = grid.getCell(grid.cursor);
+    SubtitleInfo localSubtitleInfo = cell.getSubtitle(slot);
     if ((localSubtitleInfo == null) || (localSubtitleInfo.fileInfos.size() == 0)) {
       Log.e("ESHOW", "createNextSubtitleData\u300b---------------\u5b57\u5e55 \u9519\u8bef");
       return (SubtitleData)null;
@@ -846,10 +846,10 @@ public class PlayListManager
       localSubtitleInfo.index = 0;
       // Subtitle and web wraps check only the slot index, with no second argument and no
       // relationPending.
-      if ((i == 0) && (canPlayType(this.units[this.listType], 3)))
+      if ((slot == 0) && (canPlayType(this.units[this.listType], 3)))
         if (this.listType == 3) {
-          localMediaState.playedTimes = (1 + localMediaState.playedTimes);
-          if (localMediaState.playedTimes >= localMediaState.maxTimes) {
+          cell.playedTimes = (1 + cell.playedTimes);
+          if (cell.playedTimes >= cell.maxTimes) {
             moveToNextUnit(3);
             return (SubtitleData)null;
           }
@@ -859,15 +859,15 @@ public class PlayListManager
         }
     }
     SubtitleData localSubtitleData = new SubtitleData(localSubtitleInfo.loc, localSubtitleInfo.fileInfos.get(localSubtitleInfo.index), localSubtitleInfo.level);
-    localSubtitleData.index = i;
+    localSubtitleData.index = slot;
     if (this.listType == 1) {
       MemoryPowerCache memory = this.playMemory;
       int index = localSubtitleInfo.index;
-      AppLog.logDebug("EMemoryPower", "TextSequence----->" + i + ":" + index);
+      AppLog.logDebug("EMemoryPower", "TextSequence----->" + slot + ":" + index);
       // The index is stored only for slots below the subtitle count that saveUnitState wrote at
       // unit start. Example: with a count of 2, slot 3 is not stored.
-      if (i < memory.preferences.getInt("subtitle", 0)) {
-        memory.editor.putInt("subtitle" + i, index);
+      if (slot < memory.preferences.getInt("subtitle", 0)) {
+        memory.editor.putInt("subtitle" + slot, index);
         memory.saveHandler.removeMessages(1);
         memory.saveHandler.sendEmptyMessage(1);
       }
@@ -876,13 +876,13 @@ public class PlayListManager
   }
 
   @Override
-  public SubtitleData findSubtitle(String paramString1, int index, String paramString3) {
-    Cell localMediaState = findUnit(paramString1);
-    if (localMediaState != null) {
-      SubtitleInfo localSubtitleInfo = localMediaState.getSubtitle(index);
+  public SubtitleData findSubtitle(String unitId, int index, String subtitleId) {
+    Cell cell = findUnit(unitId);
+    if (cell != null) {
+      SubtitleInfo localSubtitleInfo = cell.getSubtitle(index);
       if ((localSubtitleInfo != null) && (localSubtitleInfo.fileInfos != null))
         for (int i = 0; i < localSubtitleInfo.fileInfos.size(); i++)
-          if (((FileInfo)localSubtitleInfo.fileInfos.get(i)).db_id.equals(paramString3))
+          if (((FileInfo)localSubtitleInfo.fileInfos.get(i)).db_id.equals(subtitleId))
           {
             SubtitleData localSubtitleData = new SubtitleData(localSubtitleInfo.loc, (FileInfo)localSubtitleInfo.fileInfos.get(i), localSubtitleInfo.level);
             localSubtitleData.index = index;
@@ -894,24 +894,24 @@ public class PlayListManager
   }
 
   @Override
-  public WebData nextWeb(int... paramArrayOfInt) {
+  public WebData nextWeb(int... params) {
     if (this.listType == -1) {
       return (WebData)null;
     }
-    int i = paramArrayOfInt[0];
-    PlaylistInfo localCellGrid = this.units[this.listType];
-    Cell localMediaState = localCellGrid.getCell(localCellGrid.cursor);
-    WebInfo localWebInfo = localMediaState.getWeb(i);
+    int slot = params[0];
+    PlaylistInfo grid = this.units[this.listType];
+    Cell cell = grid.getCell(grid.cursor);
+    WebInfo localWebInfo = cell.getWeb(slot);
     if (localWebInfo == null) {
       return (WebData)null;
     }
     localWebInfo.index = (1 + localWebInfo.index);
     if (localWebInfo.index >= localWebInfo.fileInfos.size()) {
       localWebInfo.index = 0;
-      if ((i == 0) && (canPlayType(this.units[this.listType], 6)))
+      if ((slot == 0) && (canPlayType(this.units[this.listType], 6)))
         if (this.listType == 3) {
-          localMediaState.playedTimes = (1 + localMediaState.playedTimes);
-          if (localMediaState.playedTimes >= localMediaState.maxTimes) {
+          cell.playedTimes = (1 + cell.playedTimes);
+          if (cell.playedTimes >= cell.maxTimes) {
             moveToNextUnit(6);
             return (WebData)null;
           }
@@ -921,14 +921,14 @@ public class PlayListManager
         }
     }
     WebData localWebData = new WebData(localWebInfo.loc, localWebInfo.fileInfos.get(localWebInfo.index), localWebInfo.level);
-    localWebData.index = i;
+    localWebData.index = slot;
     if (this.listType == 1) {
       MemoryPowerCache memory = this.playMemory;
       int index = localWebInfo.index;
-      AppLog.logDebug("EMemoryPower", "WebSequence----->" + i + ":" + index);
+      AppLog.logDebug("EMemoryPower", "WebSequence----->" + slot + ":" + index);
       // Same bound as for subtitles, using the saved web count.
-      if (i < memory.preferences.getInt("web", 0)) {
-        memory.editor.putInt("web" + i, index);
+      if (slot < memory.preferences.getInt("web", 0)) {
+        memory.editor.putInt("web" + slot, index);
         memory.saveHandler.removeMessages(1);
         memory.saveHandler.sendEmptyMessage(1);
       }
@@ -937,12 +937,12 @@ public class PlayListManager
   }
 
   @Override
-  public BackgroundData nextBackground(int... paramArrayOfInt) {
+  public BackgroundData nextBackground(int... params) {
     if (this.listType == -1) {
       return (BackgroundData)null;
     }
-    PlaylistInfo localCellGrid = this.units[this.listType];
-    BackgroundInfo localBackgroundInfo = localCellGrid.getCell(localCellGrid.cursor).background;
+    PlaylistInfo grid = this.units[this.listType];
+    BackgroundInfo localBackgroundInfo = grid.getCell(grid.cursor).background;
     if (localBackgroundInfo == null) {
       return (BackgroundData)null;
     }
@@ -957,13 +957,13 @@ public class PlayListManager
   }
 
   @Override
-  public MusicData nextMusic(int... param) {
+  public MusicData nextMusic(int... params) {
     if (this.listType == -1) {
       return (MusicData)null;
     }
-    PlaylistInfo localCellGrid = this.units[this.listType];
-    Cell localMediaState = localCellGrid.getCell(localCellGrid.cursor);
-    MusicInfo localMusicInfo = localMediaState.music;
+    PlaylistInfo grid = this.units[this.listType];
+    Cell cell = grid.getCell(grid.cursor);
+    MusicInfo localMusicInfo = cell.music;
     if ((localMusicInfo == null) || (localMusicInfo.fileInfos.size() == 0)) {
       return (MusicData)null;
     }
@@ -990,7 +990,7 @@ public class PlayListManager
    * and no rescan happens.
    */
   @Override
-  public void previousUnit(int... paramArrayOfInt) {
+  public void previousUnit(int... params) {
     if ((this.listType == 3) || (this.listType == 4))
       ;
     else if (this.listType == 2) {
@@ -1008,34 +1008,34 @@ public class PlayListManager
     } else if (this.listType == -1) {
       return;
     }
-    Cell localMediaState = selectUnit(this.units[this.listType], this.listType);
-    if (localMediaState == null) {
+    Cell cell = selectUnit(this.units[this.listType], this.listType);
+    if (cell == null) {
       return;
     }
-    saveUnitState(localMediaState);
-    PlayListData localPlayListData = buildPlayList(localMediaState);
-    this.listener.notifyPlayList(localPlayListData);
+    saveUnitState(cell);
+    PlayListData playListData = buildPlayList(cell);
+    this.listener.notifyPlayList(playListData);
   }
 
   /**
-   * Picks the cell to play from grid for list type paramInt. This is not a pure query: it may move
+   * Picks the cell to play from grid for its list type. This is not a pure query: it may move
    * grid.cursor, change playedTimes, delete a file and clear units[3] or units[4]. Type 0 ignores
    * time windows and returns the current cell. Types 1, 2 and 4 take the next cell inside its
    * daily window. Type 3 counts plays. Any other type returns null.
    */
-  public Cell selectUnit(PlaylistInfo grid, int paramInt) {
-    Cell localMediaState = null;
-    if (paramInt == 0) {
+  public Cell selectUnit(PlaylistInfo grid, int type) {
+    Cell cell = null;
+    if (type == 0) {
       AppLog.logInfo("ESHOW", "-----------\u57ab\u7247\u64ad\u653e--------------");
-      localMediaState = grid.getCell(grid.cursor);
+      cell = grid.getCell(grid.cursor);
       Log.i("ESHOW", "-------\u57ab\u7247\u64ad\u653e-----------");
-      return localMediaState;
+      return cell;
     }
     // Count-based pass over slot 3. A cell with playedTimes 0 is returned unchanged. One below
     // maxTimes gets one more count and is returned. One that has reached maxTimes is reset to 0
     // and the cursor steps on. Example: cells A (played 2, max 2) and B (played 0) with the cursor
     // on A: A is reset to 0 and B is returned with the cursor at 1.
-    if (paramInt == 3) {
+    if (type == 3) {
       AppLog.logInfo("ESHOW", "-----------\u6309\u6b21\u63d2\u64ad--------------");
       int j = 0;
       int tryCount = grid.cells.size();
@@ -1048,14 +1048,14 @@ public class PlayListManager
             grid.cursor = 0;
             new File(StoragePaths.PLAY_PRIORITY_0_FILE_PATH).delete();
           } else {
-            localMediaState = grid.getCell(grid.cursor);
-            if (localMediaState.playedTimes == 0)
+            cell = grid.getCell(grid.cursor);
+            if (cell.playedTimes == 0)
               break;
-            if (localMediaState.playedTimes < localMediaState.maxTimes) {
-              localMediaState.playedTimes = (1 + localMediaState.playedTimes);
+            if (cell.playedTimes < cell.maxTimes) {
+              cell.playedTimes = (1 + cell.playedTimes);
               break;
             }
-            localMediaState.playedTimes = 0;
+            cell.playedTimes = 0;
             grid.cursor = (1 + grid.cursor);
             if (grid.cursor < grid.cells.size()) {
               j++;
@@ -1065,31 +1065,31 @@ public class PlayListManager
             new File(StoragePaths.PLAY_PRIORITY_0_FILE_PATH).delete();
           }
         }
-        localMediaState = null;
+        cell = null;
         break;
       }
       // A used-up count list is dropped from its slot so later scans skip it. This also happens
       // for an empty grid, where the loop never runs.
-      if(localMediaState == null)
+      if(cell == null)
           units[3] = null;
       Log.i("ESHOW", "-------\u6309\u6b21\u64ad\u653e-----------");
-      return localMediaState;
+      return cell;
     }
 
-    if (paramInt == 2) {
-      localMediaState = playByTime(grid);
+    if (type == 2) {
+      cell = playByTime(grid);
       Log.i("ESHOW", "-------\u6309\u65f6\u64ad\u653e-----------");
-    } else if (paramInt == 1) {
-      localMediaState = playByTime(grid);
+    } else if (type == 1) {
+      cell = playByTime(grid);
       Log.i("ESHOW", "-------\u4e3b\u64ad\u653e-----------");
-    } else if (paramInt == 4) {
-      localMediaState = playByTime(grid);
+    } else if (type == 4) {
+      cell = playByTime(grid);
       // Same for slot 4: once no cell is inside its window, the slot is emptied.
-      if(localMediaState == null)
+      if(cell == null)
           units[4] = null;
       Log.i("ESHOW", "-------\u70b9\u64ad\u64ad\u653e-----------");
     }
-    return localMediaState;
+    return cell;
   }
 
   /**
@@ -1185,12 +1185,12 @@ public class PlayListManager
       for (int i = 0; i < len; i++) {
         TVInfo tv = (TVInfo)unit.getTv(i);
         if ((tv != null) && (tv.fileInfos.size() > 0)) {
-          int max = 0;
+          int fileIndex = 0;
           if (i < memCache.preferences.getInt("tv", 0)) {
-              max = memCache.preferences.getInt("tv" + i, 0);
+              fileIndex = memCache.preferences.getInt("tv" + i, 0);
           }
-          tv.index = max;
-          TVData tvData = new TVData(tv.loc, (FileInfo)tv.fileInfos.get(max), tv.level);
+          tv.index = fileIndex;
+          TVData tvData = new TVData(tv.loc, (FileInfo)tv.fileInfos.get(fileIndex), tv.level);
           tvData.index = i;
           ((ArrayList)data.getTVDatas()).add(tvData);
         }
@@ -1202,12 +1202,12 @@ public class PlayListManager
       for (int i = 0; i < len; i++) {
         VideoInfo info = (VideoInfo)unit.getVideo(i);
         if ((info != null) && (info.fileInfos.size() > 0)) {
-          int max = 0;
+          int fileIndex = 0;
           if (i < memCache.preferences.getInt("video", 0)) {
-            max = memCache.preferences.getInt("video" + i, 0);
+            fileIndex = memCache.preferences.getInt("video" + i, 0);
           }
-          info.index = max;
-          VideoData videoData = new VideoData(info.loc, (FileInfo)info.fileInfos.get(max), info.level);
+          info.index = fileIndex;
+          VideoData videoData = new VideoData(info.loc, (FileInfo)info.fileInfos.get(fileIndex), info.level);
           videoData.index = i;
           ((ArrayList)data.getVideoDatas()).add(videoData);
         }
@@ -1224,12 +1224,12 @@ public class PlayListManager
         if ((info == null) || (info.fileInfos.size() <= 0)) {
             continue;
         }
-        int max = 0;
+        int fileIndex = 0;
         if (i < memCache.preferences.getInt("pic", 0)) {
-          max = memCache.preferences.getInt("pic" + i, 0);
+          fileIndex = memCache.preferences.getInt("pic" + i, 0);
         }
-        info.index = max;
-        PictureData picData = new PictureData(unit.id, info.loc, (FileInfo)info.fileInfos.get(max), info.level);
+        info.index = fileIndex;
+        PictureData picData = new PictureData(unit.id, info.loc, (FileInfo)info.fileInfos.get(fileIndex), info.level);
         picData.index = i;
         ((ArrayList)data.getPictureDatas()).add(picData);
 
@@ -1249,12 +1249,12 @@ public class PlayListManager
       for (int i = 0; i < len; i++) {
         SubtitleInfo info = (SubtitleInfo)unit.getSubtitle(i);
         if ((info != null) && (info.fileInfos.size() > 0)) {
-          int max = 0;
+          int fileIndex = 0;
           if (i < memCache.preferences.getInt("subtitle", 0)) {
-            max = memCache.preferences.getInt("subtitle" + i, 0);
+            fileIndex = memCache.preferences.getInt("subtitle" + i, 0);
           }
-          info.index = max;
-          SubtitleData subtitleData = new SubtitleData(info.loc, (FileInfo)info.fileInfos.get(max), info.level);
+          info.index = fileIndex;
+          SubtitleData subtitleData = new SubtitleData(info.loc, (FileInfo)info.fileInfos.get(fileIndex), info.level);
           subtitleData.index = i;
           ((ArrayList)data.getSubtitleDatas()).add(subtitleData);
         }
@@ -1266,12 +1266,12 @@ public class PlayListManager
       for (int i = 0; i < len; i++) {
         WebInfo info = (WebInfo)unit.getWeb(i);
         if ((info != null) && (info.fileInfos.size() > 0)) {
-          int max = 0;
+          int fileIndex = 0;
           if (i < memCache.preferences.getInt("web", 0)) {
-            max = memCache.preferences.getInt("web" + i, 0);
+            fileIndex = memCache.preferences.getInt("web" + i, 0);
           }
-          info.index = max;
-          WebData webData = new WebData(info.loc, (FileInfo)info.fileInfos.get(max), info.level);
+          info.index = fileIndex;
+          WebData webData = new WebData(info.loc, (FileInfo)info.fileInfos.get(fileIndex), info.level);
           webData.index = i;
           ((ArrayList)data.getWebDatas()).add(webData);
         }
@@ -1531,7 +1531,7 @@ public class PlayListManager
   }
 
   @Override
-  public void saveFileLog(FileInfo paramFileInfo)
+  public void saveFileLog(FileInfo info)
   {
     try
     {
@@ -1541,7 +1541,7 @@ public class PlayListManager
       String type = this.units[this.listType].getCell(this.units[this.listType].cursor).groupName;
       String unitName = this.units[this.listType].getCell(this.units[this.listType].cursor).name;
       this.currentTime.setTime(System.currentTimeMillis());
-      ActivityLauncher.recordPlay(this.context, this.dateFormat.format(this.currentTime), days[this.currentTime.getDay()], this.timeFormat.format(this.currentTime), paramFileInfo.href, type, unitName, "" + paramFileInfo.timeCount, "");
+      ActivityLauncher.recordPlay(this.context, this.dateFormat.format(this.currentTime), days[this.currentTime.getDay()], this.timeFormat.format(this.currentTime), info.href, type, unitName, "" + info.timeCount, "");
     } catch (Exception e) {
       e.printStackTrace();
       AppLog.logError("save log error");
@@ -1974,12 +1974,12 @@ public class PlayListManager
   @Override
   public void timeTick() {
     LogUtil.appendAndLog(LogUtil.newBuilder("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@-time tick->listType = "), this.listType, "ESHOW");
-    int i = this.listType;
-    if (i == -1) {
-      PlayListData localPlayListData2 = updatePlayList(-1, null);
+    int type = this.listType;
+    if (type == -1) {
+      PlayListData playListData = updatePlayList(-1, null);
       if (this.listener != null) {
-          if (localPlayListData2 != null) {
-              this.listener.notifyPlayList(localPlayListData2);
+          if (playListData != null) {
+              this.listener.notifyPlayList(playListData);
               Log.i("ESHOW", "timeTick>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>\u64ad\u653e\u65b0\u7c7b\u578b");
           } else {
         	  Log.i("ESHOW", "timeTick>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>\u672a\u627e\u5230\u53ef\u4ee5\u64ad\u653e\u7684\u5355\u5143");
@@ -1988,10 +1988,10 @@ public class PlayListManager
       }
       return;
     }
-    if (i == 4) {
+    if (type == 4) {
         // A type-4 cell outside its window is handled by simulateKeyPress(4), not by a rescan.
-        Cell mediaState = this.units[i].getCell(this.units[i].cursor);
-        boolean ok = TimeUtils.isInDailyWindow(mediaState.startDay, mediaState.startTime, mediaState.endDay, mediaState.endTime, new Date());
+        Cell cell = this.units[type].getCell(this.units[type].cursor);
+        boolean ok = TimeUtils.isInDailyWindow(cell.startDay, cell.startTime, cell.endDay, cell.endTime, new Date());
         if(ok)
         {
         	refreshMarquee();
@@ -1999,20 +1999,20 @@ public class PlayListManager
         	EShowDeviceHelper.simulateKeyPress(4);
         }
     	return;
-    }else if(i == 3){
+    }else if(type == 3){
     	refreshMarquee();
     	return;
-    } else if (i == 2) {
-        Cell mediaState = this.units[i].getCell(this.units[i].cursor);
-        boolean ok = TimeUtils.isInDailyWindow(mediaState.startDay, mediaState.startTime, mediaState.endDay, mediaState.endTime, new Date());
+    } else if (type == 2) {
+        Cell cell = this.units[type].getCell(this.units[type].cursor);
+        boolean ok = TimeUtils.isInDailyWindow(cell.startDay, cell.startTime, cell.endDay, cell.endTime, new Date());
         if(ok)
         {
         	refreshMarquee();
         }else{
-	        PlayListData localPlayListData2 = updatePlayList(-1, null);
+	        PlayListData playListData = updatePlayList(-1, null);
 	        if (this.listener != null) {
-	        	if (localPlayListData2 != null) {
-	        		this.listener.notifyPlayList(localPlayListData2);
+	        	if (playListData != null) {
+	        		this.listener.notifyPlayList(playListData);
 	        		Log.i("ESHOW", "timeTick>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>\u64ad\u653e\u65b0\u7c7b\u578b");
 	        	} else {
 	        		Log.i("ESHOW", "timeTick>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>\u672a\u627e\u5230\u53ef\u4ee5\u64ad\u653e\u7684\u5355\u5143");
@@ -2021,20 +2021,20 @@ public class PlayListManager
 	        }
         }
 	      return;
-    } else if (i == 1) {
+    } else if (type == 1) {
         // Read before canSwitchTo, which may move slot 1's cursor through selectUnit.
-        Cell mediaState = this.units[i].getCell(this.units[i].cursor);
+        Cell cell = this.units[type].getCell(this.units[type].cursor);
     	// True only when slot 2, 3 or 4 yields a cell. The listener then gets the rescan result
     	// even if it is null.
     	if(canSwitchTo(1)){
-        PlayListData localPlayListData2 = updatePlayList(-1, null);
+        PlayListData playListData = updatePlayList(-1, null);
         if (this.listener != null) {
-          this.listener.notifyPlayList(localPlayListData2);
+          this.listener.notifyPlayList(playListData);
           Log.i("ESHOW", "timeTick>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>\u64ad\u653e\u65b0\u7c7b\u578b");
         }
         return;
     	}else{
-    		boolean ok = TimeUtils.isInDailyWindow(mediaState.startDay, mediaState.startTime, mediaState.endDay, mediaState.endTime, new Date());
+    		boolean ok = TimeUtils.isInDailyWindow(cell.startDay, cell.startTime, cell.endDay, cell.endTime, new Date());
     		if(ok)
     		{
     			refreshMarquee();
@@ -2043,10 +2043,10 @@ public class PlayListManager
     	}
 
         // path is null, so this is a full rescan despite the 0.
-        PlayListData localPlayListData2 = updatePlayList(0, null);
+        PlayListData playListData = updatePlayList(0, null);
         if (this.listener != null) {
-        	if (localPlayListData2 != null) {
-        		this.listener.notifyPlayList(localPlayListData2);
+        	if (playListData != null) {
+        		this.listener.notifyPlayList(playListData);
         		Log.i("ESHOW", "timeTick>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>\u64ad\u653e\u65b0\u7c7b\u578b");
         	} else {
         		Log.i("ESHOW", "timeTick>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>\u672a\u627e\u5230\u53ef\u4ee5\u64ad\u653e\u7684\u5355\u5143");
@@ -2054,12 +2054,12 @@ public class PlayListManager
         	}
         }
       return;
-    } else if (i == 0) {
+    } else if (type == 0) {
     	// Any higher slot with a playable cell replaces type 0.
     	if(canSwitchTo(0)){
-        PlayListData localPlayListData2 = updatePlayList(0, null);
+        PlayListData playListData = updatePlayList(0, null);
         if (this.listener != null) {
-          this.listener.notifyPlayList(localPlayListData2);
+          this.listener.notifyPlayList(playListData);
           Log.i("ESHOW", "timeTick>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>\u64ad\u653e\u65b0\u7c7b\u578b");
         }
         return;
@@ -2074,9 +2074,9 @@ public class PlayListManager
    * PlayLoader.DefaultListener.
    */
   @Override
-  public void setCallback(PlayLoader.ChangeListener paramChangeListener) {
-    this.listener = paramChangeListener;
-    Message localMessage = ((PlayLoader.DefaultListener) paramChangeListener).loader.primaryHandler.obtainMessage();
+  public void setCallback(PlayLoader.ChangeListener listener) {
+    this.listener = listener;
+    Message localMessage = ((PlayLoader.DefaultListener) listener).loader.primaryHandler.obtainMessage();
     localMessage.what = 107;
     localMessage.sendToTarget();
   }
