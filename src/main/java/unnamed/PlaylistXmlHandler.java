@@ -125,11 +125,11 @@ public class PlaylistXmlHandler extends DefaultHandler{
 
 			// Orientation here uses a strict comparison, while the orientation field above uses
 			// >=.
-			boolean pSelf = (playlist.width > playlist.height);
-			boolean sSelf = (EStatus.WIDTH > EStatus.HEIGHT);
+			boolean playlistLandscape = (playlist.width > playlist.height);
+			boolean screenLandscape = (EStatus.WIDTH > EStatus.HEIGHT);
 
 			// swap the scale factors when the playlist and the screen differ in orientation
-			if (pSelf == sSelf) {
+			if (playlistLandscape == screenLandscape) {
 				xScale = EStatus.WIDTH
 						/ (float) playlist.width;
 				yScale = EStatus.HEIGHT
@@ -149,7 +149,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			EStatus.scaleY = yScale;
 		} else if ("unit".equals(localName)) {
 			// A "unit" element must come after "playlist", because the unit is added to
-			// playlist.units.
+			// playlist.cells.
 			unit = new Cell();
 			unit.id = attributes.getValue("id");
 			String tempStr = attributes.getValue("effect");
@@ -367,7 +367,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			int id = Integer.parseInt(attributes.getValue("id"));
 
 			String href = attributes.getValue("href");
-			// An href without "://" is treated as relative to AppConfig.rootPath. It is joined to
+			// An href without "://" is treated as relative to StoragePaths.rootPath. It is joined to
 			// the root and skipped with a log entry if it resolves outside that root. Hrefs with a
 			// scheme are left unchanged.
 			if (!href.contains("://")) {
@@ -389,14 +389,14 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			
 			// timecount is rounded to the nearest whole number by adding 0.5 before truncation.
 			// For example, "12.6" gives 13, "12.4" gives 12, and an empty or missing value gives 0.
-			final String trim = attributes.getValue("timecount") == null ? "" : attributes.getValue("timecount").trim();
-			int timecount = (trim.length() > 0 ? (int) (0.5f + Float
+			final String timecountStr = attributes.getValue("timecount") == null ? "" : attributes.getValue("timecount").trim();
+			int timecount = (timecountStr.length() > 0 ? (int) (0.5f + Float
 					.parseFloat(attributes.getValue("timecount"))) : 0);
-			String nameTemp = attributes.getValue("type");
+			String typeStr = attributes.getValue("type");
 			// type is -1 when the attribute is absent or empty.
 			int type=-1;
-			if(nameTemp!=null && nameTemp.trim().length()>0){
-				type=Integer.parseInt(nameTemp);
+			if(typeStr!=null && typeStr.trim().length()>0){
+				type=Integer.parseInt(typeStr);
 			}
 			
 			String db_id = attributes.getValue("db_id");
