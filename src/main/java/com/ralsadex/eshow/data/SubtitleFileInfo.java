@@ -15,10 +15,10 @@ public class SubtitleFileInfo extends FileInfo {
 	 * Speed codes map as in MarqueeData: 2 gives scaleX, 3 twice scaleX, anything else three
 	 * times.
 	 */
-	public SubtitleFileInfo(int type, String name, String url, long size,
-			int width, int height, String md5, String postfix, String font,
+	public SubtitleFileInfo(int id, String href, String fileName, long size,
+			int time, int type, String db_id, String md5, String font,
 			float speed, int txtSize, int background, int foreground,boolean isfile) {
-		super(type, name, url, size, width, height, md5, postfix);
+		super(id, href, fileName, size, time, type, db_id, md5);
 		this.font = font;
 
 		if (speed == 2) {
