@@ -9,9 +9,9 @@ public class PictureData extends PlayDataBase {
 	/**
 	 * The unitId argument always replaces the field default, even when null.
 	 */
-	public PictureData(String unitId,Location loc, FileInfo pictureInfo,
-			int interval) {
-		super(loc, pictureInfo, interval);
+	public PictureData(String unitId,Location loc, FileInfo info,
+			int level) {
+		super(loc, info, level);
 		this.unitId = unitId;
 	}
 

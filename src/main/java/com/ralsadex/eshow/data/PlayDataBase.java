@@ -28,7 +28,7 @@ public class PlayDataBase {
 
 	
 	/**
-	 * Subclasses pass their interval argument here, so it ends up in level.
+	 * Subclasses pass their level argument here, so it ends up in level.
 	 */
 	public  PlayDataBase(Location loc, FileInfo info, int level) {
 		this.loc = loc;

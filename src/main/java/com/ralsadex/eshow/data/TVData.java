@@ -1,13 +1,13 @@
 package com.ralsadex.eshow.data;
 
 /**
- * Adds nothing to PlayDataBase; the interval argument is stored as level.
+ * Adds nothing to PlayDataBase.
  */
 public class TVData extends PlayDataBase {
 
 
-	public TVData(Location loc, FileInfo info, int interval) {
-		super(loc, info, interval);
+	public TVData(Location loc, FileInfo info, int level) {
+		super(loc, info, level);
 
 	}
 }

@@ -1,12 +1,12 @@
 package com.ralsadex.eshow.data;
 
 /**
- * Adds nothing to PlayDataBase; the interval argument is stored as level.
+ * Adds nothing to PlayDataBase.
  */
 public class VideoData extends PlayDataBase {
 
-	public VideoData(Location loc, FileInfo info, int interval) {
-		super(loc, info, interval);
+	public VideoData(Location loc, FileInfo info, int level) {
+		super(loc, info, level);
 	}
 
 }

@@ -2,7 +2,7 @@ package com.ralsadex.eshow.data;
 
 public class WebData extends PlayDataBase {
 
-	public WebData(Location type, FileInfo fileInfo, int playCount) {
-		super(type, fileInfo, playCount);
+	public WebData(Location loc, FileInfo info, int level) {
+		super(loc, info, level);
 	}
 }
