@@ -41,7 +41,7 @@ public class Cell {
   
   public WeatherImgInfo weatherImg;
   
-  public String name;
+  public String unitName;
   
   public int groupId;
   

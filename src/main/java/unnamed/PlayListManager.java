@@ -1539,7 +1539,7 @@ public class PlayListManager
       // Any failure, including listType -1, is caught and only logged. Date.getDay returns 0 for
       // Sunday, which matches the order of days.
       String type = this.units[this.listType].getCell(this.units[this.listType].cursor).groupName;
-      String unitName = this.units[this.listType].getCell(this.units[this.listType].cursor).name;
+      String unitName = this.units[this.listType].getCell(this.units[this.listType].cursor).unitName;
       this.currentTime.setTime(System.currentTimeMillis());
       ActivityLauncher.recordPlay(this.context, this.dateFormat.format(this.currentTime), days[this.currentTime.getDay()], this.timeFormat.format(this.currentTime), info.href, type, unitName, "" + info.timeCount, "");
     } catch (Exception e) {

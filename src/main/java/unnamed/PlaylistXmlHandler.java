@@ -160,7 +160,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			if (tempStr != null && tempStr.trim().length() > 0)
 				unit.maxTimes = Integer.parseInt(tempStr);
 
-			unit.name = attributes.getValue("name");
+			unit.unitName = attributes.getValue("name");
 			unit.layout= StringUtils.parseAttr(attributes,"layout");
 			unit.playMode = attributes.getValue("playmode");
 			unit.startDay = attributes.getValue("startdate");
