@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.ralsadex.eshow.EShowActivity;
 import com.ralsadex.eshow.data.BackgroundData;
@@ -226,7 +227,7 @@ public class PlayListManager
       PlayListData playListData = buildPlayList(cell);
       this.listener.notifyPlayList(playListData);
     } else if (this.listType == 4) {
-      EShowDeviceHelper.simulateKeyPress(4);
+      EShowDeviceHelper.simulateKeyPress(KeyEvent.KEYCODE_BACK);
     } else {
       Log.i("ESHOW", "turnToNextUnit>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>\u67e5\u627e\u53ef\u4ee5\u64ad\u653e\u7684\u5355\u5143");
       // A null path makes updatePlayList scan every slot from 4 down, so the 0 here does not narrow
@@ -612,7 +613,7 @@ public class PlayListManager
             return (VideoData)null;
           }
         } else if (this.listType == 4) {
-          EShowDeviceHelper.simulateKeyPress(4);
+          EShowDeviceHelper.simulateKeyPress(KeyEvent.KEYCODE_BACK);
           return (VideoData)null;
         } else if (this.units[this.listType].cells.size() != 1) {
           moveToNextUnit(1);
@@ -1996,7 +1997,7 @@ public class PlayListManager
         {
         	refreshMarquee();
         }else{
-        	EShowDeviceHelper.simulateKeyPress(4);
+        	EShowDeviceHelper.simulateKeyPress(KeyEvent.KEYCODE_BACK);
         }
     	return;
     }else if(type == 3){
