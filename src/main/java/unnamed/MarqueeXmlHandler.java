@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.Color;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -19,8 +21,8 @@ public class MarqueeXmlHandler extends DefaultHandler {
             marquee = new MarqueeInfo();
             marquee.marqueeId = attributes.getValue("id");
             marquee.txtSize = StringUtils.parseAttr(attributes, "txtsize");
-            marquee.background = ColorUtil.parseColor(attributes.getValue("background"), 0);
-            marquee.foreground = ColorUtil.parseColor(attributes.getValue("foreground"), -1);
+            marquee.background = ColorUtil.parseColor(attributes.getValue("background"), Color.TRANSPARENT);
+            marquee.foreground = ColorUtil.parseColor(attributes.getValue("foreground"), Color.WHITE);
             marquee.speed = StringUtils.parseAttr(attributes, "speed");
             marquee.interval = StringUtils.parseAttr(attributes, "interval");
             marquee.repeatCount = StringUtils.parseAttr(attributes, "count");

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.util.Slog;
 
 import com.ralsadex.eshow.EShowActivity;
@@ -295,9 +296,9 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			t.txtSize = (int) (Integer.parseInt(attributes.getValue("txtsize")) * xScale);
 			t.background = ColorUtil.parseColor(
 					attributes.getValue("background"),
-					0);
+					Color.TRANSPARENT);
 			t.foreground = ColorUtil.parseColor(
-					attributes.getValue("foreground"), -1);
+					attributes.getValue("foreground"), Color.WHITE);
 			// A "count" element must come earlier in the unit, because this writes into
 			// unit.count.
 			unit.count.day = t;
@@ -314,9 +315,9 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			t.txtSize = (int) (Integer.parseInt(attributes.getValue("txtsize")) * xScale);
 			t.background = ColorUtil.parseColor(
 					attributes.getValue("background"),
-					0);
+					Color.TRANSPARENT);
 			t.foreground = ColorUtil.parseColor(
-					attributes.getValue("foreground"), -1);
+					attributes.getValue("foreground"), Color.WHITE);
 			unit.count.hour = t;
 		} else if (("count_minute".equals(localName.trim()))) {
 			TxtInfo t = new TxtInfo();
@@ -331,9 +332,9 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			t.txtSize = (int) (Integer.parseInt(attributes.getValue("txtsize")) * xScale);
 			t.background = ColorUtil.parseColor(
 					attributes.getValue("background"),
-					0);
+					Color.TRANSPARENT);
 			t.foreground = ColorUtil.parseColor(
-					attributes.getValue("foreground"), -1);
+					attributes.getValue("foreground"), Color.WHITE);
 			unit.count.minute= t;
 		} else if ("task".equals(localName)) {
 			String id = attributes.getValue("id");
@@ -465,10 +466,8 @@ public class PlaylistXmlHandler extends DefaultHandler{
 				String bgStr = attributes.getValue("background");
 				String fgStr = attributes.getValue("foreground");
 
-				// -16777216 is 0xFF000000, which is opaque black as an ARGB int, and -1 is opaque
-				// white.
-				int bg = ColorUtil.parseColor(bgStr, -16777216);
-				int fg = ColorUtil.parseColor(fgStr, -1);
+				int bg = ColorUtil.parseColor(bgStr, Color.BLACK);
+				int fg = ColorUtil.parseColor(fgStr, Color.WHITE);
 				// Subtitle, music, background and count files are always passed to
 				// sendRemoteCommand, whatever their href, and are kept only on a true result.
 				if (EShowActivity.sendRemoteCommand(href, md5)) {
@@ -531,9 +530,9 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			// 150 and a size of 60.
 			t.txtSize = (int) (h * 0.4);
 			t.background = ColorUtil.parseColor(
-					attributes.getValue("background"), -16777216);
+					attributes.getValue("background"), Color.BLACK);
 			t.foreground = ColorUtil.parseColor(
-					attributes.getValue("foreground"), -1);
+					attributes.getValue("foreground"), Color.WHITE);
 			unit.txtWeek = t;
 		} else if ("date".equals(localName)) {
 			TxtInfo t = new TxtInfo();
@@ -546,9 +545,9 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			t.loc = new Location(w, h, x, y);
 			t.txtSize = (int) (h * 0.3);
 			t.background = ColorUtil.parseColor(
-					attributes.getValue("background"), -16777216);
+					attributes.getValue("background"), Color.BLACK);
 			t.foreground = ColorUtil.parseColor(
-					attributes.getValue("foreground"), -1);
+					attributes.getValue("foreground"), Color.WHITE);
 			unit.txtDate = t;
 		} else if ("datelunar".equals(localName)) {
 			TxtInfo t = new TxtInfo();
@@ -563,9 +562,9 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			// by xScale.
 			t.txtSize = (int) (Integer.parseInt(attributes.getValue("txtsize")) * xScale);
 			t.background = ColorUtil.parseColor(
-					attributes.getValue("background"), -16777216);
+					attributes.getValue("background"), Color.BLACK);
 			t.foreground = ColorUtil.parseColor(
-					attributes.getValue("foreground"), -1);
+					attributes.getValue("foreground"), Color.WHITE);
 			unit.txtDateLunar = t;
 		} else if ("time".equals(localName)) {
 			TxtInfo t = new TxtInfo();
@@ -578,9 +577,9 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			t.loc = new Location(w, h, x, y);
 			t.txtSize = (int) (h * 0.4);
 			t.background = ColorUtil.parseColor(
-					attributes.getValue("background"), -16777216);
+					attributes.getValue("background"), Color.BLACK);
 			t.foreground = ColorUtil.parseColor(
-					attributes.getValue("foreground"), -1);
+					attributes.getValue("foreground"), Color.WHITE);
 			unit.txtTime = t;
 		} else if ("city".equals(localName)) {
 			TxtInfo t = new TxtInfo();
@@ -593,9 +592,9 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			t.loc = new Location(w, h, x, y);
 			t.txtSize = (int) (h * 0.4);
 			t.background = ColorUtil.parseColor(
-					attributes.getValue("background"), -16777216);
+					attributes.getValue("background"), Color.BLACK);
 			t.foreground = ColorUtil.parseColor(
-					attributes.getValue("foreground"), -1);
+					attributes.getValue("foreground"), Color.WHITE);
 			unit.txtCity = t;
 		} else if ("weatherTemplate".equals(localName)) {
 			TxtInfo t = new TxtInfo();
@@ -608,9 +607,9 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			t.loc = new Location(w, h, x, y);
 			t.txtSize = (int) (h * 0.3);
 			t.background = ColorUtil.parseColor(
-					attributes.getValue("background"), -16777216);
+					attributes.getValue("background"), Color.BLACK);
 			t.foreground = ColorUtil.parseColor(
-					attributes.getValue("foreground"), -1);
+					attributes.getValue("foreground"), Color.WHITE);
 			unit.txtWeatherTemplate = t;
 		} else if ("weatherImg".equals(localName)) {
 			WeatherImgInfo t = new WeatherImgInfo();
