@@ -193,7 +193,7 @@ public class PlayListManager
         }
       }
     }
-    return (Cell)null;
+    return null;
   }
 
   /**
@@ -287,7 +287,7 @@ public class PlayListManager
       MarqueeData localMarqueeData = new MarqueeData();
       String text = this.marqueeUnit.nextText();
       if (text == null && this.listener != null)
-        this.listener.notifyMarquee((MarqueeData) null);
+        this.listener.notifyMarquee(null);
       if (text == null || this.listener == null)
         return;
       localMarqueeData.setMarquee(this.marqueeUnit.marqueeId, this.marqueeUnit.txtSize, this.marqueeUnit.background, this.marqueeUnit.foreground, text, this.marqueeUnit.speed, this.marqueeUnit.interval);
@@ -415,7 +415,7 @@ public class PlayListManager
   public MarqueeData nextMarquee() {
     AppLog.logInfo("ESHOW", "-----------------\u83b7\u53d6\u4e0b\u4e00\u4e2a\u8dd1\u9a6c\u706f\u7684\u6570\u636e-----------------");
     if (this.marqueeUnit == null) {
-      return (MarqueeData)null;
+      return null;
     }
     MarqueeData localMarqueeData = new MarqueeData();
     String text = this.marqueeUnit.nextText();
@@ -471,11 +471,11 @@ public class PlayListManager
   @Override
   public MusicData findMusic(String unitId, String dbId) {
     Cell unit = findUnit(unitId);
-    if (unit == null) return (MusicData)null;
+    if (unit == null) return null;
 
     MusicInfo unitMusic = unit.music;
     if (unitMusic == null || unitMusic.fileInfos == null) {
-        return (MusicData)null;
+        return null;
     }
     for (int i = 0; i < unitMusic.fileInfos.size(); i++) {
       if (unitMusic.fileInfos.get(i).db_id.equals(dbId)) {
@@ -483,7 +483,7 @@ public class PlayListManager
         return new MusicData(null, unitMusic.fileInfos.get(i), -1);
       }
     }
-    return (MusicData)null;
+    return null;
   }
 
   /**
@@ -519,7 +519,7 @@ public class PlayListManager
           }
       }
     }
-    return (TVData)null;
+    return null;
   }
 
   @Override
@@ -539,7 +539,7 @@ public class PlayListManager
           }
         }
     }
-    return (VideoData)null;
+    return null;
   }
 
   @Override
@@ -550,7 +550,7 @@ public class PlayListManager
       this.listener.notifyPlayList(localPlayListData);
       return localPlayListData;
     }
-    return (PlayListData)null;
+    return null;
   }
 
   @Override
@@ -581,7 +581,7 @@ public class PlayListManager
   @Override
   public VideoData nextVideo(int... params) {
     if (this.listType == -1) {
-      return (VideoData)null;
+      return null;
     }
     // params[0] is the media slot within the cell and must be present. The optional
     // second value, when nonzero, stops a wrap from ending the unit.
@@ -594,7 +594,7 @@ public class PlayListManager
     Cell cell = grid.getCell(grid.cursor);
     VideoInfo localVideoInfo = cell.getVideo(slot);
     if ((localVideoInfo == null) || (localVideoInfo.fileInfos.size() == 0))
-      return (VideoData)null;
+      return null;
     // Steps to the next file with wrap. Example: 3 files at index 2 move to 3, which wraps to 0.
     localVideoInfo.index = (1 + localVideoInfo.index);
     if (localVideoInfo.index >= localVideoInfo.fileInfos.size()) {
@@ -610,14 +610,14 @@ public class PlayListManager
             moveToNextUnit(1);
             // Null tells the caller the unit has changed; moveToNextUnit has already pushed the
             // new playlist.
-            return (VideoData)null;
+            return null;
           }
         } else if (this.listType == 4) {
           EShowDeviceHelper.simulateKeyPress(KeyEvent.KEYCODE_BACK);
-          return (VideoData)null;
+          return null;
         } else if (this.units[this.listType].cells.size() != 1) {
           moveToNextUnit(1);
-          return (VideoData)null;
+          return null;
         }
     }
     VideoData localVideoData = new VideoData(localVideoInfo.loc, localVideoInfo.fileInfos.get(localVideoInfo.index), localVideoInfo.level);
@@ -633,7 +633,7 @@ public class PlayListManager
     VideoInfo videoInfo = null;
     int type = this.listType;
     if (type == -1) {
-      return (VideoData)null;
+      return null;
     }
     int slot = params[0];
     Cell cell = this.units[type].getCell(this.units[type].cursor);
@@ -668,13 +668,13 @@ public class PlayListManager
           }
         }
     }
-    return (PictureData)null;
+    return null;
   }
 
   @Override
   public PictureData nextPicture(int... params) {
     if (this.listType == -1) {
-      return (PictureData)null;
+      return null;
     }
     int slot = params[0];
     int keepUnit = 0;
@@ -685,7 +685,7 @@ public class PlayListManager
     Cell cell = grid.getCell(grid.cursor);
     PictureInfo localPictureInfo = cell.getPicture(slot);
     if ((localPictureInfo == null) || (localPictureInfo.fileInfos.size() == 0))
-      return (PictureData)null;
+      return null;
     localPictureInfo.index = (1 + localPictureInfo.index);
     if (localPictureInfo.index >= localPictureInfo.fileInfos.size()) {
       AppLog.logInfo("ESHOW", "createNextPictureData\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u56fe\u7247\u5207\u6362");
@@ -697,11 +697,11 @@ public class PlayListManager
           cell.playedTimes = (1 + cell.playedTimes);
           if (cell.playedTimes >= cell.maxTimes) {
             moveToNextUnit(2);
-            return (PictureData)null;
+            return null;
           }
         } else if (this.units[this.listType].cells.size() != 1) {
           moveToNextUnit(2);
-          return (PictureData)null;
+          return null;
         }
     }
     PictureData localPictureData = new PictureData(cell.id, localPictureInfo.loc, localPictureInfo.fileInfos.get(localPictureInfo.index), localPictureInfo.level);
@@ -715,13 +715,13 @@ public class PlayListManager
   public PictureData peekNextPicture(int... params) {
     int type = this.listType;
     if (type == -1) {
-      return (PictureData)null;
+      return null;
     }
     int slot = params[0];
     Cell cell = this.units[type].getCell(this.units[type].cursor);
     PictureInfo localPictureInfo = cell.getPicture(slot);
     if ((localPictureInfo == null) || (localPictureInfo.fileInfos.size() == 0)) {
-      return (PictureData)null;
+      return null;
     }
     // Look one picture ahead, then restore the current position.
     int currentIndex = localPictureInfo.index;
@@ -739,13 +739,13 @@ public class PlayListManager
   public PictureData previousPicture(int... params) {
     int type = this.listType;
     if (type == -1) {
-      return (PictureData)null;
+      return null;
     }
     int slot = params[0];
     Cell cell = this.units[type].getCell(this.units[type].cursor);
     PictureInfo localPictureInfo = cell.getPicture(slot);
     if ((localPictureInfo == null) || (localPictureInfo.fileInfos.size() == 0)) {
-        return (PictureData)null;
+        return null;
     }
     PictureData data = null;
     localPictureInfo.index = (localPictureInfo.index - 1);
@@ -762,7 +762,7 @@ public class PlayListManager
   @Override
   public TVData nextTV(int... params) {
     if (this.listType == -1) {
-      return (TVData)null;
+      return null;
     }
     int slot = params[0];
     int keepUnit = 0;
@@ -773,7 +773,7 @@ public class PlayListManager
     Cell cell = grid.getCell(grid.cursor);
     TVInfo localTVInfo = cell.getTv(slot);
     if (localTVInfo == null)
-      return (TVData)null;
+      return null;
     localTVInfo.index = (1 + localTVInfo.index);
     if (localTVInfo.index >= localTVInfo.fileInfos.size()) {
       localTVInfo.index = 0;
@@ -784,14 +784,14 @@ public class PlayListManager
         cell.playedTimes = (1 + cell.playedTimes);
         if (cell.playedTimes >= cell.maxTimes) {
           moveToNextUnit(8);
-          return (TVData)null;
+          return null;
         }
       } else if (this.units[this.listType].cells.size() != 1) {
 		// silentMode is cleared only when leaving for another unit this way. Every TV item
 		// returned below sets it again, and the type-3 switch leaves it unchanged.
 		StoragePaths.silentMode = false;
         moveToNextUnit(8);
-        return (TVData)null;
+        return null;
       }
     }
     }
@@ -808,13 +808,13 @@ public class PlayListManager
   public TVData previousTV(int... params) {
     int type = this.listType;
     if (type == -1) {
-      return (TVData)null;
+      return null;
     }
     int slot = params[0];
     Cell cell = this.units[type].getCell(this.units[type].cursor);
     TVInfo localTVInfo = cell.getTv(slot);
     if (localTVInfo == null) {
-      return (TVData)null;
+      return null;
     }
     localTVInfo.index = (localTVInfo.index - 1);
     if (localTVInfo.index < 0) {
@@ -831,7 +831,7 @@ public class PlayListManager
   @Override
   public SubtitleData nextSubtitle(int... params) {
     if (this.listType == -1) {
-      return (SubtitleData)null;
+      return null;
     }
     AppLog.logInfo("ESHOW", "createNextSubtitleData\u300b---------------\u300b\u5b57\u5e55\u5207\u6362");
     int slot = params[0];
@@ -840,7 +840,7 @@ public class PlayListManager
     SubtitleInfo localSubtitleInfo = cell.getSubtitle(slot);
     if ((localSubtitleInfo == null) || (localSubtitleInfo.fileInfos.size() == 0)) {
       Log.e("ESHOW", "createNextSubtitleData\u300b---------------\u5b57\u5e55 \u9519\u8bef");
-      return (SubtitleData)null;
+      return null;
     }
     localSubtitleInfo.index = (1 + localSubtitleInfo.index);
     if (localSubtitleInfo.index >= localSubtitleInfo.fileInfos.size()) {
@@ -852,11 +852,11 @@ public class PlayListManager
           cell.playedTimes = (1 + cell.playedTimes);
           if (cell.playedTimes >= cell.maxTimes) {
             moveToNextUnit(3);
-            return (SubtitleData)null;
+            return null;
           }
         } else if (this.units[this.listType].cells.size() != 1) {
           moveToNextUnit(3);
-          return (SubtitleData)null;
+          return null;
         }
     }
     SubtitleData localSubtitleData = new SubtitleData(localSubtitleInfo.loc, localSubtitleInfo.fileInfos.get(localSubtitleInfo.index), localSubtitleInfo.level);
@@ -891,20 +891,20 @@ public class PlayListManager
             return localSubtitleData;
           }
     }
-    return (SubtitleData)null;
+    return null;
   }
 
   @Override
   public WebData nextWeb(int... params) {
     if (this.listType == -1) {
-      return (WebData)null;
+      return null;
     }
     int slot = params[0];
     PlaylistInfo grid = this.units[this.listType];
     Cell cell = grid.getCell(grid.cursor);
     WebInfo localWebInfo = cell.getWeb(slot);
     if (localWebInfo == null) {
-      return (WebData)null;
+      return null;
     }
     localWebInfo.index = (1 + localWebInfo.index);
     if (localWebInfo.index >= localWebInfo.fileInfos.size()) {
@@ -914,11 +914,11 @@ public class PlayListManager
           cell.playedTimes = (1 + cell.playedTimes);
           if (cell.playedTimes >= cell.maxTimes) {
             moveToNextUnit(6);
-            return (WebData)null;
+            return null;
           }
         } else if (this.units[this.listType].cells.size() != 1) {
           moveToNextUnit(6);
-          return (WebData)null;
+          return null;
         }
     }
     WebData localWebData = new WebData(localWebInfo.loc, localWebInfo.fileInfos.get(localWebInfo.index), localWebInfo.level);
@@ -940,12 +940,12 @@ public class PlayListManager
   @Override
   public BackgroundData nextBackground(int... params) {
     if (this.listType == -1) {
-      return (BackgroundData)null;
+      return null;
     }
     PlaylistInfo grid = this.units[this.listType];
     BackgroundInfo localBackgroundInfo = grid.getCell(grid.cursor).background;
     if (localBackgroundInfo == null) {
-      return (BackgroundData)null;
+      return null;
     }
     localBackgroundInfo.index = (1 + localBackgroundInfo.index);
     if (localBackgroundInfo.index >= localBackgroundInfo.fileInfos.size()) {
@@ -960,13 +960,13 @@ public class PlayListManager
   @Override
   public MusicData nextMusic(int... params) {
     if (this.listType == -1) {
-      return (MusicData)null;
+      return null;
     }
     PlaylistInfo grid = this.units[this.listType];
     Cell cell = grid.getCell(grid.cursor);
     MusicInfo localMusicInfo = cell.music;
     if ((localMusicInfo == null) || (localMusicInfo.fileInfos.size() == 0)) {
-      return (MusicData)null;
+      return null;
     }
     localMusicInfo.index = (1 + localMusicInfo.index);
     if (localMusicInfo.index >= localMusicInfo.fileInfos.size()) {
@@ -1101,7 +1101,7 @@ public class PlayListManager
   @Override
   public PlayListData preloadPictures() {
     if (this.listType == -1) {
-      return (PlayListData)null;
+      return null;
     }
     PlaylistInfo grid = this.units[this.listType];
     int oldCursor = grid.cursor;
