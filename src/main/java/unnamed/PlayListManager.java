@@ -182,14 +182,14 @@ public class PlayListManager
     for (int i = 0; i < this.units.length; i++) {
       if (this.units[i] == null)
         continue;
-      List cells = this.units[i].cells;
+      List<Cell> cells = this.units[i].cells;
       if (cells == null)
         continue;
       for (int j = 0; j < cells.size(); j++) {
-        if (((Cell)cells.get(j)).id.equals(unitId)) {
+        if (cells.get(j).id.equals(unitId)) {
           this.listType = i;
           this.units[i].cursor = j;
-          return (Cell)cells.get(j);
+          return cells.get(j);
         }
       }
     }
@@ -656,7 +656,7 @@ public class PlayListManager
   public PictureData findPicture(String unitId, int index, String pictureId) {
     Cell cell = findUnit(unitId);
     if (cell != null) {
-      PictureInfo pictureInfo = (PictureInfo)cell.getPicture(index);
+      PictureInfo pictureInfo = cell.getPicture(index);
       if ((pictureInfo != null) && (pictureInfo.fileInfos != null))
         for (int i = 0; i < pictureInfo.fileInfos.size(); i++) {
           AppLog.logDebug("ESHOW", "------------------------" + i + "------" + pictureInfo.fileInfos.get(i).db_id + "?=" + pictureId);
@@ -883,9 +883,9 @@ public class PlayListManager
       SubtitleInfo localSubtitleInfo = cell.getSubtitle(index);
       if ((localSubtitleInfo != null) && (localSubtitleInfo.fileInfos != null))
         for (int i = 0; i < localSubtitleInfo.fileInfos.size(); i++)
-          if (((FileInfo)localSubtitleInfo.fileInfos.get(i)).db_id.equals(subtitleId))
+          if (localSubtitleInfo.fileInfos.get(i).db_id.equals(subtitleId))
           {
-            SubtitleData localSubtitleData = new SubtitleData(localSubtitleInfo.loc, (FileInfo)localSubtitleInfo.fileInfos.get(i), localSubtitleInfo.level);
+            SubtitleData localSubtitleData = new SubtitleData(localSubtitleInfo.loc, localSubtitleInfo.fileInfos.get(i), localSubtitleInfo.level);
             localSubtitleData.index = index;
             localSubtitleInfo.index = i;
             return localSubtitleData;
@@ -1135,11 +1135,11 @@ public class PlayListManager
     if (picList != null) {
       int len = picList.size();
       for (int i = 0; i < len; i++) {
-        PictureInfo info = (PictureInfo)unit.getPicture(i);
+        PictureInfo info = unit.getPicture(i);
         if ((info == null) || (info.fileInfos.size() <= 0)) {
             continue;
         }
-        PictureData picData = new PictureData(unit.id, info.loc, (FileInfo)info.fileInfos.get(0), info.level);
+        PictureData picData = new PictureData(unit.id, info.loc, info.fileInfos.get(0), info.level);
         picData.index = i;
 
         // Bitmaps load only while the cache belongs to another unit. The unit id is set after the
@@ -1167,7 +1167,7 @@ public class PlayListManager
   public PlayListData currentUnitData() {
     MemoryPowerCache memCache = playMemory;
     int unitIndex = memCache.preferences.getInt("unit", 0);
-    Cell unit = (Cell)units[1].getCell(unitIndex);
+    Cell unit = units[1].getCell(unitIndex);
     units[1].cursor = unitIndex;
     PlayListData data = new PlayListData();
     data.setId(unit.id);
@@ -1184,16 +1184,16 @@ public class PlayListManager
     if (tvList != null) {
       int len = tvList.size();
       for (int i = 0; i < len; i++) {
-        TVInfo tv = (TVInfo)unit.getTv(i);
+        TVInfo tv = unit.getTv(i);
         if ((tv != null) && (tv.fileInfos.size() > 0)) {
           int fileIndex = 0;
           if (i < memCache.preferences.getInt("tv", 0)) {
               fileIndex = memCache.preferences.getInt("tv" + i, 0);
           }
           tv.index = fileIndex;
-          TVData tvData = new TVData(tv.loc, (FileInfo)tv.fileInfos.get(fileIndex), tv.level);
+          TVData tvData = new TVData(tv.loc, tv.fileInfos.get(fileIndex), tv.level);
           tvData.index = i;
-          ((ArrayList)data.getTVDatas()).add(tvData);
+          data.getTVDatas().add(tvData);
         }
       }
     }
@@ -1201,16 +1201,16 @@ public class PlayListManager
     if (videoList != null) {
       int len = videoList.size();
       for (int i = 0; i < len; i++) {
-        VideoInfo info = (VideoInfo)unit.getVideo(i);
+        VideoInfo info = unit.getVideo(i);
         if ((info != null) && (info.fileInfos.size() > 0)) {
           int fileIndex = 0;
           if (i < memCache.preferences.getInt("video", 0)) {
             fileIndex = memCache.preferences.getInt("video" + i, 0);
           }
           info.index = fileIndex;
-          VideoData videoData = new VideoData(info.loc, (FileInfo)info.fileInfos.get(fileIndex), info.level);
+          VideoData videoData = new VideoData(info.loc, info.fileInfos.get(fileIndex), info.level);
           videoData.index = i;
-          ((ArrayList)data.getVideoDatas()).add(videoData);
+          data.getVideoDatas().add(videoData);
         }
       }
     }
@@ -1221,7 +1221,7 @@ public class PlayListManager
     if (picList != null) {
       int len = picList.size();
       for (int i = 0; i < len; i++) {
-        PictureInfo info = (PictureInfo)unit.getPicture(i);
+        PictureInfo info = unit.getPicture(i);
         if ((info == null) || (info.fileInfos.size() <= 0)) {
             continue;
         }
@@ -1230,9 +1230,9 @@ public class PlayListManager
           fileIndex = memCache.preferences.getInt("pic" + i, 0);
         }
         info.index = fileIndex;
-        PictureData picData = new PictureData(unit.id, info.loc, (FileInfo)info.fileInfos.get(fileIndex), info.level);
+        PictureData picData = new PictureData(unit.id, info.loc, info.fileInfos.get(fileIndex), info.level);
         picData.index = i;
-        ((ArrayList)data.getPictureDatas()).add(picData);
+        data.getPictureDatas().add(picData);
 
         if (!bitmapCache.unitId.equals(unit.id)) {
           Bitmap bitmap = ActivityLauncher.loadBitmap(picData.getFileInfo().href, picData.getLocation().x, picData.getLocation().y, picData.getLocation().width, picData.getLocation().height, 0);
@@ -1248,16 +1248,16 @@ public class PlayListManager
     if (subtitleList != null) {
       int len = subtitleList.size();
       for (int i = 0; i < len; i++) {
-        SubtitleInfo info = (SubtitleInfo)unit.getSubtitle(i);
+        SubtitleInfo info = unit.getSubtitle(i);
         if ((info != null) && (info.fileInfos.size() > 0)) {
           int fileIndex = 0;
           if (i < memCache.preferences.getInt("subtitle", 0)) {
             fileIndex = memCache.preferences.getInt("subtitle" + i, 0);
           }
           info.index = fileIndex;
-          SubtitleData subtitleData = new SubtitleData(info.loc, (FileInfo)info.fileInfos.get(fileIndex), info.level);
+          SubtitleData subtitleData = new SubtitleData(info.loc, info.fileInfos.get(fileIndex), info.level);
           subtitleData.index = i;
-          ((ArrayList)data.getSubtitleDatas()).add(subtitleData);
+          data.getSubtitleDatas().add(subtitleData);
         }
       }
     }
@@ -1265,16 +1265,16 @@ public class PlayListManager
     if (webList != null) {
       int len = webList.size();
       for (int i = 0; i < len; i++) {
-        WebInfo info = (WebInfo)unit.getWeb(i);
+        WebInfo info = unit.getWeb(i);
         if ((info != null) && (info.fileInfos.size() > 0)) {
           int fileIndex = 0;
           if (i < memCache.preferences.getInt("web", 0)) {
             fileIndex = memCache.preferences.getInt("web" + i, 0);
           }
           info.index = fileIndex;
-          WebData webData = new WebData(info.loc, (FileInfo)info.fileInfos.get(fileIndex), info.level);
+          WebData webData = new WebData(info.loc, info.fileInfos.get(fileIndex), info.level);
           webData.index = i;
-          ((ArrayList)data.getWebDatas()).add(webData);
+          data.getWebDatas().add(webData);
         }
       }
     }
@@ -1282,7 +1282,7 @@ public class PlayListManager
     if (musicInfo != null) {
       musicInfo.index = memCache.preferences.getInt("music", 0);
       if (musicInfo.fileInfos.size() > 0) {
-        MusicData musicData = new MusicData(null, (FileInfo)musicInfo.fileInfos.get(musicInfo.index), -1);
+        MusicData musicData = new MusicData(null, musicInfo.fileInfos.get(musicInfo.index), -1);
         musicData.index = musicInfo.index;
         data.setMusicData(musicData);
       }
@@ -1378,12 +1378,12 @@ public class PlayListManager
     if (tvList != null) {
       int len = tvList.size();
       for (int i = 0; i < len; i++) {
-        TVInfo tv = (TVInfo)state.getTv(i);
+        TVInfo tv = state.getTv(i);
         if ((tv != null) && (tv.fileInfos.size() > 0)) {
           tv.index = 0;
-          TVData tvData = new TVData(tv.loc, (FileInfo)tv.fileInfos.get(0), tv.level);
+          TVData tvData = new TVData(tv.loc, tv.fileInfos.get(0), tv.level);
           tvData.index = i;
-          ((ArrayList)playListData.getTVDatas()).add(tvData);
+          playListData.getTVDatas().add(tvData);
         }
       }
     }
@@ -1391,12 +1391,12 @@ public class PlayListManager
     if (videoList != null) {
       int len = videoList.size();
       for (int i = 0; i < len; i++) {
-        VideoInfo videoInfo = (VideoInfo)state.getVideo(i);
+        VideoInfo videoInfo = state.getVideo(i);
         if ((videoInfo != null) && (videoInfo.fileInfos.size() > 0)) {
           videoInfo.index = 0;
-          VideoData videoData = new VideoData(videoInfo.loc, (FileInfo)videoInfo.fileInfos.get(0), videoInfo.level);
+          VideoData videoData = new VideoData(videoInfo.loc, videoInfo.fileInfos.get(0), videoInfo.level);
           videoData.index = i;
-          ((ArrayList)playListData.getVideoDatas()).add(videoData);
+          playListData.getVideoDatas().add(videoData);
         }
       }
     }
@@ -1407,14 +1407,14 @@ public class PlayListManager
     if (picList != null) {
       int len = picList.size();
       for (int i = 0; i < len; i++) {
-        PictureInfo pictureInfo = (PictureInfo)state.getPicture(i);
+        PictureInfo pictureInfo = state.getPicture(i);
         if ((pictureInfo == null) || (pictureInfo.fileInfos.size() <= 0)) {
             continue;
         }
         pictureInfo.index = 0;
-        PictureData pictureData = new PictureData(state.id, pictureInfo.loc, (FileInfo)pictureInfo.fileInfos.get(0), pictureInfo.level);
+        PictureData pictureData = new PictureData(state.id, pictureInfo.loc, pictureInfo.fileInfos.get(0), pictureInfo.level);
         pictureData.index = i;
-        ((ArrayList)playListData.getPictureDatas()).add(pictureData);
+        playListData.getPictureDatas().add(pictureData);
 
         if (!bitmapCache.unitId.equals(state.id)) {
           Bitmap bitmap = ActivityLauncher.loadBitmap(pictureData.getFileInfo().href, pictureData.getLocation().x, pictureData.getLocation().y, pictureData.getLocation().width, pictureData.getLocation().height, 0);
@@ -1432,12 +1432,12 @@ public class PlayListManager
     if (subtitleList != null) {
       int len = subtitleList.size();
       for (int i = 0; i < len; i++) {
-        SubtitleInfo subtitleInfo = (SubtitleInfo)state.getSubtitle(i);
+        SubtitleInfo subtitleInfo = state.getSubtitle(i);
         if ((subtitleInfo != null) && (subtitleInfo.fileInfos.size() > 0)) {
           subtitleInfo.index = 0;
-          SubtitleData subtitleData = new SubtitleData(subtitleInfo.loc, (FileInfo)subtitleInfo.fileInfos.get(0), subtitleInfo.level);
+          SubtitleData subtitleData = new SubtitleData(subtitleInfo.loc, subtitleInfo.fileInfos.get(0), subtitleInfo.level);
           subtitleData.index = i;
-          ((ArrayList)playListData.getSubtitleDatas()).add(subtitleData);
+          playListData.getSubtitleDatas().add(subtitleData);
         }
       }
     }
@@ -1445,18 +1445,18 @@ public class PlayListManager
     if (webList != null) {
       int len = webList.size();
       for (int i = 0; i < len; i++) {
-        WebInfo webInfo = (WebInfo)state.getWeb(i);
+        WebInfo webInfo = state.getWeb(i);
         if ((webInfo != null) && (webInfo.fileInfos.size() > 0)) {
           webInfo.index = 0;
-          WebData webData = new WebData(webInfo.loc, (FileInfo)webInfo.fileInfos.get(0), webInfo.level);
+          WebData webData = new WebData(webInfo.loc, webInfo.fileInfos.get(0), webInfo.level);
           webData.index = i;
-          ((ArrayList)playListData.getWebDatas()).add(webData);
+          playListData.getWebDatas().add(webData);
         }
       }
     }
     MusicInfo musicInfo = state.music;
     if ((musicInfo != null) && (musicInfo.fileInfos.size() > 0)) {
-      MusicData musicData = new MusicData(null, (FileInfo)musicInfo.fileInfos.get(musicInfo.index), -1);
+      MusicData musicData = new MusicData(null, musicInfo.fileInfos.get(musicInfo.index), -1);
       playListData.setMusicData(musicData);
     }
     TxtInfo txtInfo = state.txtDate;
