@@ -1329,29 +1329,29 @@ public class PlayListManager
     MarqueeData localMarqueeData = nextMarquee();
     data.setMarqueeData(localMarqueeData);
     CountInfo countInfo = unit.count;
-    TxtData txtData;
-    TxtData txtData2;
-    TxtData txtData3;
+    TxtData dayData;
+    TxtData hourData;
+    TxtData minuteData;
     if (countInfo != null) {
-      txtData = null;
+      dayData = null;
       TxtInfo localTxtInfo = countInfo.day;
       if (localTxtInfo != null) {
         TxtData txtData6 = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
-        txtData = txtData6;
+        dayData = txtData6;
       }
-      txtData2 = null;
+      hourData = null;
       localTxtInfo = countInfo.hour;
       if (localTxtInfo != null) {
         TxtData txtData7 = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
-        txtData2 = txtData7;
+        hourData = txtData7;
       }
-      txtData3 = null;
+      minuteData = null;
       localTxtInfo = countInfo.minute;
       if (localTxtInfo != null) {
         Object localObject = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
-        txtData3 = (TxtData)localObject;
+        minuteData = (TxtData)localObject;
       }
-      CountData countData = new CountData(txtData, txtData2, txtData3, countInfo.fileInfo, countInfo.loc, countInfo.level, countInfo.time,countInfo.countdown);
+      CountData countData = new CountData(dayData, hourData, minuteData, countInfo.fileInfo, countInfo.loc, countInfo.level, countInfo.time,countInfo.countdown);
       data.setCountData(countData);
     }
     return data;
@@ -1498,34 +1498,34 @@ public class PlayListManager
     // of its texts.
     if ((this.marqueeUnit != null) && (this.marqueeUnit.repeatCount == 0)) {
       MarqueeData marqueeData = new MarqueeData();
-      String enableCurrentText = this.marqueeUnit.nextText();
-      if (enableCurrentText != null) {
-        marqueeData.setMarquee(this.marqueeUnit.marqueeId, this.marqueeUnit.txtSize, this.marqueeUnit.background, this.marqueeUnit.foreground, enableCurrentText, this.marqueeUnit.speed, this.marqueeUnit.interval);
+      String text = this.marqueeUnit.nextText();
+      if (text != null) {
+        marqueeData.setMarquee(this.marqueeUnit.marqueeId, this.marqueeUnit.txtSize, this.marqueeUnit.background, this.marqueeUnit.foreground, text, this.marqueeUnit.speed, this.marqueeUnit.interval);
         playListData.setMarqueeData(marqueeData);
       }
     }
     CountInfo countInfo = state.count;
     if (countInfo != null) {
-      TxtData txtData1 = null;
+      TxtData dayData = null;
       TxtInfo localTxtInfo = countInfo.day;
       if (localTxtInfo != null) {
         TxtData txtData2 = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
-        txtData1 = txtData2;
+        dayData = txtData2;
       }
 
-      TxtData txtData3 = null;
+      TxtData hourData = null;
       localTxtInfo = countInfo.hour;
       if (localTxtInfo != null) {
         TxtData txtData4 = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
-        txtData3 = txtData4;
+        hourData = txtData4;
       }
-      TxtData txtData5 = null;
+      TxtData minuteData = null;
       localTxtInfo = countInfo.minute;
       if (localTxtInfo != null) {
         TxtData txtData6 = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
-        txtData5 = txtData6;
+        minuteData = txtData6;
       }
-      CountData countData = new CountData(txtData1, txtData3, txtData5, countInfo.fileInfo, countInfo.loc, countInfo.level, countInfo.time,countInfo.countdown);
+      CountData countData = new CountData(dayData, hourData, minuteData, countInfo.fileInfo, countInfo.loc, countInfo.level, countInfo.time,countInfo.countdown);
       playListData.setCountData(countData);
     }
     return playListData;
