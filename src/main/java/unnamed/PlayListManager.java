@@ -1336,20 +1336,17 @@ public class PlayListManager
       dayData = null;
       TxtInfo localTxtInfo = countInfo.day;
       if (localTxtInfo != null) {
-        TxtData txtData6 = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
-        dayData = txtData6;
+        dayData = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
       }
       hourData = null;
       localTxtInfo = countInfo.hour;
       if (localTxtInfo != null) {
-        TxtData txtData7 = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
-        hourData = txtData7;
+        hourData = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
       }
       minuteData = null;
       localTxtInfo = countInfo.minute;
       if (localTxtInfo != null) {
-        Object localObject = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
-        minuteData = (TxtData)localObject;
+        minuteData = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
       }
       CountData countData = new CountData(dayData, hourData, minuteData, countInfo.fileInfo, countInfo.loc, countInfo.level, countInfo.time,countInfo.countdown);
       data.setCountData(countData);
@@ -1509,21 +1506,18 @@ public class PlayListManager
       TxtData dayData = null;
       TxtInfo localTxtInfo = countInfo.day;
       if (localTxtInfo != null) {
-        TxtData txtData2 = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
-        dayData = txtData2;
+        dayData = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
       }
 
       TxtData hourData = null;
       localTxtInfo = countInfo.hour;
       if (localTxtInfo != null) {
-        TxtData txtData4 = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
-        hourData = txtData4;
+        hourData = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
       }
       TxtData minuteData = null;
       localTxtInfo = countInfo.minute;
       if (localTxtInfo != null) {
-        TxtData txtData6 = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
-        minuteData = txtData6;
+        minuteData = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
       }
       CountData countData = new CountData(dayData, hourData, minuteData, countInfo.fileInfo, countInfo.loc, countInfo.level, countInfo.time,countInfo.countdown);
       playListData.setCountData(countData);
