@@ -38,9 +38,9 @@ public class MemoryPowerCache {
 	}
 	
 	/**
-	 * A null context counts as not connected.
+	 * A null context counts as not enabled.
 	 */
-	public boolean isConnected(Context context){
+	public boolean isEnabled(Context context){
 		if ( context == null){
 			return false;
 		} 

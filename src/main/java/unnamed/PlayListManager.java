@@ -1752,7 +1752,7 @@ public class PlayListManager
       }
       this.listType = i;
 	  if(this.listType == 1){
-		if(this.playMemory.isConnected(context)){
+		if(this.playMemory.isEnabled(context)){
 		  AppLog.logInfo("ESHOW","\u68c0\u6d4b\u5230\u65ad\u7535\u8bb0\u5fc6\u7684\u5f00\u5173\u5df2\u6253\u5f00");
 	      // With the power-loss switch on and the remote check passing, playback resumes from
 	      // memory and the normal start below is skipped.
@@ -1912,7 +1912,7 @@ public class PlayListManager
 
 	if(listType == 1){
 		if(null != path){
-			if(this.playMemory.isConnected(context)){
+			if(this.playMemory.isEnabled(context)){
 			  AppLog.logDebug("ESHOW","\u68c0\u6d4b\u5230\u65ad\u7535\u8bb0\u5fc6\u7684\u5f00\u5173\u5df2\u6253\u5f00");
 		      // For a new file, memory resumes only when the remote check on path passes. On a
 		      // rescan (path null) the power-loss switch alone is enough.
@@ -1922,7 +1922,7 @@ public class PlayListManager
 		        }
 		  	}
 		}else{
-			if(this.playMemory.isConnected(context)) {
+			if(this.playMemory.isEnabled(context)) {
 		        AppLog.logDebug("ESHOW","\u68c0\u6d4b\u5230\u65ad\u7535\u8bb0\u5fc6\u7684\u5f00\u5173\u5df2\u6253\u5f00");
 		        AppLog.logDebug("ESHOW", "\u6b63\u5728\u4ece\u65ad\u7535\u8bb0\u5fc6\u4e2d\u6062\u590d\u64ad\u653e----------");
 		        return currentUnitData();
