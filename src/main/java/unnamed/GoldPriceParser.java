@@ -7,13 +7,13 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Fills p from the attributes of gold elements. The other callbacks only defer to DefaultHandler.
+ * Fills goldPrice from the attributes of gold elements. The other callbacks only defer to DefaultHandler.
  */
 public class GoldPriceParser extends DefaultHandler{
-	public GoldPrice p;
+	public GoldPrice goldPrice;
 	public GoldPriceParser()
 	{
-		p=GoldPrice.newInstance();
+		goldPrice=GoldPrice.newInstance();
 	}
 	@Override
 	public void characters(char[] ch, int start, int length)
@@ -52,25 +52,25 @@ public class GoldPriceParser extends DefaultHandler{
 			if(goldType.equals("\u94c2\u91d1\u9970\u54c1"))
 			{
 				if(price<=999&&price>=0)
-				p.setbPrice(price);
+				goldPrice.setbPrice(price);
 				else
-					p.setbPrice(0);
+					goldPrice.setbPrice(0);
 			}else if(goldType.equals("\u5343\u8db3\u91d1\u6761"))
 			{
 				if(price<=999&&price>=0)
-				p.setqPrice(price);
+				goldPrice.setqPrice(price);
 				else
-					p.setqPrice(0);
+					goldPrice.setqPrice(0);
 			}else if(goldType.equals("\u9ec4\u91d1\u9970\u54c1"))
 			{
 				if(price<=999&&price>=0)
-				p.sethPrice(price);
+				goldPrice.sethPrice(price);
 				else
-					p.sethPrice(0);
+					goldPrice.sethPrice(0);
 			}
              // This is set for every gold element, including goldtype values that none of the
              // three branches match.
-             p.setShowFlag(true);
+             goldPrice.setShowFlag(true);
 		}
 	}
 }
