@@ -365,9 +365,9 @@ public class PlaybackSourceImpl implements DataSource{
 	@Override
 	public PlayListData reloadPlayList() {
 		// Mode 1 reads the media folder; modes 2 and 3 add a single TV input unit.
-		boolean play = EShowActivity.sourceMode == 1;
+		boolean mediaFolder = EShowActivity.sourceMode == 1;
 
-		if (play) {
+		if (mediaFolder) {
 			File path = new File(StoragePaths.rootPath + "/media");
 			if (!path.exists()) {
                 listener.notifyStatus(4);
@@ -387,8 +387,8 @@ public class PlaybackSourceImpl implements DataSource{
 					parser = factory.newSAXParser();
 					xmlReader = parser.getXMLReader();
 					disableExternalEntities(xmlReader);
-					GoldPriceParser parserUtil = new GoldPriceParser();
-					xmlReader.setContentHandler(parserUtil);
+					GoldPriceParser handler = new GoldPriceParser();
+					xmlReader.setContentHandler(handler);
 					fis = new FileInputStream(StoragePaths.priceTextFile);
 					xmlReader.parse(new InputSource(fis));
 				} catch(Exception e) {
@@ -415,8 +415,8 @@ public class PlaybackSourceImpl implements DataSource{
 					parser = factory.newSAXParser();
 					xmlReader = parser.getXMLReader();
 					disableExternalEntities(xmlReader);
-					NewGoldPriceXmlHandler parserUtil = new NewGoldPriceXmlHandler();
-					xmlReader.setContentHandler(parserUtil);
+					NewGoldPriceXmlHandler handler = new NewGoldPriceXmlHandler();
+					xmlReader.setContentHandler(handler);
 					fis = new FileInputStream(StoragePaths.newPriceTextFile);
 					xmlReader.parse(new InputSource(fis));
 				} catch(Exception e) {
@@ -439,16 +439,16 @@ public class PlaybackSourceImpl implements DataSource{
 			// listFiles gives null for a folder that cannot be listed, which then has no units.
 			File[] files = path.listFiles();
 			for (int i = 0; files != null && i < files.length; i++) {
-				String videoPath = files[i].getPath();
-				String videoName = files[i].getName();
-				long videoSize = files[i].length();
+				String filePath = files[i].getPath();
+				String fileName = files[i].getName();
+				long fileSize = files[i].length();
 				boolean allowed = false;
-				if (videoPath == null || videoPath.trim().equals("")) {
+				if (filePath == null || filePath.trim().equals("")) {
 					
 				} else {
 					// Text after the last dot, compared lower-cased: "/m/clip.MP4" gives "mp4".
 					// With no dot the whole path is compared and never matches.
-					String ext = videoPath.substring(videoPath.lastIndexOf(".") + 1, videoPath.length());
+					String ext = filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length());
 					for (int j = 0; j < allowvideo.length; j++) {
 						if (allowvideo[j].equals(ext.toLowerCase())) {
 							allowed = true;
@@ -459,14 +459,14 @@ public class PlaybackSourceImpl implements DataSource{
 				// Video extensions are tried first; files matching neither list are skipped. Unit
 				// order follows listFiles, which guarantees none.
 				if (allowed) {
-					PlayUnit unit = new PlayUnit(videoPath, videoName, videoSize,0);
+					PlayUnit unit = new PlayUnit(filePath, fileName, fileSize,0);
 					units.add(unit);
 				} else {
 					allowed = false;
-					if (videoPath == null || videoPath.trim().equals("")) {
+					if (filePath == null || filePath.trim().equals("")) {
 						
 					} else {
-						String ext = videoPath.substring(videoPath.lastIndexOf(".") + 1, videoPath.length());
+						String ext = filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length());
 						for (int j = 0; j < allowpicture.length; j++) {
 							if (allowpicture[j].equals(ext.toLowerCase())) {
 								allowed = true;
@@ -475,7 +475,7 @@ public class PlaybackSourceImpl implements DataSource{
 						}
 					}
 					if (allowed) {
-						PlayUnit unit = new PlayUnit(videoPath, videoName, videoSize,1);
+						PlayUnit unit = new PlayUnit(filePath, fileName, fileSize,1);
 						units.add(unit);
 					}
 				}
