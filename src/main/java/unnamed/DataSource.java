@@ -18,13 +18,13 @@ import com.ralsadex.eshow.data.WebData;
 public interface DataSource {
     void init();
 
-    void setCallback(MediaDataLoader.ChangeListener listener);
+    void setCallback(PlayLoader.ChangeListener listener);
 
     PlayListData reloadPlayList();
 
     PlayListData preloadPictures();
 
-    PlayListData updatePlayList(int type, String md5);
+    PlayListData updatePlayList(int type, String path);
 
     PlayListData playUnit(String unitId);
 

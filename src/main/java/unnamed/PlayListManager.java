@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.ralsadex.eshow.EShowActivity;
 import com.ralsadex.eshow.data.BackgroundData;
@@ -48,119 +49,119 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
 /**
- * Data source for the player. It holds five CellGrid slots indexed by list type 0 to 4, and
+ * Data source for the player. It holds five PlaylistInfo slots indexed by list type 0 to 4, and
  * listType names the slot now playing, or -1 for none. pendingUnits holds the last load result for
  * each slot, failed slots included.
  */
 public class PlayListManager
   implements DataSource
 {
-  public MediaDataLoader.ChangeListener listener;
+  public PlayLoader.ChangeListener listener;
   public Context context;
   public SimpleDateFormat dateFormat;
   public SimpleDateFormat timeFormat;
   public Date currentTime = new Date();
   public int playState = 0;
   public MarqueeInfo marqueeUnit;
-  public CellGrid[] pendingUnits = new CellGrid[5];
+  public PlaylistInfo[] pendingUnits = new PlaylistInfo[5];
   public MemoryPowerCache playMemory;
   public int listType = -1;
-  public CellGrid[] units = new CellGrid[5];
+  public PlaylistInfo[] units = new PlaylistInfo[5];
   public WeatherInfo weatherInfo;
 
-  public PlayListManager(Context paramContext)
+  public PlayListManager(Context context)
   {
     // These formatter instances are shared by saveLog and saveFileLog. SimpleDateFormat is not
     // thread-safe, so those calls must not run concurrently.
     this.dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     this.timeFormat = new SimpleDateFormat("HH:mm:ss");
-    this.context = paramContext;
+    this.context = context;
     EventBus.getDefault().register(this);
   }
 
-  // Whether a unit of type paramInt1 may replace the playing unit of type paramInt2.
-  public final boolean canPreempt(int paramInt1, int paramInt2)
+  // Whether a unit of type newType may replace the playing unit of type playingType.
+  public final boolean canPreempt(int newType, int playingType)
   {
-    boolean i;
+    boolean preempt;
 
-    if (paramInt1 == paramInt2)
-    	i = true;
+    if (newType == playingType)
+    	preempt = true;
     else
     {
-    	i = false;
+    	preempt = false;
         // Higher types win over lower ones. A playing -1 yields to anything, 0 to 1-4, 1 to 2-4, 2
         // to 3-4, 3 only to 4, and 4 (or any other value) only to its own type. Example:
         // canPreempt(3, 1) is true, canPreempt(1, 3) is false.
-        switch (paramInt2)
+        switch (playingType)
     	{
         	case -1:
-        		i = true;
+        		preempt = true;
         		break;
         	case 0:
-        		i = paramInt1 == 3 || paramInt1 == 2 || paramInt1 == 1 || paramInt1 == 4;
+        		preempt = newType == 3 || newType == 2 || newType == 1 || newType == 4;
         		break;
         	case 1:
-        		i = paramInt1 == 3 || paramInt1 == 2 || paramInt1 == 4;
+        		preempt = newType == 3 || newType == 2 || newType == 4;
         		break;
         	case 2:
-        		if(paramInt1 == 3 || paramInt1 == 4)
+        		if(newType == 3 || newType == 4)
         		{
-        			i = true;
+        			preempt = true;
             	}
         		else
         		{
-        			i = false;
+        			preempt = false;
         		}
             	break;
         	case 3:
-        		if(paramInt1 == 4)
+        		if(newType == 4)
         		{
-        			i = true;
+        			preempt = true;
             	}
         		else
         		{
-        			i = false;
+        			preempt = false;
         		}
             	break;
         	default:
         		break;
     	}
     }
-    return i;
+    return preempt;
   }
 
   /**
    * True when some slot yields a playable cell and that slot may replace the playing type
-   * paramInt. Slots are probed from 4 down and the first one that yields a cell wins. Because
+   * playingType. Slots are probed from 4 down and the first one that yields a cell wins. Because
    * selectUnit moves cursors and play counts, this call changes state even when it returns false.
-   * Example: with paramInt 1 and a slot-2 cell in window it returns true; if only slot 1 itself or
+   * Example: with playingType 1 and a slot-2 cell in window it returns true; if only slot 1 itself or
    * slot 0 yields, it returns false.
    */
-  public final boolean canSwitchTo(int paramInt)
+  public final boolean canSwitchTo(int playingType)
   {
-    boolean i = false;
-    MediaState selectedUnit = null;
-    int playingUnitType = -1;
+    boolean canSwitch = false;
+    Cell selectedUnit = null;
+    int foundType = -1;
     int len = this.units.length;
     for (int index = len - 1; index >= 0; index--) {
-      CellGrid grid = this.units[index];
+      PlaylistInfo grid = this.units[index];
       if (grid != null) {
-        MediaState state = selectUnit(grid, index);
+        Cell state = selectUnit(grid, index);
         if (state != null) {
           selectedUnit = state;
-          playingUnitType = index;
+          foundType = index;
           break;
         }
       }
     }
     if (selectedUnit != null) {
-      // canPreempt takes the newcomer first: here the found slot is the newcomer and paramInt the
+      // canPreempt takes the newcomer first: here the found slot is the newcomer and playingType the
       // playing type.
-      if ((paramInt != playingUnitType) && canPreempt(playingUnitType, paramInt))
-        i = true;
+      if ((playingType != foundType) && canPreempt(foundType, playingType))
+        canSwitch = true;
     }
 
-    return i;
+    return canSwitch;
   }
 
   /**
@@ -173,35 +174,35 @@ public class PlayListManager
   }
 
   /**
-   * Finds a cell by name across slots 0 to 4; on duplicate names the lowest slot wins. It also
+   * Finds a cell by id across slots 0 to 4; on duplicate ids the lowest slot wins. It also
    * makes that slot and cell current (listType and cursor), so every find* and showUnitById call
    * moves the playing position.
    */
-  public final MediaState findUnit(String paramString) {
+  public final Cell findUnit(String unitId) {
     for (int i = 0; i < this.units.length; i++) {
       if (this.units[i] == null)
         continue;
-      List localList = this.units[i].cells;
-      if (localList == null)
+      List<Cell> cells = this.units[i].cells;
+      if (cells == null)
         continue;
-      for (int j = 0; j < localList.size(); j++) {
-        if (((MediaState)localList.get(j)).name.equals(paramString)) {
+      for (int j = 0; j < cells.size(); j++) {
+        if (cells.get(j).id.equals(unitId)) {
           this.listType = i;
           this.units[i].cursor = j;
-          return (MediaState)localList.get(j);
+          return cells.get(j);
         }
       }
     }
-    return (MediaState)null;
+    return null;
   }
 
   /**
-   * Moves the playing list type to its next cell and pushes it; paramInt is only logged. Types 3
+   * Moves the playing list type to its next cell and pushes it; mediaType is only logged. Types 3
    * and 4 keep their cursor here and leave selection to selectUnit.
    */
-  public final void moveToNextUnit(int paramInt)
+  public final void moveToNextUnit(int mediaType)
   {
-    LogUtil.logValue("next unit------------------------->", paramInt, "ESHOW");
+    LogUtil.logValue("next unit------------------------->", mediaType, "ESHOW");
     if ((this.listType == 3) || (this.listType == 4))
       ;
     else if (this.listType == 2) {
@@ -220,16 +221,16 @@ public class PlayListManager
       return;
     }
     // selectUnit may step the cursor further, past cells that are out of window or used up.
-    MediaState localMediaState = selectUnit(this.units[this.listType], this.listType);
-    if (localMediaState != null) {
-      saveUnitState(localMediaState);
-      PlayListData localPlayListData = buildPlayList(localMediaState);
-      this.listener.notifyPlayList(localPlayListData);
+    Cell cell = selectUnit(this.units[this.listType], this.listType);
+    if (cell != null) {
+      saveUnitState(cell);
+      PlayListData playListData = buildPlayList(cell);
+      this.listener.notifyPlayList(playListData);
     } else if (this.listType == 4) {
-      EShowDeviceHelper.simulateKeyPress(4);
+      EShowDeviceHelper.simulateKeyPress(KeyEvent.KEYCODE_BACK);
     } else {
       Log.i("ESHOW", "turnToNextUnit>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>\u67e5\u627e\u53ef\u4ee5\u64ad\u653e\u7684\u5355\u5143");
-      // A null md5 makes updatePlayList scan every slot from 4 down, so the 0 here does not narrow
+      // A null path makes updatePlayList scan every slot from 4 down, so the 0 here does not narrow
       // the search.
       PlayListData playListData = updatePlayList(0, null);
       if (this.listener != null) {
@@ -250,14 +251,14 @@ public class PlayListManager
    * on that cell. On a miss it goes round once and ends where it started. Example: 3 cells, cursor
    * 1, none in window: 1, 2, 0, back to 1. An empty grid returns null at once.
    */
-  public final MediaState playByTime(CellGrid grid)
+  public final Cell playByTime(PlaylistInfo grid)
   {
     AppLog.logInfo("ESHOW", "---------\u6309\u65f6\u95f4\u64ad\u653e--------------");
-    MediaState state = null;
+    Cell state = null;
     int tryCount = 0;
     int cellCount = grid.cells.size();
     while (tryCount < cellCount) {
-      MediaState cell = grid.getCell(grid.cursor);
+      Cell cell = grid.getCell(grid.cursor);
       // Each check takes a fresh Date, so cells in one scan may be compared against slightly
       // different times.
       if (TimeUtils.isInDailyWindow(cell.startDay, cell.startTime, cell.endDay, cell.endTime, new Date()))
@@ -284,12 +285,12 @@ public class PlayListManager
     // listener gets null.
     if ((this.marqueeUnit != null) && (this.marqueeUnit.repeatCount == 0)) {
       MarqueeData localMarqueeData = new MarqueeData();
-      String str = this.marqueeUnit.nextText();
-      if (str == null && this.listener != null)
-        this.listener.notifyMarquee((MarqueeData) null);
-      if (str == null || this.listener == null)
+      String text = this.marqueeUnit.nextText();
+      if (text == null && this.listener != null)
+        this.listener.notifyMarquee(null);
+      if (text == null || this.listener == null)
         return;
-      localMarqueeData.setMarquee(this.marqueeUnit.marqueeId, this.marqueeUnit.txtSize, this.marqueeUnit.background, this.marqueeUnit.foreground, str, this.marqueeUnit.speed, this.marqueeUnit.interval);
+      localMarqueeData.setMarquee(this.marqueeUnit.marqueeId, this.marqueeUnit.txtSize, this.marqueeUnit.background, this.marqueeUnit.foreground, text, this.marqueeUnit.speed, this.marqueeUnit.interval);
       this.listener.notifyMarquee(localMarqueeData);
     }
   }
@@ -300,7 +301,7 @@ public class PlayListManager
    * per-slot indexes are later written and read back. Each removeMessages/sendEmptyMessage pair
    * keeps only one save pending.
    */
-  public final void saveUnitState(MediaState state)
+  public final void saveUnitState(Cell state)
   {
     if (this.listType == 1) {
       String md5 = this.playMemory.getMd5();
@@ -359,23 +360,23 @@ public class PlayListManager
   }
 
   /**
-   * Needs setCallback first, with a MediaDataLoader.DefaultListener; any other listener type throws
+   * Needs setCallback first, with a PlayLoader.DefaultListener; any other listener type throws
    * ClassCastException.
    */
   @Override
   public void notifyRefresh() {
-    Message localMessage = ((MediaDataLoader.DefaultListener) this.listener).loader.primaryHandler.obtainMessage();
+    Message localMessage = ((PlayLoader.DefaultListener) this.listener).loader.primaryHandler.obtainMessage();
     localMessage.what = 111;
     localMessage.sendToTarget();
   }
 
   @Override
-  public void notifyWeatherUpdated(String paramString) {
+  public void notifyWeatherUpdated(String path) {
     // weatherInfo takes the parse result even when it is null. Only a successful parse posts
     // message 107.
-    if ((this.weatherInfo = parseWeatherXml(paramString)) == null)
+    if ((this.weatherInfo = parseWeatherXml(path)) == null)
       return;
-    Message message = ((MediaDataLoader.DefaultListener) this.listener).loader.primaryHandler.obtainMessage();
+    Message message = ((PlayLoader.DefaultListener) this.listener).loader.primaryHandler.obtainMessage();
     message.what = 107;
     message.sendToTarget();
   }
@@ -390,7 +391,7 @@ public class PlayListManager
 	      XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
 	      reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	      reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-	      WeatherXmlHandler2 handler= new WeatherXmlHandler2();
+	      WeatherInfoXmlHandler handler= new WeatherInfoXmlHandler();
 	      reader.setContentHandler(handler);
 	          file = new FileInputStream(path);
 	        reader.parse(new InputSource(file));
@@ -414,12 +415,12 @@ public class PlayListManager
   public MarqueeData nextMarquee() {
     AppLog.logInfo("ESHOW", "-----------------\u83b7\u53d6\u4e0b\u4e00\u4e2a\u8dd1\u9a6c\u706f\u7684\u6570\u636e-----------------");
     if (this.marqueeUnit == null) {
-      return (MarqueeData)null;
+      return null;
     }
     MarqueeData localMarqueeData = new MarqueeData();
-    String str = this.marqueeUnit.nextText();
-    if (str != null) {
-      localMarqueeData.setMarquee(this.marqueeUnit.marqueeId, this.marqueeUnit.txtSize, this.marqueeUnit.background, this.marqueeUnit.foreground, str, this.marqueeUnit.speed, this.marqueeUnit.interval);
+    String text = this.marqueeUnit.nextText();
+    if (text != null) {
+      localMarqueeData.setMarquee(this.marqueeUnit.marqueeId, this.marqueeUnit.txtSize, this.marqueeUnit.background, this.marqueeUnit.foreground, text, this.marqueeUnit.speed, this.marqueeUnit.interval);
       return localMarqueeData;
     }if ((this.marqueeUnit.repeatCount != 0) && (this.marqueeUnit.playedCount >= this.marqueeUnit.repeatCount))
     {
@@ -429,38 +430,38 @@ public class PlayListManager
   }
 
   @Override
-  public void moveToNextSlide(int... paramArrayOfInt) {
+  public void moveToNextSlide(int... params) {
     moveToNextUnit(0);
   }
 
   /**
-   * Decides whether media kind paramInt2 reaching the end of its list may end the unit. Only the
+   * Decides whether media kind mediaType reaching the end of its list may end the unit. Only the
    * highest-ranked kind present in the cell drives this. TV (8) always qualifies. Video (1)
    * qualifies only with no TV, picture (2) with no TV or video, web (6) with none of those, and
    * subtitle (3) with none of those and no web. Any other kind returns false. Example: a cell with
    * video and pictures advances on the video wrap only.
    */
-  public final boolean canPlayType(CellGrid grid, int paramInt2) {
+  public final boolean canPlayType(PlaylistInfo grid, int mediaType) {
       boolean isMatch=false;
-    MediaState state = grid.getCell(grid.cursor);
-    // A single-cell grid of type 0 or 1 whose cell has volume 1 never ends the unit on a media
+    Cell state = grid.getCell(grid.cursor);
+    // A single-cell grid of type 0 or 1 whose cell has member 1 never ends the unit on a media
     // wrap.
-    if ((state.volume == 1) && ((this.listType == 0) || (this.listType == 1)) && (grid.cells.size() == 1))
+    if ((state.member == 1) && ((this.listType == 0) || (this.listType == 1)) && (grid.cells.size() == 1))
     {
         return isMatch;
     }
-    if (paramInt2 == 8)
+    if (mediaType == 8)
     	isMatch = true;
-    else if (paramInt2 == 1) {
+    else if (mediaType == 1) {
       if (state.tvList == null || 0 == state.tvList.size())
     	  isMatch = true;
-    } else if (paramInt2 == 2) {
+    } else if (mediaType == 2) {
       if (((state.tvList == null) || (0 == state.tvList.size())) && ((state.videoList == null) || (0 == state.videoList.size())))
         isMatch = true;
-    } else if (paramInt2 == 6) {
+    } else if (mediaType == 6) {
       if (((state.tvList == null) || (0 == state.tvList.size())) && ((state.videoList == null) || (0 == state.videoList.size())) && ((state.pictureList == null) || (0 == state.pictureList.size())))
     	  isMatch = true;
-    } else if (paramInt2 == 3) {
+    } else if (mediaType == 3) {
       if (((state.tvList == null) || (0 == state.tvList.size())) && ((state.videoList == null) || (0 == state.videoList.size())) && ((state.pictureList == null) || (0 == state.pictureList.size())) && ((state.webList == null) || (0 == state.webList.size())))
         isMatch = true;
     }
@@ -469,12 +470,12 @@ public class PlayListManager
 
   @Override
   public MusicData findMusic(String unitId, String dbId) {
-    MediaState unit = findUnit(unitId);
-    if (unit == null) return (MusicData)null;
+    Cell unit = findUnit(unitId);
+    if (unit == null) return null;
 
     MusicInfo unitMusic = unit.music;
     if (unitMusic == null || unitMusic.fileInfos == null) {
-        return (MusicData)null;
+        return null;
     }
     for (int i = 0; i < unitMusic.fileInfos.size(); i++) {
       if (unitMusic.fileInfos.get(i).db_id.equals(dbId)) {
@@ -482,49 +483,49 @@ public class PlayListManager
         return new MusicData(null, unitMusic.fileInfos.get(i), -1);
       }
     }
-    return (MusicData)null;
+    return null;
   }
 
   /**
    * "1" records the playing list type and posts pendingUnits. "2" posts the current marquee, which
-   * may be null. Other values are ignored, and paramString must not be null.
+   * may be null. Other values are ignored, and type must not be null.
    */
-  public void onEventAsync(String paramString) {
-    AppLog.logDebug("ESHOW", "onEventAsync type:" + paramString);
-    if (paramString.equals("1")) {
+  public void onEventAsync(String type) {
+    AppLog.logDebug("ESHOW", "onEventAsync type:" + type);
+    if (type.equals("1")) {
       StoragePaths.pendingVolume = this.listType;
       EventBus.getDefault().post(this.pendingUnits);
-    } else if (paramString.equals("2")) {
+    } else if (type.equals("2")) {
       EventBus.getDefault().post(new MsgEvent(0, this.marqueeUnit));
     }
   }
 
   @Override
-  public TVData findTV(String unitId, int flag, String param3)
+  public TVData findTV(String unitId, int index, String tvId)
   {
-    MediaState cell = findUnit(unitId);
+    Cell cell = findUnit(unitId);
     if (cell != null) {
       // Setting index makes the next nextTV continue after the found file.
-      TVInfo tvInfo = cell.getTv(flag);
+      TVInfo tvInfo = cell.getTv(index);
       if ((tvInfo != null) && (tvInfo.fileInfos != null)) {
           for (int i = 0; i < tvInfo.fileInfos.size(); i++) {
-              AppLog.logDebug("ESHOW", "------------------------" + i + "------" + tvInfo.fileInfos.get(i).db_id + "?=" + param3);
-              if (tvInfo.fileInfos.get(i).db_id.equals(param3)) {
+              AppLog.logDebug("ESHOW", "------------------------" + i + "------" + tvInfo.fileInfos.get(i).db_id + "?=" + tvId);
+              if (tvInfo.fileInfos.get(i).db_id.equals(tvId)) {
                 TVData tvData = new TVData(tvInfo.loc, tvInfo.fileInfos.get(i), tvInfo.level);
-                tvData.index = flag;
+                tvData.index = index;
                 tvInfo.index = i;
                 return tvData;
               }
           }
       }
     }
-    return (TVData)null;
+    return null;
   }
 
   @Override
   public VideoData findVideo(String unitId, int index, String videoId)
   {
-    MediaState cell = findUnit(unitId);
+    Cell cell = findUnit(unitId);
     if (cell != null) {
       VideoInfo videoInfo = cell.getVideo(index);
       if ((videoInfo != null) && (videoInfo.fileInfos != null))
@@ -538,18 +539,18 @@ public class PlayListManager
           }
         }
     }
-    return (VideoData)null;
+    return null;
   }
 
   @Override
   public PlayListData playUnit(String unitId) {
-    MediaState cell = findUnit(unitId);
+    Cell cell = findUnit(unitId);
     if (cell != null) {
       PlayListData localPlayListData = buildPlayList(cell);
       this.listener.notifyPlayList(localPlayListData);
       return localPlayListData;
     }
-    return (PlayListData)null;
+    return null;
   }
 
   @Override
@@ -564,7 +565,7 @@ public class PlayListManager
   @Override
   public boolean showUnitById(String unitId)
   {
-    MediaState cell = findUnit(unitId);
+    Cell cell = findUnit(unitId);
     LogUtil.log("-------------\u67e5\u627e\u6307\u5b9a\u5355\u5143-----------------unitId=", unitId, "ESHOW");
     if (cell == null) {
       AppLog.logDebug("ESHOW", "-------------\u627e\u4e0d\u5230\u6307\u5b9a\u5355\u5143-----------------");
@@ -578,22 +579,22 @@ public class PlayListManager
   }
 
   @Override
-  public VideoData nextVideo(int... paramArrayOfInt) {
+  public VideoData nextVideo(int... params) {
     if (this.listType == -1) {
-      return (VideoData)null;
+      return null;
     }
-    // paramArrayOfInt[0] is the media slot within the cell and must be present. The optional
+    // params[0] is the media slot within the cell and must be present. The optional
     // second value, when nonzero, stops a wrap from ending the unit.
-    int i = paramArrayOfInt[0];
-    int j = 0;
-    if (paramArrayOfInt.length > 1) {
-      j = paramArrayOfInt[1];
+    int slot = params[0];
+    int keepUnit = 0;
+    if (params.length > 1) {
+      keepUnit = params[1];
     }
-    CellGrid localCellGrid = this.units[this.listType];
-    MediaState localMediaState = localCellGrid.getCell(localCellGrid.cursor);
-    VideoInfo localVideoInfo = localMediaState.getVideo(i);
+    PlaylistInfo grid = this.units[this.listType];
+    Cell cell = grid.getCell(grid.cursor);
+    VideoInfo localVideoInfo = cell.getVideo(slot);
     if ((localVideoInfo == null) || (localVideoInfo.fileInfos.size() == 0))
-      return (VideoData)null;
+      return null;
     // Steps to the next file with wrap. Example: 3 files at index 2 move to 3, which wraps to 0.
     localVideoInfo.index = (1 + localVideoInfo.index);
     if (localVideoInfo.index >= localVideoInfo.fileInfos.size()) {
@@ -602,41 +603,41 @@ public class PlayListManager
       // wrap. Type 3 counts one full play toward maxTimes and replays until it is reached. Type 4
       // calls simulateKeyPress(4). Other types switch unless the grid has one cell, which then
       // loops.
-      if ((i == 0) && (!EShowActivity.relationPending) && (j == 0) && (canPlayType(this.units[this.listType], 1)))
+      if ((slot == 0) && (!EShowActivity.relationPending) && (keepUnit == 0) && (canPlayType(this.units[this.listType], 1)))
         if (this.listType == 3) {
-          localMediaState.playedTimes = (1 + localMediaState.playedTimes);
-          if (localMediaState.playedTimes >= localMediaState.maxTimes) {
+          cell.playedTimes = (1 + cell.playedTimes);
+          if (cell.playedTimes >= cell.maxTimes) {
             moveToNextUnit(1);
             // Null tells the caller the unit has changed; moveToNextUnit has already pushed the
             // new playlist.
-            return (VideoData)null;
+            return null;
           }
         } else if (this.listType == 4) {
-          EShowDeviceHelper.simulateKeyPress(4);
-          return (VideoData)null;
+          EShowDeviceHelper.simulateKeyPress(KeyEvent.KEYCODE_BACK);
+          return null;
         } else if (this.units[this.listType].cells.size() != 1) {
           moveToNextUnit(1);
-          return (VideoData)null;
+          return null;
         }
     }
     VideoData localVideoData = new VideoData(localVideoInfo.loc, localVideoInfo.fileInfos.get(localVideoInfo.index), localVideoInfo.level);
-    localVideoData.index = i;
+    localVideoData.index = slot;
     // Power-loss memory is kept only for list type 1.
     if (this.listType == 1)
-      this.playMemory.setVideoSequence(i, localVideoInfo.index);
+      this.playMemory.setVideoSequence(slot, localVideoInfo.index);
     return localVideoData;
   }
 
   @Override
-  public VideoData previousVideo(int... paramArrayOfInt) {
+  public VideoData previousVideo(int... params) {
     VideoInfo videoInfo = null;
-    int i = this.listType;
-    if (i == -1) {
-      return (VideoData)null;
+    int type = this.listType;
+    if (type == -1) {
+      return null;
     }
-    int j = paramArrayOfInt[0];
-    MediaState localMediaState = this.units[i].getCell(this.units[i].cursor);
-    videoInfo = localMediaState.getVideo(j);
+    int slot = params[0];
+    Cell cell = this.units[type].getCell(this.units[type].cursor);
+    videoInfo = cell.getVideo(slot);
     if ((videoInfo == null) || (videoInfo.fileInfos.size() == 0)) return null;
 
     // Steps back with wrap and never ends the unit. Example: index 0 of 4 files becomes 3.
@@ -644,230 +645,230 @@ public class PlayListManager
     if (videoInfo.index < 0)
       videoInfo.index = (-1 + videoInfo.fileInfos.size());
     VideoData localVideoData = new VideoData(videoInfo.loc, videoInfo.fileInfos.get(videoInfo.index), videoInfo.level);
-    localVideoData.index = j;
+    localVideoData.index = slot;
     if (this.listType == 1) {
-      this.playMemory.setVideoSequence(j, videoInfo.index);
+      this.playMemory.setVideoSequence(slot, videoInfo.index);
     }
     return localVideoData;
   }
 
   @Override
   public PictureData findPicture(String unitId, int index, String pictureId) {
-    MediaState cell = findUnit(unitId);
+    Cell cell = findUnit(unitId);
     if (cell != null) {
-      PictureInfo pictureInfo = (PictureInfo)cell.getPicture(index);
+      PictureInfo pictureInfo = cell.getPicture(index);
       if ((pictureInfo != null) && (pictureInfo.fileInfos != null))
         for (int i = 0; i < pictureInfo.fileInfos.size(); i++) {
           AppLog.logDebug("ESHOW", "------------------------" + i + "------" + pictureInfo.fileInfos.get(i).db_id + "?=" + pictureId);
           if (pictureInfo.fileInfos.get(i).db_id.equals(pictureId)) {
-            PictureData pictureData = new PictureData(cell.name, pictureInfo.loc, pictureInfo.fileInfos.get(i), pictureInfo.level);
+            PictureData pictureData = new PictureData(cell.id, pictureInfo.loc, pictureInfo.fileInfos.get(i), pictureInfo.level);
             pictureData.index = index;
             pictureInfo.index = i;
             return pictureData;
           }
         }
     }
-    return (PictureData)null;
+    return null;
   }
 
   @Override
-  public PictureData nextPicture(int... paramArrayOfInt) {
+  public PictureData nextPicture(int... params) {
     if (this.listType == -1) {
-      return (PictureData)null;
+      return null;
     }
-    int i = paramArrayOfInt[0];
-    int j = 0;
-    if (paramArrayOfInt.length > 1) {
-      j = paramArrayOfInt[1];
+    int slot = params[0];
+    int keepUnit = 0;
+    if (params.length > 1) {
+      keepUnit = params[1];
     }
-    CellGrid localCellGrid = this.units[this.listType];
-    MediaState localMediaState = localCellGrid.getCell(localCellGrid.cursor);
-    PictureInfo localPictureInfo = localMediaState.getPicture(i);
+    PlaylistInfo grid = this.units[this.listType];
+    Cell cell = grid.getCell(grid.cursor);
+    PictureInfo localPictureInfo = cell.getPicture(slot);
     if ((localPictureInfo == null) || (localPictureInfo.fileInfos.size() == 0))
-      return (PictureData)null;
+      return null;
     localPictureInfo.index = (1 + localPictureInfo.index);
     if (localPictureInfo.index >= localPictureInfo.fileInfos.size()) {
       AppLog.logInfo("ESHOW", "createNextPictureData\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u56fe\u7247\u5207\u6362");
       localPictureInfo.index = 0;
        // Same rules as nextVideo, except type 4 has no key-press branch and switches like types 0
        // to 2 when it has several cells.
-       if ((i == 0) && (!EShowActivity.relationPending) && (j == 0) && (canPlayType(this.units[this.listType], 2)))
+       if ((slot == 0) && (!EShowActivity.relationPending) && (keepUnit == 0) && (canPlayType(this.units[this.listType], 2)))
         if (this.listType == 3) {
-          localMediaState.playedTimes = (1 + localMediaState.playedTimes);
-          if (localMediaState.playedTimes >= localMediaState.maxTimes) {
+          cell.playedTimes = (1 + cell.playedTimes);
+          if (cell.playedTimes >= cell.maxTimes) {
             moveToNextUnit(2);
-            return (PictureData)null;
+            return null;
           }
         } else if (this.units[this.listType].cells.size() != 1) {
           moveToNextUnit(2);
-          return (PictureData)null;
+          return null;
         }
     }
-    PictureData localPictureData = new PictureData(localMediaState.name, localPictureInfo.loc, localPictureInfo.fileInfos.get(localPictureInfo.index), localPictureInfo.level);
-    localPictureData.index = i;
+    PictureData localPictureData = new PictureData(cell.id, localPictureInfo.loc, localPictureInfo.fileInfos.get(localPictureInfo.index), localPictureInfo.level);
+    localPictureData.index = slot;
     if (this.listType == 1)
-      this.playMemory.setPictureSequence(i, localPictureInfo.index);
+      this.playMemory.setPictureSequence(slot, localPictureInfo.index);
     return localPictureData;
   }
 
   @Override
-  public PictureData peekNextPicture(int... paramArrayOfInt) {
-    int i = this.listType;
-    if (i == -1) {
-      return (PictureData)null;
+  public PictureData peekNextPicture(int... params) {
+    int type = this.listType;
+    if (type == -1) {
+      return null;
     }
-    int j = paramArrayOfInt[0];
-    MediaState localMediaState = this.units[i].getCell(this.units[i].cursor);
-    PictureInfo localPictureInfo = localMediaState.getPicture(j);
+    int slot = params[0];
+    Cell cell = this.units[type].getCell(this.units[type].cursor);
+    PictureInfo localPictureInfo = cell.getPicture(slot);
     if ((localPictureInfo == null) || (localPictureInfo.fileInfos.size() == 0)) {
-      return (PictureData)null;
+      return null;
     }
     // Look one picture ahead, then restore the current position.
     int currentIndex = localPictureInfo.index;
     localPictureInfo.index = currentIndex + 1;
     if (localPictureInfo.index >= localPictureInfo.fileInfos.size())
       localPictureInfo.index = 0;
-    PictureData localPictureData = new PictureData(localMediaState.name, localPictureInfo.loc, localPictureInfo.fileInfos.get(localPictureInfo.index), localPictureInfo.level);
-    localPictureData.index = j;
+    PictureData localPictureData = new PictureData(cell.id, localPictureInfo.loc, localPictureInfo.fileInfos.get(localPictureInfo.index), localPictureInfo.level);
+    localPictureData.index = slot;
     // Restoring the index keeps the peek free of effects: no unit switch and no memory write.
     localPictureInfo.index = currentIndex;
     return localPictureData;
   }
 
   @Override
-  public PictureData previousPicture(int... paramArrayOfInt) {
-    int i = this.listType;
-    if (i == -1) {
-      return (PictureData)null;
+  public PictureData previousPicture(int... params) {
+    int type = this.listType;
+    if (type == -1) {
+      return null;
     }
-    int j = paramArrayOfInt[0];
-    MediaState localMediaState = this.units[i].getCell(this.units[i].cursor);
-    PictureInfo localPictureInfo = localMediaState.getPicture(j);
+    int slot = params[0];
+    Cell cell = this.units[type].getCell(this.units[type].cursor);
+    PictureInfo localPictureInfo = cell.getPicture(slot);
     if ((localPictureInfo == null) || (localPictureInfo.fileInfos.size() == 0)) {
-        return (PictureData)null;
+        return null;
     }
     PictureData data = null;
     localPictureInfo.index = (localPictureInfo.index - 1);
     if (localPictureInfo.index < 0) {
       localPictureInfo.index = (-1 + localPictureInfo.fileInfos.size());
     }
-    data = new PictureData(localMediaState.name, localPictureInfo.loc, localPictureInfo.fileInfos.get(localPictureInfo.index), localPictureInfo.level);
-    data.index = j;
+    data = new PictureData(cell.id, localPictureInfo.loc, localPictureInfo.fileInfos.get(localPictureInfo.index), localPictureInfo.level);
+    data.index = slot;
     if (this.listType == 1)
-      this.playMemory.setPictureSequence(j, localPictureInfo.index);
+      this.playMemory.setPictureSequence(slot, localPictureInfo.index);
     return data;
   }
 
   @Override
-  public TVData nextTV(int... paramArrayOfInt) {
+  public TVData nextTV(int... params) {
     if (this.listType == -1) {
-      return (TVData)null;
+      return null;
     }
-    int i = paramArrayOfInt[0];
-    int j = 0;
-    if (paramArrayOfInt.length > 1) {
-      j = paramArrayOfInt[1];
+    int slot = params[0];
+    int keepUnit = 0;
+    if (params.length > 1) {
+      keepUnit = params[1];
     }
-    CellGrid localCellGrid = this.units[this.listType];
-    MediaState localMediaState = localCellGrid.getCell(localCellGrid.cursor);
-    TVInfo localTVInfo = localMediaState.getTv(i);
+    PlaylistInfo grid = this.units[this.listType];
+    Cell cell = grid.getCell(grid.cursor);
+    TVInfo localTVInfo = cell.getTv(slot);
     if (localTVInfo == null)
-      return (TVData)null;
+      return null;
     localTVInfo.index = (1 + localTVInfo.index);
     if (localTVInfo.index >= localTVInfo.fileInfos.size()) {
       localTVInfo.index = 0;
    // The TV wrap does not look at relationPending, unlike video and picture.
-   if ((i == 0) && (j == 0) && (canPlayType(this.units[this.listType], 8)))
+   if ((slot == 0) && (keepUnit == 0) && (canPlayType(this.units[this.listType], 8)))
     	{
     	if (this.listType == 3) {
-        localMediaState.playedTimes = (1 + localMediaState.playedTimes);
-        if (localMediaState.playedTimes >= localMediaState.maxTimes) {
+        cell.playedTimes = (1 + cell.playedTimes);
+        if (cell.playedTimes >= cell.maxTimes) {
           moveToNextUnit(8);
-          return (TVData)null;
+          return null;
         }
       } else if (this.units[this.listType].cells.size() != 1) {
 		// silentMode is cleared only when leaving for another unit this way. Every TV item
 		// returned below sets it again, and the type-3 switch leaves it unchanged.
 		StoragePaths.silentMode = false;
         moveToNextUnit(8);
-        return (TVData)null;
+        return null;
       }
     }
     }
    StoragePaths.silentMode = true;
    TVData localTVData = new TVData(localTVInfo.loc, localTVInfo.fileInfos.get(localTVInfo.index), localTVInfo.level);
-    localTVData.index = i;
+    localTVData.index = slot;
     if (this.listType == 1)
-      this.playMemory.setTvSequence(i, localTVInfo.index);
+      this.playMemory.setTvSequence(slot, localTVInfo.index);
     return localTVData;
 
   }
 
   @Override
-  public TVData previousTV(int... paramArrayOfInt) {
-    int i = this.listType;
-    if (i == -1) {
-      return (TVData)null;
+  public TVData previousTV(int... params) {
+    int type = this.listType;
+    if (type == -1) {
+      return null;
     }
-    int j = paramArrayOfInt[0];
-    MediaState localMediaState = this.units[i].getCell(this.units[i].cursor);
-    TVInfo localTVInfo = localMediaState.getTv(j);
+    int slot = params[0];
+    Cell cell = this.units[type].getCell(this.units[type].cursor);
+    TVInfo localTVInfo = cell.getTv(slot);
     if (localTVInfo == null) {
-      return (TVData)null;
+      return null;
     }
     localTVInfo.index = (localTVInfo.index - 1);
     if (localTVInfo.index < 0) {
       localTVInfo.index = (-1 + localTVInfo.fileInfos.size());
     }
     TVData localTVData = new TVData(localTVInfo.loc, localTVInfo.fileInfos.get(localTVInfo.index), localTVInfo.level);
-    localTVData.index = j;
+    localTVData.index = slot;
     if (this.listType == 1) {
-      this.playMemory.setTvSequence(j, localTVInfo.index);
+      this.playMemory.setTvSequence(slot, localTVInfo.index);
     }
     return localTVData;
   }
 
   @Override
-  public SubtitleData nextSubtitle(int... paramArrayOfInt) {
+  public SubtitleData nextSubtitle(int... params) {
     if (this.listType == -1) {
-      return (SubtitleData)null;
+      return null;
     }
     AppLog.logInfo("ESHOW", "createNextSubtitleData\u300b---------------\u300b\u5b57\u5e55\u5207\u6362");
-    int i = paramArrayOfInt[0];
-    CellGrid localCellGrid = this.units[this.listType];
-    MediaState localMediaState = localCellGrid.getCell(localCellGrid.cursor);
-    SubtitleInfo localSubtitleInfo = localMediaState.getSubtitle(i);
+    int slot = params[0];
+    PlaylistInfo grid = this.units[this.listType];
+    Cell cell = grid.getCell(grid.cursor);
+    SubtitleInfo localSubtitleInfo = cell.getSubtitle(slot);
     if ((localSubtitleInfo == null) || (localSubtitleInfo.fileInfos.size() == 0)) {
       Log.e("ESHOW", "createNextSubtitleData\u300b---------------\u5b57\u5e55 \u9519\u8bef");
-      return (SubtitleData)null;
+      return null;
     }
     localSubtitleInfo.index = (1 + localSubtitleInfo.index);
     if (localSubtitleInfo.index >= localSubtitleInfo.fileInfos.size()) {
       localSubtitleInfo.index = 0;
       // Subtitle and web wraps check only the slot index, with no second argument and no
       // relationPending.
-      if ((i == 0) && (canPlayType(this.units[this.listType], 3)))
+      if ((slot == 0) && (canPlayType(this.units[this.listType], 3)))
         if (this.listType == 3) {
-          localMediaState.playedTimes = (1 + localMediaState.playedTimes);
-          if (localMediaState.playedTimes >= localMediaState.maxTimes) {
+          cell.playedTimes = (1 + cell.playedTimes);
+          if (cell.playedTimes >= cell.maxTimes) {
             moveToNextUnit(3);
-            return (SubtitleData)null;
+            return null;
           }
         } else if (this.units[this.listType].cells.size() != 1) {
           moveToNextUnit(3);
-          return (SubtitleData)null;
+          return null;
         }
     }
     SubtitleData localSubtitleData = new SubtitleData(localSubtitleInfo.loc, localSubtitleInfo.fileInfos.get(localSubtitleInfo.index), localSubtitleInfo.level);
-    localSubtitleData.index = i;
+    localSubtitleData.index = slot;
     if (this.listType == 1) {
       MemoryPowerCache memory = this.playMemory;
       int index = localSubtitleInfo.index;
-      AppLog.logDebug("EMemoryPower", "TextSequence----->" + i + ":" + index);
+      AppLog.logDebug("EMemoryPower", "TextSequence----->" + slot + ":" + index);
       // The index is stored only for slots below the subtitle count that saveUnitState wrote at
       // unit start. Example: with a count of 2, slot 3 is not stored.
-      if (i < memory.preferences.getInt("subtitle", 0)) {
-        memory.editor.putInt("subtitle" + i, index);
+      if (slot < memory.preferences.getInt("subtitle", 0)) {
+        memory.editor.putInt("subtitle" + slot, index);
         memory.saveHandler.removeMessages(1);
         memory.saveHandler.sendEmptyMessage(1);
       }
@@ -876,59 +877,59 @@ public class PlayListManager
   }
 
   @Override
-  public SubtitleData findSubtitle(String paramString1, int index, String paramString3) {
-    MediaState localMediaState = findUnit(paramString1);
-    if (localMediaState != null) {
-      SubtitleInfo localSubtitleInfo = localMediaState.getSubtitle(index);
+  public SubtitleData findSubtitle(String unitId, int index, String subtitleId) {
+    Cell cell = findUnit(unitId);
+    if (cell != null) {
+      SubtitleInfo localSubtitleInfo = cell.getSubtitle(index);
       if ((localSubtitleInfo != null) && (localSubtitleInfo.fileInfos != null))
         for (int i = 0; i < localSubtitleInfo.fileInfos.size(); i++)
-          if (((FileInfo)localSubtitleInfo.fileInfos.get(i)).db_id.equals(paramString3))
+          if (localSubtitleInfo.fileInfos.get(i).db_id.equals(subtitleId))
           {
-            SubtitleData localSubtitleData = new SubtitleData(localSubtitleInfo.loc, (FileInfo)localSubtitleInfo.fileInfos.get(i), localSubtitleInfo.level);
+            SubtitleData localSubtitleData = new SubtitleData(localSubtitleInfo.loc, localSubtitleInfo.fileInfos.get(i), localSubtitleInfo.level);
             localSubtitleData.index = index;
             localSubtitleInfo.index = i;
             return localSubtitleData;
           }
     }
-    return (SubtitleData)null;
+    return null;
   }
 
   @Override
-  public WebData nextWeb(int... paramArrayOfInt) {
+  public WebData nextWeb(int... params) {
     if (this.listType == -1) {
-      return (WebData)null;
+      return null;
     }
-    int i = paramArrayOfInt[0];
-    CellGrid localCellGrid = this.units[this.listType];
-    MediaState localMediaState = localCellGrid.getCell(localCellGrid.cursor);
-    WebInfo localWebInfo = localMediaState.getWeb(i);
+    int slot = params[0];
+    PlaylistInfo grid = this.units[this.listType];
+    Cell cell = grid.getCell(grid.cursor);
+    WebInfo localWebInfo = cell.getWeb(slot);
     if (localWebInfo == null) {
-      return (WebData)null;
+      return null;
     }
     localWebInfo.index = (1 + localWebInfo.index);
     if (localWebInfo.index >= localWebInfo.fileInfos.size()) {
       localWebInfo.index = 0;
-      if ((i == 0) && (canPlayType(this.units[this.listType], 6)))
+      if ((slot == 0) && (canPlayType(this.units[this.listType], 6)))
         if (this.listType == 3) {
-          localMediaState.playedTimes = (1 + localMediaState.playedTimes);
-          if (localMediaState.playedTimes >= localMediaState.maxTimes) {
+          cell.playedTimes = (1 + cell.playedTimes);
+          if (cell.playedTimes >= cell.maxTimes) {
             moveToNextUnit(6);
-            return (WebData)null;
+            return null;
           }
         } else if (this.units[this.listType].cells.size() != 1) {
           moveToNextUnit(6);
-          return (WebData)null;
+          return null;
         }
     }
     WebData localWebData = new WebData(localWebInfo.loc, localWebInfo.fileInfos.get(localWebInfo.index), localWebInfo.level);
-    localWebData.index = i;
+    localWebData.index = slot;
     if (this.listType == 1) {
       MemoryPowerCache memory = this.playMemory;
       int index = localWebInfo.index;
-      AppLog.logDebug("EMemoryPower", "WebSequence----->" + i + ":" + index);
+      AppLog.logDebug("EMemoryPower", "WebSequence----->" + slot + ":" + index);
       // Same bound as for subtitles, using the saved web count.
-      if (i < memory.preferences.getInt("web", 0)) {
-        memory.editor.putInt("web" + i, index);
+      if (slot < memory.preferences.getInt("web", 0)) {
+        memory.editor.putInt("web" + slot, index);
         memory.saveHandler.removeMessages(1);
         memory.saveHandler.sendEmptyMessage(1);
       }
@@ -937,14 +938,14 @@ public class PlayListManager
   }
 
   @Override
-  public BackgroundData nextBackground(int... paramArrayOfInt) {
+  public BackgroundData nextBackground(int... params) {
     if (this.listType == -1) {
-      return (BackgroundData)null;
+      return null;
     }
-    CellGrid localCellGrid = this.units[this.listType];
-    BackgroundInfo localBackgroundInfo = localCellGrid.getCell(localCellGrid.cursor).background;
+    PlaylistInfo grid = this.units[this.listType];
+    BackgroundInfo localBackgroundInfo = grid.getCell(grid.cursor).background;
     if (localBackgroundInfo == null) {
-      return (BackgroundData)null;
+      return null;
     }
     localBackgroundInfo.index = (1 + localBackgroundInfo.index);
     if (localBackgroundInfo.index >= localBackgroundInfo.fileInfos.size()) {
@@ -957,15 +958,15 @@ public class PlayListManager
   }
 
   @Override
-  public MusicData nextMusic(int... param) {
+  public MusicData nextMusic(int... params) {
     if (this.listType == -1) {
-      return (MusicData)null;
+      return null;
     }
-    CellGrid localCellGrid = this.units[this.listType];
-    MediaState localMediaState = localCellGrid.getCell(localCellGrid.cursor);
-    MusicInfo localMusicInfo = localMediaState.music;
+    PlaylistInfo grid = this.units[this.listType];
+    Cell cell = grid.getCell(grid.cursor);
+    MusicInfo localMusicInfo = cell.music;
     if ((localMusicInfo == null) || (localMusicInfo.fileInfos.size() == 0)) {
-      return (MusicData)null;
+      return null;
     }
     localMusicInfo.index = (1 + localMusicInfo.index);
     if (localMusicInfo.index >= localMusicInfo.fileInfos.size()) {
@@ -990,7 +991,7 @@ public class PlayListManager
    * and no rescan happens.
    */
   @Override
-  public void previousUnit(int... paramArrayOfInt) {
+  public void previousUnit(int... params) {
     if ((this.listType == 3) || (this.listType == 4))
       ;
     else if (this.listType == 2) {
@@ -1008,34 +1009,34 @@ public class PlayListManager
     } else if (this.listType == -1) {
       return;
     }
-    MediaState localMediaState = selectUnit(this.units[this.listType], this.listType);
-    if (localMediaState == null) {
+    Cell cell = selectUnit(this.units[this.listType], this.listType);
+    if (cell == null) {
       return;
     }
-    saveUnitState(localMediaState);
-    PlayListData localPlayListData = buildPlayList(localMediaState);
-    this.listener.notifyPlayList(localPlayListData);
+    saveUnitState(cell);
+    PlayListData playListData = buildPlayList(cell);
+    this.listener.notifyPlayList(playListData);
   }
 
   /**
-   * Picks the cell to play from grid for list type paramInt. This is not a pure query: it may move
+   * Picks the cell to play from grid for its list type. This is not a pure query: it may move
    * grid.cursor, change playedTimes, delete a file and clear units[3] or units[4]. Type 0 ignores
    * time windows and returns the current cell. Types 1, 2 and 4 take the next cell inside its
    * daily window. Type 3 counts plays. Any other type returns null.
    */
-  public MediaState selectUnit(CellGrid grid, int paramInt) {
-    MediaState localMediaState = null;
-    if (paramInt == 0) {
+  public Cell selectUnit(PlaylistInfo grid, int type) {
+    Cell cell = null;
+    if (type == 0) {
       AppLog.logInfo("ESHOW", "-----------\u57ab\u7247\u64ad\u653e--------------");
-      localMediaState = grid.getCell(grid.cursor);
+      cell = grid.getCell(grid.cursor);
       Log.i("ESHOW", "-------\u57ab\u7247\u64ad\u653e-----------");
-      return localMediaState;
+      return cell;
     }
     // Count-based pass over slot 3. A cell with playedTimes 0 is returned unchanged. One below
     // maxTimes gets one more count and is returned. One that has reached maxTimes is reset to 0
     // and the cursor steps on. Example: cells A (played 2, max 2) and B (played 0) with the cursor
     // on A: A is reset to 0 and B is returned with the cursor at 1.
-    if (paramInt == 3) {
+    if (type == 3) {
       AppLog.logInfo("ESHOW", "-----------\u6309\u6b21\u63d2\u64ad--------------");
       int j = 0;
       int tryCount = grid.cells.size();
@@ -1048,14 +1049,14 @@ public class PlayListManager
             grid.cursor = 0;
             new File(StoragePaths.PLAY_PRIORITY_0_FILE_PATH).delete();
           } else {
-            localMediaState = grid.getCell(grid.cursor);
-            if (localMediaState.playedTimes == 0)
+            cell = grid.getCell(grid.cursor);
+            if (cell.playedTimes == 0)
               break;
-            if (localMediaState.playedTimes < localMediaState.maxTimes) {
-              localMediaState.playedTimes = (1 + localMediaState.playedTimes);
+            if (cell.playedTimes < cell.maxTimes) {
+              cell.playedTimes = (1 + cell.playedTimes);
               break;
             }
-            localMediaState.playedTimes = 0;
+            cell.playedTimes = 0;
             grid.cursor = (1 + grid.cursor);
             if (grid.cursor < grid.cells.size()) {
               j++;
@@ -1065,31 +1066,31 @@ public class PlayListManager
             new File(StoragePaths.PLAY_PRIORITY_0_FILE_PATH).delete();
           }
         }
-        localMediaState = null;
+        cell = null;
         break;
       }
       // A used-up count list is dropped from its slot so later scans skip it. This also happens
       // for an empty grid, where the loop never runs.
-      if(localMediaState == null)
+      if(cell == null)
           units[3] = null;
       Log.i("ESHOW", "-------\u6309\u6b21\u64ad\u653e-----------");
-      return localMediaState;
+      return cell;
     }
 
-    if (paramInt == 2) {
-      localMediaState = playByTime(grid);
+    if (type == 2) {
+      cell = playByTime(grid);
       Log.i("ESHOW", "-------\u6309\u65f6\u64ad\u653e-----------");
-    } else if (paramInt == 1) {
-      localMediaState = playByTime(grid);
+    } else if (type == 1) {
+      cell = playByTime(grid);
       Log.i("ESHOW", "-------\u4e3b\u64ad\u653e-----------");
-    } else if (paramInt == 4) {
-      localMediaState = playByTime(grid);
+    } else if (type == 4) {
+      cell = playByTime(grid);
       // Same for slot 4: once no cell is inside its window, the slot is emptied.
-      if(localMediaState == null)
+      if(cell == null)
           units[4] = null;
       Log.i("ESHOW", "-------\u70b9\u64ad\u64ad\u653e-----------");
     }
-    return localMediaState;
+    return cell;
   }
 
   /**
@@ -1100,9 +1101,9 @@ public class PlayListManager
   @Override
   public PlayListData preloadPictures() {
     if (this.listType == -1) {
-      return (PlayListData)null;
+      return null;
     }
-    CellGrid grid = this.units[this.listType];
+    PlaylistInfo grid = this.units[this.listType];
     int oldCursor = grid.cursor;
     if(this.listType == 2){
   	  this.units[this.listType].cursor = this.units[this.listType].cursor + 1;
@@ -1121,7 +1122,7 @@ public class PlayListManager
 
     // selectUnit may still change play counts here. A slot it clears is put back, with its cursor,
     // so the unit playing now goes on until its own end moves past it.
-    MediaState unit = selectUnit(units[listType], listType);
+    Cell unit = selectUnit(units[listType], listType);
     if(null == unit){
         units[listType] = grid;
         grid.cursor = oldCursor;
@@ -1134,24 +1135,24 @@ public class PlayListManager
     if (picList != null) {
       int len = picList.size();
       for (int i = 0; i < len; i++) {
-        PictureInfo info = (PictureInfo)unit.getPicture(i);
+        PictureInfo info = unit.getPicture(i);
         if ((info == null) || (info.fileInfos.size() <= 0)) {
             continue;
         }
-        PictureData picData = new PictureData(unit.name, info.loc, (FileInfo)info.fileInfos.get(0), info.level);
+        PictureData picData = new PictureData(unit.id, info.loc, info.fileInfos.get(0), info.level);
         picData.index = i;
 
         // Bitmaps load only while the cache belongs to another unit. The unit id is set after the
         // loop, so every picture of the unit loads in this pass and a second call for the same
         // unit loads nothing.
-        if (!bitmapCache.unitId.equals(unit.name)) {
+        if (!bitmapCache.unitId.equals(unit.id)) {
           Bitmap bitmap = ActivityLauncher.loadBitmap(picData.getFileInfo().href, picData.getLocation().x, picData.getLocation().y, picData.getLocation().width, picData.getLocation().height, 0);
-          bitmapCache.addEntry(unit.name, picData.getFileInfo().href, bitmap, picData.getLocation().x, picData.getLocation().y);
+          bitmapCache.addEntry(unit.id, picData.getFileInfo().href, bitmap, picData.getLocation().x, picData.getLocation().y);
         }
       }
     }
-    if (!bitmapCache.unitId.equals(unit.name)) {
-      bitmapCache.unitId = unit.name;
+    if (!bitmapCache.unitId.equals(unit.id)) {
+      bitmapCache.unitId = unit.id;
     }
     units[listType].cursor = oldCursor;
     return null;
@@ -1166,12 +1167,12 @@ public class PlayListManager
   public PlayListData currentUnitData() {
     MemoryPowerCache memCache = playMemory;
     int unitIndex = memCache.preferences.getInt("unit", 0);
-    MediaState unit = (MediaState)units[1].getCell(unitIndex);
+    Cell unit = units[1].getCell(unitIndex);
     units[1].cursor = unitIndex;
     PlayListData data = new PlayListData();
-    data.setId(unit.name);
-    data.setSync(unit.flags);
-    data.setRelationUnit(unit.lastError);
+    data.setId(unit.id);
+    data.setSync(unit.sync);
+    data.setRelationUnit(unit.relationUnit);
     BackgroundInfo bg = unit.background;
     if ((bg != null) && (bg.fileInfos.size() > 0)) {
       bg.index = 0;
@@ -1183,16 +1184,16 @@ public class PlayListManager
     if (tvList != null) {
       int len = tvList.size();
       for (int i = 0; i < len; i++) {
-        TVInfo tv = (TVInfo)unit.getTv(i);
+        TVInfo tv = unit.getTv(i);
         if ((tv != null) && (tv.fileInfos.size() > 0)) {
-          int max = 0;
+          int fileIndex = 0;
           if (i < memCache.preferences.getInt("tv", 0)) {
-              max = memCache.preferences.getInt("tv" + i, 0);
+              fileIndex = memCache.preferences.getInt("tv" + i, 0);
           }
-          tv.index = max;
-          TVData tvData = new TVData(tv.loc, (FileInfo)tv.fileInfos.get(max), tv.level);
+          tv.index = fileIndex;
+          TVData tvData = new TVData(tv.loc, tv.fileInfos.get(fileIndex), tv.level);
           tvData.index = i;
-          ((ArrayList)data.getTVDatas()).add(tvData);
+          data.getTVDatas().add(tvData);
         }
       }
     }
@@ -1200,16 +1201,16 @@ public class PlayListManager
     if (videoList != null) {
       int len = videoList.size();
       for (int i = 0; i < len; i++) {
-        VideoInfo info = (VideoInfo)unit.getVideo(i);
+        VideoInfo info = unit.getVideo(i);
         if ((info != null) && (info.fileInfos.size() > 0)) {
-          int max = 0;
+          int fileIndex = 0;
           if (i < memCache.preferences.getInt("video", 0)) {
-            max = memCache.preferences.getInt("video" + i, 0);
+            fileIndex = memCache.preferences.getInt("video" + i, 0);
           }
-          info.index = max;
-          VideoData videoData = new VideoData(info.loc, (FileInfo)info.fileInfos.get(max), info.level);
+          info.index = fileIndex;
+          VideoData videoData = new VideoData(info.loc, info.fileInfos.get(fileIndex), info.level);
           videoData.index = i;
-          ((ArrayList)data.getVideoDatas()).add(videoData);
+          data.getVideoDatas().add(videoData);
         }
       }
     }
@@ -1220,43 +1221,43 @@ public class PlayListManager
     if (picList != null) {
       int len = picList.size();
       for (int i = 0; i < len; i++) {
-        PictureInfo info = (PictureInfo)unit.getPicture(i);
+        PictureInfo info = unit.getPicture(i);
         if ((info == null) || (info.fileInfos.size() <= 0)) {
             continue;
         }
-        int max = 0;
+        int fileIndex = 0;
         if (i < memCache.preferences.getInt("pic", 0)) {
-          max = memCache.preferences.getInt("pic" + i, 0);
+          fileIndex = memCache.preferences.getInt("pic" + i, 0);
         }
-        info.index = max;
-        PictureData picData = new PictureData(unit.name, info.loc, (FileInfo)info.fileInfos.get(max), info.level);
+        info.index = fileIndex;
+        PictureData picData = new PictureData(unit.id, info.loc, info.fileInfos.get(fileIndex), info.level);
         picData.index = i;
-        ((ArrayList)data.getPictureDatas()).add(picData);
+        data.getPictureDatas().add(picData);
 
-        if (!bitmapCache.unitId.equals(unit.name)) {
+        if (!bitmapCache.unitId.equals(unit.id)) {
           Bitmap bitmap = ActivityLauncher.loadBitmap(picData.getFileInfo().href, picData.getLocation().x, picData.getLocation().y, picData.getLocation().width, picData.getLocation().height, 0);
-          bitmapCache.addEntry(unit.name, picData.getFileInfo().href, bitmap, picData.getLocation().x, picData.getLocation().y);
+          bitmapCache.addEntry(unit.id, picData.getFileInfo().href, bitmap, picData.getLocation().x, picData.getLocation().y);
         }
       }
     }
-    if (!bitmapCache.unitId.equals(unit.name)) {
-      bitmapCache.unitId = unit.name;
+    if (!bitmapCache.unitId.equals(unit.id)) {
+      bitmapCache.unitId = unit.id;
     }
 
     ArrayList subtitleList = unit.subtitleList;
     if (subtitleList != null) {
       int len = subtitleList.size();
       for (int i = 0; i < len; i++) {
-        SubtitleInfo info = (SubtitleInfo)unit.getSubtitle(i);
+        SubtitleInfo info = unit.getSubtitle(i);
         if ((info != null) && (info.fileInfos.size() > 0)) {
-          int max = 0;
+          int fileIndex = 0;
           if (i < memCache.preferences.getInt("subtitle", 0)) {
-            max = memCache.preferences.getInt("subtitle" + i, 0);
+            fileIndex = memCache.preferences.getInt("subtitle" + i, 0);
           }
-          info.index = max;
-          SubtitleData subtitleData = new SubtitleData(info.loc, (FileInfo)info.fileInfos.get(max), info.level);
+          info.index = fileIndex;
+          SubtitleData subtitleData = new SubtitleData(info.loc, info.fileInfos.get(fileIndex), info.level);
           subtitleData.index = i;
-          ((ArrayList)data.getSubtitleDatas()).add(subtitleData);
+          data.getSubtitleDatas().add(subtitleData);
         }
       }
     }
@@ -1264,16 +1265,16 @@ public class PlayListManager
     if (webList != null) {
       int len = webList.size();
       for (int i = 0; i < len; i++) {
-        WebInfo info = (WebInfo)unit.getWeb(i);
+        WebInfo info = unit.getWeb(i);
         if ((info != null) && (info.fileInfos.size() > 0)) {
-          int max = 0;
+          int fileIndex = 0;
           if (i < memCache.preferences.getInt("web", 0)) {
-            max = memCache.preferences.getInt("web" + i, 0);
+            fileIndex = memCache.preferences.getInt("web" + i, 0);
           }
-          info.index = max;
-          WebData webData = new WebData(info.loc, (FileInfo)info.fileInfos.get(max), info.level);
+          info.index = fileIndex;
+          WebData webData = new WebData(info.loc, info.fileInfos.get(fileIndex), info.level);
           webData.index = i;
-          ((ArrayList)data.getWebDatas()).add(webData);
+          data.getWebDatas().add(webData);
         }
       }
     }
@@ -1281,76 +1282,73 @@ public class PlayListManager
     if (musicInfo != null) {
       musicInfo.index = memCache.preferences.getInt("music", 0);
       if (musicInfo.fileInfos.size() > 0) {
-        MusicData musicData = new MusicData(null, (FileInfo)musicInfo.fileInfos.get(musicInfo.index), -1);
+        MusicData musicData = new MusicData(null, musicInfo.fileInfos.get(musicInfo.index), -1);
         musicData.index = musicInfo.index;
         data.setMusicData(musicData);
       }
     }
-    TxtInfo txtInfo = unit.txtError;
+    TxtInfo txtInfo = unit.txtDate;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
-      // Each text field goes to a setter with a different name (txtError to setDateData and so
+      // Each text field goes to a setter with a different name (txtDate to setDateData and so
       // on). buildPlayList uses the same mapping, so the two must change together.
       data.setDateData(txtData);
     }
-    txtInfo = unit.txtHint;
+    txtInfo = unit.txtDateLunar;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       data.setDateLunarData(txtData);
     }
-    txtInfo = unit.txtHelp;
+    txtInfo = unit.txtWeek;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       data.setWeekData(txtData);
     }
-    txtInfo = unit.txtTitle;
+    txtInfo = unit.txtTime;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       data.setClockData(txtData);
     }
-    txtInfo = unit.txtAuthor;
+    txtInfo = unit.txtCity;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       data.setCityData(txtData);
     }
-    txtInfo = unit.txtComment;
+    txtInfo = unit.txtWeatherTemplate;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       data.setTemplateData(txtData);
     }
-    LocationEntry localLocationEntry = unit.config;
-    if (localLocationEntry != null) {
-      WeatherData localWeatherData = new WeatherData(localLocationEntry.location, localLocationEntry.index);
-      data.setWeatherImgData(localWeatherData);
+    WeatherImgInfo weatherImg = unit.weatherImg;
+    if (weatherImg != null) {
+      WeatherData weatherData = new WeatherData(weatherImg.location, weatherImg.level);
+      data.setWeatherImgData(weatherData);
     }
     // Unlike buildPlayList, this calls nextMarquee, which may hand out text of a counted marquee
     // and drop it once its repeat count is reached.
     MarqueeData localMarqueeData = nextMarquee();
     data.setMarqueeData(localMarqueeData);
     CountInfo countInfo = unit.count;
-    TxtData txtData;
-    TxtData txtData2;
-    TxtData txtData3;
+    TxtData dayData;
+    TxtData hourData;
+    TxtData minuteData;
     if (countInfo != null) {
-      txtData = null;
+      dayData = null;
       TxtInfo localTxtInfo = countInfo.day;
       if (localTxtInfo != null) {
-        TxtData txtData6 = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
-        txtData = txtData6;
+        dayData = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
       }
-      txtData2 = null;
+      hourData = null;
       localTxtInfo = countInfo.hour;
       if (localTxtInfo != null) {
-        TxtData txtData7 = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
-        txtData2 = txtData7;
+        hourData = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
       }
-      txtData3 = null;
+      minuteData = null;
       localTxtInfo = countInfo.minute;
       if (localTxtInfo != null) {
-        Object localObject = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
-        txtData3 = (TxtData)localObject;
+        minuteData = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
       }
-      CountData countData = new CountData(txtData, txtData2, txtData3, countInfo.fileInfo, countInfo.loc, countInfo.level, countInfo.time,countInfo.countdown);
+      CountData countData = new CountData(dayData, hourData, minuteData, countInfo.fileInfo, countInfo.loc, countInfo.level, countInfo.time,countInfo.countdown);
       data.setCountData(countData);
     }
     return data;
@@ -1361,11 +1359,11 @@ public class PlayListManager
    * and the background are reset to their first file, while music continues from its current
    * index. The data index on each entry is the slot number.
    */
-  public PlayListData buildPlayList(MediaState state) {
+  public PlayListData buildPlayList(Cell state) {
     PlayListData playListData = new PlayListData();
-    playListData.setId(state.name);
-    playListData.setSync(state.flags);
-    playListData.setRelationUnit(state.lastError);
+    playListData.setId(state.id);
+    playListData.setSync(state.sync);
+    playListData.setRelationUnit(state.relationUnit);
     BackgroundInfo backgroundInfo = state.background;
     if ((backgroundInfo != null) && (backgroundInfo.fileInfos.size() > 0)) {
       backgroundInfo.index = 0;
@@ -1377,12 +1375,12 @@ public class PlayListManager
     if (tvList != null) {
       int len = tvList.size();
       for (int i = 0; i < len; i++) {
-        TVInfo tv = (TVInfo)state.getTv(i);
+        TVInfo tv = state.getTv(i);
         if ((tv != null) && (tv.fileInfos.size() > 0)) {
           tv.index = 0;
-          TVData tvData = new TVData(tv.loc, (FileInfo)tv.fileInfos.get(0), tv.level);
+          TVData tvData = new TVData(tv.loc, tv.fileInfos.get(0), tv.level);
           tvData.index = i;
-          ((ArrayList)playListData.getTVDatas()).add(tvData);
+          playListData.getTVDatas().add(tvData);
         }
       }
     }
@@ -1390,12 +1388,12 @@ public class PlayListManager
     if (videoList != null) {
       int len = videoList.size();
       for (int i = 0; i < len; i++) {
-        VideoInfo videoInfo = (VideoInfo)state.getVideo(i);
+        VideoInfo videoInfo = state.getVideo(i);
         if ((videoInfo != null) && (videoInfo.fileInfos.size() > 0)) {
           videoInfo.index = 0;
-          VideoData videoData = new VideoData(videoInfo.loc, (FileInfo)videoInfo.fileInfos.get(0), videoInfo.level);
+          VideoData videoData = new VideoData(videoInfo.loc, videoInfo.fileInfos.get(0), videoInfo.level);
           videoData.index = i;
-          ((ArrayList)playListData.getVideoDatas()).add(videoData);
+          playListData.getVideoDatas().add(videoData);
         }
       }
     }
@@ -1406,37 +1404,37 @@ public class PlayListManager
     if (picList != null) {
       int len = picList.size();
       for (int i = 0; i < len; i++) {
-        PictureInfo pictureInfo = (PictureInfo)state.getPicture(i);
+        PictureInfo pictureInfo = state.getPicture(i);
         if ((pictureInfo == null) || (pictureInfo.fileInfos.size() <= 0)) {
             continue;
         }
         pictureInfo.index = 0;
-        PictureData pictureData = new PictureData(state.name, pictureInfo.loc, (FileInfo)pictureInfo.fileInfos.get(0), pictureInfo.level);
+        PictureData pictureData = new PictureData(state.id, pictureInfo.loc, pictureInfo.fileInfos.get(0), pictureInfo.level);
         pictureData.index = i;
-        ((ArrayList)playListData.getPictureDatas()).add(pictureData);
+        playListData.getPictureDatas().add(pictureData);
 
-        if (!bitmapCache.unitId.equals(state.name)) {
+        if (!bitmapCache.unitId.equals(state.id)) {
           Bitmap bitmap = ActivityLauncher.loadBitmap(pictureData.getFileInfo().href, pictureData.getLocation().x, pictureData.getLocation().y, pictureData.getLocation().width, pictureData.getLocation().height, 0);
-          bitmapCache.addEntry(state.name, pictureData.getFileInfo().href, bitmap, pictureData.getLocation().x, pictureData.getLocation().y);
+          bitmapCache.addEntry(state.id, pictureData.getFileInfo().href, bitmap, pictureData.getLocation().x, pictureData.getLocation().y);
         }
 
       }
     }
 
-    if (!bitmapCache.unitId.equals(state.name)) {
-      bitmapCache.unitId = state.name;
+    if (!bitmapCache.unitId.equals(state.id)) {
+      bitmapCache.unitId = state.id;
     }
 
     ArrayList subtitleList = state.subtitleList;
     if (subtitleList != null) {
       int len = subtitleList.size();
       for (int i = 0; i < len; i++) {
-        SubtitleInfo subtitleInfo = (SubtitleInfo)state.getSubtitle(i);
+        SubtitleInfo subtitleInfo = state.getSubtitle(i);
         if ((subtitleInfo != null) && (subtitleInfo.fileInfos.size() > 0)) {
           subtitleInfo.index = 0;
-          SubtitleData subtitleData = new SubtitleData(subtitleInfo.loc, (FileInfo)subtitleInfo.fileInfos.get(0), subtitleInfo.level);
+          SubtitleData subtitleData = new SubtitleData(subtitleInfo.loc, subtitleInfo.fileInfos.get(0), subtitleInfo.level);
           subtitleData.index = i;
-          ((ArrayList)playListData.getSubtitleDatas()).add(subtitleData);
+          playListData.getSubtitleDatas().add(subtitleData);
         }
       }
     }
@@ -1444,104 +1442,101 @@ public class PlayListManager
     if (webList != null) {
       int len = webList.size();
       for (int i = 0; i < len; i++) {
-        WebInfo webInfo = (WebInfo)state.getWeb(i);
+        WebInfo webInfo = state.getWeb(i);
         if ((webInfo != null) && (webInfo.fileInfos.size() > 0)) {
           webInfo.index = 0;
-          WebData webData = new WebData(webInfo.loc, (FileInfo)webInfo.fileInfos.get(0), webInfo.level);
+          WebData webData = new WebData(webInfo.loc, webInfo.fileInfos.get(0), webInfo.level);
           webData.index = i;
-          ((ArrayList)playListData.getWebDatas()).add(webData);
+          playListData.getWebDatas().add(webData);
         }
       }
     }
     MusicInfo musicInfo = state.music;
     if ((musicInfo != null) && (musicInfo.fileInfos.size() > 0)) {
-      MusicData musicData = new MusicData(null, (FileInfo)musicInfo.fileInfos.get(musicInfo.index), -1);
+      MusicData musicData = new MusicData(null, musicInfo.fileInfos.get(musicInfo.index), -1);
       playListData.setMusicData(musicData);
     }
-    TxtInfo txtInfo = state.txtError;
+    TxtInfo txtInfo = state.txtDate;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       playListData.setDateData(txtData);
     }
-    txtInfo = state.txtHint;
+    txtInfo = state.txtDateLunar;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       playListData.setDateLunarData(txtData);
     }
-    txtInfo = state.txtHelp;
+    txtInfo = state.txtWeek;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       playListData.setWeekData(txtData);
     }
-    txtInfo = state.txtTitle;
+    txtInfo = state.txtTime;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       playListData.setClockData(txtData);
     }
-    txtInfo = state.txtAuthor;
+    txtInfo = state.txtCity;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       playListData.setCityData(txtData);
     }
-    txtInfo = state.txtComment;
+    txtInfo = state.txtWeatherTemplate;
     if (txtInfo != null) {
       TxtData txtData = new TxtData(txtInfo.loc, txtInfo.level, txtInfo.txtSize, txtInfo.background, txtInfo.foreground);
       playListData.setTemplateData(txtData);
     }
-    LocationEntry configInfo = state.config;
-    if (configInfo != null) {
-      WeatherData weatherData = new WeatherData(configInfo.location, configInfo.index);
+    WeatherImgInfo weatherImg = state.weatherImg;
+    if (weatherImg != null) {
+      WeatherData weatherData = new WeatherData(weatherImg.location, weatherImg.level);
       playListData.setWeatherImgData(weatherData);
     }
     // Only a marquee with repeatCount 0 is carried into a new playlist, and doing so consumes one
     // of its texts.
     if ((this.marqueeUnit != null) && (this.marqueeUnit.repeatCount == 0)) {
       MarqueeData marqueeData = new MarqueeData();
-      String enableCurrentText = this.marqueeUnit.nextText();
-      if (enableCurrentText != null) {
-        marqueeData.setMarquee(this.marqueeUnit.marqueeId, this.marqueeUnit.txtSize, this.marqueeUnit.background, this.marqueeUnit.foreground, enableCurrentText, this.marqueeUnit.speed, this.marqueeUnit.interval);
+      String text = this.marqueeUnit.nextText();
+      if (text != null) {
+        marqueeData.setMarquee(this.marqueeUnit.marqueeId, this.marqueeUnit.txtSize, this.marqueeUnit.background, this.marqueeUnit.foreground, text, this.marqueeUnit.speed, this.marqueeUnit.interval);
         playListData.setMarqueeData(marqueeData);
       }
     }
     CountInfo countInfo = state.count;
     if (countInfo != null) {
-      TxtData txtData1 = null;
+      TxtData dayData = null;
       TxtInfo localTxtInfo = countInfo.day;
       if (localTxtInfo != null) {
-        TxtData txtData2 = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
-        txtData1 = txtData2;
+        dayData = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
       }
 
-      TxtData txtData3 = null;
+      TxtData hourData = null;
       localTxtInfo = countInfo.hour;
       if (localTxtInfo != null) {
-        TxtData txtData4 = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
-        txtData3 = txtData4;
+        hourData = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
       }
-      TxtData txtData5 = null;
+      TxtData minuteData = null;
       localTxtInfo = countInfo.minute;
       if (localTxtInfo != null) {
-        TxtData txtData6 = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
-        txtData5 = txtData6;
+        minuteData = new TxtData(localTxtInfo.loc, localTxtInfo.level, localTxtInfo.txtSize, localTxtInfo.background, localTxtInfo.foreground);
       }
-      CountData countData = new CountData(txtData1, txtData3, txtData5, countInfo.fileInfo, countInfo.loc, countInfo.level, countInfo.time,countInfo.countdown);
+      CountData countData = new CountData(dayData, hourData, minuteData, countInfo.fileInfo, countInfo.loc, countInfo.level, countInfo.time,countInfo.countdown);
       playListData.setCountData(countData);
     }
     return playListData;
   }
 
   @Override
-  public void saveFileLog(FileInfo paramFileInfo)
+  public void saveFileLog(FileInfo info)
   {
     try
     {
       String[] days = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
       // Any failure, including listType -1, is caught and only logged. Date.getDay returns 0 for
       // Sunday, which matches the order of days.
-      String type = this.units[this.listType].getCell(this.units[this.listType].cursor).mimeType;
-      String unitName = this.units[this.listType].getCell(this.units[this.listType].cursor).path;
+      String type = this.units[this.listType].getCell(this.units[this.listType].cursor).groupName;
+      String unitName = this.units[this.listType].getCell(this.units[this.listType].cursor).unitName;
       this.currentTime.setTime(System.currentTimeMillis());
-      ActivityLauncher.recordPlay(this.context, this.dateFormat.format(this.currentTime), days[this.currentTime.getDay()], this.timeFormat.format(this.currentTime), paramFileInfo.href, type, unitName, "" + paramFileInfo.timeCount, "");
+      ActivityLauncher.recordPlay(this.context, this.dateFormat.format(this.currentTime), days[this.currentTime.getDay()], this.timeFormat.format(this.currentTime), info.href, type, unitName, "" + info.timeCount, "");
     } catch (Exception e) {
       e.printStackTrace();
       AppLog.logError("save log error");
@@ -1583,7 +1578,7 @@ public class PlayListManager
   public PlayListData reloadPlayList() {
     this.playState = 0;
     String[] paths = new String[5];
-    CellGrid[] tempUnits = new CellGrid[5];
+    PlaylistInfo[] tempUnits = new PlaylistInfo[5];
     if(StoragePaths.volumeStep == 1){
 		if (fileExists(StoragePaths.PLAY_DEFAULT_FILE_PATH)) {
 			paths[0] = StoragePaths.PLAY_DEFAULT_FILE_PATH;
@@ -1599,11 +1594,11 @@ public class PlayListManager
  			paths[4] = StoragePaths.DEMAND_PLAY_FILE_PATH;
     }
 
-	  // pendingUnits keeps the outcome for every slot, failed ones included. selectedIndex is -1
-	  // for no file, -2 when verification or parsing failed, and -3 when the grid's depth does not
+	  // pendingUnits keeps the outcome for every slot, failed ones included. errorCode is -1
+	  // for no file, -2 when verification or parsing failed, and -3 when the grid's orientation does not
 	  // match EShowActivity.rotation; otherwise the slot holds the parsed grid.
 	  for (int i = 0; i < 5; i++) {
-		pendingUnits[i] = new CellGrid();
+		pendingUnits[i] = new PlaylistInfo();
 		if(paths[i] != null){
 			String item = paths[i];
 	        String destName = StoragePaths.appTempDir;
@@ -1624,38 +1619,38 @@ public class PlayListManager
 				tempUnits[i] = parseUnitXml(StoragePaths.appTempDir);
 				if (tempUnits[i] != null){
 					String rotation;
-					if(tempUnits[i].selectedIndex != -4 && (rotation = EShowActivity.rotation) != null
-							&& !rotation.equals("" + tempUnits[i].depth))
+					if(tempUnits[i].errorCode != -4 && (rotation = EShowActivity.rotation) != null
+							&& !rotation.equals("" + tempUnits[i].orientation))
 					{
 						if (this.listener != null){
 							this.listener.notifyStatus(9);
 							this.playState = 9;
 						}
 						tempUnits[i] = null;
-						pendingUnits[i].selectedIndex = -3;
+						pendingUnits[i].errorCode = -3;
 						continue;
 					}
 					pendingUnits[i] = tempUnits[i];
 					// A -4 grid skips the rotation check and is kept in pendingUnits, but it is
 					// never put into units to play.
-					if(tempUnits[i].selectedIndex == -4)
+					if(tempUnits[i].errorCode == -4)
 					tempUnits[i] = null;
 				}else{
-					pendingUnits[i].selectedIndex = -2;
+					pendingUnits[i].errorCode = -2;
 				}
 			} else {
 				tempUnits[i] = null;
-				pendingUnits[i].selectedIndex = -2;
+				pendingUnits[i].errorCode = -2;
 			}
 		} else {
 			tempUnits[i] = null;
-			pendingUnits[i].selectedIndex = -1;
+			pendingUnits[i].errorCode = -1;
 		}
 	  }
       // units is replaced only after all five slots are processed.
       this.units = tempUnits;
 	  // Status 4 is raised only when no other status was set during this reload, so an earlier
-	  // parse failure (5) or depth mismatch (9) takes precedence.
+	  // parse failure (5) or orientation mismatch (9) takes precedence.
 	  if (this.units[0] == null && this.units[1] == null && this.units[2] == null && this.units[3] == null && this.units[4] == null && this.playState == 0) {
 		  this.listener.notifyStatus(4);
 		  this.playState = 4;
@@ -1691,7 +1686,7 @@ public class PlayListManager
 		          XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
 		          reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		          reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		          reader.setContentHandler(new ConfigParser());
+		          reader.setContentHandler(new NewGoldPriceXmlHandler());
 		          newPriceStream = new FileInputStream(newPriceFile);
 		          reader.parse(new InputSource(newPriceStream));
 		      }
@@ -1734,7 +1729,7 @@ public class PlayListManager
       this.marqueeUnit = parseMarqueeXml(StoragePaths.subtitleFile);
       int i = this.units.length - 1;
 
-      MediaState playingUnit = null;
+      Cell playingUnit = null;
       while (i >= 0) {
           if (this.units[i] != null)
           {
@@ -1757,7 +1752,7 @@ public class PlayListManager
       }
       this.listType = i;
 	  if(this.listType == 1){
-		if(this.playMemory.isConnected(context)){
+		if(this.playMemory.isEnabled(context)){
 		  AppLog.logInfo("ESHOW","\u68c0\u6d4b\u5230\u65ad\u7535\u8bb0\u5fc6\u7684\u5f00\u5173\u5df2\u6253\u5f00");
 	      // With the power-loss switch on and the remote check passing, playback resumes from
 	      // memory and the normal start below is skipped.
@@ -1786,52 +1781,52 @@ public class PlayListManager
   }
 
   /**
-   * Installs play file md5 into slot type and picks what to play. A null md5 ignores type and
-   * rescans all slots from 4 down. With a non-null md5, type must be 0 to 4.
+   * Installs play file path into slot type and picks what to play. A null path ignores type and
+   * rescans all slots from 4 down. With a non-null path, type must be 0 to 4.
    */
   @Override
-  public PlayListData updatePlayList(int type, String md5) {
-    AppLog.logDebug("ESHOW", "\u64ad\u51fa\u5355\u66f4\u65b0-----------------" + type + "--->" + md5);
+  public PlayListData updatePlayList(int type, String path) {
+    AppLog.logDebug("ESHOW", "\u64ad\u51fa\u5355\u66f4\u65b0-----------------" + type + "--->" + path);
 
     String memoryFile = "";
 
-    if (null == md5) {
+    if (null == path) {
         type = -1;
     } else {
         playState = 0;
-    	String md5path = StoragePaths.appTempDir;
+    	String destName = StoragePaths.appTempDir;
       	 boolean result = false;
            EShowService2 remoteService = EShowActivity.remoteService;
            if (remoteService != null){
                try{
-                   result = remoteService.verifyPair(md5, md5path);
+                   result = remoteService.verifyPair(path, destName);
                } catch (RemoteException e){
                    e.printStackTrace();
                }
            }
-           CellGrid tempUnit;
+           PlaylistInfo tempUnit;
            if (result){
             	tempUnit = parseUnitXml(StoragePaths.appTempDir);
             	if(tempUnit == null)
             	{
-            		pendingUnits[type].selectedIndex = -2;
+            		pendingUnits[type].errorCode = -2;
             	}else
           	  {
-    				if(tempUnit.selectedIndex != -4) {
+    				if(tempUnit.errorCode != -4) {
     					String rotation = EShowActivity.rotation;
-    					if(rotation != null && !rotation.equals("" + tempUnit.depth))
+    					if(rotation != null && !rotation.equals("" + tempUnit.orientation))
     					{
     						if (this.listener != null){
     							this.listener.notifyStatus(9);
     							this.playState = 9;
     							this.listener.notifyChanged();
     						}
-    						pendingUnits[type].selectedIndex = -3;
+    						pendingUnits[type].errorCode = -3;
     						return null;
     					}
     				}
     				pendingUnits[type] = tempUnit;
-    				if(tempUnit.selectedIndex == -4)
+    				if(tempUnit.errorCode == -4)
     					tempUnit = null;
             	}
     		}else{
@@ -1841,7 +1836,7 @@ public class PlayListManager
     			 this.listener.notifyStatus(4);
     			 playState = 4;
     			}
-    			pendingUnits[type].selectedIndex = -2;
+    			pendingUnits[type].errorCode = -2;
     			tempUnit = null;
     	}
         int current = this.listType;
@@ -1868,7 +1863,7 @@ public class PlayListManager
        }
     }
 
-    MediaState playingUnit = null;
+    Cell playingUnit = null;
     if (type == -1) {
       int i = units.length - 1;
       if (type != -1)
@@ -1916,30 +1911,30 @@ public class PlayListManager
     listType = type;
 
 	if(listType == 1){
-		if(null != md5){
-			if(this.playMemory.isConnected(context)){
+		if(null != path){
+			if(this.playMemory.isEnabled(context)){
 			  AppLog.logDebug("ESHOW","\u68c0\u6d4b\u5230\u65ad\u7535\u8bb0\u5fc6\u7684\u5f00\u5173\u5df2\u6253\u5f00");
-		      // For a new file, memory resumes only when the remote check on md5 passes. On a
-		      // rescan (md5 null) the power-loss switch alone is enough.
-		      if(EShowActivity.sendRemoteCommand(md5,playMemory.getMd5())){
+		      // For a new file, memory resumes only when the remote check on path passes. On a
+		      // rescan (path null) the power-loss switch alone is enough.
+		      if(EShowActivity.sendRemoteCommand(path,playMemory.getMd5())){
 		          AppLog.logDebug("ESHOW", "\u6b63\u5728\u4ece\u65ad\u7535\u8bb0\u5fc6\u4e2d\u6062\u590d\u64ad\u653e----------");
 		          return currentUnitData();
 		        }
 		  	}
 		}else{
-			if(this.playMemory.isConnected(context)) {
+			if(this.playMemory.isEnabled(context)) {
 		        AppLog.logDebug("ESHOW","\u68c0\u6d4b\u5230\u65ad\u7535\u8bb0\u5fc6\u7684\u5f00\u5173\u5df2\u6253\u5f00");
 		        AppLog.logDebug("ESHOW", "\u6b63\u5728\u4ece\u65ad\u7535\u8bb0\u5fc6\u4e2d\u6062\u590d\u64ad\u653e----------");
 		        return currentUnitData();
 			}
 		}
 		saveUnitState(playingUnit);
-		if(null != md5) {
+		if(null != path) {
 		    MemoryPowerCache memory = this.playMemory;
 		    EShowService2 remoteService = EShowActivity.remoteService;
 		    if (remoteService != null) {
 		        try {
-		            memoryFile = remoteService.getInfo(md5);
+		            memoryFile = remoteService.getInfo(path);
 		        } catch (RemoteException e) {
 		            e.printStackTrace();
 		        }
@@ -1974,12 +1969,12 @@ public class PlayListManager
   @Override
   public void timeTick() {
     LogUtil.appendAndLog(LogUtil.newBuilder("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@-time tick->listType = "), this.listType, "ESHOW");
-    int i = this.listType;
-    if (i == -1) {
-      PlayListData localPlayListData2 = updatePlayList(-1, null);
+    int type = this.listType;
+    if (type == -1) {
+      PlayListData playListData = updatePlayList(-1, null);
       if (this.listener != null) {
-          if (localPlayListData2 != null) {
-              this.listener.notifyPlayList(localPlayListData2);
+          if (playListData != null) {
+              this.listener.notifyPlayList(playListData);
               Log.i("ESHOW", "timeTick>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>\u64ad\u653e\u65b0\u7c7b\u578b");
           } else {
         	  Log.i("ESHOW", "timeTick>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>\u672a\u627e\u5230\u53ef\u4ee5\u64ad\u653e\u7684\u5355\u5143");
@@ -1988,31 +1983,31 @@ public class PlayListManager
       }
       return;
     }
-    if (i == 4) {
+    if (type == 4) {
         // A type-4 cell outside its window is handled by simulateKeyPress(4), not by a rescan.
-        MediaState mediaState = this.units[i].getCell(this.units[i].cursor);
-        boolean ok = TimeUtils.isInDailyWindow(mediaState.startDay, mediaState.startTime, mediaState.endDay, mediaState.endTime, new Date());
+        Cell cell = this.units[type].getCell(this.units[type].cursor);
+        boolean ok = TimeUtils.isInDailyWindow(cell.startDay, cell.startTime, cell.endDay, cell.endTime, new Date());
         if(ok)
         {
         	refreshMarquee();
         }else{
-        	EShowDeviceHelper.simulateKeyPress(4);
+        	EShowDeviceHelper.simulateKeyPress(KeyEvent.KEYCODE_BACK);
         }
     	return;
-    }else if(i == 3){
+    }else if(type == 3){
     	refreshMarquee();
     	return;
-    } else if (i == 2) {
-        MediaState mediaState = this.units[i].getCell(this.units[i].cursor);
-        boolean ok = TimeUtils.isInDailyWindow(mediaState.startDay, mediaState.startTime, mediaState.endDay, mediaState.endTime, new Date());
+    } else if (type == 2) {
+        Cell cell = this.units[type].getCell(this.units[type].cursor);
+        boolean ok = TimeUtils.isInDailyWindow(cell.startDay, cell.startTime, cell.endDay, cell.endTime, new Date());
         if(ok)
         {
         	refreshMarquee();
         }else{
-	        PlayListData localPlayListData2 = updatePlayList(-1, null);
+	        PlayListData playListData = updatePlayList(-1, null);
 	        if (this.listener != null) {
-	        	if (localPlayListData2 != null) {
-	        		this.listener.notifyPlayList(localPlayListData2);
+	        	if (playListData != null) {
+	        		this.listener.notifyPlayList(playListData);
 	        		Log.i("ESHOW", "timeTick>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>\u64ad\u653e\u65b0\u7c7b\u578b");
 	        	} else {
 	        		Log.i("ESHOW", "timeTick>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>\u672a\u627e\u5230\u53ef\u4ee5\u64ad\u653e\u7684\u5355\u5143");
@@ -2021,20 +2016,20 @@ public class PlayListManager
 	        }
         }
 	      return;
-    } else if (i == 1) {
+    } else if (type == 1) {
         // Read before canSwitchTo, which may move slot 1's cursor through selectUnit.
-        MediaState mediaState = this.units[i].getCell(this.units[i].cursor);
+        Cell cell = this.units[type].getCell(this.units[type].cursor);
     	// True only when slot 2, 3 or 4 yields a cell. The listener then gets the rescan result
     	// even if it is null.
     	if(canSwitchTo(1)){
-        PlayListData localPlayListData2 = updatePlayList(-1, null);
+        PlayListData playListData = updatePlayList(-1, null);
         if (this.listener != null) {
-          this.listener.notifyPlayList(localPlayListData2);
+          this.listener.notifyPlayList(playListData);
           Log.i("ESHOW", "timeTick>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>\u64ad\u653e\u65b0\u7c7b\u578b");
         }
         return;
     	}else{
-    		boolean ok = TimeUtils.isInDailyWindow(mediaState.startDay, mediaState.startTime, mediaState.endDay, mediaState.endTime, new Date());
+    		boolean ok = TimeUtils.isInDailyWindow(cell.startDay, cell.startTime, cell.endDay, cell.endTime, new Date());
     		if(ok)
     		{
     			refreshMarquee();
@@ -2042,11 +2037,11 @@ public class PlayListManager
     		}
     	}
 
-        // md5 is null, so this is a full rescan despite the 0.
-        PlayListData localPlayListData2 = updatePlayList(0, null);
+        // path is null, so this is a full rescan despite the 0.
+        PlayListData playListData = updatePlayList(0, null);
         if (this.listener != null) {
-        	if (localPlayListData2 != null) {
-        		this.listener.notifyPlayList(localPlayListData2);
+        	if (playListData != null) {
+        		this.listener.notifyPlayList(playListData);
         		Log.i("ESHOW", "timeTick>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>\u64ad\u653e\u65b0\u7c7b\u578b");
         	} else {
         		Log.i("ESHOW", "timeTick>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>\u672a\u627e\u5230\u53ef\u4ee5\u64ad\u653e\u7684\u5355\u5143");
@@ -2054,12 +2049,12 @@ public class PlayListManager
         	}
         }
       return;
-    } else if (i == 0) {
+    } else if (type == 0) {
     	// Any higher slot with a playable cell replaces type 0.
     	if(canSwitchTo(0)){
-        PlayListData localPlayListData2 = updatePlayList(0, null);
+        PlayListData playListData = updatePlayList(0, null);
         if (this.listener != null) {
-          this.listener.notifyPlayList(localPlayListData2);
+          this.listener.notifyPlayList(playListData);
           Log.i("ESHOW", "timeTick>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>\u64ad\u653e\u65b0\u7c7b\u578b");
         }
         return;
@@ -2071,12 +2066,12 @@ public class PlayListManager
 
   /**
    * Posts the same message 107 as a successful weather update. The listener must be a
-   * MediaDataLoader.DefaultListener.
+   * PlayLoader.DefaultListener.
    */
   @Override
-  public void setCallback(MediaDataLoader.ChangeListener paramChangeListener) {
-    this.listener = paramChangeListener;
-    Message localMessage = ((MediaDataLoader.DefaultListener) paramChangeListener).loader.primaryHandler.obtainMessage();
+  public void setCallback(PlayLoader.ChangeListener listener) {
+    this.listener = listener;
+    Message localMessage = ((PlayLoader.DefaultListener) listener).loader.primaryHandler.obtainMessage();
     localMessage.what = 107;
     localMessage.sendToTarget();
   }
@@ -2085,8 +2080,8 @@ public class PlayListManager
    * Any parse failure reports status 5 through the listener, which must be set, and returns null.
    * External entities are turned off on the reader.
    */
-  public CellGrid parseUnitXml(String path) {
-      CellGrid playlist = null;
+  public PlaylistInfo parseUnitXml(String path) {
+      PlaylistInfo playlist = null;
       FileInputStream file = null;
       try {
         XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();

@@ -17,7 +17,7 @@ import com.ralsadex.eshow.data.VideoData;
 import com.ralsadex.eshow.data.WebData;
 import com.ralsadex.eshow.strategy.order.PlayUnit;
 
-import unnamed.MediaDataLoader.ChangeListener;
+import unnamed.PlayLoader.ChangeListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,7 +51,7 @@ public class PlaybackSourceImpl implements DataSource{
 	}
 	
 	@Override
-	public boolean showUnitById(String md5) {
+	public boolean showUnitById(String unitId) {
 		return false;
 	}
 	
@@ -209,28 +209,28 @@ public class PlaybackSourceImpl implements DataSource{
 	}
 	
 	@Override
-	public SubtitleData findSubtitle(String pkg, int cycle,
+	public SubtitleData findSubtitle(String unitId, int slot,
 			String name) {
 		return null;
 	}
 	
 	@Override
-	public MarqueeData updateMarquee(String pkg, String name) {
+	public MarqueeData updateMarquee(String unitId, String path) {
 		return null;
 	}
 
 	@Override
-	public MusicData findMusic(String pkg, String name) {
+	public MusicData findMusic(String unitId, String dbId) {
 		return null;
 	}
 
 	@Override
-	public PlayListData updatePlayList(int id, String name) {
+	public PlayListData updatePlayList(int type, String path) {
 		return null;
 	}
 	
 	@Override
-	public PlayListData playUnit(String name) {
+	public PlayListData playUnit(String unitId) {
 		return null;
 	}
 	
@@ -238,7 +238,7 @@ public class PlaybackSourceImpl implements DataSource{
 	 * The result is delivered only through the listener; this always returns null.
 	 */
 	@Override
-	public TVData findTV(String path, int id, String name) {
+	public TVData findTV(String unitId, int slot, String name) {
 		// No break: every unit with this name is checked, so with duplicate names the listener is
 		// called once per TV match and index ends on the last one.
 		for (int i = 0; i < units.size(); i++) {
@@ -269,10 +269,10 @@ public class PlaybackSourceImpl implements DataSource{
 	}
 	
 	/**
-	 * Same matching as playTv, for video units.
+	 * Same matching as findTV, for video units.
 	 */
 	@Override
-	public VideoData findVideo(String path, int id, String name) {
+	public VideoData findVideo(String unitId, int slot, String name) {
 		for (int i = 0; i < units.size(); i++) {
 			PlayUnit ele = units.get(i);
 			if (ele.fileName.equals(name)) {
@@ -301,10 +301,10 @@ public class PlaybackSourceImpl implements DataSource{
 	}
 	
 	/**
-	 * Same matching as playTv, for picture units.
+	 * Same matching as findTV, for picture units.
 	 */
 	@Override
-	public PictureData findPicture(String path, int id, String name) {
+	public PictureData findPicture(String unitId, int slot, String name) {
 		for (int i = 0; i < units.size(); i++) {
 			PlayUnit ele = units.get(i);
 			if (ele.fileName.equals(name)) {
@@ -354,20 +354,20 @@ public class PlaybackSourceImpl implements DataSource{
 	}
 	
 	@Override
-	public boolean removeMarquee(String packgeName) {
+	public boolean removeMarquee(String marqueeId) {
 		return false;
 	}
 	
 	@Override
-	public void notifyWeatherUpdated(String fileName) {
+	public void notifyWeatherUpdated(String path) {
 	}
 	
 	@Override
 	public PlayListData reloadPlayList() {
 		// Mode 1 reads the media folder; modes 2 and 3 add a single TV input unit.
-		boolean play = EShowActivity.sourceMode == 1;
+		boolean mediaFolder = EShowActivity.sourceMode == 1;
 
-		if (play) {
+		if (mediaFolder) {
 			File path = new File(StoragePaths.rootPath + "/media");
 			if (!path.exists()) {
                 listener.notifyStatus(4);
@@ -387,8 +387,8 @@ public class PlaybackSourceImpl implements DataSource{
 					parser = factory.newSAXParser();
 					xmlReader = parser.getXMLReader();
 					disableExternalEntities(xmlReader);
-					GoldPriceParser parserUtil = new GoldPriceParser();
-					xmlReader.setContentHandler(parserUtil);
+					GoldPriceParser handler = new GoldPriceParser();
+					xmlReader.setContentHandler(handler);
 					fis = new FileInputStream(StoragePaths.priceTextFile);
 					xmlReader.parse(new InputSource(fis));
 				} catch(Exception e) {
@@ -415,8 +415,8 @@ public class PlaybackSourceImpl implements DataSource{
 					parser = factory.newSAXParser();
 					xmlReader = parser.getXMLReader();
 					disableExternalEntities(xmlReader);
-					ConfigParser parserUtil = new ConfigParser();
-					xmlReader.setContentHandler(parserUtil);
+					NewGoldPriceXmlHandler handler = new NewGoldPriceXmlHandler();
+					xmlReader.setContentHandler(handler);
 					fis = new FileInputStream(StoragePaths.newPriceTextFile);
 					xmlReader.parse(new InputSource(fis));
 				} catch(Exception e) {
@@ -439,16 +439,16 @@ public class PlaybackSourceImpl implements DataSource{
 			// listFiles gives null for a folder that cannot be listed, which then has no units.
 			File[] files = path.listFiles();
 			for (int i = 0; files != null && i < files.length; i++) {
-				String videoPath = files[i].getPath();
-				String videoName = files[i].getName();
-				long videoSize = files[i].length();
+				String filePath = files[i].getPath();
+				String fileName = files[i].getName();
+				long fileSize = files[i].length();
 				boolean allowed = false;
-				if (videoPath == null || videoPath.trim().equals("")) {
+				if (filePath == null || filePath.trim().equals("")) {
 					
 				} else {
 					// Text after the last dot, compared lower-cased: "/m/clip.MP4" gives "mp4".
 					// With no dot the whole path is compared and never matches.
-					String ext = videoPath.substring(videoPath.lastIndexOf(".") + 1, videoPath.length());
+					String ext = filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length());
 					for (int j = 0; j < allowvideo.length; j++) {
 						if (allowvideo[j].equals(ext.toLowerCase())) {
 							allowed = true;
@@ -459,14 +459,14 @@ public class PlaybackSourceImpl implements DataSource{
 				// Video extensions are tried first; files matching neither list are skipped. Unit
 				// order follows listFiles, which guarantees none.
 				if (allowed) {
-					PlayUnit unit = new PlayUnit(videoPath, videoName, videoSize,0);
+					PlayUnit unit = new PlayUnit(filePath, fileName, fileSize,0);
 					units.add(unit);
 				} else {
 					allowed = false;
-					if (videoPath == null || videoPath.trim().equals("")) {
+					if (filePath == null || filePath.trim().equals("")) {
 						
 					} else {
-						String ext = videoPath.substring(videoPath.lastIndexOf(".") + 1, videoPath.length());
+						String ext = filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length());
 						for (int j = 0; j < allowpicture.length; j++) {
 							if (allowpicture[j].equals(ext.toLowerCase())) {
 								allowed = true;
@@ -475,7 +475,7 @@ public class PlaybackSourceImpl implements DataSource{
 						}
 					}
 					if (allowed) {
-						PlayUnit unit = new PlayUnit(videoPath, videoName, videoSize,1);
+						PlayUnit unit = new PlayUnit(filePath, fileName, fileSize,1);
 						units.add(unit);
 					}
 				}
@@ -511,7 +511,7 @@ public class PlaybackSourceImpl implements DataSource{
 				data.index = 0;
 				listData.getPictureDatas().add(data);
 			} else {
-				// TV entries get a time count of 0, matching what nextTv and playTv pass.
+				// TV entries get a time count of 0, matching what nextTV and findTV pass.
 				info.timeCount = 0;
 				TVData data = new TVData(location, info, -1);
 				data.index = 0;

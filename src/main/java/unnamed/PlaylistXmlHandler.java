@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.util.Slog;
 
 import com.ralsadex.eshow.EShowActivity;
@@ -27,8 +28,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 public class PlaylistXmlHandler extends DefaultHandler{
-	public CellGrid playlist;
-	public MediaState unit;
+	public PlaylistInfo playlist;
+	public Cell unit;
 	public int tvIndex = -1;
 	public int videoIndex = -1;
 	public int pictureIndex = -1;
@@ -96,16 +97,16 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			Attributes attributes) {
 
 		if ("playlist".equals(localName)) {
-			playlist = new CellGrid();
+			playlist = new PlaylistInfo();
 			attributes.getValue("date");
-			playlist.name = attributes.getValue("version");
+			playlist.version = attributes.getValue("version");
 			String width = attributes.getValue("width");
 			String height = attributes.getValue("height");
 			if (width == null || width.trim().length() <= 0 || height == null
 					|| height.trim().length() <= 0) {
 				// Returning here skips the scale computation, so xScale and yScale keep their
 				// previous values, which start at 1.
-				playlist.selectedIndex = -4;
+				playlist.errorCode = -4;
 
 				return;
 			}
@@ -115,21 +116,21 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			playlist.height = Integer.parseInt(height.trim());
 
 			if (playlist.width >= playlist.height) {
-				playlist.depth = 0;
+				playlist.orientation = 0;
 			} else {
-				playlist.depth = 1;
+				playlist.orientation = 1;
 			}
 
 
-			playlist.selectedIndex = 0;
+			playlist.errorCode = 0;
 
 			// Orientation here uses a strict comparison, while the orientation field above uses
 			// >=.
-			boolean pSelf = (playlist.width > playlist.height);
-			boolean sSelf = (EStatus.WIDTH > EStatus.HEIGHT);
+			boolean playlistLandscape = (playlist.width > playlist.height);
+			boolean screenLandscape = (EStatus.WIDTH > EStatus.HEIGHT);
 
 			// swap the scale factors when the playlist and the screen differ in orientation
-			if (pSelf == sSelf) {
+			if (playlistLandscape == screenLandscape) {
 				xScale = EStatus.WIDTH
 						/ (float) playlist.width;
 				yScale = EStatus.HEIGHT
@@ -149,33 +150,33 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			EStatus.scaleY = yScale;
 		} else if ("unit".equals(localName)) {
 			// A "unit" element must come after "playlist", because the unit is added to
-			// playlist.units.
-			unit = new MediaState();
-			unit.name = attributes.getValue("id");
+			// playlist.cells.
+			unit = new Cell();
+			unit.id = attributes.getValue("id");
 			String tempStr = attributes.getValue("effect");
 			if (tempStr != null && tempStr.trim().length() > 0)
-				unit.totalPages = Integer.parseInt(tempStr);
+				unit.effect = Integer.parseInt(tempStr);
 
 			tempStr = attributes.getValue("count");
 			if (tempStr != null && tempStr.trim().length() > 0)
 				unit.maxTimes = Integer.parseInt(tempStr);
 
-			unit.path = attributes.getValue("name");
-			unit.type= StringUtils.parseAttr(attributes,"layout");
-			unit.url = attributes.getValue("playmode");
+			unit.unitName = attributes.getValue("name");
+			unit.layout= StringUtils.parseAttr(attributes,"layout");
+			unit.playMode = attributes.getValue("playmode");
 			unit.startDay = attributes.getValue("startdate");
 			unit.endDay = attributes.getValue("enddate");
-			unit.duration = StringUtils.parseAttr(attributes,"bgm");
-			unit.position = StringUtils.parseAttr(attributes,"groupid");
-			unit.mimeType = attributes.getValue("groupname");
-			unit.volume = StringUtils.parseAttr(attributes,"member");
+			unit.bgm = StringUtils.parseAttr(attributes,"bgm");
+			unit.groupId = StringUtils.parseAttr(attributes,"groupid");
+			unit.groupName = attributes.getValue("groupname");
+			unit.member = StringUtils.parseAttr(attributes,"member");
 			String syncStr = attributes.getValue("sync");
 			String bindStr = attributes.getValue("bind");
 			if (bindStr != null && bindStr.length()>0) {
-				unit.lastError = bindStr;
+				unit.relationUnit = bindStr;
 			}
 			if (syncStr!=null && syncStr.length()>0){
-				unit.flags = Integer.parseInt(syncStr.trim());
+				unit.sync = Integer.parseInt(syncStr.trim());
 			}
 			// The task counters restart for each unit, so the n-th task of a kind is matched
 			// against the n-th layout element of that kind within the same unit.
@@ -295,9 +296,9 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			t.txtSize = (int) (Integer.parseInt(attributes.getValue("txtsize")) * xScale);
 			t.background = ColorUtil.parseColor(
 					attributes.getValue("background"),
-					0);
+					Color.TRANSPARENT);
 			t.foreground = ColorUtil.parseColor(
-					attributes.getValue("foreground"), -1);
+					attributes.getValue("foreground"), Color.WHITE);
 			// A "count" element must come earlier in the unit, because this writes into
 			// unit.count.
 			unit.count.day = t;
@@ -314,9 +315,9 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			t.txtSize = (int) (Integer.parseInt(attributes.getValue("txtsize")) * xScale);
 			t.background = ColorUtil.parseColor(
 					attributes.getValue("background"),
-					0);
+					Color.TRANSPARENT);
 			t.foreground = ColorUtil.parseColor(
-					attributes.getValue("foreground"), -1);
+					attributes.getValue("foreground"), Color.WHITE);
 			unit.count.hour = t;
 		} else if (("count_minute".equals(localName.trim()))) {
 			TxtInfo t = new TxtInfo();
@@ -331,9 +332,9 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			t.txtSize = (int) (Integer.parseInt(attributes.getValue("txtsize")) * xScale);
 			t.background = ColorUtil.parseColor(
 					attributes.getValue("background"),
-					0);
+					Color.TRANSPARENT);
 			t.foreground = ColorUtil.parseColor(
-					attributes.getValue("foreground"), -1);
+					attributes.getValue("foreground"), Color.WHITE);
 			unit.count.minute= t;
 		} else if ("task".equals(localName)) {
 			String id = attributes.getValue("id");
@@ -367,7 +368,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			int id = Integer.parseInt(attributes.getValue("id"));
 
 			String href = attributes.getValue("href");
-			// An href without "://" is treated as relative to AppConfig.rootPath. It is joined to
+			// An href without "://" is treated as relative to StoragePaths.rootPath. It is joined to
 			// the root and skipped with a log entry if it resolves outside that root. Hrefs with a
 			// scheme are left unchanged.
 			if (!href.contains("://")) {
@@ -389,14 +390,14 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			
 			// timecount is rounded to the nearest whole number by adding 0.5 before truncation.
 			// For example, "12.6" gives 13, "12.4" gives 12, and an empty or missing value gives 0.
-			final String trim = attributes.getValue("timecount") == null ? "" : attributes.getValue("timecount").trim();
-			int timecount = (trim.length() > 0 ? (int) (0.5f + Float
+			final String timecountStr = attributes.getValue("timecount") == null ? "" : attributes.getValue("timecount").trim();
+			int timecount = (timecountStr.length() > 0 ? (int) (0.5f + Float
 					.parseFloat(attributes.getValue("timecount"))) : 0);
-			String nameTemp = attributes.getValue("type");
+			String typeStr = attributes.getValue("type");
 			// type is -1 when the attribute is absent or empty.
 			int type=-1;
-			if(nameTemp!=null && nameTemp.trim().length()>0){
-				type=Integer.parseInt(nameTemp);
+			if(typeStr!=null && typeStr.trim().length()>0){
+				type=Integer.parseInt(typeStr);
 			}
 			
 			String db_id = attributes.getValue("db_id");
@@ -465,10 +466,8 @@ public class PlaylistXmlHandler extends DefaultHandler{
 				String bgStr = attributes.getValue("background");
 				String fgStr = attributes.getValue("foreground");
 
-				// -16777216 is 0xFF000000, which is opaque black as an ARGB int, and -1 is opaque
-				// white.
-				int bg = ColorUtil.parseColor(bgStr, -16777216);
-				int fg = ColorUtil.parseColor(fgStr, -1);
+				int bg = ColorUtil.parseColor(bgStr, Color.BLACK);
+				int fg = ColorUtil.parseColor(fgStr, Color.WHITE);
 				// Subtitle, music, background and count files are always passed to
 				// sendRemoteCommand, whatever their href, and are kept only on a true result.
 				if (EShowActivity.sendRemoteCommand(href, md5)) {
@@ -531,10 +530,10 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			// 150 and a size of 60.
 			t.txtSize = (int) (h * 0.4);
 			t.background = ColorUtil.parseColor(
-					attributes.getValue("background"), -16777216);
+					attributes.getValue("background"), Color.BLACK);
 			t.foreground = ColorUtil.parseColor(
-					attributes.getValue("foreground"), -1);
-			unit.txtHelp = t;
+					attributes.getValue("foreground"), Color.WHITE);
+			unit.txtWeek = t;
 		} else if ("date".equals(localName)) {
 			TxtInfo t = new TxtInfo();
 			t.level = Integer.parseInt(attributes.getValue("level"));
@@ -546,10 +545,10 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			t.loc = new Location(w, h, x, y);
 			t.txtSize = (int) (h * 0.3);
 			t.background = ColorUtil.parseColor(
-					attributes.getValue("background"), -16777216);
+					attributes.getValue("background"), Color.BLACK);
 			t.foreground = ColorUtil.parseColor(
-					attributes.getValue("foreground"), -1);
-			unit.txtError = t;
+					attributes.getValue("foreground"), Color.WHITE);
+			unit.txtDate = t;
 		} else if ("datelunar".equals(localName)) {
 			TxtInfo t = new TxtInfo();
 			t.level = Integer.parseInt(attributes.getValue("level"));
@@ -563,10 +562,10 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			// by xScale.
 			t.txtSize = (int) (Integer.parseInt(attributes.getValue("txtsize")) * xScale);
 			t.background = ColorUtil.parseColor(
-					attributes.getValue("background"), -16777216);
+					attributes.getValue("background"), Color.BLACK);
 			t.foreground = ColorUtil.parseColor(
-					attributes.getValue("foreground"), -1);
-			unit.txtHint = t;
+					attributes.getValue("foreground"), Color.WHITE);
+			unit.txtDateLunar = t;
 		} else if ("time".equals(localName)) {
 			TxtInfo t = new TxtInfo();
 			t.level = Integer.parseInt(attributes.getValue("level"));
@@ -578,10 +577,10 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			t.loc = new Location(w, h, x, y);
 			t.txtSize = (int) (h * 0.4);
 			t.background = ColorUtil.parseColor(
-					attributes.getValue("background"), -16777216);
+					attributes.getValue("background"), Color.BLACK);
 			t.foreground = ColorUtil.parseColor(
-					attributes.getValue("foreground"), -1);
-			unit.txtTitle = t;
+					attributes.getValue("foreground"), Color.WHITE);
+			unit.txtTime = t;
 		} else if ("city".equals(localName)) {
 			TxtInfo t = new TxtInfo();
 			t.level = Integer.parseInt(attributes.getValue("level"));
@@ -593,10 +592,10 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			t.loc = new Location(w, h, x, y);
 			t.txtSize = (int) (h * 0.4);
 			t.background = ColorUtil.parseColor(
-					attributes.getValue("background"), -16777216);
+					attributes.getValue("background"), Color.BLACK);
 			t.foreground = ColorUtil.parseColor(
-					attributes.getValue("foreground"), -1);
-			unit.txtAuthor = t;
+					attributes.getValue("foreground"), Color.WHITE);
+			unit.txtCity = t;
 		} else if ("weatherTemplate".equals(localName)) {
 			TxtInfo t = new TxtInfo();
 			t.level = Integer.parseInt(attributes.getValue("level"));
@@ -608,14 +607,13 @@ public class PlaylistXmlHandler extends DefaultHandler{
 			t.loc = new Location(w, h, x, y);
 			t.txtSize = (int) (h * 0.3);
 			t.background = ColorUtil.parseColor(
-					attributes.getValue("background"), -16777216);
+					attributes.getValue("background"), Color.BLACK);
 			t.foreground = ColorUtil.parseColor(
-					attributes.getValue("foreground"), -1);
-			unit.txtComment = t;
+					attributes.getValue("foreground"), Color.WHITE);
+			unit.txtWeatherTemplate = t;
 		} else if ("weatherImg".equals(localName)) {
-			LocationEntry t = new LocationEntry();
-			// The level attribute is stored in index for this element.
-			t.index = Integer.parseInt(attributes.getValue("level"));
+			WeatherImgInfo t = new WeatherImgInfo();
+			t.level = Integer.parseInt(attributes.getValue("level"));
 			int x = (int)(Integer.parseInt(attributes.getValue("x"))* xScale);
 			int y = (int) (Integer.parseInt(attributes.getValue("y")) * yScale);
 			int w = (int)(Integer.parseInt(attributes.getValue("width"))* xScale);
@@ -623,7 +621,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 
 			t.location = new Location(w, h, x, y);
 			
-			unit.config = t;
+			unit.weatherImg = t;
 		} else if("webpage".equalsIgnoreCase(localName)){
 			
 		}

@@ -36,14 +36,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
-import unnamed.CellGrid;
+import unnamed.PlaylistInfo;
 import unnamed.DataSource;
 import unnamed.EShowDeviceHelper;
 import unnamed.EShowService2;
 import unnamed.EshowSystemStore;
 import unnamed.LiveVideoPlayer;
 import unnamed.LogPopupWindow;
-import unnamed.MediaDataLoader;
+import unnamed.PlayLoader;
 import unnamed.PlayListController;
 import unnamed.ServiceCallbackListener;
 import unnamed.ShowController;
@@ -81,7 +81,7 @@ public class EShowActivity extends Activity {
 	public static List<PlaySlot> tvSlots = new ArrayList<>();
 
 	public PlayListController playListController;
-	public MediaDataLoader dataLoader;
+	public PlayLoader dataLoader;
 	public ShowController showController;
 	public LiveVideoPlayer videoPlayer;
 	public Handler uiHandler;
@@ -170,7 +170,7 @@ public class EShowActivity extends Activity {
 		// half replaced
 		workHandler = new Handler(getMainLooper(), this::handleWorkMessage);
 		playListController = new PlayListController(this, uiHandler, workHandler);
-		dataLoader = new MediaDataLoader(this, uiHandler, workHandler, playListController);
+		dataLoader = new PlayLoader(this, uiHandler, workHandler, playListController);
 		if (playMode != 0) {
 			dataLoader.switchSource(this, playMode);
 		}
@@ -207,7 +207,7 @@ public class EShowActivity extends Activity {
 		}
 		String[] item = parts[1].split("=", 2);
 		int index = Integer.parseInt(item[0].substring(2));
-		MediaDataLoader loader = dataLoader;
+		PlayLoader loader = dataLoader;
 		switch (item[0].substring(0, 2)) {
 			case "vi":
 				loader.new VideoLoadTask(unit, index, item[1]).run();
@@ -490,7 +490,7 @@ public class EShowActivity extends Activity {
 	}
 
 	/** The diagnosis asked for the lists' state; it goes on with the marquee. */
-	public void onEventMainThread(CellGrid[] units) {
+	public void onEventMainThread(PlaylistInfo[] units) {
 		EventBus.getDefault().post("2");
 	}
 

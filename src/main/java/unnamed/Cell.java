@@ -16,10 +16,10 @@ import java.util.ArrayList;
  * Mutable holder of public fields. The lists may stay null until filled, so the indexed getters
  * check for that.
  */
-public class MediaState {
-  public int flags = 0;
+public class Cell {
+  public int sync = 0;
   
-  public String lastError = null;
+  public String relationUnit = null;
   
   public int selectedIndex = 0;
   
@@ -39,41 +39,41 @@ public class MediaState {
   
   public ArrayList<TVInfo> tvList;
   
-  public LocationEntry config;
+  public WeatherImgInfo weatherImg;
   
-  public String path;
+  public String unitName;
   
-  public int position;
+  public int groupId;
   
   public int maxTimes;
   
-  public int totalPages;
+  public int effect;
   
-  public TxtInfo txtHint;
+  public TxtInfo txtDateLunar;
   
-  public TxtInfo txtComment;
+  public TxtInfo txtWeatherTemplate;
   
-  public TxtInfo txtHelp;
+  public TxtInfo txtWeek;
   
-  public TxtInfo txtError;
+  public TxtInfo txtDate;
   
-  public TxtInfo txtAuthor;
+  public TxtInfo txtCity;
   
-  public TxtInfo txtTitle;
+  public TxtInfo txtTime;
   
-  public String mimeType;
+  public String groupName;
   
-  public String name;
+  public String id;
   
-  public String url;
+  public String playMode;
   
   public String endTime;
   
-  public int type;
+  public int layout;
   
   public String startTime;
   
-  public int volume;
+  public int member;
   
   public String endDay;
   
@@ -81,7 +81,7 @@ public class MediaState {
   
   public int playedTimes;
   
-  public int duration;
+  public int bgm;
   
   /**
    * Returns null instead of throwing when the index is negative, the list is null or the index is
