@@ -28,7 +28,7 @@ import java.util.HashMap;
  * cheapPrice.
  */
 public class HotelEditView extends FrameLayout{
-	public WeatherConfig hotelData;
+	public HotelData hotelData;
 	public Context context;
 	public View contentView;
 	
@@ -87,7 +87,7 @@ public class HotelEditView extends FrameLayout{
 	public HotelEditView(Context context) {
 		super(context);
 		this.context = context;
-		hotelData = WeatherConfig.getInstance();
+		hotelData = HotelData.getInstance();
 		new ContextHelper(context);
 		
 		/* For default focus */
@@ -327,7 +327,7 @@ public class HotelEditView extends FrameLayout{
 		
 		// Writes the file first. The refresh then rebuilds the form from the updated in-memory
 		// HotelData.
-		WeatherConfig.save(StoragePaths.hotelFile);
+		HotelData.save(StoragePaths.hotelFile);
 		refreshHandler.sendEmptyMessage(1);
 		}
 	}

@@ -1728,7 +1728,7 @@ public class PlayListManager
 		          }
 		  }
 
-		  WeatherConfig.load(StoragePaths.hotelFile);
+		  HotelData.load(StoragePaths.hotelFile);
       // The marquee is replaced on every reload, with null when the file is missing or fails to
       // parse.
       this.marqueeUnit = parseMarqueeXml(StoragePaths.subtitleFile);

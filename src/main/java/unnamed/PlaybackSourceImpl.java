@@ -432,7 +432,7 @@ public class PlaybackSourceImpl implements DataSource{
 				}
 			}
 			
-			WeatherConfig.load(StoragePaths.hotelFile);
+			HotelData.load(StoragePaths.hotelFile);
 			
 			String[] allowpicture = {"bmp", "dib", "gif", "jfif", "jpe", "jpeg","jpg", "png", "tif", "tiff", "ico"};
 			String[] allowvideo = {"avi", "mpg", "mpeg", "wmv", "mp4", "mov", "rm", "rmvb", "3gp", "flv", "swf", "vob", "mkv", "ts"};

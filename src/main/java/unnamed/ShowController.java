@@ -117,7 +117,7 @@ public class ShowController {
 	public ImageOverlay logoView;
 	public FloatingTip hotelView;
 	public GoldPriceView goldInputView;
-	public WeatherConfig weatherConfig;
+	public HotelData weatherConfig;
 	public HotelEditView hotelDisplay;
 	public LiveVideoPlayer callback;
 	public DialogHelper dialog;
@@ -173,7 +173,7 @@ public class ShowController {
 		this.goldPrice = GoldPrice.newInstance();
 		this.newGoldPrice = NewGoldPrice.newInstance();
 		this.clothesPrice = ClothesPrice.getInstance();
-		this.weatherConfig = WeatherConfig.getInstance();
+		this.weatherConfig = HotelData.getInstance();
 		this.hotelView = new FloatingTip(context);
 		this.blackScreen = new FloatingWindow(context);
 	}
@@ -875,7 +875,7 @@ public class ShowController {
 		// With showFlag, the city field uses the editable background and the configured name.
 		// Otherwise it is not focusable and shows the forecast address: Chinese when the default
 		// locale language is zh, English for any other.
-		if (WeatherConfig.ready) {
+		if (HotelData.ready) {
 			edit.setBackgroundResource(2131165324);
 			this.cityEdit.setText(this.weatherConfig.city);
 		} else {
@@ -897,7 +897,7 @@ public class ShowController {
 
 		// With showFlag, the text uses the hand-entered range in weatherConfig. Otherwise it uses
 		// the first forecast entry, or a placeholder when there are none.
-		if (WeatherConfig.ready) {
+		if (HotelData.ready) {
 			text.setText(this.weatherConfig.minTemp + "\u2103 ~ " + this.weatherConfig.maxTemp + "\u2103");
 		} else if (this.weatherInfo.getInfos().size() > 0) {
 			this.templateText.setText(((WeatherInfo.Info) this.weatherInfo.getInfos().get(0)).getMinTemperature() + "~"
@@ -912,7 +912,7 @@ public class ShowController {
 	public void updateWeather() {
 		updateCityView();
 		updateWeatherText();
-		if (WeatherConfig.ready) {
+		if (HotelData.ready) {
 			setWeatherIcon("" + this.weatherConfig.weatherInfo);
 		} else if (this.weatherInfo.getInfos().size() > 0) {
 			setWeatherIcon(((WeatherInfo.Info) this.weatherInfo.getInfos().get(0)).getType());
@@ -1470,7 +1470,7 @@ public class ShowController {
 				this.rootLayout.invalidate();
 			}
 
-			if (WeatherConfig.isReady()) {
+			if (HotelData.isReady()) {
 				HotelEditView hotelEdit = this.hotelDisplay = new HotelEditView(this.context);
 				this.screenLayout.addView(hotelEdit);
 				FrameLayout.LayoutParams hotelParams = new FrameLayout.LayoutParams(-1, -1);
@@ -1481,7 +1481,7 @@ public class ShowController {
 				this.rootLayout.invalidate();
 			}
 
-			if (WeatherConfig.isReady() && this.playData.getPlayList().getWeatherImgData() != null) {
+			if (HotelData.isReady() && this.playData.getPlayList().getWeatherImgData() != null) {
 				WeatherImageView weatherView = this.weatherImage = new WeatherImageView(this.context);
 				this.screenLayout.addView(weatherView);
 				FrameLayout.LayoutParams weatherParams = new FrameLayout.LayoutParams(-2, -2);
@@ -1580,7 +1580,7 @@ public class ShowController {
 			if (this.playData.getPlayList().getWeatherImgData() != null) {
 				this.ensureWeatherView();
 				this.layoutWeather(this.playData.getPlayList().getWeatherImgData());
-				if (WeatherConfig.isReady()) {
+				if (HotelData.isReady()) {
 					this.setWeatherIcon("" + this.weatherConfig.getWeatherInfo());
 				} else if (this.weatherInfo.getInfos().size() > 0) {
 					this.setWeatherIcon(((WeatherInfo.Info) this.weatherInfo.getInfos().get(0)).getType());
@@ -1687,13 +1687,13 @@ public class ShowController {
 	 * are consumed with no effect, and key 6 reports whether editing is active.
 	 */
 	public boolean handleHotelKey(int key) {
-		AppLog.logDebug("ESHOW", LogUtil.newMessage("------------------>Hotel.isShowFlag() = ").append(WeatherConfig.ready).toString());
+		AppLog.logDebug("ESHOW", LogUtil.newMessage("------------------>Hotel.isShowFlag() = ").append(HotelData.ready).toString());
 		HotelEditView hotelEdit = this.hotelDisplay;
 		if (hotelEdit == null) {
 			return false;
 		}
 
-		if (!WeatherConfig.ready) {
+		if (!HotelData.ready) {
 			return false;
 		}
 
@@ -2484,7 +2484,7 @@ public class ShowController {
 		this.templateText.setGravity(17);
 		this.templateText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		this.templateText.setSingleLine(true);
-		if (WeatherConfig.ready) {
+		if (HotelData.ready) {
 			this.templateText.setEnabled(true);
 			this.templateText.setFocusable(true);
 			this.templateText.setFocusableInTouchMode(true);

@@ -103,7 +103,7 @@ public class SubtitleView extends LayoutContainer {
                 scrollView.setBackgroundColor(Color.argb(0, 0, 255, 0));
 
             } else {
-                if(WeatherConfig.ready)
+                if(HotelData.ready)
                     scrollView.setBackgroundColor(Color.TRANSPARENT);
                 else
                     scrollView.setBackgroundColor(subtitleFileInfo.background);
@@ -119,7 +119,7 @@ public class SubtitleView extends LayoutContainer {
                 scrollView.setBackgroundColor(Color.argb(0, 0, 255, 0));
 
             } else {
-                if(WeatherConfig.ready)
+                if(HotelData.ready)
                     scrollView.setBackgroundColor(Color.TRANSPARENT);
                 else
                     scrollView.setBackgroundColor(marqueeData.background);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 public class WeatherImageView extends TextView {
     public WeatherImageView(Context context) {
         super(context);
-        WeatherConfig config = WeatherConfig.getInstance();
+        HotelData config = HotelData.getInstance();
         setText(config.getCity() + " " + config.getMinTemp() + "~" + config.getMaxTemp());
     }
 }

@@ -22,13 +22,13 @@ public class WeatherSpinner {
      * Static fields, so each new instance replaces the Spinner and config held by earlier ones.
      */
     public static Spinner weatherSpinner;
-    public static WeatherConfig settings;
+    public static HotelData settings;
     public List<String> items = new ArrayList<String>();
     public ArrayAdapter<String> adapter;
 
     public WeatherSpinner(Context context) {
         this.context = context;
-        settings = WeatherConfig.getInstance();
+        settings = HotelData.getInstance();
         WeatherInfo.newInstance();
         weatherSpinner = new Spinner(this.context);
         weatherSpinner.setGravity(Gravity.CENTER);

@@ -5,7 +5,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 public class WeatherXmlHandler extends DefaultHandler {
- public WeatherConfig data = WeatherConfig.getInstance();
+ public HotelData data = HotelData.getInstance();
 
  @Override
  public void startDocument() throws SAXException {
@@ -83,7 +83,7 @@ public class WeatherXmlHandler extends DefaultHandler {
   }
   // Any element sets ready, including unrecognised ones. It is therefore true once the root
   // element starts, before parsing ends.
-  WeatherConfig.ready=true;
+  HotelData.ready=true;
  }
 
 

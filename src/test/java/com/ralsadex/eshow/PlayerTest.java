@@ -76,7 +76,7 @@ import unnamed.PictureItem;
 import unnamed.PriceOverlay;
 import unnamed.StoragePaths;
 import unnamed.VideoTextureView;
-import unnamed.WeatherConfig;
+import unnamed.HotelData;
 import unnamed.WeekTextView;
 
 /** J3 and J4: the player plays the program and answers the remote. */
@@ -369,8 +369,8 @@ public class PlayerTest {
 	public void theHotelEditorSavesAHotelWithNoRoomsOrStaffAndItsFieldsTakeFocusAgain() throws Exception {
 		Files.write(new File(StoragePaths.hotelFile).toPath(), ("<hotelinfo><cheap name=\"Inn\" enname=\"Inn\" price=\"88\"/>"
 				+ "<hotel roomtype=\"\" enroomtype=\"\" roomprice=\"\" enroomprice=\"\"/></hotelinfo>").getBytes());
-		WeatherConfig.instance = null;
-		WeatherConfig.load(StoragePaths.hotelFile);
+		HotelData.instance = null;
+		HotelData.load(StoragePaths.hotelFile);
 		android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
 		HotelEditView hotel = new HotelEditView(activity);
 		activity.setContentView(hotel);
@@ -383,7 +383,7 @@ public class PlayerTest {
 		assertTrue(new String(Files.readAllBytes(new File(StoragePaths.hotelFile).toPath())).contains("name=\"Harbour Inn\""));
 		assertEquals("Harbour Inn", hotel.hotelNameEdit.getText().toString());
 		// the other tests' players show no hotel
-		WeatherConfig.ready = false;
+		HotelData.ready = false;
 	}
 
 	@Test
@@ -391,13 +391,13 @@ public class PlayerTest {
 		String room = "<room name=\"R\" enname=\"R\" price=\"100\"/>";
 		String hotel = "<hotelinfo><hotel roomtype=\"\" enroomtype=\"\" roomprice=\"\" enroomprice=\"\">%s</hotel></hotelinfo>";
 		Files.write(new File(StoragePaths.hotelFile).toPath(), String.format(hotel, room + room).getBytes());
-		WeatherConfig.instance = null;
-		WeatherConfig.load(StoragePaths.hotelFile);
+		HotelData.instance = null;
+		HotelData.load(StoragePaths.hotelFile);
 		// a newer file with five rooms came meanwhile
 		Files.write(new File(StoragePaths.hotelFile).toPath(), String.format(hotel, room + room + room + room + room).getBytes());
-		WeatherConfig.save(StoragePaths.hotelFile);
+		HotelData.save(StoragePaths.hotelFile);
 		assertEquals(2, new String(Files.readAllBytes(new File(StoragePaths.hotelFile).toPath())).split("<room ").length - 1);
-		WeatherConfig.ready = false;
+		HotelData.ready = false;
 	}
 
 	@Test

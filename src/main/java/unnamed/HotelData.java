@@ -30,10 +30,10 @@ import org.xml.sax.XMLReader;
  * Holds hotel display settings read from an XML file. The static instance is what save writes
  * back, so it has to be filled before save is called.
  */
-public class WeatherConfig {
+public class HotelData {
 
 	public static boolean ready;
-	public static WeatherConfig instance;
+	public static HotelData instance;
 
 	public int weatherInfo;
 	public String minTemp;
@@ -58,9 +58,9 @@ public class WeatherConfig {
 	 * Creates an empty config on first call. load does not assign this field, so a loaded config
 	 * only becomes the instance if the caller stores it.
 	 */
-	public static WeatherConfig getInstance() {
+	public static HotelData getInstance() {
 		if (instance == null) {
-			instance = new WeatherConfig();
+			instance = new HotelData();
 		}
 		return instance;
 	}
@@ -118,7 +118,7 @@ public class WeatherConfig {
 		return minTemp;
 	}
 
-	public WeatherConfig() {
+	public HotelData() {
 		rooms = new ArrayList<RoomInfo>();
 		staff = new ArrayList<StaffInfo>();
 
@@ -128,7 +128,7 @@ public class WeatherConfig {
 	 * Returns null when the file is absent or when parsing or reading throws. Otherwise it returns
 	 * the object the handler built, and the stream is closed on every path.
 	 */
-	public static WeatherConfig load(String path) {
+	public static HotelData load(String path) {
 
 		FileInputStream inputStream = null;
 		try {
