@@ -140,7 +140,7 @@ public class HotelData {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			SAXParser parser = factory.newSAXParser();
 			XMLReader xmlReader = parser.getXMLReader();
-			WeatherXmlHandler handler = new WeatherXmlHandler();
+			HotelXmlHandler handler = new HotelXmlHandler();
 			xmlReader.setContentHandler(handler);
 			inputStream = new FileInputStream(path);
 			xmlReader.parse(new InputSource(inputStream));

@@ -4,7 +4,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-public class WeatherXmlHandler extends DefaultHandler {
+public class HotelXmlHandler extends DefaultHandler {
  public HotelData data = HotelData.getInstance();
 
  @Override
