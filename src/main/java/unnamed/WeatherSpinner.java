@@ -76,7 +76,7 @@ public class WeatherSpinner {
         // The stored value is 1-based. For example, weatherInfo 3 selects index 2, the third
         // entry.
         weatherSpinner.setSelection(settings.weatherInfo - 1, true);
-        weatherSpinner.setOnItemSelectedListener(new PlaySelectionListener(this));
+        weatherSpinner.setOnItemSelectedListener(new WeatherSelectionListener(this));
     }
 
 }

@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 import android.widget.AdapterView;
 
-public class PlaySelectionListener implements AdapterView.OnItemSelectedListener {
-	public PlaySelectionListener(WeatherSpinner spinner) {
+public class WeatherSelectionListener implements AdapterView.OnItemSelectedListener {
+	public WeatherSelectionListener(WeatherSpinner spinner) {
 		
 	}
 
