@@ -6,8 +6,8 @@ import android.view.KeyEvent;
 /**
  * The helper argument is not stored.
  */
-public class DismissOnMenuKeyListener2 implements DialogInterface.OnKeyListener {
-    public DismissOnMenuKeyListener2(DialogHelper helper) {
+public class InputKeyListener implements DialogInterface.OnKeyListener {
+    public InputKeyListener(DialogHelper helper) {
 
     }
 
