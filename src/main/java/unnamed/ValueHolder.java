@@ -1,12 +1,12 @@
 package unnamed;
 
-public class ValueHolder3 {
+public class ValueHolder {
 
         /**
          * The field is final, but the constructor accepts null.
          */
         public final Object value;
-        public ValueHolder3(Object value) {
+        public ValueHolder(Object value) {
             this.value = value;
         }
     }
