@@ -72,10 +72,10 @@ public class AppLog {
 	}
 
 	/**
-	 * Debug output appears only while StoragePaths.updateFlag is true.
+	 * Debug output appears only while StoragePaths.debugMode is true.
 	 */
 	public static void logDebug(String tag, String dbg) {
-		if (StoragePaths.updateFlag == true) {
+		if (StoragePaths.debugMode == true) {
 			Log.d(tag, dbg);
 		}
 	}

@@ -7,7 +7,7 @@ package unnamed;
  * reads live under its data folder. AppConfig and Paths are other names of this class.
  */
 public class StoragePaths {
-    public static boolean updateFlag; // debug mode
+    public static boolean debugMode; // debug mode
     public static boolean dirty;
     public static boolean silentMode;
     public static int volumeStep = 1; // 1 = normal play, else on demand

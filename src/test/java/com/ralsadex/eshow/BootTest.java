@@ -36,9 +36,9 @@ public class BootTest {
 
 		app.sendBroadcast(new Intent("com.ralsadex.eshow.debug").putExtra("mode", true));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(StoragePaths.updateFlag);
+		assertTrue(StoragePaths.debugMode);
 		app.sendBroadcast(new Intent("com.ralsadex.eshow.debug"));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(StoragePaths.updateFlag);
+		assertFalse(StoragePaths.debugMode);
 	}
 }

@@ -18,7 +18,7 @@ import unnamed.StoragePaths;
 
 /**
  * On boot completed, starts this app's launcher activity. On the debug action, sets
- * StoragePaths.updateFlag from the "mode" extra.
+ * StoragePaths.debugMode from the "mode" extra.
  */
 public class EShowBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
@@ -88,8 +88,8 @@ public class EShowBroadcastReceiver extends BroadcastReceiver {
 		} else if (("com.ralsadex.eshow.debug").equals(action)) {
 			// A missing "mode" extra reads as false, so this action without it turns debug mode
 			// off.
-			StoragePaths.updateFlag = intent.getBooleanExtra("mode", false);
-			Log.i("ESHOW", LogUtil.build("debug mode change to ").append(StoragePaths.updateFlag).toString());
+			StoragePaths.debugMode = intent.getBooleanExtra("mode", false);
+			Log.i("ESHOW", LogUtil.build("debug mode change to ").append(StoragePaths.debugMode).toString());
 		}
 	}
 
