@@ -73,7 +73,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
   public Runnable healthCheckTask = new Runnable() {
     @Override
     public void run() {
-      if (StoragePaths.upgradeNeeded) {
+      if (StoragePaths.storageReady) {
         AppLog.exportErrorLog(StoragePaths.errorLogFile);
         AppLog.requestPlayLog();
         AppLog.requestDownloadInfo();
@@ -583,13 +583,13 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                   } catch (NumberFormatException e) {
                     e.printStackTrace();
                   }
-                  if (!StoragePaths.upgradeNeeded) {
+                  if (!StoragePaths.storageReady) {
                     try {
                       Thread.sleep(5000L);
                     } catch (InterruptedException e) {
                       e.printStackTrace();
                     }
-                    if (!StoragePaths.upgradeNeeded) {
+                    if (!StoragePaths.storageReady) {
                       AppLog.logError("EShowService", "apk update SD not enable!");
                       ActivityLauncher.showMessage(DeviceService.contextForDownloadError(DeviceService.this), false,
                           "\u5e94\u7528\u4e0b\u8f7d\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
@@ -610,13 +610,13 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                       AppLog.logDebug("EShowService", "apk update download retry time " + i);
                       Connection ftpConnection = null;
                       try {
-                        if (!StoragePaths.upgradeNeeded) {
+                        if (!StoragePaths.storageReady) {
                           try {
                             Thread.sleep(5000L);
                           } catch (InterruptedException e) {
                             e.printStackTrace();
                           }
-                          if (!StoragePaths.upgradeNeeded) {
+                          if (!StoragePaths.storageReady) {
                             throw new DownloadStopException("download apk error , SD not't enabled !");
                           }
                         }
@@ -742,7 +742,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
 
   @Override
   public synchronized boolean cleanOldLogs() {
-    if (!StoragePaths.upgradeNeeded) {
+    if (!StoragePaths.storageReady) {
       return true;
     }
     AppLog.logDebug("EShowService", "cleanlog: begin");
@@ -853,7 +853,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
     String response = postRequest(url);
     if (response != null && !response.equals("")) {
       AppLog.logDebug("EShowService", "<devB>-----\u5f97\u5230\u5929\u6c14\u9884\u62a5\u5e76\u5199\u5728weather.xml\u6587\u4ef6\u91cc\u9762");
-      if (!StoragePaths.upgradeNeeded) {
+      if (!StoragePaths.storageReady) {
         try {
           TimeUnit.SECONDS.sleep(4);
         } catch (Exception e) {
@@ -1289,7 +1289,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
     @Override
     public void run() {
       AppLog.logDebug("EShowService", "----start upload log------");
-      if (!StoragePaths.upgradeNeeded) {
+      if (!StoragePaths.storageReady) {
         uploadStatus = "日志上传：等待60秒...\n";
         handler.postDelayed(this, 60000);
         Log.e("ESHOW", "----SD unmounted, upload log pause-----" + uploadStatus);
@@ -1457,7 +1457,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
               if (ftpConnection.isConnected()) {
                 String updateIniLocal = StoragePaths.updateIniFile;
                 checkNotWaiting(DeviceService.this);
-                if (!StoragePaths.upgradeNeeded) {
+                if (!StoragePaths.storageReady) {
                   throw new Exception();
                 }
                 if (!FtpHelper.downloadFile(ftpConnection, updateIniLocal, settingsResponse.updateIniFile)) {
@@ -1472,7 +1472,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                 checkNotWaiting(DeviceService.this);
                 if (settingsResponse.bootAnimationFile != null && !settingsResponse.bootAnimationFile.equals("")) {
                   checkNotWaiting(DeviceService.this);
-                  if (!StoragePaths.upgradeNeeded) {
+                  if (!StoragePaths.storageReady) {
                     throw new Exception();
                   }
                   if (!FtpHelper.downloadFile(ftpConnection,
@@ -1489,7 +1489,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                 }
                 if (settingsResponse.iconFile != null && !settingsResponse.iconFile.equals("")) {
                   checkNotWaiting(DeviceService.this);
-                  if (!StoragePaths.upgradeNeeded) {
+                  if (!StoragePaths.storageReady) {
                     throw new Exception();
                   }
                   if (hasParentSegment(settingsResponse.iconFile)) {
@@ -1506,7 +1506,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                   }
                 }
                 checkNotWaiting(DeviceService.this);
-                if (!StoragePaths.upgradeNeeded) {
+                if (!StoragePaths.storageReady) {
                   throw new Exception();
                 }
                 if (!FtpHelper.downloadFile(ftpConnection,

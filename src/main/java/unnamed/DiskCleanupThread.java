@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * A single pass: if more than 80% of the disk is used and upgradeNeeded is set, it deletes media
+ * A single pass: if more than 80% of the disk is used and storageReady is set, it deletes media
  * files that no config entry lists.
  */
 public class DiskCleanupThread extends Thread {
@@ -24,7 +24,7 @@ public class DiskCleanupThread extends Thread {
 				.getFreeSpace()))
 				/ PermissionUtils.getTotalSpace();
 		AppLog.logDebug("EShowService", "\n---tcl-磁盘整理in-----" + scale);
-		if (scale > 0.8 && StoragePaths.upgradeNeeded) {
+		if (scale > 0.8 && StoragePaths.storageReady) {
 			AppLog.logDebug("EShowService", "---tcl-大于80%-磁盘整理中-----");
 			try {
 

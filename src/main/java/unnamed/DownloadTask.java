@@ -73,9 +73,9 @@ public class DownloadTask {
          
         }
         
-        // The download only goes ahead while StoragePaths.upgradeNeeded is true. Otherwise it
+        // The download only goes ahead while StoragePaths.storageReady is true. Otherwise it
         // stops before opening any stream.
-        if( !StoragePaths.upgradeNeeded )throw new DownloadStopException(this.url);
+        if( !StoragePaths.storageReady )throw new DownloadStopException(this.url);
         checkCancelled();
         
         try {
@@ -137,7 +137,7 @@ public class DownloadTask {
                
                // The upgrade flag is rechecked after each 1024-byte chunk, and the streams are
                // closed before stopping.
-               if( !StoragePaths.upgradeNeeded ){
+               if( !StoragePaths.storageReady ){
             	   out.close();
             	   in.close();
             	   throw new DownloadStopException(this.url);

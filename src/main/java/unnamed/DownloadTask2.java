@@ -252,10 +252,10 @@ public class DownloadTask2 implements Runnable {
                 } catch (DownloadStopException _ex) {
                     _ex.printStackTrace();
                 }
-                // Reached only through DownloadStopException, which is thrown when upgradeNeeded
+                // Reached only through DownloadStopException, which is thrown when storageReady
                 // is false, when the task was cancelled or when the list does not parse. After
                 // stop() cancelled is set, so nothing is reposted.
-                AppLog.insertLog("EShowService", (new StringBuilder("--下载异常downlaod failed(")).append(StoragePaths.upgradeNeeded).append(")---").toString());
+                AppLog.insertLog("EShowService", (new StringBuilder("--下载异常downlaod failed(")).append(StoragePaths.storageReady).append(")---").toString());
                 running = false;
                 if (!cancelled) {
                     if (!device.offlineMode) {
@@ -273,7 +273,7 @@ public class DownloadTask2 implements Runnable {
      * delayMillis when timedMode is set.
      */
     public static boolean runDownload(DownloadTask2 downloadtask2) throws DownloadStopException {
-        if (!StoragePaths.upgradeNeeded)
+        if (!StoragePaths.storageReady)
             throw new DownloadStopException(downloadtask2.requestUrl);
         downloadtask2.running = true;
         downloadtask2.checkCancelled();
@@ -335,7 +335,7 @@ public class DownloadTask2 implements Runnable {
                 return false;
             }
         }
-        if (!StoragePaths.upgradeNeeded) {
+        if (!StoragePaths.storageReady) {
             throw new DownloadStopException(downloadtask2.requestUrl);
         } else {
             downloadtask2.checkCancelled();
@@ -345,7 +345,7 @@ public class DownloadTask2 implements Runnable {
             String key = downloadtask2.key;
             LogUtil.logTagged("ftpDownload: ", url, "EShowService");
             boolean downloadOk = false;
-            if (!StoragePaths.upgradeNeeded) {
+            if (!StoragePaths.storageReady) {
                 throw new DownloadStopException(downloadtask2.requestUrl);
             } else {
                 downloadOk = false;
@@ -447,7 +447,7 @@ public class DownloadTask2 implements Runnable {
 
     public final boolean downloadFtp(ProgramInfo programinfo) throws DownloadStopException {
         ftpTask = new FtpSession(context, programinfo.name, programinfo.type, programinfo.url, programinfo.title);
-        if (!StoragePaths.upgradeNeeded)
+        if (!StoragePaths.storageReady)
             throw new DownloadStopException(requestUrl);
         checkCancelled();
         boolean flag3;
@@ -471,7 +471,7 @@ public class DownloadTask2 implements Runnable {
 
     public final boolean downloadWeb(ProgramInfo programinfo) throws DownloadStopException {
         webTask = new HttpDownloader();
-        if (!StoragePaths.upgradeNeeded)
+        if (!StoragePaths.storageReady)
             throw new DownloadStopException(requestUrl);
         checkCancelled();
         boolean flag3;
@@ -502,7 +502,7 @@ public class DownloadTask2 implements Runnable {
 
     public final boolean downloadCdn(ProgramInfo programinfo) throws DownloadStopException {
         cdnTask = new HttpDownloader();
-        if (!StoragePaths.upgradeNeeded)
+        if (!StoragePaths.storageReady)
             throw new DownloadStopException(requestUrl);
         checkCancelled();
         if (cdnTask.downloadFiles(programinfo.items, ftpPath, useNamedPath, mode)) {

@@ -84,7 +84,7 @@ public class FileUtils {
     public static boolean cleanDiskCache() {
         // Returns false only when no upgrade is needed, and true even if the media directory is
         // absent.
-        if(!StoragePaths.upgradeNeeded) {
+        if(!StoragePaths.storageReady) {
             return false;
         }
 

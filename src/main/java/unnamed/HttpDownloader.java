@@ -208,10 +208,10 @@ public class HttpDownloader {
                     }
 
                     currentFileId = mEntry.type;
-                    // Clearing AppConfig.upgradeNeeded aborts the list through the IOException
+                    // Clearing AppConfig.storageReady aborts the list through the IOException
                     // handler below, which returns false. A stop request instead passes
                     // DownloadStopException on to the caller.
-                    if (!StoragePaths.upgradeNeeded) {
+                    if (!StoragePaths.storageReady) {
                         throw new IOException();
                     }
                     if (stopRequested) {
@@ -254,7 +254,7 @@ public class HttpDownloader {
                 if (!isInsideDirectory(path, filePath)) {
                     return false;
                 }
-                if (!StoragePaths.upgradeNeeded) {
+                if (!StoragePaths.storageReady) {
                     throw new IOException();
                 }
                 if (stopRequested) {
@@ -368,9 +368,9 @@ public class HttpDownloader {
                     outStream.write(buf, 0, i); // 覆盖写，使用原数据,随机写；如果append设为true，追加写
                     downloadedSize += i;
                     // Checked after each chunk of up to 1024 bytes. Clearing
-                    // AppConfig.upgradeNeeded closes everything and throws DownloadStopException,
+                    // AppConfig.storageReady closes everything and throws DownloadStopException,
                     // and checkStop throws when stopRequested is set.
-                    if (StoragePaths.upgradeNeeded) {
+                    if (StoragePaths.storageReady) {
                         checkStop();
                     } else {
                         inputStream.close();
@@ -649,8 +649,8 @@ public class HttpDownloader {
                     outStream.write(buf, 0, i); // 覆盖写，使用原数据，如果append设为true，追加写
                     downloadedSize += i;
                     sessionSize += i;
-                    /** 通过判断AppConfig.upgradeNeeded来检测是否需要停止下载任务 */
-                    if (StoragePaths.upgradeNeeded) {
+                    /** 通过判断AppConfig.storageReady来检测是否需要停止下载任务 */
+                    if (StoragePaths.storageReady) {
                         checkStop();
                     } else {
                         inputStream.close();

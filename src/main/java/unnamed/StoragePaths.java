@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Where EShow keeps its files. rootPath is the storage that holds the media folder: a USB disk or
  * external storage that has one, else the app's own data folder, where one is made.
- * upgradeNeeded says that storage is there, so downloads may go ahead. Files that only the app
+ * storageReady says that storage is there, so downloads may go ahead. Files that only the app
  * reads live under its data folder. AppConfig and Paths are other names of this class.
  */
 public class StoragePaths {
@@ -17,7 +17,7 @@ public class StoragePaths {
     public static int idleCounter;
 
     public static String rootPath = findRoot();
-    public static boolean upgradeNeeded = rootPath != null;
+    public static boolean storageReady = rootPath != null;
     public static String appDataDir = DataDirUtil.getDataPath();
 
     public static String mediaDir = rootPath + "/media";

@@ -116,7 +116,7 @@ public class EShowService extends Service {
 		public void pause() {
 			boolean aborted;
 
-			if (unnamed.StoragePaths.upgradeNeeded && player.downloadListener != null) {
+			if (unnamed.StoragePaths.storageReady && player.downloadListener != null) {
 				aborted = player.isAborted();
 				if (aborted) {
 					((PlayCallback) player.downloadListener).notifyFileChanged("");
