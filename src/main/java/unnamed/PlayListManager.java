@@ -1575,7 +1575,7 @@ public class PlayListManager
   }
 
   /**
-   * Reloads all play files. With volumeStep 1, slots 0 to 3 are read from their fixed paths;
+   * Reloads all play files. With listMode 1, slots 0 to 3 are read from their fixed paths;
    * otherwise only slot 4 is read. Afterwards the highest slot that yields a cell becomes
    * listType.
    */
@@ -1584,7 +1584,7 @@ public class PlayListManager
     this.playState = 0;
     String[] paths = new String[5];
     CellGrid[] tempUnits = new CellGrid[5];
-    if(StoragePaths.volumeStep == 1){
+    if(StoragePaths.listMode == 1){
 		if (fileExists(StoragePaths.PLAY_DEFAULT_FILE_PATH)) {
 			paths[0] = StoragePaths.PLAY_DEFAULT_FILE_PATH;
 		}

@@ -10,7 +10,7 @@ public class StoragePaths {
     public static boolean debugMode; // debug mode
     public static boolean dirty;
     public static boolean silentMode;
-    public static int volumeStep = 1; // 1 = normal play, else on demand
+    public static int listMode = 1; // 1 = normal play, else on demand
     public static int lastVolume;
     public static int pendingVolume;
     public static int displayType;

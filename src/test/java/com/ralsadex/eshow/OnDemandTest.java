@@ -105,7 +105,7 @@ public class OnDemandTest {
 		}
 		server.stop();
 		// the device's storage and these settings outlive the test
-		StoragePaths.volumeStep = 1;
+		StoragePaths.listMode = 1;
 		new File(StoragePaths.demandPlayFile).delete();
 	}
 
@@ -194,7 +194,7 @@ public class OnDemandTest {
 		key(KeyEvent.KEYCODE_BACK);
 		assertEquals(EShowActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
-		assertEquals(1, StoragePaths.volumeStep);
+		assertEquals(1, StoragePaths.listMode);
 	}
 
 	@Test
@@ -209,7 +209,7 @@ public class OnDemandTest {
 		Intent player = shadowOf(app).getNextStartedActivity();
 		assertEquals(EShowActivity.class.getName(), player.getComponent().getClassName());
 		// the player plays the on-demand list, which the server sent encoded as it sends lists
-		assertEquals(2, StoragePaths.volumeStep);
+		assertEquals(2, StoragePaths.listMode);
 		assertTrue(new File(StoragePaths.demandPlayFile).length() > 0);
 		assertFalse(new String(Files.readAllBytes(Paths.get(StoragePaths.demandPlayFile)), "ISO-8859-1").contains("<playlist"));
 		assertEquals(15, StoragePaths.lastVolume);
@@ -230,7 +230,7 @@ public class OnDemandTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(18));
 		assertTrue(activity.isFinishing());
 		assertEquals(EShowActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(1, StoragePaths.volumeStep);
+		assertEquals(1, StoragePaths.listMode);
 	}
 
 	@Test

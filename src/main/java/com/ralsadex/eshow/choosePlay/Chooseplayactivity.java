@@ -170,7 +170,7 @@ public class Chooseplayactivity extends Activity {
                     Intent intent = new Intent();
                     intent.setClass(Chooseplayactivity.this, EShowActivity.class);
                     startActivity(intent);
-                    StoragePaths.volumeStep = 1;
+                    StoragePaths.listMode = 1;
 
                     finish();
                 } else {
@@ -355,8 +355,8 @@ public class Chooseplayactivity extends Activity {
         setContentView(R.layout.activity_choose_play);
         AppLog.logDebug("ESHOW", "Chooseplayactivity onCreate");
 
-        // volumeStep is 2 while this screen is up. Every path back to EShowActivity sets it to 1.
-        StoragePaths.volumeStep = 2;
+        // listMode is 2 while this screen is up. Every path back to EShowActivity sets it to 1.
+        StoragePaths.listMode = 2;
         statusText = (TextView) findViewById(R.id.chooseplay_status_text);
         container = (FrameLayout) findViewById(R.id.chooseplay_container_widget);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -540,7 +540,7 @@ public class Chooseplayactivity extends Activity {
                     Intent intent = new Intent();
                     intent.setClass(Chooseplayactivity.this, EShowActivity.class);
                     startActivity(intent);
-                    StoragePaths.volumeStep = 1;
+                    StoragePaths.listMode = 1;
                     finish();
                 } else if (viewState == 2) {
                     if (demandView.get_show_void_fag() == 3) {//退出播放功能
