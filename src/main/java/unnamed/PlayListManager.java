@@ -492,7 +492,7 @@ public class PlayListManager
   public void onEventAsync(String paramString) {
     AppLog.logDebug("ESHOW", "onEventAsync type:" + paramString);
     if (paramString.equals("1")) {
-      StoragePaths.pendingVolume = this.listType;
+      StoragePaths.playingListType = this.listType;
       EventBus.getDefault().post(this.pendingUnits);
     } else if (paramString.equals("2")) {
       EventBus.getDefault().post(new MsgEvent(0, this.marqueeUnit));

@@ -12,7 +12,7 @@ public class StoragePaths {
     public static boolean silentMode;
     public static int listMode = 1; // 1 = normal play, else on demand
     public static int lastVolume;
-    public static int pendingVolume;
+    public static int playingListType;
     public static int displayType;
     public static int idleCounter;
 
