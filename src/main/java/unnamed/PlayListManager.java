@@ -786,15 +786,15 @@ public class PlayListManager
           return (TVData)null;
         }
       } else if (this.units[this.listType].cells.size() != 1) {
-		// silentMode is cleared only when leaving for another unit this way. Every TV item
+		// tvPlaying is cleared only when leaving for another unit this way. Every TV item
 		// returned below sets it again, and the type-3 switch leaves it unchanged.
-		StoragePaths.silentMode = false;
+		StoragePaths.tvPlaying = false;
         moveToNextUnit(8);
         return (TVData)null;
       }
     }
     }
-   StoragePaths.silentMode = true;
+   StoragePaths.tvPlaying = true;
    TVData localTVData = new TVData(localTVInfo.loc, localTVInfo.fileInfos.get(localTVInfo.index), localTVInfo.level);
     localTVData.index = i;
     if (this.listType == 1)

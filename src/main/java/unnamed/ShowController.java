@@ -830,7 +830,7 @@ public class ShowController {
 		TvView tvView = tvViews.get(0);
 		tvView.active = false;
 		tvView.paused = false;
-		StoragePaths.silentMode = false;
+		StoragePaths.tvPlaying = false;
 		throw null;
 	}
 

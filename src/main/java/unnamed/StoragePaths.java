@@ -9,7 +9,7 @@ package unnamed;
 public class StoragePaths {
     public static boolean debugMode; // debug mode
     public static boolean dirty;
-    public static boolean silentMode;
+    public static boolean tvPlaying;
     public static int listMode = 1; // 1 = normal play, else on demand
     public static int lastVolume;
     public static int playingListType;
