@@ -1401,7 +1401,7 @@ public class ShowController {
 			if (this.playData.getPlayList().getVideoDatas() != null) {
 				this.videoCount = this.playData.getPlayList().getVideoDatas().size();
 				if (videoCount > 0) {
-					StoragePaths.lastVolume = 0;
+					StoragePaths.demandMaxCount = 0;
 				} else {
 					this.callback.stopPlayback();
 				}

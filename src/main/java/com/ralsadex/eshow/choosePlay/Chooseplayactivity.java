@@ -119,9 +119,9 @@ public class Chooseplayactivity extends Activity {
         public void run() {
             boolean result = downloadFile(appState.provinceName, StoragePaths.demandPlayFile, 60000);
             if (result) {
-                // StoragePaths.lastVolume takes appState.maxCount before EShowActivity is started.
+                // StoragePaths.demandMaxCount takes appState.maxCount before EShowActivity is started.
                 appState.enabled = false;
-                StoragePaths.lastVolume = appState.maxCount;
+                StoragePaths.demandMaxCount = appState.maxCount;
                 Intent intent = new Intent();
                 intent.setClass(Chooseplayactivity.this, EShowActivity.class);
                 startActivity(intent);
