@@ -1606,9 +1606,9 @@ public class PlayListManager
 		pendingUnits[i] = new CellGrid();
 		if(paths[i] != null){
 			String item = paths[i];
-	        String destName = StoragePaths.appTempDir;
+	        String destName = StoragePaths.unitTempFile;
 	        boolean result = false;
-	        // parseUnitXml then reads appTempDir, the one path every slot shares, so each parse
+	        // parseUnitXml then reads unitTempFile, the one path every slot shares, so each parse
 	        // must directly follow its own verifyPair call. Without the remote service, or on
 	        // RemoteException, result stays false and the slot counts as failed.
 	        EShowService2 remoteService = EShowActivity.remoteService;
@@ -1621,7 +1621,7 @@ public class PlayListManager
 	        }
 
 			if (result) {
-				tempUnits[i] = parseUnitXml(StoragePaths.appTempDir);
+				tempUnits[i] = parseUnitXml(StoragePaths.unitTempFile);
 				if (tempUnits[i] != null){
 					String rotation;
 					if(tempUnits[i].selectedIndex != -4 && (rotation = EShowActivity.rotation) != null
@@ -1799,7 +1799,7 @@ public class PlayListManager
         type = -1;
     } else {
         playState = 0;
-    	String md5path = StoragePaths.appTempDir;
+    	String md5path = StoragePaths.unitTempFile;
       	 boolean result = false;
            EShowService2 remoteService = EShowActivity.remoteService;
            if (remoteService != null){
@@ -1811,7 +1811,7 @@ public class PlayListManager
            }
            CellGrid tempUnit;
            if (result){
-            	tempUnit = parseUnitXml(StoragePaths.appTempDir);
+            	tempUnit = parseUnitXml(StoragePaths.unitTempFile);
             	if(tempUnit == null)
             	{
             		pendingUnits[type].selectedIndex = -2;

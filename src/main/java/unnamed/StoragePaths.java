@@ -52,7 +52,7 @@ public class StoragePaths {
     public static String playPriority0File = PLAY_PRIORITY_0_FILE_PATH;
     public static String playDefaultFile = PLAY_DEFAULT_FILE_PATH;
     public static String demandPlayFile = DEMAND_PLAY_FILE_PATH;
-    public static String appTempDir = appDataDir + "/unit.xml";
+    public static String unitTempFile = appDataDir + "/unit.xml";
 
     // content files of the program
     public static String subtitleFile = mediaDir + "/subtitle.xml";
