@@ -4,7 +4,7 @@ package unnamed;
  * Where EShow keeps its files. rootPath is the storage that holds the media folder: a USB disk or
  * external storage that has one, else the app's own data folder, where one is made.
  * storageReady says that storage is there, so downloads may go ahead. Files that only the app
- * reads live under its data folder. AppConfig and Paths are other names of this class.
+ * reads live under its data folder.
  */
 public class StoragePaths {
     public static boolean debugMode; // debug mode
