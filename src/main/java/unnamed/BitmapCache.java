@@ -58,14 +58,14 @@ public class BitmapCache {
 	}
 
 	public void removeOtherUnitEntries() {
-		LogUtil.log("ESHOW", LogUtil.builder("删除与unitId").append(this.unitId)
+		LogUtil.log("ESHOW", LogUtil.newBuilder("删除与unitId").append(this.unitId)
 				.append("不符合的缓存对象,预解的缓存数量-------------").append(entries.size()).toString());
 		// After a removal, i is stepped back so the element that shifts into slot i is not
 		// skipped.
 		for (int i = 0; i < entries.size(); i++) { 
 			CacheEntry entry = entries.get(i);
 			if (!entry.unitId.equals(this.unitId)) {
-				LogUtil.appendAndLog(LogUtil.builder("预解缓存中删除图片--------path:").append(entry.path)
+				LogUtil.appendAndLog(LogUtil.newBuilder("预解缓存中删除图片--------path:").append(entry.path)
 						.append(",unitid:"), entry.unitId, "ESHOW");
 				Bitmap bitmap = entry.bitmap;
 				// The entry leaves the list before its bitmap is recycled, and an already recycled
@@ -217,7 +217,7 @@ public class BitmapCache {
 		}
 
 		private void deleteEntry(String unitId, String path, int targetW,int targetH, int scaleW, int scaleH) {
-			LogUtil.log("ESHOW", LogUtil.builder("删除指定缓存对象,预解的缓存数量-------------").append(entries.size()).toString());
+			LogUtil.log("ESHOW", LogUtil.newBuilder("删除指定缓存对象,预解的缓存数量-------------").append(entries.size()).toString());
 			for (int i = 0; i < entries.size(); i++) { 
 				CacheEntry entry = entries.get(i);
 				// Unit id, path, target size and decoded size must all match. Only the first match

@@ -113,7 +113,7 @@ public class DateTextView extends TextView
         }
         if (lunar)
         {
-            AppLog.logDebug("ESHOW", LogUtil.builder("year:").append(year).append(",month:").append(month).append(",day:").append(day).toString());
+            AppLog.logDebug("ESHOW", LogUtil.newBuilder("year:").append(year).append(",month:").append(month).append(",day:").append(day).toString());
             setText(LunarData.cast(year+month+day));
         }
         else

@@ -480,7 +480,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
       if (obj != null && obj instanceof ErrorResponse) {
         ErrorResponse errorResponse = (ErrorResponse) obj;
         AppLog.logDebug("EShowService",
-            LogUtil.startBuilder("registerDevice result ").append(errorResponse.toString()).toString());
+            LogUtil.newBuilder("registerDevice result ").append(errorResponse.toString()).toString());
         if ("true".equals(errorResponse.result)) {
           AppLog.logDebug("EShowService", "-----registerDevice success----");
           this.registerHash = hash;
@@ -512,7 +512,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
 
     String url = baseUrl +
       "&xmlString=" +
-      LogUtil.startBuilder("<request%20type=\"getbin\">")
+      LogUtil.newBuilder("<request%20type=\"getbin\">")
         .append(
             LogUtil.joinToBuilder(
               "<device%20username=\"", userName, "\"%20number=\"", deviceNumber, "\"%20mac=\"")
@@ -788,7 +788,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
   public boolean reportDownloadType(int downloadType) {
     String url = baseUrl
       + "&xmlString=" + LogUtil
-        .startBuilder("<request%20type=\"backsetdown\">")
+        .newBuilder("<request%20type=\"backsetdown\">")
         .append(LogUtil.joinToBuilder(
           "<device%20username=\"", userName, "\"%20number=\"",
           deviceNumber, "\"%20downtype=\"").append(downloadType)
@@ -841,7 +841,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
     AppLog.logInfo("EShowService", "<devA>-----\u5929\u6c14\u9884\u62a5\u4e0b\u53d1");
     String url = baseUrl
       + "&xmlString=" + LogUtil
-        .startBuilder("<request%20type=\"getWeather\">")
+        .newBuilder("<request%20type=\"getWeather\">")
         .append(LogUtil.joinToBuilder(
             "<device%20username=\"", userName, "\"%20number=\"",
             deviceNumber, "\"%20mac=\"")
@@ -860,7 +860,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
           e.printStackTrace();
         }
       }
-      AppLog.logDebug("EShowService", LogUtil.startBuilder("reportWeatherChanger: ").append(StoragePaths.weatherTempFile).toString());
+      AppLog.logDebug("EShowService", LogUtil.newBuilder("reportWeatherChanger: ").append(StoragePaths.weatherTempFile).toString());
       File tempweatherFileTemp = new File(StoragePaths.weatherTempFile);
       String tempPath = tempweatherFileTemp.getAbsolutePath();
       AppLog.logDebug("FileUtils", "writeFile : " + response + "  to path " + tempPath);
@@ -915,7 +915,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
 
   public boolean reportPowerMode() {
     String url = baseUrl
-      + "&xmlString=" + LogUtil.startBuilder("<request%20type=\"powermode\">")
+      + "&xmlString=" + LogUtil.newBuilder("<request%20type=\"powermode\">")
         .append(LogUtil.joinToBuilder(
           "<device%20username=\"",
           userName, "\"%20number=\"",
@@ -962,7 +962,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
   public boolean reportUploadLog() {
     AppLog.logDebug("EShowService", "reportUpload ");
     String url = baseUrl
-      + "&xmlString=" + LogUtil.startBuilder("<request%20type=\"uploadlog\">")
+      + "&xmlString=" + LogUtil.newBuilder("<request%20type=\"uploadlog\">")
         .append(LogUtil.joinToBuilder(
           "<device%20username=\"", userName, "\"%20number=\"",
           deviceNumber, "\"%20mac=\"").append(macAddress)
@@ -1040,7 +1040,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
 
   public boolean requestDownload(int downloadType) {
     String url = baseUrl + "&xmlString="
-        + LogUtil.startBuilder("<request%20type=\"getdownload\">")
+        + LogUtil.newBuilder("<request%20type=\"getdownload\">")
         .append(LogUtil.joinToBuilder(
                  "<device%20username=\"", userName, "\"%20number=\"",
                  deviceNumber, "\"%20downtype=\"")
@@ -1281,7 +1281,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
 
     public LogUploadTask(FtpInfo uploadInfo) {
       if (uploadInfo != null) {
-        LogUtil.logWithTag(LogUtil.startBuilder("UpLoadLog: "), uploadInfo.fileName, "EShowService");
+        LogUtil.logWithTag(LogUtil.newBuilder("UpLoadLog: "), uploadInfo.fileName, "EShowService");
       }
       this.uploadInfo = uploadInfo;
     }

@@ -125,7 +125,7 @@ public class DownloadTask2 implements Runnable {
                 break;
 
             default:
-                AppLog.logError(LogUtil.builderOf("We not support this type(").append(this.type).append(")").toString());
+                AppLog.logError(LogUtil.newBuilder("We not support this type(").append(this.type).append(")").toString());
                 break;
         }
     }
@@ -188,7 +188,7 @@ public class DownloadTask2 implements Runnable {
      * stop.
      */
     public void stop() {
-        AppLog.logDebug("EShowService", LogUtil.builderOf("----停止下载-----").append("download is ").append(running).toString());
+        AppLog.logDebug("EShowService", LogUtil.newBuilder("----停止下载-----").append("download is ").append(running).toString());
         cancelled = true;
         device.handler.removeCallbacks(this);
         if (cdnTask != null)
@@ -321,7 +321,7 @@ public class DownloadTask2 implements Runnable {
             downloadtask2.checkCancelled();
             Object obj = ActivityLauncher.parseResponse(str);
             if (obj == null) {
-                AppLog.insertLog("EShowService", LogUtil.builderOf("---reportDownlaodResource is failed:").append(downloadtask2.requestUrl).append("|").append(str).toString());
+                AppLog.insertLog("EShowService", LogUtil.newBuilder("---reportDownlaodResource is failed:").append(downloadtask2.requestUrl).append("|").append(str).toString());
                 downloadtask2.statusLog = "http信息：解析http Response失败\n";
                 return false;
             }
@@ -330,7 +330,7 @@ public class DownloadTask2 implements Runnable {
                 downloadtask2.url = (String) obj;
             } else {
                 ErrorResponse errorresponse = (ErrorResponse) obj;
-                AppLog.insertLog("EShowService", LogUtil.builderOf("Error:").append(errorresponse.toString()).toString());
+                AppLog.insertLog("EShowService", LogUtil.newBuilder("Error:").append(errorresponse.toString()).toString());
                 downloadtask2.statusLog = "http信息：解析http Response失败\n";
                 return false;
             }

@@ -139,7 +139,7 @@ public class FtpHelper {
                                     } else {
                                         String defaultType = System.getProperty("org.apache.commons.net.ftp.systemType.default");
                                         if (defaultType == null) {
-                                            throw new IOException(LogUtil.builder("Unable to determine system type - response: ")
+                                            throw new IOException(LogUtil.newBuilder("Unable to determine system type - response: ")
                                                     .append(ftpClient.getReplyString()).toString());
                                         }
                                         ftpClient.systemName = defaultType;

@@ -407,7 +407,7 @@ public class LiveVideoPlayer {
         public void run() {
             if (!stopRequested) {
                 position = (player != null && prepared) ? player.getCurrentPosition() : 0;
-                AppLog.logDebug("ELiveVideoPlay", LogUtil.startLog("oldPosition=")
+                AppLog.logDebug("ELiveVideoPlay", LogUtil.newBuilder("oldPosition=")
                         .append(lastPosition)
                         .append("@@@@@@@@@@@@@@@currentPosition=")
                         .append(position)

@@ -466,7 +466,7 @@ public class ShowController {
 			// before any view is built or touched. A stale index only logs and sends no message.
 			if (this.index < 0 || videoViews == null || videoViews.size() <= this.index
 					|| playData.playList.getVideoData(this.index) == null) {
-				AppLog.logError(LogUtil.newMessage("VideoErrorUtil run error , index = ").append(this.index).toString());
+				AppLog.logError(LogUtil.newBuilder("VideoErrorUtil run error , index = ").append(this.index).toString());
 				return;
 			}
 
@@ -816,7 +816,7 @@ public class ShowController {
 	}
 
 	public void stopTvs() {
-		LogUtil.logValue(LogUtil.newMessage("-----------------stopTVs->tvNumber:"), tvCount, "ESHOW");
+		LogUtil.logValue(LogUtil.newBuilder("-----------------stopTVs->tvNumber:"), tvCount, "ESHOW");
 		// With no TVs, the TV lists, slot table and pending UI message 112 are cleared and the
 		// count is reset.
 		if (tvCount <= 0) {
@@ -940,7 +940,7 @@ public class ShowController {
 		if (this.tvViews != null) {
 			for (int i = 0; i < this.tvViews.size(); i++) {
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.tvViews.get(i).getLayoutParams();
-				LogUtil.logValue(LogUtil.newMessage("x=").append(params.leftMargin).append("y=").append(params.topMargin).append("width=").append(params.width).append("height="), params.height, "ESHOW");
+				LogUtil.logValue(LogUtil.newBuilder("x=").append(params.leftMargin).append("y=").append(params.topMargin).append("width=").append(params.width).append("height="), params.height, "ESHOW");
 				// Edges count as inside. A view at left 100 with width 200 matches x from 100 to
 				// 300. The first match wins, and -1 means no view.
 				if (x >= params.leftMargin && x <= (params.leftMargin + params.width) && y >= params.topMargin && y <= (params.topMargin + params.height)) {
@@ -1046,7 +1046,7 @@ public class ShowController {
 	public Location getVideoLocation() {
 		// Only the first video's location is reported, and null when there are no video views.
 		if (this.playData != null && this.videoViews.size() != 0) {
-			AppLog.logDebug("ESHOW", LogUtil.newMessage("getVideoLocation:").append(this.playData.playList.getVideoData(0).getLocation().x).toString());
+			AppLog.logDebug("ESHOW", LogUtil.newBuilder("getVideoLocation:").append(this.playData.playList.getVideoData(0).getLocation().x).toString());
 			AppLog.logDebug("ESHOW", "getVideoLocation:" + this.playData.playList.getVideoData(0).getLocation().y);
 			AppLog.logDebug("ESHOW", "getVideoLocation:" + this.playData.playList.getVideoData(0).getLocation().width);
 			LogUtil.logValue(new StringBuilder().append("getVideoLocation:"), this.playData.playList.getVideoData(0).getLocation().height, "ESHOW");
@@ -1657,7 +1657,7 @@ public class ShowController {
 		if (this.videoViews != null) {
 			for (int i = 0; i < this.videoViews.size(); i++) {
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.videoViews.get(i).getLayoutParams();
-				LogUtil.logValue(LogUtil.newMessage("x=").append(params.leftMargin).append("y=").append(params.topMargin).append("width=").append(params.width).append("height="), params.height, "ESHOW");
+				LogUtil.logValue(LogUtil.newBuilder("x=").append(params.leftMargin).append("y=").append(params.topMargin).append("width=").append(params.width).append("height="), params.height, "ESHOW");
 				if (x >= params.leftMargin && x <= (params.leftMargin + params.width) && y >= params.topMargin && y <= (params.topMargin + params.height)) {
 					return i;
 				}
@@ -1687,7 +1687,7 @@ public class ShowController {
 	 * are consumed with no effect, and key 6 reports whether editing is active.
 	 */
 	public boolean handleHotelKey(int key) {
-		AppLog.logDebug("ESHOW", LogUtil.newMessage("------------------>Hotel.isShowFlag() = ").append(HotelData.ready).toString());
+		AppLog.logDebug("ESHOW", LogUtil.newBuilder("------------------>Hotel.isShowFlag() = ").append(HotelData.ready).toString());
 		HotelEditView hotelEdit = this.hotelDisplay;
 		if (hotelEdit == null) {
 			return false;
@@ -2933,7 +2933,7 @@ public class ShowController {
 		if (this.pictureViews != null) {
 			for (int i = 0; i < this.pictureViews.size(); i++) {
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.pictureViews.get(i).getLayoutParams();
-				LogUtil.logValue(LogUtil.newMessage("x=").append(params.leftMargin).append("y=").append(params.topMargin).append("width=").append(params.width).append("height="), params.height, "ESHOW");
+				LogUtil.logValue(LogUtil.newBuilder("x=").append(params.leftMargin).append("y=").append(params.topMargin).append("width=").append(params.width).append("height="), params.height, "ESHOW");
 				if (x >= params.leftMargin && x <= (params.leftMargin + params.width) && y >= params.topMargin && y <= (params.topMargin + params.height)) {
 					return i;
 				}

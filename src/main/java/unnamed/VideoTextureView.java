@@ -408,7 +408,7 @@ public class VideoTextureView extends TextureView {
      */
     public void setVideoURI(Uri uri) {
         LogUtil.logInfo(
-                "ELiveVideoView", LogUtil.builder("setVideoURI-------------------").append(uri.toString()).toString());
+                "ELiveVideoView", LogUtil.newBuilder("setVideoURI-------------------").append(uri.toString()).toString());
         this.sourceUri = uri;
         this.seekPosition = 0;
         this.requestLayout();
@@ -525,7 +525,7 @@ public class VideoTextureView extends TextureView {
             if (!VideoTextureView.this.playbackEnded) {
                 this.currentPosition = VideoTextureView.this.getCurrentPosition();
                 LogUtil.logWithValue(
-                        LogUtil.builder("旧播放位置=").append(this.lastPosition).append("------当前播放位置="),
+                        LogUtil.newBuilder("旧播放位置=").append(this.lastPosition).append("------当前播放位置="),
                         this.currentPosition,
                         "ELiveVideoView");
                 // lastPosition advances when the position moves or after a pause.

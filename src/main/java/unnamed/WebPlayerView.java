@@ -60,7 +60,7 @@ public class WebPlayerView extends WebView {
  	 * @param event
  	 */
  	public boolean dispatchKeyEvent(KeyEvent event) {
- 		AppLog.logDebug("ESHOW", LogUtil.builder("##############:").append(event.getKeyCode()).toString());
+ 		AppLog.logDebug("ESHOW", LogUtil.newBuilder("##############:").append(event.getKeyCode()).toString());
 		// Any key resets the idle counter.
 		StoragePaths.idleCounter = 0;
 
@@ -133,7 +133,7 @@ public class WebPlayerView extends WebView {
 
   		@Override
   		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-   				AppLog.logError(LogUtil.builder("webView SslError ").append(error.getPrimaryError()).toString());
+   				AppLog.logError(LogUtil.newBuilder("webView SslError ").append(error.getPrimaryError()).toString());
     			super.onReceivedSslError(view, handler, error);
   		}
 

@@ -89,7 +89,7 @@ public class EShowBroadcastReceiver extends BroadcastReceiver {
 			// A missing "mode" extra reads as false, so this action without it turns debug mode
 			// off.
 			StoragePaths.debugMode = intent.getBooleanExtra("mode", false);
-			Log.i("ESHOW", LogUtil.build("debug mode change to ").append(StoragePaths.debugMode).toString());
+			Log.i("ESHOW", LogUtil.newBuilder("debug mode change to ").append(StoragePaths.debugMode).toString());
 		}
 	}
 
