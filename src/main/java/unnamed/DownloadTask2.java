@@ -89,7 +89,7 @@ public class DownloadTask2 implements Runnable {
                 ftpPath = StoragePaths.priorityDir;
                 fileName = StoragePaths.playPriorityFile;
                 flagKey = "time.download";
-                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getpri\">").append(LogUtil.devicePart("<device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/>").append("</request>").toString();
+                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getpri\">").append(LogUtil.concat("<device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/>").append("</request>").toString();
                 break;
 
             case 3:
@@ -99,7 +99,7 @@ public class DownloadTask2 implements Runnable {
                 ftpPath = StoragePaths.priority0Dir;
                 fileName = StoragePaths.playPriority0File;
                 flagKey = "count.download";
-                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getcpri\">").append(LogUtil.devicePart("<device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/>").append("</request>").toString();
+                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getcpri\">").append(LogUtil.concat("<device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/>").append("</request>").toString();
                 break;
 
             case 0:
@@ -109,7 +109,7 @@ public class DownloadTask2 implements Runnable {
                 ftpPath = StoragePaths.defaultDir;
                 fileName = StoragePaths.playDefaultFile;
                 flagKey = "default.download";
-                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getspacer\">").append(LogUtil.devicePart("<device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/>").append("</request>").toString();
+                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getspacer\">").append(LogUtil.concat("<device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/>").append("</request>").toString();
                 break;
 
             case 1:
@@ -119,7 +119,7 @@ public class DownloadTask2 implements Runnable {
                 ftpPath = StoragePaths.mediaDir;
                 fileName = StoragePaths.playlistFile;
                 flagKey = "main.download";
-                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append(LogUtil.devicePart("<request%20type=\"getadv\"><device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/></request>").append("\r\n").toString();
+                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append(LogUtil.concat("<request%20type=\"getadv\"><device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/></request>").append("\r\n").toString();
                 // Only the main list passes useNamedPath false to the item downloaders.
                 useNamedPath = false;
                 break;
