@@ -51,14 +51,14 @@ public class BitmapCache {
 	
 	public void addEntry(String unitId,String path,Bitmap bitmap,int targetWidth,int targetHeight){
 		if (bitmap!=null) {
-			LogUtil.log("ESHOW", "缓存图片-----------" + path + ",width="+ bitmap.getWidth() + ",height="+ bitmap.getHeight());
+			LogUtil.logDebug("ESHOW", "缓存图片-----------" + path + ",width="+ bitmap.getWidth() + ",height="+ bitmap.getHeight());
 			CacheEntry entry = new CacheEntry(unitId, path, bitmap,targetWidth,targetHeight);
 			entries.add(entry);
 		}
 	}
 
 	public void removeOtherUnitEntries() {
-		LogUtil.log("ESHOW", LogUtil.newBuilder("删除与unitId").append(this.unitId)
+		LogUtil.logDebug("ESHOW", LogUtil.newBuilder("删除与unitId").append(this.unitId)
 				.append("不符合的缓存对象,预解的缓存数量-------------").append(entries.size()).toString());
 		// After a removal, i is stepped back so the element that shifts into slot i is not
 		// skipped.
@@ -72,7 +72,7 @@ public class BitmapCache {
 				// bitmap is left alone.
 				entries.remove(i);
 				if (null != bitmap && !bitmap.isRecycled()) {
-					LogUtil.log("ESHOW", "O(∩_∩)O~");
+					LogUtil.logDebug("ESHOW", "O(∩_∩)O~");
 					bitmap.recycle();
 				}
 				i --;
@@ -95,7 +95,7 @@ public class BitmapCache {
 		if (softBitmap == null) {
 			softBitmap = ActivityLauncher.decodeBitmap(path, targetWidth,targetHeight, scaleW, scaleH, 0);
 			putSoftBitmap(path, softBitmap);
-			LogUtil.log("ESHOW", "cache bitmap----fail-------->" + path);
+			LogUtil.logDebug("ESHOW", "cache bitmap----fail-------->" + path);
 			return softBitmap;
 		}
 		
@@ -217,7 +217,7 @@ public class BitmapCache {
 		}
 
 		private void deleteEntry(String unitId, String path, int targetW,int targetH, int scaleW, int scaleH) {
-			LogUtil.log("ESHOW", LogUtil.newBuilder("删除指定缓存对象,预解的缓存数量-------------").append(entries.size()).toString());
+			LogUtil.logDebug("ESHOW", LogUtil.newBuilder("删除指定缓存对象,预解的缓存数量-------------").append(entries.size()).toString());
 			for (int i = 0; i < entries.size(); i++) { 
 				CacheEntry entry = entries.get(i);
 				// Unit id, path, target size and decoded size must all match. Only the first match
@@ -229,7 +229,7 @@ public class BitmapCache {
 						entries.remove(i);
 						
 						if (!bitmap.isRecycled()) {
-							LogUtil.log("ESHOW", "O(∩_∩)O~");
+							LogUtil.logDebug("ESHOW", "O(∩_∩)O~");
 							bitmap.recycle();
 						}
 						return;
