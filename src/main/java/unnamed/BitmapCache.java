@@ -65,7 +65,7 @@ public class BitmapCache {
 		for (int i = 0; i < entries.size(); i++) { 
 			CacheEntry entry = entries.get(i);
 			if (!entry.unitId.equals(this.unitId)) {
-				LogUtil.appendAndLog(LogUtil.newBuilder("预解缓存中删除图片--------path:").append(entry.path)
+				LogUtil.logValue(LogUtil.newBuilder("预解缓存中删除图片--------path:").append(entry.path)
 						.append(",unitid:"), entry.unitId, "ESHOW");
 				Bitmap bitmap = entry.bitmap;
 				// The entry leaves the list before its bitmap is recycled, and an already recycled
@@ -130,11 +130,11 @@ public class BitmapCache {
 		}
 		
 		if(realBitmap != softBitmap){
-			LogUtil.concatAndLog("cache bitmap----change-------->", path, "ESHOW");
+			LogUtil.logValue("cache bitmap----change-------->", path, "ESHOW");
 			bitmapMap.remove(path);
 			putSoftBitmap(path, realBitmap);
 		}
-		LogUtil.concatAndLog("cache bitmap----success-------->", path, "ESHOW");
+		LogUtil.logValue("cache bitmap----success-------->", path, "ESHOW");
 		return realBitmap;
 	}
 
@@ -225,7 +225,7 @@ public class BitmapCache {
 				if (entry.unitId.equals(unitId) && entry.path.equals(path)&& entry.width == targetW && entry.height == targetH) {
 					Bitmap bitmap = entry.bitmap;
 					if(bitmap!=null && bitmap.getWidth()==scaleW && bitmap.getHeight()==scaleH){
-						LogUtil.concatAndLog("预解缓存中删除图片-------->", path, "ESHOW");
+						LogUtil.logValue("预解缓存中删除图片-------->", path, "ESHOW");
 						entries.remove(i);
 						
 						if (!bitmap.isRecycled()) {

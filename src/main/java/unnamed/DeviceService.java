@@ -218,7 +218,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
       AppLog.logDebug("EShowService", "======Runnable playmode:" + playmode);
       AppLog.logDebug("EShowService", "======Runnable switchtime:" + switchtime);
       AppLog.logDebug("EShowService", "======Runnable switchendtime:" + switchendtime);
-      LogUtil.logWithTag(new StringBuilder().append("======Runnable initiative:"), playside, "EShowService");
+      LogUtil.logValue(new StringBuilder().append("======Runnable initiative:"), playside, "EShowService");
 
       if (vga_actived == 1 && (playside == 1 || rotator == 0 || rotator == 2)) {
         if (playmode == 1) {
@@ -867,7 +867,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
       boolean written = false;
       File file = new File(tempPath);
       if (file.exists() && file.delete()) {
-        LogUtil.logWithTag("delete file success ", tempPath, "ESHOW");
+        LogUtil.logValue("delete file success ", tempPath, "ESHOW");
       }
       try {
         try (FileOutputStream fo = new FileOutputStream(file)) {
@@ -1281,7 +1281,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
 
     public LogUploadTask(FtpInfo uploadInfo) {
       if (uploadInfo != null) {
-        LogUtil.logWithTag(LogUtil.newBuilder("UpLoadLog: "), uploadInfo.fileName, "EShowService");
+        LogUtil.logValue(LogUtil.newBuilder("UpLoadLog: "), uploadInfo.fileName, "EShowService");
       }
       this.uploadInfo = uploadInfo;
     }
@@ -1344,7 +1344,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                   e3.printStackTrace();
                 }
               } else {
-                LogUtil.logWithTag(path, " is no exist", "EShowService");
+                LogUtil.logValue(path, " is no exist", "EShowService");
               }
               uploadDate = TimeUtils.nextDay(uploadDate);
               context.getSharedPreferences("log_data", Context.MODE_PRIVATE).edit()
@@ -1357,7 +1357,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
           }
           if (!"".equals(uploadplaylogDate) && logPeriod != 0) {
             AppLog.requestPlayLog();
-            LogUtil.logWithTag(new StringBuilder().append("log run: ")
+            LogUtil.logValue(new StringBuilder().append("log run: ")
                     .append(uploadDate)
                     .append(" ").append(today).append(" "),
                 uploadplaylogDate, "EShowService");

@@ -343,7 +343,7 @@ public class DownloadTask2 implements Runnable {
             String encodePath = downloadtask2.encodePath;
             String decodePath = downloadtask2.decodePath;
             String key = downloadtask2.key;
-            LogUtil.logTagged("ftpDownload: ", url, "EShowService");
+            LogUtil.logValue("ftpDownload: ", url, "EShowService");
             boolean downloadOk = false;
             if (!StoragePaths.storageReady) {
                 throw new DownloadStopException(downloadtask2.requestUrl);

@@ -844,7 +844,7 @@ public class EShowDeviceHelper {
                     return customPath;
                 }
             } else {
-                LogUtil.log(customPath, " not exist or list file null", "ESHOW");
+                LogUtil.logValue(customPath, " not exist or list file null", "ESHOW");
                 continue;
             }
         }
@@ -860,7 +860,7 @@ public class EShowDeviceHelper {
                 return internalAppDataPath;
             }
         } else {
-            LogUtil.log(internalAppDataPath, " not exist or list file null", "ESHOW");
+            LogUtil.logValue(internalAppDataPath, " not exist or list file null", "ESHOW");
             return null;
         }
         Log.e("ESHOW", "target not exist : AppDataPath ! ");

@@ -42,7 +42,7 @@ public class FtpHelper {
         Connection connection = new Connection();
         AppLog.logDebug("EShowService","------FTP openConnect---------");
         connection.controlEncoding = "utf-8";
-        LogUtil.logTagged("connect FTPServerIP = ",host,"EShowService");
+        LogUtil.logValue("connect FTPServerIP = ",host,"EShowService");
         // Milliseconds; it must be set before the socket connects below.
         connection.connectTimeout = 10000;
         InetAddress address = InetAddress.getByName(host);

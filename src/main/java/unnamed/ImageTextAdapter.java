@@ -95,7 +95,7 @@ public class ImageTextAdapter extends BaseAdapter {
       vh.imageView.setImageBitmap(bitmaps.get(position));
       vh.textView.setText(items.get(position).groupName);
       
-      LogUtil.logWithValue(new StringBuilder().append("@@@@@@@@@@===="), items.get(position).groupName,"ESHOW");
+      LogUtil.logValue(new StringBuilder().append("@@@@@@@@@@===="), items.get(position).groupName,"ESHOW");
       
       // Sizes scale against a 1366 x 768 reference, swapped for portrait
       if(itemWidth > itemHeight)

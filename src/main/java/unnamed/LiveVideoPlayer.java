@@ -121,7 +121,7 @@ public class LiveVideoPlayer {
     public MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
         public boolean onError(MediaPlayer mp, int what, int extra) {
             AppLog.logDebug("ELiveVideoPlay", "监听器抛出错误-----Error: " + what + "," + extra);
-            LogUtil.appendAndLog(new StringBuilder().append("stopfag:").append(LiveVideoPlayer.stopped)
+            LogUtil.logValue(new StringBuilder().append("stopfag:").append(LiveVideoPlayer.stopped)
                     .append(",runState:"), state, "ELiveVideoPlay");
             // No restart once stopped or after StopTask moved state off 2.
             if (!stopped && state == 2) {

@@ -81,7 +81,7 @@ public class MemoryPowerCache {
 	}		
 	
 	public void setMd5( String md5 ){
-		LogUtil.log("设置MD5----->", md5, "EMemoryPower");
+		LogUtil.logValue("设置MD5----->", md5, "EMemoryPower");
 		editor.putString("md5", md5);
 		saveHandler.removeMessages(1);
 		saveHandler.sendEmptyMessage(1);
@@ -89,7 +89,7 @@ public class MemoryPowerCache {
 	
 	public String getMd5( ){
 		String md5 = preferences.getString("md5", "");
-		LogUtil.log("获得MD5----->", md5, "EMemoryPower");
+		LogUtil.logValue("获得MD5----->", md5, "EMemoryPower");
 		return md5;
 	}		
 	

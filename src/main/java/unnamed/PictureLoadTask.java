@@ -65,7 +65,7 @@ public class PictureLoadTask extends AsyncTask {
     public Object doInBackground(Object[] params) {
 		String[] urls = (String[]) params;
 		String bommit = "ESHOW";
-    	LogUtil.log(LogUtil.newBuilder("开始加载图片--------"), picture.getFileInfo().href,bommit);
+    	LogUtil.logValue(LogUtil.newBuilder("开始加载图片--------"), picture.getFileInfo().href,bommit);
         // An href without "://" is decoded as a local path; anything else is fetched over HTTP.
         if(!picture.getFileInfo().href.contains("://")){
             String unitId = picture.unitId;
@@ -83,12 +83,12 @@ public class PictureLoadTask extends AsyncTask {
                 if (entry.unitId.equals(unitId) && entry.path.equals(path) && entry.width == x && entry.height == y
                         && entry.bitmap != null && entry.bitmap.getWidth() == width && entry.bitmap.getHeight() == height) {
                     bitmap = entry.bitmap;
-                    LogUtil.log("预解缓存中找到图片-------->", path, bommit);
+                    LogUtil.logValue("预解缓存中找到图片-------->", path, bommit);
                     break;
                 }
             }
             if (bitmap == null) {
-				LogUtil.log(LogUtil.newBuilder("加载图片zhong@@@@@@bitmap=null---------"), 
+				LogUtil.logValue(LogUtil.newBuilder("加载图片zhong@@@@@@bitmap=null---------"), 
 						picture.getFileInfo().href, bommit);
 				bitmap = ActivityLauncher.decodeBitmap(picture.getFileInfo().href,
 						picture.getLocation().x,picture.getLocation().y,
@@ -132,7 +132,7 @@ public class PictureLoadTask extends AsyncTask {
         }
 
 
-    	LogUtil.log(LogUtil.newBuilder("加载图片完毕1---------"), picture.getFileInfo().href,bommit);
+    	LogUtil.logValue(LogUtil.newBuilder("加载图片完毕1---------"), picture.getFileInfo().href,bommit);
 		// Paints an opaque rounded rectangle, then draws the bitmap with SRC_IN so only pixels
 		// inside it survive and the corners become transparent; ARGB_8888 holds that alpha.
 		if (target.getRoundCorner() && this.bitmap != null) {
@@ -200,7 +200,7 @@ public class PictureLoadTask extends AsyncTask {
 				target.smallBitmap = null;
 			}
             target.loaded = true;
-			LogUtil.log(LogUtil.newBuilder("picture --------count  ->"), target.count, "ESHOW");
+			LogUtil.logValue(LogUtil.newBuilder("picture --------count  ->"), target.count, "ESHOW");
             if (target.count > 0) {
             	target.loadHandler.sendEmptyMessage(1);
             }

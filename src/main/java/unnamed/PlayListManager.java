@@ -565,7 +565,7 @@ public class PlayListManager
   public boolean showUnitById(String unitId)
   {
     MediaState cell = findUnit(unitId);
-    LogUtil.log("-------------\u67e5\u627e\u6307\u5b9a\u5355\u5143-----------------unitId=", unitId, "ESHOW");
+    LogUtil.logValue("-------------\u67e5\u627e\u6307\u5b9a\u5355\u5143-----------------unitId=", unitId, "ESHOW");
     if (cell == null) {
       AppLog.logDebug("ESHOW", "-------------\u627e\u4e0d\u5230\u6307\u5b9a\u5355\u5143-----------------");
       return false;
@@ -1973,7 +1973,7 @@ public class PlayListManager
    */
   @Override
   public void timeTick() {
-    LogUtil.appendAndLog(LogUtil.newBuilder("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@-time tick->listType = "), this.listType, "ESHOW");
+    LogUtil.logValue(LogUtil.newBuilder("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@-time tick->listType = "), this.listType, "ESHOW");
     int i = this.listType;
     if (i == -1) {
       PlayListData localPlayListData2 = updatePlayList(-1, null);

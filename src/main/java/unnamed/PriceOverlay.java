@@ -77,7 +77,7 @@ public class PriceOverlay extends FrameLayout {
 			bitmapCache.putSoftBitmap(keyString, bitmap);
 			AppLog.logDebug("ESHOW", "cache bitmap------------>" + keyString);
 		} else {
-			LogUtil.logDebug("cache bitmap----success-------->", keyString, "ESHOW");
+			LogUtil.logValue("cache bitmap----success-------->", keyString, "ESHOW");
 		}
 		BitmapDrawable bmpDraw = new BitmapDrawable(bitmap);
 		this.setBackgroundDrawable(bmpDraw);

@@ -107,7 +107,7 @@ public class ScrollingTextView extends TextView {
         this.paint.setColor(this.textColor);
         this.paint.setTextAlign(Paint.Align.LEFT);
         this.running = true;
-        LogUtil.log(LogUtil.newBuilder("[note]file content:"), text, "ESHOW");
+        LogUtil.logValue(LogUtil.newBuilder("[note]file content:"), text, "ESHOW");
         this.textWidth = this.paint.measureText(this.text);
 
         // fall back to the given view width when no explicit width was set

@@ -130,7 +130,7 @@ public class SubtitleView extends LayoutContainer {
 
     /** Reads at most the first 350 characters of a subtitle text file. */
     private String readTextFile(String path) {
-        LogUtil.logConcat("readTextFile ", path, "ESHOW");
+        LogUtil.logValue("readTextFile ", path, "ESHOW");
         String content = "";
         if (path != null && new File(path).exists()) {
             String charset = "GBK";

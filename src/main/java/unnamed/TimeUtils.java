@@ -242,7 +242,7 @@ public class TimeUtils {
 	    int end = time2.getHours()*60*60+time2.getMinutes()*60+time2.getSeconds();
 	    AppLog.logDebug("ESHOW", "starttime:"+start);
 	    AppLog.logDebug("ESHOW", "currenttime:"+current);
-	    LogUtil.appendAndLog(new StringBuilder().append("endtime:"), end, "ESHOW");
+	    LogUtil.logValue(new StringBuilder().append("endtime:"), end, "ESHOW");
 	    if(start<=current&&current<=end){
 			    AppLog.logDebug("ESHOW", "starttime<=currenttime&&currenttime<=endtime");
 			    return true;

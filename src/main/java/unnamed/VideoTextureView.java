@@ -224,10 +224,10 @@ public class VideoTextureView extends TextureView {
                         // and repeat cases act; the rest only log.
                         switch (what) {
                             case 1:
-                                LogUtil.logWithValue("MEDIA_INFO_UNKNOWN extar is :", extra, "ELiveVideoView");
+                                LogUtil.logValue("MEDIA_INFO_UNKNOWN extar is :", extra, "ELiveVideoView");
                                 break;
                             case 700:
-                                LogUtil.logWithValue(
+                                LogUtil.logValue(
                                         "MEDIA_INFO_VIDEO_TRACK_LAGGING extar is :", extra, "ELiveVideoView");
                                 break;
                             case 701:
@@ -266,13 +266,13 @@ public class VideoTextureView extends TextureView {
                                 }
                                 break;
                             case 800:
-                                LogUtil.logWithValue("MEDIA_INFO_BAD_INTERLEAVING extar is :", extra, "ELiveVideoView");
+                                LogUtil.logValue("MEDIA_INFO_BAD_INTERLEAVING extar is :", extra, "ELiveVideoView");
                                 break;
                             case 801:
-                                LogUtil.logWithValue("MEDIA_INFO_NOT_SEEKABLE extar is :", extra, "ELiveVideoView");
+                                LogUtil.logValue("MEDIA_INFO_NOT_SEEKABLE extar is :", extra, "ELiveVideoView");
                                 break;
                             case 802:
-                                LogUtil.logWithValue("MEDIA_INFO_METADATA_UPDATE extar is :", extra, "ELiveVideoView");
+                                LogUtil.logValue("MEDIA_INFO_METADATA_UPDATE extar is :", extra, "ELiveVideoView");
                         }
 
                         return false;
@@ -524,7 +524,7 @@ public class VideoTextureView extends TextureView {
         public void run() {
             if (!VideoTextureView.this.playbackEnded) {
                 this.currentPosition = VideoTextureView.this.getCurrentPosition();
-                LogUtil.logWithValue(
+                LogUtil.logValue(
                         LogUtil.newBuilder("旧播放位置=").append(this.lastPosition).append("------当前播放位置="),
                         this.currentPosition,
                         "ELiveVideoView");

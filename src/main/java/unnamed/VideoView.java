@@ -603,19 +603,19 @@ public class VideoView extends TextureView {
             AppLog.logDebug("EVideoView", "INFO");
             switch (extra) {
             case MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
-                LogUtil.logInt("MEDIA_INFO_BAD_INTERLEAVING extar is :", arg1, "EVideoView");
+                LogUtil.logValue("MEDIA_INFO_BAD_INTERLEAVING extar is :", arg1, "EVideoView");
                 break;
             case MediaPlayer.MEDIA_INFO_UNKNOWN:
-                LogUtil.logInt("MEDIA_INFO_UNKNOWN extar is :", arg1, "EVideoView");
+                LogUtil.logValue("MEDIA_INFO_UNKNOWN extar is :", arg1, "EVideoView");
                 break;
             case MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
-                LogUtil.logInt("MEDIA_INFO_VIDEO_TRACK_LAGGING extar is :", arg1, "EVideoView");
+                LogUtil.logValue("MEDIA_INFO_VIDEO_TRACK_LAGGING extar is :", arg1, "EVideoView");
                 break;
             case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
-                LogUtil.logInt("MEDIA_INFO_METADATA_UPDATE extar is :", arg1, "EVideoView");
+                LogUtil.logValue("MEDIA_INFO_METADATA_UPDATE extar is :", arg1, "EVideoView");
                 break;
             case MediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
-                LogUtil.logInt("MEDIA_INFO_NOT_SEEKABLE extar is :", arg1, "EVideoView");
+                LogUtil.logValue("MEDIA_INFO_NOT_SEEKABLE extar is :", arg1, "EVideoView");
                 break;
             default:
                 break;

@@ -78,7 +78,7 @@ public class WebPlayerView extends WebView {
   			//21:left, 19:up, 22:right, 20:down
   			if (k == 21 || k == 22 || k == 19 || k == 20) {
    				String keyValue = k + "";
-   				LogUtil.log("callFromAndroid ", k, "ESHOW");
+   				LogUtil.logValue("callFromAndroid ", k, "ESHOW");
 
    				try {
 	    			// The key code goes to the page as its decimal string, for example "21" for
@@ -118,7 +118,7 @@ public class WebPlayerView extends WebView {
   		@Override
   		public void onReceivedError(WebView view, int errorCode, String description,
     				String failingUrl){
-	   LogUtil.log("=========onReceivedError:", errorCode, "ESHOW");
+	   LogUtil.logValue("=========onReceivedError:", errorCode, "ESHOW");
 
 	   // Only the first error loads the error page. Nothing here resets errorShown, so later
 	   // errors only notify the listener.

@@ -175,7 +175,7 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
                 // register.info.
                 if(registerState == 11){
                     mRegister_errinfo = intent.getStringExtra("register.info");
-                    LogUtil.appendAndLog(LogUtil.newBuilder("mRegister_errinfo = "), mRegister_errinfo, "ESHOW");
+                    LogUtil.logValue(LogUtil.newBuilder("mRegister_errinfo = "), mRegister_errinfo, "ESHOW");
                 }
                 
                 messageHandler.sendEmptyMessage(registerState);

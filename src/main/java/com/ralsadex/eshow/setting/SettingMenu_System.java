@@ -82,7 +82,7 @@ public class SettingMenu_System extends FloatOverlayActivity {
 				boolean status = intent.getBooleanExtra(
 										 "tcl.check.update.apk.status", false);
 				String info = intent.getStringExtra("tcl.check.update.apk.info");
-				LogUtil.log("checkUpdateReceiver info = ", info, "ESHOW");
+				LogUtil.logValue("checkUpdateReceiver info = ", info, "ESHOW");
 				if (status) {
 					Message message = new Message();
 					message.what = 1001;
