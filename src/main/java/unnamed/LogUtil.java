@@ -8,32 +8,12 @@ import org.xml.sax.Attributes;
 
 /**
  * String, log and content-value helpers shared by the app. The log helpers write a debug line of
- * a message and a value; they go by several names in the callers.
+ * a message and a value.
  */
 public class LogUtil {
 
-    public static StringBuilder build(String text) {
-        return new StringBuilder(text);
-    }
-
     public static StringBuilder newBuilder(String text) {
-        return build(text);
-    }
-
-    public static StringBuilder builder(String text) {
-        return build(text);
-    }
-
-    public static StringBuilder newMessage(String text) {
-        return build(text);
-    }
-
-    public static StringBuilder startLog(String text) {
-        return build(text);
-    }
-
-    public static StringBuilder prefix(String text) {
-        return build(text);
+        return new StringBuilder(text);
     }
 
     public static String concat(String... parts) {
@@ -44,12 +24,8 @@ public class LogUtil {
         return builder.append(text).append(more).toString();
     }
 
-    public static void log(Object message, Object value, String tag) {
+    public static void logValue(Object message, Object value, String tag) {
         AppLog.logDebug(tag, String.valueOf(message) + value);
-    }
-
-    public static void log(String tag, String message) {
-        AppLog.logDebug(tag, message);
     }
 
     public static void logDebug(String tag, String message) {
@@ -58,34 +34,6 @@ public class LogUtil {
 
     public static void logInfo(String tag, String message) {
         AppLog.logInfo(tag, message);
-    }
-
-    public static void logDebug(Object message, Object value, String tag) {
-        log(message, value, tag);
-    }
-
-    public static void logValue(Object message, Object value, String tag) {
-        log(message, value, tag);
-    }
-
-    public static void logInt(Object message, Object value, String tag) {
-        log(message, value, tag);
-    }
-
-    public static void logConcat(Object message, Object value, String tag) {
-        log(message, value, tag);
-    }
-
-    public static void logWithValue(Object message, Object value, String tag) {
-        log(message, value, tag);
-    }
-
-    public static void concatAndLog(Object message, Object value, String tag) {
-        log(message, value, tag);
-    }
-
-    public static void appendAndLog(Object message, Object value, String tag) {
-        log(message, value, tag);
     }
 
     public static void showToast(Context context, int resId, Context sameContext, int duration) {
@@ -102,31 +50,11 @@ public class LogUtil {
         return values;
     }
 
-    public static StringBuilder builderOf(String text) {
-        return build(text);
-    }
-
-    public static StringBuilder startBuilder(String text) {
-        return build(text);
-    }
-
     public static StringBuilder pairToBuilder(String first, String second) {
-        return build(first).append(second);
+        return newBuilder(first).append(second);
     }
 
     public static StringBuilder joinToBuilder(String... parts) {
-        return build(concat(parts));
-    }
-
-    public static String devicePart(String... parts) {
-        return concat(parts);
-    }
-
-    public static void logTagged(Object message, Object value, String tag) {
-        log(message, value, tag);
-    }
-
-    public static void logWithTag(Object message, Object value, String tag) {
-        log(message, value, tag);
+        return newBuilder(concat(parts));
     }
 }
