@@ -5,18 +5,18 @@ import de.greenrobot.event.ThreadMode;
 import java.lang.reflect.Method;
 
 /**
- * Identity is declaring class, method name and parameterType. The invoker plays no part in
+ * Identity is declaring class, method name and parameterType. The threadMode plays no part in
  * equality.
  */
 public final class MethodKey {
     public final Method method;
-    public final ThreadMode invoker;
+    public final ThreadMode threadMode;
     public final Class<?> parameterType;
     public String cachedKey;
 
-    public MethodKey(Method method, ThreadMode invoker, Class<?> parameterType) {
+    public MethodKey(Method method, ThreadMode threadMode, Class<?> parameterType) {
         this.method = method;
-        this.invoker = invoker;
+        this.threadMode = threadMode;
         this.parameterType = parameterType;
     }
 
