@@ -4,5 +4,5 @@ package unnamed;
  * Callback that receives a LocaleSymbols value when an operation completes.
  */
 public interface OnCompleteListener {
-    public void onComplete(LocaleSymbols alternateCurrencyAmount);
+    public void onComplete(LocaleSymbols config);
 }
