@@ -102,9 +102,9 @@ public class AppLog {
 	 */
 	public static void insertLog(String tag, String log){
 		logDebug("ESHOW", log);
-		Date nowtTime = new Date();
+		Date nowTime = new Date();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
-		String now = df.format(nowtTime);
+		String now = df.format(nowTime);
 		LogRecord lr = new LogRecord();
 		lr.tag = tag;
 		lr.message = now + "|" + log;
