@@ -43,7 +43,7 @@ public final class LogHandler extends Handler {
             // Today's date as yyyy-MM-dd, compared below with the stored counter date.
             Date date = new Date();
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-            String datestr = formatter.format(date);
+            String today = formatter.format(date);
 
             // Cast for every message, so obj must be a LogRecord or null; SQL_TO_FILE and
             // DOWN_TO_FILE never read it.
@@ -140,7 +140,7 @@ public final class LogHandler extends Handler {
                     // No stored date means no counters were saved, so nothing is written.
                     if (TextUtils.isEmpty(dateStr)) {
                         Log.w(TAG, "sp get log_data is empty!");
-                        sp.edit().putString("date", datestr).commit(); // counting starts today
+                        sp.edit().putString("date", today).commit(); // counting starts today
                         break;
                     }
                     long rxBytes = sp.getLong("rxBytes", 0L);
@@ -244,12 +244,12 @@ public final class LogHandler extends Handler {
 
                     // When the saved date is not today, that day's rows are deleted and the
                     // counters restart under today's date.
-                    if (!dateStr.equals(datestr)) { // when change date, clear; otherwise read | write db.
+                    if (!dateStr.equals(today)) { // when change date, clear; otherwise read | write db.
                         if (!"".equals(dateStr)) {
                             AppLog.contentResolver.delete(uri, "tag='" + dateStr + "'", null);
                         }
                         SharedPreferences cursp = AppLog.context.getSharedPreferences("log_data", 0);
-                        cursp.edit().putString("date", datestr).commit();
+                        cursp.edit().putString("date", today).commit();
                         cursp.edit().putLong("rxBytes", 0L).commit();
                         cursp.edit().putLong("txBytes", 0L).commit();
                         cursp.edit().putLong("online", 0L).commit();
