@@ -167,12 +167,12 @@ public final class LogHandler extends Handler {
 					String path = EshowSystemStore.getTerminal(AppLog.context);
 					// The terminal name may not hold "/" or "." so the file name stays inside
 					// logDir; an empty name passes.
-					boolean isDig = true;
+					boolean isSafe = true;
 					if (!TextUtils.isEmpty(path)) {
-						String[] digs = {"/", "."};
-						for (String dig : digs) {
-							if (path.contains(dig)) {
-								isDig = false;
+						String[] unsafeParts = {"/", "."};
+						for (String part : unsafeParts) {
+							if (path.contains(part)) {
+								isSafe = false;
 								break;
 							}
 						}
@@ -180,7 +180,7 @@ public final class LogHandler extends Handler {
                         Log.w(TAG, "isDig path is empty!");
 					}
 
-                    if (!isDig || !DateValidator.isDateValid(dateStr)) {
+                    if (!isSafe || !DateValidator.isDateValid(dateStr)) {
                         Log.e(TAG, "path is no safe : " + path + " " + dateStr);
 						break;
 					}
