@@ -248,7 +248,7 @@ public final class LogHandler extends Handler {
                         if (!"".equals(dateStr)) {
                             AppLog.contentResolver.delete(uri, "tag='" + dateStr + "'", null);
                         }
-                        SharedPreferences cursp = AppLog.context.getSharedPreferences("log_data", 0);
+                        SharedPreferences cursp = AppLog.context.getSharedPreferences("log_data", Context.MODE_PRIVATE);
                         cursp.edit().putString("date", today).commit();
                         cursp.edit().putLong("rxBytes", 0L).commit();
                         cursp.edit().putLong("txBytes", 0L).commit();
