@@ -61,7 +61,7 @@ public class ClothesPrice {
 			NodeList listPrice = doc.getElementsByTagName("price");
 			if (price.getItems() != null && price.getItems().size() > 0) {
 				for (int i = 0; i < price.getItems().size(); ++i) {
-					ClothesPrice.PriceItem item = (ClothesPrice.PriceItem) price.getItems().get(i);
+					ClothesPrice.PriceItem item = price.getItems().get(i);
 
 					int j;
 					// Matching compares strings, so a db_id attribute of "007" does not match item
@@ -145,7 +145,7 @@ public class ClothesPrice {
 	public ClothesPrice.PriceItem getPriceItem(int db_id) {
 		if (price.getItems() != null && price.getItems().size() > 0) {
 			for (int i = 0; i < price.getItems().size(); ++i) {
-				ClothesPrice.PriceItem item = (ClothesPrice.PriceItem) price.getItems().get(i);
+				ClothesPrice.PriceItem item = price.getItems().get(i);
 				if (item.getDb_id() == db_id) {
 					return item;
 				}
