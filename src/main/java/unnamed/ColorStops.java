@@ -28,8 +28,8 @@ public final class ColorStops {
         this.colors = new int[length];
         this.positions = new float[length];
         for (int i = 0; i < length; i++) {
-            this.colors[i] = ((Integer) colors.get(i)).intValue();
-            this.positions[i] = ((Float) positions.get(i)).floatValue();
+            this.colors[i] = colors.get(i).intValue();
+            this.positions[i] = positions.get(i).floatValue();
         }
     }
 }
