@@ -20,11 +20,11 @@ public final class UInt32 implements Cloneable {
     this.value = 0L;
     // Bytes are sign-extended, so each is masked to 8 bits. For example, bytes 01 00 00 80 give
     // 0x80000001 = 2147483649.
-    this.value = (long)bytes[offset + 3];
+    this.value = bytes[offset + 3];
     this.value <<= 24;
     this.value &= 4278190080L;
-    this.value += (long)bytes[offset + 2] << 16 & 16711680L;
-    this.value += (long)bytes[offset + 1] << 8 & 65280L;
-    this.value += (long)bytes[offset] & 255L;
+    this.value += bytes[offset + 2] << 16 & 16711680L;
+    this.value += bytes[offset + 1] << 8 & 65280L;
+    this.value += bytes[offset] & 255L;
   }
 }
