@@ -43,8 +43,7 @@ public class NetSpeedMonitor extends Thread {
                 // Integer division before widening drops the fraction. For example, 10245 bytes
                 // over 10 s gives 1024.0. The listener must be a NetSpeedReceiver, or the cast
                 // throws.
-                float tRxSpeed = rxBytes / sample;
-                ((NetSpeedReceiver) listener).rxSpeed = tRxSpeed;
+                ((NetSpeedReceiver) listener).rxSpeed = rxBytes / sample;
             }
             preTotalRxBytes = totalRxBytes;
             preTotalTxBytes = totalTxBytes;
