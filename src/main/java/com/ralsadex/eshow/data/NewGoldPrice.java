@@ -27,26 +27,26 @@ public class NewGoldPrice {
 	}
 	
 	/**
-	 * Index -1 appends a pair; -2 inserts a blank pair at parseInt(a)/2+1, so "4" gives position
+	 * Index -1 appends a pair; -2 inserts a blank pair at parseInt(title)/2+1, so "4" gives position
 	 * 3; other indexes below size overwrite that entry; larger ones are ignored.
 	 */
-	public void setListData(int i,String a,String b) {
-		if(i == -1){
+	public void setListData(int index,String title,String value) {
+		if(index == -1){
 			Map<String,String> map =  new HashMap<String, String>();
-			map.put("goldtitle", a);
-			map.put("value", b);
+			map.put("goldtitle", title);
+			map.put("value", value);
 			listgolddata.add(map);
-		}else if(i == -2){
+		}else if(index == -2){
 			Map<String,String> map =  new HashMap<String, String>();
 			map.put("goldtitle", "");
 			map.put("value", "");
-			// a must parse as an integer and the position must not exceed the list size, or an
+			// title must parse as an integer and the position must not exceed the list size, or an
 			// exception is thrown.
-			listgolddata.add(Integer.parseInt(a)/2+1, map);
-		}else if(i < listgolddata.size()){
-			listgolddata.get(i).clear();
-			listgolddata.get(i).put("goldtitle", a);
-			listgolddata.get(i).put("value", b);
+			listgolddata.add(Integer.parseInt(title)/2+1, map);
+		}else if(index < listgolddata.size()){
+			listgolddata.get(index).clear();
+			listgolddata.get(index).put("goldtitle", title);
+			listgolddata.get(index).put("value", value);
 		}
 	}
 	
