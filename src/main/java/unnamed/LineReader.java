@@ -14,15 +14,15 @@ public final class LineReader extends BufferedReader {
         StringBuilder lineBuilder = new StringBuilder();
         synchronized (lock) {
             boolean foundCR = false;
-            int nexChar;
+            int nextChar;
             // Only a CR LF pair ends a line. A bare '\n' or '\r' stays in the returned text.
-            while ((nexChar = read()) != -1) {
-                if (foundCR && nexChar == '\n') {
+            while ((nextChar = read()) != -1) {
+                if (foundCR && nextChar == '\n') {
                     // Drop the trailing '\r'; an empty line is returned as ""
                     return lineBuilder.substring(0, lineBuilder.length() - 1);
                 }
-                foundCR = nexChar == '\r';
-                lineBuilder.append((char) nexChar);
+                foundCR = nextChar == '\r';
+                lineBuilder.append((char) nextChar);
             }
         }
         String result = lineBuilder.toString();
