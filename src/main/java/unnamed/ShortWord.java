@@ -8,11 +8,11 @@ public final class ShortWord implements Cloneable {
 	}
 
 	// Reads a little-endian 16-bit value starting at the given offset
-	public ShortWord(byte bytes[], int i) {
+	public ShortWord(byte bytes[], int offset) {
 		// Masking with 0xff00 after the shift keeps a negative byte's sign extension out of the
 		// upper bits.
-		value = bytes[i + 1] << 8 & 0xff00;
-		value += bytes[i] & 0xff;
+		value = bytes[offset + 1] << 8 & 0xff00;
+		value += bytes[offset] & 0xff;
 	}
 
 	/**
