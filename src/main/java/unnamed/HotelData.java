@@ -225,12 +225,12 @@ public class HotelData {
 				}
 				else if(i >= oldLength && i < newLength){
 					AppLog.logDebug("Hotel", "--------------->需要添加新纪录"+i);
-					Element room1 = document.createElement("room");
-					room1.setAttribute("name",instance.getRooms().get(i).getName());
-					room1.setAttribute("enname",instance.getRooms().get(i).getEnName());
-					room1.setAttribute("price",instance.getRooms().get(i).getPrice()+"");
+					Element newRoom = document.createElement("room");
+					newRoom.setAttribute("name",instance.getRooms().get(i).getName());
+					newRoom.setAttribute("enname",instance.getRooms().get(i).getEnName());
+					newRoom.setAttribute("price",instance.getRooms().get(i).getPrice()+"");
 					// New rooms always go under the first hotel element.
-					document.getElementsByTagName("hotel").item(0).appendChild(room1);
+					document.getElementsByTagName("hotel").item(0).appendChild(newRoom);
 				}
 				else if(i >= newLength && i < oldLength){
 					AppLog.logDebug("Hotel", "--------------->删除多余的记录"+i);
@@ -246,10 +246,10 @@ public class HotelData {
 			// removed here.
 			for(int i = 0; i < staffs.getLength(); i++){
 				AppLog.logDebug("Hotel", "------staff--------->修改记录");
-				Element staffliststaff = (Element) staffs.item(i);
-				staffliststaff.setAttribute("position", instance.getStaff().get(i).getPosition());
-				staffliststaff.setAttribute("name", instance.getStaff().get(i).getName());
-				staffliststaff.setAttribute("tel", instance.getStaff().get(i).getTel());
+				Element staffElement = (Element) staffs.item(i);
+				staffElement.setAttribute("position", instance.getStaff().get(i).getPosition());
+				staffElement.setAttribute("name", instance.getStaff().get(i).getName());
+				staffElement.setAttribute("tel", instance.getStaff().get(i).getTel());
 			}
 			
 
