@@ -121,7 +121,6 @@ public class AppLog {
 	 */
 	public static long saveDownloadInfo(long dbId, String tag, String log){
 		logDebug("ESHOW", log);
-		final Uri DOWNLOADLOG_URI = Uri.parse("content://com.ralsadex.eshow.data/downloadinfo");
 		LogRecord lr = new LogRecord();
 		Message log_msg = new Message();
 		if(dbId > 0) {
