@@ -72,10 +72,10 @@ public class AppLog {
 	}
 
 	/**
-	 * Debug output appears only while StoragePaths.updateFlag is true.
+	 * Debug output appears only while StoragePaths.debugMode is true.
 	 */
 	public static void logDebug(String tag, String dbg) {
-		if (StoragePaths.updateFlag == true) {
+		if (StoragePaths.debugMode == true) {
 			Log.d(tag, dbg);
 		}
 	}
@@ -102,9 +102,9 @@ public class AppLog {
 	 */
 	public static void insertLog(String tag, String log){
 		logDebug("ESHOW", log);
-		Date nowtTime = new Date();
+		Date nowTime = new Date();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
-		String now = df.format(nowtTime);
+		String now = df.format(nowTime);
 		LogRecord lr = new LogRecord();
 		lr.tag = tag;
 		lr.message = now + "|" + log;
@@ -121,7 +121,6 @@ public class AppLog {
 	 */
 	public static long saveDownloadInfo(long dbId, String tag, String log){
 		logDebug("ESHOW", log);
-		final Uri DOWNLOADLOG_URI = Uri.parse("content://com.ralsadex.eshow.data/downloadinfo");
 		LogRecord lr = new LogRecord();
 		Message log_msg = new Message();
 		if(dbId > 0) {

@@ -51,28 +51,28 @@ public class BitmapCache {
 	
 	public void addEntry(String unitId,String path,Bitmap bitmap,int targetWidth,int targetHeight){
 		if (bitmap!=null) {
-			LogUtil.log("ESHOW", "缓存图片-----------" + path + ",width="+ bitmap.getWidth() + ",height="+ bitmap.getHeight());
+			LogUtil.logDebug("ESHOW", "缓存图片-----------" + path + ",width="+ bitmap.getWidth() + ",height="+ bitmap.getHeight());
 			CacheEntry entry = new CacheEntry(unitId, path, bitmap,targetWidth,targetHeight);
 			entries.add(entry);
 		}
 	}
 
 	public void removeOtherUnitEntries() {
-		LogUtil.log("ESHOW", LogUtil.builder("删除与unitId").append(this.unitId)
+		LogUtil.logDebug("ESHOW", LogUtil.newBuilder("删除与unitId").append(this.unitId)
 				.append("不符合的缓存对象,预解的缓存数量-------------").append(entries.size()).toString());
 		// After a removal, i is stepped back so the element that shifts into slot i is not
 		// skipped.
 		for (int i = 0; i < entries.size(); i++) { 
 			CacheEntry entry = entries.get(i);
 			if (!entry.unitId.equals(this.unitId)) {
-				LogUtil.appendAndLog(LogUtil.builder("预解缓存中删除图片--------path:").append(entry.path)
+				LogUtil.logValue(LogUtil.newBuilder("预解缓存中删除图片--------path:").append(entry.path)
 						.append(",unitid:"), entry.unitId, "ESHOW");
 				Bitmap bitmap = entry.bitmap;
 				// The entry leaves the list before its bitmap is recycled, and an already recycled
 				// bitmap is left alone.
 				entries.remove(i);
 				if (null != bitmap && !bitmap.isRecycled()) {
-					LogUtil.log("ESHOW", "O(∩_∩)O~");
+					LogUtil.logDebug("ESHOW", "O(∩_∩)O~");
 					bitmap.recycle();
 				}
 				i --;
@@ -95,7 +95,7 @@ public class BitmapCache {
 		if (softBitmap == null) {
 			softBitmap = ActivityLauncher.decodeBitmap(path, targetWidth,targetHeight, scaleW, scaleH, 0);
 			putSoftBitmap(path, softBitmap);
-			LogUtil.log("ESHOW", "cache bitmap----fail-------->" + path);
+			LogUtil.logDebug("ESHOW", "cache bitmap----fail-------->" + path);
 			return softBitmap;
 		}
 		
@@ -130,11 +130,11 @@ public class BitmapCache {
 		}
 		
 		if(realBitmap != softBitmap){
-			LogUtil.concatAndLog("cache bitmap----change-------->", path, "ESHOW");
+			LogUtil.logValue("cache bitmap----change-------->", path, "ESHOW");
 			bitmapMap.remove(path);
 			putSoftBitmap(path, realBitmap);
 		}
-		LogUtil.concatAndLog("cache bitmap----success-------->", path, "ESHOW");
+		LogUtil.logValue("cache bitmap----success-------->", path, "ESHOW");
 		return realBitmap;
 	}
 
@@ -217,7 +217,7 @@ public class BitmapCache {
 		}
 
 		private void deleteEntry(String unitId, String path, int targetW,int targetH, int scaleW, int scaleH) {
-			LogUtil.log("ESHOW", LogUtil.builder("删除指定缓存对象,预解的缓存数量-------------").append(entries.size()).toString());
+			LogUtil.logDebug("ESHOW", LogUtil.newBuilder("删除指定缓存对象,预解的缓存数量-------------").append(entries.size()).toString());
 			for (int i = 0; i < entries.size(); i++) { 
 				CacheEntry entry = entries.get(i);
 				// Unit id, path, target size and decoded size must all match. Only the first match
@@ -225,11 +225,11 @@ public class BitmapCache {
 				if (entry.unitId.equals(unitId) && entry.path.equals(path)&& entry.width == targetW && entry.height == targetH) {
 					Bitmap bitmap = entry.bitmap;
 					if(bitmap!=null && bitmap.getWidth()==scaleW && bitmap.getHeight()==scaleH){
-						LogUtil.concatAndLog("预解缓存中删除图片-------->", path, "ESHOW");
+						LogUtil.logValue("预解缓存中删除图片-------->", path, "ESHOW");
 						entries.remove(i);
 						
 						if (!bitmap.isRecycled()) {
-							LogUtil.log("ESHOW", "O(∩_∩)O~");
+							LogUtil.logDebug("ESHOW", "O(∩_∩)O~");
 							bitmap.recycle();
 						}
 						return;

@@ -73,7 +73,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
   public Runnable healthCheckTask = new Runnable() {
     @Override
     public void run() {
-      if (StoragePaths.upgradeNeeded) {
+      if (StoragePaths.storageReady) {
         AppLog.exportErrorLog(StoragePaths.errorLogFile);
         AppLog.requestPlayLog();
         AppLog.requestDownloadInfo();
@@ -218,7 +218,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
       AppLog.logDebug("EShowService", "======Runnable playmode:" + playmode);
       AppLog.logDebug("EShowService", "======Runnable switchtime:" + switchtime);
       AppLog.logDebug("EShowService", "======Runnable switchendtime:" + switchendtime);
-      LogUtil.logWithTag(new StringBuilder().append("======Runnable initiative:"), playside, "EShowService");
+      LogUtil.logValue(new StringBuilder().append("======Runnable initiative:"), playside, "EShowService");
 
       if (vga_actived == 1 && (playside == 1 || rotator == 0 || rotator == 2)) {
         if (playmode == 1) {
@@ -480,7 +480,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
       if (obj != null && obj instanceof ErrorResponse) {
         ErrorResponse errorResponse = (ErrorResponse) obj;
         AppLog.logDebug("EShowService",
-            LogUtil.startBuilder("registerDevice result ").append(errorResponse.toString()).toString());
+            LogUtil.newBuilder("registerDevice result ").append(errorResponse.toString()).toString());
         if ("true".equals(errorResponse.result)) {
           AppLog.logDebug("EShowService", "-----registerDevice success----");
           this.registerHash = hash;
@@ -512,7 +512,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
 
     String url = baseUrl +
       "&xmlString=" +
-      LogUtil.startBuilder("<request%20type=\"getbin\">")
+      LogUtil.newBuilder("<request%20type=\"getbin\">")
         .append(
             LogUtil.joinToBuilder(
               "<device%20username=\"", userName, "\"%20number=\"", deviceNumber, "\"%20mac=\"")
@@ -583,13 +583,13 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                   } catch (NumberFormatException e) {
                     e.printStackTrace();
                   }
-                  if (!StoragePaths.upgradeNeeded) {
+                  if (!StoragePaths.storageReady) {
                     try {
                       Thread.sleep(5000L);
                     } catch (InterruptedException e) {
                       e.printStackTrace();
                     }
-                    if (!StoragePaths.upgradeNeeded) {
+                    if (!StoragePaths.storageReady) {
                       AppLog.logError("EShowService", "apk update SD not enable!");
                       ActivityLauncher.showMessage(DeviceService.contextForDownloadError(DeviceService.this), false,
                           "\u5e94\u7528\u4e0b\u8f7d\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
@@ -610,13 +610,13 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                       AppLog.logDebug("EShowService", "apk update download retry time " + i);
                       Connection ftpConnection = null;
                       try {
-                        if (!StoragePaths.upgradeNeeded) {
+                        if (!StoragePaths.storageReady) {
                           try {
                             Thread.sleep(5000L);
                           } catch (InterruptedException e) {
                             e.printStackTrace();
                           }
-                          if (!StoragePaths.upgradeNeeded) {
+                          if (!StoragePaths.storageReady) {
                             throw new DownloadStopException("download apk error , SD not't enabled !");
                           }
                         }
@@ -742,7 +742,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
 
   @Override
   public synchronized boolean cleanOldLogs() {
-    if (!StoragePaths.upgradeNeeded) {
+    if (!StoragePaths.storageReady) {
       return true;
     }
     AppLog.logDebug("EShowService", "cleanlog: begin");
@@ -788,7 +788,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
   public boolean reportDownloadType(int downloadType) {
     String url = baseUrl
       + "&xmlString=" + LogUtil
-        .startBuilder("<request%20type=\"backsetdown\">")
+        .newBuilder("<request%20type=\"backsetdown\">")
         .append(LogUtil.joinToBuilder(
           "<device%20username=\"", userName, "\"%20number=\"",
           deviceNumber, "\"%20downtype=\"").append(downloadType)
@@ -841,7 +841,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
     AppLog.logInfo("EShowService", "<devA>-----\u5929\u6c14\u9884\u62a5\u4e0b\u53d1");
     String url = baseUrl
       + "&xmlString=" + LogUtil
-        .startBuilder("<request%20type=\"getWeather\">")
+        .newBuilder("<request%20type=\"getWeather\">")
         .append(LogUtil.joinToBuilder(
             "<device%20username=\"", userName, "\"%20number=\"",
             deviceNumber, "\"%20mac=\"")
@@ -853,21 +853,21 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
     String response = postRequest(url);
     if (response != null && !response.equals("")) {
       AppLog.logDebug("EShowService", "<devB>-----\u5f97\u5230\u5929\u6c14\u9884\u62a5\u5e76\u5199\u5728weather.xml\u6587\u4ef6\u91cc\u9762");
-      if (!StoragePaths.upgradeNeeded) {
+      if (!StoragePaths.storageReady) {
         try {
           TimeUnit.SECONDS.sleep(4);
         } catch (Exception e) {
           e.printStackTrace();
         }
       }
-      AppLog.logDebug("EShowService", LogUtil.startBuilder("reportWeatherChanger: ").append(StoragePaths.weatherTempFile).toString());
+      AppLog.logDebug("EShowService", LogUtil.newBuilder("reportWeatherChanger: ").append(StoragePaths.weatherTempFile).toString());
       File tempweatherFileTemp = new File(StoragePaths.weatherTempFile);
       String tempPath = tempweatherFileTemp.getAbsolutePath();
       AppLog.logDebug("FileUtils", "writeFile : " + response + "  to path " + tempPath);
       boolean written = false;
       File file = new File(tempPath);
       if (file.exists() && file.delete()) {
-        LogUtil.logWithTag("delete file success ", tempPath, "ESHOW");
+        LogUtil.logValue("delete file success ", tempPath, "ESHOW");
       }
       try {
         try (FileOutputStream fo = new FileOutputStream(file)) {
@@ -915,7 +915,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
 
   public boolean reportPowerMode() {
     String url = baseUrl
-      + "&xmlString=" + LogUtil.startBuilder("<request%20type=\"powermode\">")
+      + "&xmlString=" + LogUtil.newBuilder("<request%20type=\"powermode\">")
         .append(LogUtil.joinToBuilder(
           "<device%20username=\"",
           userName, "\"%20number=\"",
@@ -962,7 +962,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
   public boolean reportUploadLog() {
     AppLog.logDebug("EShowService", "reportUpload ");
     String url = baseUrl
-      + "&xmlString=" + LogUtil.startBuilder("<request%20type=\"uploadlog\">")
+      + "&xmlString=" + LogUtil.newBuilder("<request%20type=\"uploadlog\">")
         .append(LogUtil.joinToBuilder(
           "<device%20username=\"", userName, "\"%20number=\"",
           deviceNumber, "\"%20mac=\"").append(macAddress)
@@ -1040,7 +1040,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
 
   public boolean requestDownload(int downloadType) {
     String url = baseUrl + "&xmlString="
-        + LogUtil.startBuilder("<request%20type=\"getdownload\">")
+        + LogUtil.newBuilder("<request%20type=\"getdownload\">")
         .append(LogUtil.joinToBuilder(
                  "<device%20username=\"", userName, "\"%20number=\"",
                  deviceNumber, "\"%20downtype=\"")
@@ -1281,7 +1281,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
 
     public LogUploadTask(FtpInfo uploadInfo) {
       if (uploadInfo != null) {
-        LogUtil.logWithTag(LogUtil.startBuilder("UpLoadLog: "), uploadInfo.fileName, "EShowService");
+        LogUtil.logValue(LogUtil.newBuilder("UpLoadLog: "), uploadInfo.fileName, "EShowService");
       }
       this.uploadInfo = uploadInfo;
     }
@@ -1289,7 +1289,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
     @Override
     public void run() {
       AppLog.logDebug("EShowService", "----start upload log------");
-      if (!StoragePaths.upgradeNeeded) {
+      if (!StoragePaths.storageReady) {
         uploadStatus = "日志上传：等待60秒...\n";
         handler.postDelayed(this, 60000);
         Log.e("ESHOW", "----SD unmounted, upload log pause-----" + uploadStatus);
@@ -1344,7 +1344,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                   e3.printStackTrace();
                 }
               } else {
-                LogUtil.logWithTag(path, " is no exist", "EShowService");
+                LogUtil.logValue(path, " is no exist", "EShowService");
               }
               uploadDate = TimeUtils.nextDay(uploadDate);
               context.getSharedPreferences("log_data", Context.MODE_PRIVATE).edit()
@@ -1357,7 +1357,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
           }
           if (!"".equals(uploadplaylogDate) && logPeriod != 0) {
             AppLog.requestPlayLog();
-            LogUtil.logWithTag(new StringBuilder().append("log run: ")
+            LogUtil.logValue(new StringBuilder().append("log run: ")
                     .append(uploadDate)
                     .append(" ").append(today).append(" "),
                 uploadplaylogDate, "EShowService");
@@ -1457,7 +1457,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
               if (ftpConnection.isConnected()) {
                 String updateIniLocal = StoragePaths.updateIniFile;
                 checkNotWaiting(DeviceService.this);
-                if (!StoragePaths.upgradeNeeded) {
+                if (!StoragePaths.storageReady) {
                   throw new Exception();
                 }
                 if (!FtpHelper.downloadFile(ftpConnection, updateIniLocal, settingsResponse.updateIniFile)) {
@@ -1472,7 +1472,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                 checkNotWaiting(DeviceService.this);
                 if (settingsResponse.bootAnimationFile != null && !settingsResponse.bootAnimationFile.equals("")) {
                   checkNotWaiting(DeviceService.this);
-                  if (!StoragePaths.upgradeNeeded) {
+                  if (!StoragePaths.storageReady) {
                     throw new Exception();
                   }
                   if (!FtpHelper.downloadFile(ftpConnection,
@@ -1489,7 +1489,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                 }
                 if (settingsResponse.iconFile != null && !settingsResponse.iconFile.equals("")) {
                   checkNotWaiting(DeviceService.this);
-                  if (!StoragePaths.upgradeNeeded) {
+                  if (!StoragePaths.storageReady) {
                     throw new Exception();
                   }
                   if (hasParentSegment(settingsResponse.iconFile)) {
@@ -1506,7 +1506,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                   }
                 }
                 checkNotWaiting(DeviceService.this);
-                if (!StoragePaths.upgradeNeeded) {
+                if (!StoragePaths.storageReady) {
                   throw new Exception();
                 }
                 if (!FtpHelper.downloadFile(ftpConnection,

@@ -89,7 +89,7 @@ public class DownloadTask2 implements Runnable {
                 ftpPath = StoragePaths.priorityDir;
                 fileName = StoragePaths.playPriorityFile;
                 flagKey = "time.download";
-                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getpri\">").append(LogUtil.devicePart("<device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/>").append("</request>").toString();
+                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getpri\">").append(LogUtil.concat("<device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/>").append("</request>").toString();
                 break;
 
             case 3:
@@ -99,7 +99,7 @@ public class DownloadTask2 implements Runnable {
                 ftpPath = StoragePaths.priority0Dir;
                 fileName = StoragePaths.playPriority0File;
                 flagKey = "count.download";
-                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getcpri\">").append(LogUtil.devicePart("<device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/>").append("</request>").toString();
+                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getcpri\">").append(LogUtil.concat("<device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/>").append("</request>").toString();
                 break;
 
             case 0:
@@ -109,7 +109,7 @@ public class DownloadTask2 implements Runnable {
                 ftpPath = StoragePaths.defaultDir;
                 fileName = StoragePaths.playDefaultFile;
                 flagKey = "default.download";
-                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getspacer\">").append(LogUtil.devicePart("<device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/>").append("</request>").toString();
+                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getspacer\">").append(LogUtil.concat("<device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/>").append("</request>").toString();
                 break;
 
             case 1:
@@ -119,13 +119,13 @@ public class DownloadTask2 implements Runnable {
                 ftpPath = StoragePaths.mediaDir;
                 fileName = StoragePaths.playlistFile;
                 flagKey = "main.download";
-                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append(LogUtil.devicePart("<request%20type=\"getadv\"><device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/></request>").append("\r\n").toString();
+                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append(LogUtil.concat("<request%20type=\"getadv\"><device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/></request>").append("\r\n").toString();
                 // Only the main list passes useNamedPath false to the item downloaders.
                 useNamedPath = false;
                 break;
 
             default:
-                AppLog.logError(LogUtil.builderOf("We not support this type(").append(this.type).append(")").toString());
+                AppLog.logError(LogUtil.newBuilder("We not support this type(").append(this.type).append(")").toString());
                 break;
         }
     }
@@ -188,7 +188,7 @@ public class DownloadTask2 implements Runnable {
      * stop.
      */
     public void stop() {
-        AppLog.logDebug("EShowService", LogUtil.builderOf("----停止下载-----").append("download is ").append(running).toString());
+        AppLog.logDebug("EShowService", LogUtil.newBuilder("----停止下载-----").append("download is ").append(running).toString());
         cancelled = true;
         device.handler.removeCallbacks(this);
         if (cdnTask != null)
@@ -252,10 +252,10 @@ public class DownloadTask2 implements Runnable {
                 } catch (DownloadStopException _ex) {
                     _ex.printStackTrace();
                 }
-                // Reached only through DownloadStopException, which is thrown when upgradeNeeded
+                // Reached only through DownloadStopException, which is thrown when storageReady
                 // is false, when the task was cancelled or when the list does not parse. After
                 // stop() cancelled is set, so nothing is reposted.
-                AppLog.insertLog("EShowService", (new StringBuilder("--下载异常downlaod failed(")).append(StoragePaths.upgradeNeeded).append(")---").toString());
+                AppLog.insertLog("EShowService", (new StringBuilder("--下载异常downlaod failed(")).append(StoragePaths.storageReady).append(")---").toString());
                 running = false;
                 if (!cancelled) {
                     if (!device.offlineMode) {
@@ -273,7 +273,7 @@ public class DownloadTask2 implements Runnable {
      * delayMillis when timedMode is set.
      */
     public static boolean runDownload(DownloadTask2 downloadtask2) throws DownloadStopException {
-        if (!StoragePaths.upgradeNeeded)
+        if (!StoragePaths.storageReady)
             throw new DownloadStopException(downloadtask2.requestUrl);
         downloadtask2.running = true;
         downloadtask2.checkCancelled();
@@ -321,7 +321,7 @@ public class DownloadTask2 implements Runnable {
             downloadtask2.checkCancelled();
             Object obj = ActivityLauncher.parseResponse(str);
             if (obj == null) {
-                AppLog.insertLog("EShowService", LogUtil.builderOf("---reportDownlaodResource is failed:").append(downloadtask2.requestUrl).append("|").append(str).toString());
+                AppLog.insertLog("EShowService", LogUtil.newBuilder("---reportDownlaodResource is failed:").append(downloadtask2.requestUrl).append("|").append(str).toString());
                 downloadtask2.statusLog = "http信息：解析http Response失败\n";
                 return false;
             }
@@ -330,12 +330,12 @@ public class DownloadTask2 implements Runnable {
                 downloadtask2.url = (String) obj;
             } else {
                 ErrorResponse errorresponse = (ErrorResponse) obj;
-                AppLog.insertLog("EShowService", LogUtil.builderOf("Error:").append(errorresponse.toString()).toString());
+                AppLog.insertLog("EShowService", LogUtil.newBuilder("Error:").append(errorresponse.toString()).toString());
                 downloadtask2.statusLog = "http信息：解析http Response失败\n";
                 return false;
             }
         }
-        if (!StoragePaths.upgradeNeeded) {
+        if (!StoragePaths.storageReady) {
             throw new DownloadStopException(downloadtask2.requestUrl);
         } else {
             downloadtask2.checkCancelled();
@@ -343,9 +343,9 @@ public class DownloadTask2 implements Runnable {
             String encodePath = downloadtask2.encodePath;
             String decodePath = downloadtask2.decodePath;
             String key = downloadtask2.key;
-            LogUtil.logTagged("ftpDownload: ", url, "EShowService");
+            LogUtil.logValue("ftpDownload: ", url, "EShowService");
             boolean downloadOk = false;
-            if (!StoragePaths.upgradeNeeded) {
+            if (!StoragePaths.storageReady) {
                 throw new DownloadStopException(downloadtask2.requestUrl);
             } else {
                 downloadOk = false;
@@ -447,7 +447,7 @@ public class DownloadTask2 implements Runnable {
 
     public final boolean downloadFtp(ProgramInfo programinfo) throws DownloadStopException {
         ftpTask = new FtpSession(context, programinfo.name, programinfo.type, programinfo.url, programinfo.title);
-        if (!StoragePaths.upgradeNeeded)
+        if (!StoragePaths.storageReady)
             throw new DownloadStopException(requestUrl);
         checkCancelled();
         boolean flag3;
@@ -471,7 +471,7 @@ public class DownloadTask2 implements Runnable {
 
     public final boolean downloadWeb(ProgramInfo programinfo) throws DownloadStopException {
         webTask = new HttpDownloader();
-        if (!StoragePaths.upgradeNeeded)
+        if (!StoragePaths.storageReady)
             throw new DownloadStopException(requestUrl);
         checkCancelled();
         boolean flag3;
@@ -502,7 +502,7 @@ public class DownloadTask2 implements Runnable {
 
     public final boolean downloadCdn(ProgramInfo programinfo) throws DownloadStopException {
         cdnTask = new HttpDownloader();
-        if (!StoragePaths.upgradeNeeded)
+        if (!StoragePaths.storageReady)
             throw new DownloadStopException(requestUrl);
         checkCancelled();
         if (cdnTask.downloadFiles(programinfo.items, ftpPath, useNamedPath, mode)) {

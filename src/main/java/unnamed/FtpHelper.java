@@ -42,7 +42,7 @@ public class FtpHelper {
         Connection connection = new Connection();
         AppLog.logDebug("EShowService","------FTP openConnect---------");
         connection.controlEncoding = "utf-8";
-        LogUtil.logTagged("connect FTPServerIP = ",host,"EShowService");
+        LogUtil.logValue("connect FTPServerIP = ",host,"EShowService");
         // Milliseconds; it must be set before the socket connects below.
         connection.connectTimeout = 10000;
         InetAddress address = InetAddress.getByName(host);
@@ -139,7 +139,7 @@ public class FtpHelper {
                                     } else {
                                         String defaultType = System.getProperty("org.apache.commons.net.ftp.systemType.default");
                                         if (defaultType == null) {
-                                            throw new IOException(LogUtil.builder("Unable to determine system type - response: ")
+                                            throw new IOException(LogUtil.newBuilder("Unable to determine system type - response: ")
                                                     .append(ftpClient.getReplyString()).toString());
                                         }
                                         ftpClient.systemName = defaultType;

@@ -43,7 +43,7 @@ public final class LogHandler extends Handler {
             // Today's date as yyyy-MM-dd, compared below with the stored counter date.
             Date date = new Date();
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-            String datestr = formatter.format(date);
+            String today = formatter.format(date);
 
             // Cast for every message, so obj must be a LogRecord or null; SQL_TO_FILE and
             // DOWN_TO_FILE never read it.
@@ -140,7 +140,7 @@ public final class LogHandler extends Handler {
                     // No stored date means no counters were saved, so nothing is written.
                     if (TextUtils.isEmpty(dateStr)) {
                         Log.w(TAG, "sp get log_data is empty!");
-                        sp.edit().putString("date", datestr).commit(); // counting starts today
+                        sp.edit().putString("date", today).commit(); // counting starts today
                         break;
                     }
                     long rxBytes = sp.getLong("rxBytes", 0L);
@@ -167,12 +167,12 @@ public final class LogHandler extends Handler {
 					String path = EshowSystemStore.getTerminal(AppLog.context);
 					// The terminal name may not hold "/" or "." so the file name stays inside
 					// logDir; an empty name passes.
-					boolean isDig = true;
+					boolean isSafe = true;
 					if (!TextUtils.isEmpty(path)) {
-						String[] digs = {"/", "."};
-						for (String dig : digs) {
-							if (path.contains(dig)) {
-								isDig = false;
+						String[] unsafeParts = {"/", "."};
+						for (String part : unsafeParts) {
+							if (path.contains(part)) {
+								isSafe = false;
 								break;
 							}
 						}
@@ -180,7 +180,7 @@ public final class LogHandler extends Handler {
                         Log.w(TAG, "isDig path is empty!");
 					}
 
-                    if (!isDig || !DateValidator.isDateValid(dateStr)) {
+                    if (!isSafe || !DateValidator.isDateValid(dateStr)) {
                         Log.e(TAG, "path is no safe : " + path + " " + dateStr);
 						break;
 					}
@@ -244,12 +244,12 @@ public final class LogHandler extends Handler {
 
                     // When the saved date is not today, that day's rows are deleted and the
                     // counters restart under today's date.
-                    if (!dateStr.equals(datestr)) { // when change date, clear; otherwise read | write db.
+                    if (!dateStr.equals(today)) { // when change date, clear; otherwise read | write db.
                         if (!"".equals(dateStr)) {
                             AppLog.contentResolver.delete(uri, "tag='" + dateStr + "'", null);
                         }
-                        SharedPreferences cursp = AppLog.context.getSharedPreferences("log_data", 0);
-                        cursp.edit().putString("date", datestr).commit();
+                        SharedPreferences cursp = AppLog.context.getSharedPreferences("log_data", Context.MODE_PRIVATE);
+                        cursp.edit().putString("date", today).commit();
                         cursp.edit().putLong("rxBytes", 0L).commit();
                         cursp.edit().putLong("txBytes", 0L).commit();
                         cursp.edit().putLong("online", 0L).commit();

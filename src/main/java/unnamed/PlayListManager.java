@@ -493,7 +493,7 @@ public class PlayListManager
   public void onEventAsync(String type) {
     AppLog.logDebug("ESHOW", "onEventAsync type:" + type);
     if (type.equals("1")) {
-      StoragePaths.pendingVolume = this.listType;
+      StoragePaths.playingListType = this.listType;
       EventBus.getDefault().post(this.pendingUnits);
     } else if (type.equals("2")) {
       EventBus.getDefault().post(new MsgEvent(0, this.marqueeUnit));
@@ -566,7 +566,7 @@ public class PlayListManager
   public boolean showUnitById(String unitId)
   {
     Cell cell = findUnit(unitId);
-    LogUtil.log("-------------\u67e5\u627e\u6307\u5b9a\u5355\u5143-----------------unitId=", unitId, "ESHOW");
+    LogUtil.logValue("-------------\u67e5\u627e\u6307\u5b9a\u5355\u5143-----------------unitId=", unitId, "ESHOW");
     if (cell == null) {
       AppLog.logDebug("ESHOW", "-------------\u627e\u4e0d\u5230\u6307\u5b9a\u5355\u5143-----------------");
       return false;
@@ -787,15 +787,15 @@ public class PlayListManager
           return null;
         }
       } else if (this.units[this.listType].cells.size() != 1) {
-		// silentMode is cleared only when leaving for another unit this way. Every TV item
+		// tvPlaying is cleared only when leaving for another unit this way. Every TV item
 		// returned below sets it again, and the type-3 switch leaves it unchanged.
-		StoragePaths.silentMode = false;
+		StoragePaths.tvPlaying = false;
         moveToNextUnit(8);
         return null;
       }
     }
     }
-   StoragePaths.silentMode = true;
+   StoragePaths.tvPlaying = true;
    TVData localTVData = new TVData(localTVInfo.loc, localTVInfo.fileInfos.get(localTVInfo.index), localTVInfo.level);
     localTVData.index = slot;
     if (this.listType == 1)
@@ -1570,7 +1570,7 @@ public class PlayListManager
   }
 
   /**
-   * Reloads all play files. With volumeStep 1, slots 0 to 3 are read from their fixed paths;
+   * Reloads all play files. With listMode 1, slots 0 to 3 are read from their fixed paths;
    * otherwise only slot 4 is read. Afterwards the highest slot that yields a cell becomes
    * listType.
    */
@@ -1579,7 +1579,7 @@ public class PlayListManager
     this.playState = 0;
     String[] paths = new String[5];
     PlaylistInfo[] tempUnits = new PlaylistInfo[5];
-    if(StoragePaths.volumeStep == 1){
+    if(StoragePaths.listMode == 1){
 		if (fileExists(StoragePaths.PLAY_DEFAULT_FILE_PATH)) {
 			paths[0] = StoragePaths.PLAY_DEFAULT_FILE_PATH;
 		}
@@ -1601,9 +1601,9 @@ public class PlayListManager
 		pendingUnits[i] = new PlaylistInfo();
 		if(paths[i] != null){
 			String item = paths[i];
-	        String destName = StoragePaths.appTempDir;
+	        String destName = StoragePaths.unitTempFile;
 	        boolean result = false;
-	        // parseUnitXml then reads appTempDir, the one path every slot shares, so each parse
+	        // parseUnitXml then reads unitTempFile, the one path every slot shares, so each parse
 	        // must directly follow its own verifyPair call. Without the remote service, or on
 	        // RemoteException, result stays false and the slot counts as failed.
 	        EShowService2 remoteService = EShowActivity.remoteService;
@@ -1616,7 +1616,7 @@ public class PlayListManager
 	        }
 
 			if (result) {
-				tempUnits[i] = parseUnitXml(StoragePaths.appTempDir);
+				tempUnits[i] = parseUnitXml(StoragePaths.unitTempFile);
 				if (tempUnits[i] != null){
 					String rotation;
 					if(tempUnits[i].errorCode != -4 && (rotation = EShowActivity.rotation) != null
@@ -1723,7 +1723,7 @@ public class PlayListManager
 		          }
 		  }
 
-		  WeatherConfig.load(StoragePaths.hotelFile);
+		  HotelData.load(StoragePaths.hotelFile);
       // The marquee is replaced on every reload, with null when the file is missing or fails to
       // parse.
       this.marqueeUnit = parseMarqueeXml(StoragePaths.subtitleFile);
@@ -1794,7 +1794,7 @@ public class PlayListManager
         type = -1;
     } else {
         playState = 0;
-    	String destName = StoragePaths.appTempDir;
+    	String destName = StoragePaths.unitTempFile;
       	 boolean result = false;
            EShowService2 remoteService = EShowActivity.remoteService;
            if (remoteService != null){
@@ -1806,7 +1806,7 @@ public class PlayListManager
            }
            PlaylistInfo tempUnit;
            if (result){
-            	tempUnit = parseUnitXml(StoragePaths.appTempDir);
+            	tempUnit = parseUnitXml(StoragePaths.unitTempFile);
             	if(tempUnit == null)
             	{
             		pendingUnits[type].errorCode = -2;
@@ -1968,7 +1968,7 @@ public class PlayListManager
    */
   @Override
   public void timeTick() {
-    LogUtil.appendAndLog(LogUtil.newBuilder("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@-time tick->listType = "), this.listType, "ESHOW");
+    LogUtil.logValue(LogUtil.newBuilder("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@-time tick->listType = "), this.listType, "ESHOW");
     int type = this.listType;
     if (type == -1) {
       PlayListData playListData = updatePlayList(-1, null);

@@ -117,7 +117,7 @@ public class ShowController {
 	public ImageOverlay logoView;
 	public FloatingTip hotelView;
 	public GoldPriceView goldInputView;
-	public WeatherConfig weatherConfig;
+	public HotelData weatherConfig;
 	public HotelEditView hotelDisplay;
 	public LiveVideoPlayer callback;
 	public DialogHelper dialog;
@@ -173,7 +173,7 @@ public class ShowController {
 		this.goldPrice = GoldPrice.newInstance();
 		this.newGoldPrice = NewGoldPrice.newInstance();
 		this.clothesPrice = ClothesPrice.getInstance();
-		this.weatherConfig = WeatherConfig.getInstance();
+		this.weatherConfig = HotelData.getInstance();
 		this.hotelView = new FloatingTip(context);
 		this.blackScreen = new FloatingWindow(context);
 	}
@@ -466,7 +466,7 @@ public class ShowController {
 			// before any view is built or touched. A stale index only logs and sends no message.
 			if (this.index < 0 || videoViews == null || videoViews.size() <= this.index
 					|| playData.playList.getVideoData(this.index) == null) {
-				AppLog.logError(LogUtil.newMessage("VideoErrorUtil run error , index = ").append(this.index).toString());
+				AppLog.logError(LogUtil.newBuilder("VideoErrorUtil run error , index = ").append(this.index).toString());
 				return;
 			}
 
@@ -816,7 +816,7 @@ public class ShowController {
 	}
 
 	public void stopTvs() {
-		LogUtil.logValue(LogUtil.newMessage("-----------------stopTVs->tvNumber:"), tvCount, "ESHOW");
+		LogUtil.logValue(LogUtil.newBuilder("-----------------stopTVs->tvNumber:"), tvCount, "ESHOW");
 		// With no TVs, the TV lists, slot table and pending UI message 112 are cleared and the
 		// count is reset.
 		if (tvCount <= 0) {
@@ -830,7 +830,7 @@ public class ShowController {
 		TvView tvView = tvViews.get(0);
 		tvView.active = false;
 		tvView.paused = false;
-		StoragePaths.silentMode = false;
+		StoragePaths.tvPlaying = false;
 		throw null;
 	}
 
@@ -875,7 +875,7 @@ public class ShowController {
 		// With showFlag, the city field uses the editable background and the configured name.
 		// Otherwise it is not focusable and shows the forecast address: Chinese when the default
 		// locale language is zh, English for any other.
-		if (WeatherConfig.ready) {
+		if (HotelData.ready) {
 			edit.setBackgroundResource(2131165324);
 			this.cityEdit.setText(this.weatherConfig.city);
 		} else {
@@ -897,7 +897,7 @@ public class ShowController {
 
 		// With showFlag, the text uses the hand-entered range in weatherConfig. Otherwise it uses
 		// the first forecast entry, or a placeholder when there are none.
-		if (WeatherConfig.ready) {
+		if (HotelData.ready) {
 			text.setText(this.weatherConfig.minTemp + "\u2103 ~ " + this.weatherConfig.maxTemp + "\u2103");
 		} else if (this.weatherInfo.getInfos().size() > 0) {
 			this.templateText.setText(((WeatherInfo.Info) this.weatherInfo.getInfos().get(0)).getMinTemperature() + "~"
@@ -912,7 +912,7 @@ public class ShowController {
 	public void updateWeather() {
 		updateCityView();
 		updateWeatherText();
-		if (WeatherConfig.ready) {
+		if (HotelData.ready) {
 			setWeatherIcon("" + this.weatherConfig.weatherInfo);
 		} else if (this.weatherInfo.getInfos().size() > 0) {
 			setWeatherIcon(((WeatherInfo.Info) this.weatherInfo.getInfos().get(0)).getType());
@@ -940,7 +940,7 @@ public class ShowController {
 		if (this.tvViews != null) {
 			for (int i = 0; i < this.tvViews.size(); i++) {
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.tvViews.get(i).getLayoutParams();
-				LogUtil.logValue(LogUtil.newMessage("x=").append(params.leftMargin).append("y=").append(params.topMargin).append("width=").append(params.width).append("height="), params.height, "ESHOW");
+				LogUtil.logValue(LogUtil.newBuilder("x=").append(params.leftMargin).append("y=").append(params.topMargin).append("width=").append(params.width).append("height="), params.height, "ESHOW");
 				// Edges count as inside. A view at left 100 with width 200 matches x from 100 to
 				// 300. The first match wins, and -1 means no view.
 				if (x >= params.leftMargin && x <= (params.leftMargin + params.width) && y >= params.topMargin && y <= (params.topMargin + params.height)) {
@@ -1046,7 +1046,7 @@ public class ShowController {
 	public Location getVideoLocation() {
 		// Only the first video's location is reported, and null when there are no video views.
 		if (this.playData != null && this.videoViews.size() != 0) {
-			AppLog.logDebug("ESHOW", LogUtil.newMessage("getVideoLocation:").append(this.playData.playList.getVideoData(0).getLocation().x).toString());
+			AppLog.logDebug("ESHOW", LogUtil.newBuilder("getVideoLocation:").append(this.playData.playList.getVideoData(0).getLocation().x).toString());
 			AppLog.logDebug("ESHOW", "getVideoLocation:" + this.playData.playList.getVideoData(0).getLocation().y);
 			AppLog.logDebug("ESHOW", "getVideoLocation:" + this.playData.playList.getVideoData(0).getLocation().width);
 			LogUtil.logValue(new StringBuilder().append("getVideoLocation:"), this.playData.playList.getVideoData(0).getLocation().height, "ESHOW");
@@ -1401,7 +1401,7 @@ public class ShowController {
 			if (this.playData.getPlayList().getVideoDatas() != null) {
 				this.videoCount = this.playData.getPlayList().getVideoDatas().size();
 				if (videoCount > 0) {
-					StoragePaths.lastVolume = 0;
+					StoragePaths.demandMaxCount = 0;
 				} else {
 					this.callback.stopPlayback();
 				}
@@ -1470,7 +1470,7 @@ public class ShowController {
 				this.rootLayout.invalidate();
 			}
 
-			if (WeatherConfig.isReady()) {
+			if (HotelData.isReady()) {
 				HotelEditView hotelEdit = this.hotelDisplay = new HotelEditView(this.context);
 				this.screenLayout.addView(hotelEdit);
 				FrameLayout.LayoutParams hotelParams = new FrameLayout.LayoutParams(-1, -1);
@@ -1481,7 +1481,7 @@ public class ShowController {
 				this.rootLayout.invalidate();
 			}
 
-			if (WeatherConfig.isReady() && this.playData.getPlayList().getWeatherImgData() != null) {
+			if (HotelData.isReady() && this.playData.getPlayList().getWeatherImgData() != null) {
 				WeatherImageView weatherView = this.weatherImage = new WeatherImageView(this.context);
 				this.screenLayout.addView(weatherView);
 				FrameLayout.LayoutParams weatherParams = new FrameLayout.LayoutParams(-2, -2);
@@ -1580,7 +1580,7 @@ public class ShowController {
 			if (this.playData.getPlayList().getWeatherImgData() != null) {
 				this.ensureWeatherView();
 				this.layoutWeather(this.playData.getPlayList().getWeatherImgData());
-				if (WeatherConfig.isReady()) {
+				if (HotelData.isReady()) {
 					this.setWeatherIcon("" + this.weatherConfig.getWeatherInfo());
 				} else if (this.weatherInfo.getInfos().size() > 0) {
 					this.setWeatherIcon(((WeatherInfo.Info) this.weatherInfo.getInfos().get(0)).getType());
@@ -1657,7 +1657,7 @@ public class ShowController {
 		if (this.videoViews != null) {
 			for (int i = 0; i < this.videoViews.size(); i++) {
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.videoViews.get(i).getLayoutParams();
-				LogUtil.logValue(LogUtil.newMessage("x=").append(params.leftMargin).append("y=").append(params.topMargin).append("width=").append(params.width).append("height="), params.height, "ESHOW");
+				LogUtil.logValue(LogUtil.newBuilder("x=").append(params.leftMargin).append("y=").append(params.topMargin).append("width=").append(params.width).append("height="), params.height, "ESHOW");
 				if (x >= params.leftMargin && x <= (params.leftMargin + params.width) && y >= params.topMargin && y <= (params.topMargin + params.height)) {
 					return i;
 				}
@@ -1687,13 +1687,13 @@ public class ShowController {
 	 * are consumed with no effect, and key 6 reports whether editing is active.
 	 */
 	public boolean handleHotelKey(int key) {
-		AppLog.logDebug("ESHOW", LogUtil.newMessage("------------------>Hotel.isShowFlag() = ").append(WeatherConfig.ready).toString());
+		AppLog.logDebug("ESHOW", LogUtil.newBuilder("------------------>Hotel.isShowFlag() = ").append(HotelData.ready).toString());
 		HotelEditView hotelEdit = this.hotelDisplay;
 		if (hotelEdit == null) {
 			return false;
 		}
 
-		if (!WeatherConfig.ready) {
+		if (!HotelData.ready) {
 			return false;
 		}
 
@@ -2484,7 +2484,7 @@ public class ShowController {
 		this.templateText.setGravity(17);
 		this.templateText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		this.templateText.setSingleLine(true);
-		if (WeatherConfig.ready) {
+		if (HotelData.ready) {
 			this.templateText.setEnabled(true);
 			this.templateText.setFocusable(true);
 			this.templateText.setFocusableInTouchMode(true);
@@ -2933,7 +2933,7 @@ public class ShowController {
 		if (this.pictureViews != null) {
 			for (int i = 0; i < this.pictureViews.size(); i++) {
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.pictureViews.get(i).getLayoutParams();
-				LogUtil.logValue(LogUtil.newMessage("x=").append(params.leftMargin).append("y=").append(params.topMargin).append("width=").append(params.width).append("height="), params.height, "ESHOW");
+				LogUtil.logValue(LogUtil.newBuilder("x=").append(params.leftMargin).append("y=").append(params.topMargin).append("width=").append(params.width).append("height="), params.height, "ESHOW");
 				if (x >= params.leftMargin && x <= (params.leftMargin + params.width) && y >= params.topMargin && y <= (params.topMargin + params.height)) {
 					return i;
 				}

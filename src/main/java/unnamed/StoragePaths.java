@@ -3,21 +3,21 @@ package unnamed;
 /**
  * Where EShow keeps its files. rootPath is the storage that holds the media folder: a USB disk or
  * external storage that has one, else the app's own data folder, where one is made.
- * upgradeNeeded says that storage is there, so downloads may go ahead. Files that only the app
- * reads live under its data folder. AppConfig and Paths are other names of this class.
+ * storageReady says that storage is there, so downloads may go ahead. Files that only the app
+ * reads live under its data folder.
  */
 public class StoragePaths {
-    public static boolean updateFlag; // debug mode
+    public static boolean debugMode; // debug mode
     public static boolean dirty;
-    public static boolean silentMode;
-    public static int volumeStep = 1; // 1 = normal play, else on demand
-    public static int lastVolume;
-    public static int pendingVolume;
+    public static boolean tvPlaying;
+    public static int listMode = 1; // 1 = normal play, else on demand
+    public static int demandMaxCount;
+    public static int playingListType;
     public static int displayType;
     public static int idleCounter;
 
     public static String rootPath = findRoot();
-    public static boolean upgradeNeeded = rootPath != null;
+    public static boolean storageReady = rootPath != null;
     public static String appDataDir = DataDirUtil.getDataPath();
 
     public static String mediaDir = rootPath + "/media";
@@ -52,7 +52,7 @@ public class StoragePaths {
     public static String playPriority0File = PLAY_PRIORITY_0_FILE_PATH;
     public static String playDefaultFile = PLAY_DEFAULT_FILE_PATH;
     public static String demandPlayFile = DEMAND_PLAY_FILE_PATH;
-    public static String appTempDir = appDataDir + "/unit.xml";
+    public static String unitTempFile = appDataDir + "/unit.xml";
 
     // content files of the program
     public static String subtitleFile = mediaDir + "/subtitle.xml";

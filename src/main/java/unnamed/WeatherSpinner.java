@@ -22,13 +22,13 @@ public class WeatherSpinner {
      * Static fields, so each new instance replaces the Spinner and config held by earlier ones.
      */
     public static Spinner weatherSpinner;
-    public static WeatherConfig settings;
+    public static HotelData settings;
     public List<String> items = new ArrayList<String>();
     public ArrayAdapter<String> adapter;
 
     public WeatherSpinner(Context context) {
         this.context = context;
-        settings = WeatherConfig.getInstance();
+        settings = HotelData.getInstance();
         WeatherInfo.newInstance();
         weatherSpinner = new Spinner(this.context);
         weatherSpinner.setGravity(Gravity.CENTER);
@@ -76,7 +76,7 @@ public class WeatherSpinner {
         // The stored value is 1-based. For example, weatherInfo 3 selects index 2, the third
         // entry.
         weatherSpinner.setSelection(settings.weatherInfo - 1, true);
-        weatherSpinner.setOnItemSelectedListener(new PlaySelectionListener(this));
+        weatherSpinner.setOnItemSelectedListener(new WeatherSelectionListener(this));
     }
 
 }

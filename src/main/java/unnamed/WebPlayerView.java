@@ -60,7 +60,7 @@ public class WebPlayerView extends WebView {
  	 * @param event
  	 */
  	public boolean dispatchKeyEvent(KeyEvent event) {
- 		AppLog.logDebug("ESHOW", LogUtil.builder("##############:").append(event.getKeyCode()).toString());
+ 		AppLog.logDebug("ESHOW", LogUtil.newBuilder("##############:").append(event.getKeyCode()).toString());
 		// Any key resets the idle counter.
 		StoragePaths.idleCounter = 0;
 
@@ -78,7 +78,7 @@ public class WebPlayerView extends WebView {
   			//21:left, 19:up, 22:right, 20:down
   			if (k == 21 || k == 22 || k == 19 || k == 20) {
    				String keyValue = k + "";
-   				LogUtil.log("callFromAndroid ", k, "ESHOW");
+   				LogUtil.logValue("callFromAndroid ", k, "ESHOW");
 
    				try {
 	    			// The key code goes to the page as its decimal string, for example "21" for
@@ -118,7 +118,7 @@ public class WebPlayerView extends WebView {
   		@Override
   		public void onReceivedError(WebView view, int errorCode, String description,
     				String failingUrl){
-	   LogUtil.log("=========onReceivedError:", errorCode, "ESHOW");
+	   LogUtil.logValue("=========onReceivedError:", errorCode, "ESHOW");
 
 	   // Only the first error loads the error page. Nothing here resets errorShown, so later
 	   // errors only notify the listener.
@@ -133,7 +133,7 @@ public class WebPlayerView extends WebView {
 
   		@Override
   		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-   				AppLog.logError(LogUtil.builder("webView SslError ").append(error.getPrimaryError()).toString());
+   				AppLog.logError(LogUtil.newBuilder("webView SslError ").append(error.getPrimaryError()).toString());
     			super.onReceivedSslError(view, handler, error);
   		}
 

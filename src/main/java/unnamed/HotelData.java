@@ -30,10 +30,10 @@ import org.xml.sax.XMLReader;
  * Holds hotel display settings read from an XML file. The static instance is what save writes
  * back, so it has to be filled before save is called.
  */
-public class WeatherConfig {
+public class HotelData {
 
 	public static boolean ready;
-	public static WeatherConfig instance;
+	public static HotelData instance;
 
 	public int weatherInfo;
 	public String minTemp;
@@ -58,9 +58,9 @@ public class WeatherConfig {
 	 * Creates an empty config on first call. load does not assign this field, so a loaded config
 	 * only becomes the instance if the caller stores it.
 	 */
-	public static WeatherConfig getInstance() {
+	public static HotelData getInstance() {
 		if (instance == null) {
-			instance = new WeatherConfig();
+			instance = new HotelData();
 		}
 		return instance;
 	}
@@ -118,7 +118,7 @@ public class WeatherConfig {
 		return minTemp;
 	}
 
-	public WeatherConfig() {
+	public HotelData() {
 		rooms = new ArrayList<RoomInfo>();
 		staff = new ArrayList<StaffInfo>();
 
@@ -128,7 +128,7 @@ public class WeatherConfig {
 	 * Returns null when the file is absent or when parsing or reading throws. Otherwise it returns
 	 * the object the handler built, and the stream is closed on every path.
 	 */
-	public static WeatherConfig load(String path) {
+	public static HotelData load(String path) {
 
 		FileInputStream inputStream = null;
 		try {
@@ -140,7 +140,7 @@ public class WeatherConfig {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			SAXParser parser = factory.newSAXParser();
 			XMLReader xmlReader = parser.getXMLReader();
-			WeatherXmlHandler handler = new WeatherXmlHandler();
+			HotelXmlHandler handler = new HotelXmlHandler();
 			xmlReader.setContentHandler(handler);
 			inputStream = new FileInputStream(path);
 			xmlReader.parse(new InputSource(inputStream));
@@ -225,12 +225,12 @@ public class WeatherConfig {
 				}
 				else if(i >= oldLength && i < newLength){
 					AppLog.logDebug("Hotel", "--------------->需要添加新纪录"+i);
-					Element room1 = document.createElement("room");
-					room1.setAttribute("name",instance.getRooms().get(i).getName());
-					room1.setAttribute("enname",instance.getRooms().get(i).getEnName());
-					room1.setAttribute("price",instance.getRooms().get(i).getPrice()+"");
+					Element newRoom = document.createElement("room");
+					newRoom.setAttribute("name",instance.getRooms().get(i).getName());
+					newRoom.setAttribute("enname",instance.getRooms().get(i).getEnName());
+					newRoom.setAttribute("price",instance.getRooms().get(i).getPrice()+"");
 					// New rooms always go under the first hotel element.
-					document.getElementsByTagName("hotel").item(0).appendChild(room1);
+					document.getElementsByTagName("hotel").item(0).appendChild(newRoom);
 				}
 				else if(i >= newLength && i < oldLength){
 					AppLog.logDebug("Hotel", "--------------->删除多余的记录"+i);
@@ -246,10 +246,10 @@ public class WeatherConfig {
 			// removed here.
 			for(int i = 0; i < staffs.getLength(); i++){
 				AppLog.logDebug("Hotel", "------staff--------->修改记录");
-				Element staffliststaff = (Element) staffs.item(i);
-				staffliststaff.setAttribute("position", instance.getStaff().get(i).getPosition());
-				staffliststaff.setAttribute("name", instance.getStaff().get(i).getName());
-				staffliststaff.setAttribute("tel", instance.getStaff().get(i).getTel());
+				Element staffElement = (Element) staffs.item(i);
+				staffElement.setAttribute("position", instance.getStaff().get(i).getPosition());
+				staffElement.setAttribute("name", instance.getStaff().get(i).getName());
+				staffElement.setAttribute("tel", instance.getStaff().get(i).getTel());
 			}
 			
 
