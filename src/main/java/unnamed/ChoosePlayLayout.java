@@ -29,7 +29,7 @@ public class ChoosePlayLayout extends FrameLayout {
     public ImageTextAdapter itemAdapter = null;
     public ContentListAdapter playAdapter = null;
 
-    public AddressManager dataSource = null;
+    public AddressData dataSource = null;
     public List<Bitmap> bitmaps = null;
     public Handler handler = new Handler();
     public VideoTextureView overlay = null;
@@ -90,7 +90,7 @@ public class ChoosePlayLayout extends FrameLayout {
         playList = new ListView(context);
 
         bitmaps = new ArrayList<Bitmap>();
-        this.dataSource = AddressManager.getInstance();
+        this.dataSource = AddressData.getInstance();
         // showState is static, so building any layout resets the shared state to 1.
         this.showState  =1;
         // One null slot per secondary group, so bitmaps has exactly as many entries as the adapter

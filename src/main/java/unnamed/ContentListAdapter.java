@@ -12,11 +12,11 @@ import android.widget.TextView;
 public class ContentListAdapter extends BaseAdapter {
  	public Context context = null;
  	public LayoutInflater inflater = null;
- 	public AddressManager.AddressGroup data = null;
+ 	public AddressData.AddressGroup data = null;
 	public FrameLayout.LayoutParams itemParams = null;
  	public int width = 0, height = 0;
 
-	public ContentListAdapter(Context context, AddressManager.AddressGroup data, int width, int height) {
+	public ContentListAdapter(Context context, AddressData.AddressGroup data, int width, int height) {
   		this.context = context;
   		inflater = LayoutInflater.from(this.context);
   		this.data = data;

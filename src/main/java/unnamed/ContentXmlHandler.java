@@ -7,12 +7,12 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Rebuilds the AddressManager groups from one SAX pass. Each category goes to a list chosen by the
+ * Rebuilds the AddressData groups from one SAX pass. Each category goes to a list chosen by the
  * most recent video or data element.
  */
 public class ContentXmlHandler extends DefaultHandler {
 
-    public AddressManager addressManager;// 分组管理器
+    public AddressData addressManager;// 分组管理器
     public static String currentType;    // 当前所处的类型
     /**
      * These indices are static, so all handler instances share them. Each points at the last
@@ -20,11 +20,11 @@ public class ContentXmlHandler extends DefaultHandler {
      */
     public static int videoIndex = -1;// 分组在分组列表中的位置
     public static int dataIndex = -1;
-    /** The filled AddressManager once the document has ended; null until then. */
+    /** The filled AddressData once the document has ended; null until then. */
     public Object result;
 
     public ContentXmlHandler() {
-        addressManager = AddressManager.getInstance();
+        addressManager = AddressData.getInstance();
     }
 
     @Override
@@ -50,17 +50,17 @@ public class ContentXmlHandler extends DefaultHandler {
     @Override
     public void startDocument() throws SAXException {
         // 清空分组管理器中的内容
-        AddressManager manager = addressManager;
+        AddressData manager = addressManager;
         // Clears each group's own fields before emptying the lists, so any group still referenced
         // elsewhere is emptied too.
         for (int i = 0; i < manager.primaryGroups.size(); i++) {
-            AddressManager.AddressGroup group = manager.primaryGroups.get(i);
+            AddressData.AddressGroup group = manager.primaryGroups.get(i);
             group.entries.clear();
             group.groupName = null;
             group.groupId = null;
         }
         for (int i = 0; i < manager.secondaryGroups.size(); i++) {
-            AddressManager.AddressGroup group = manager.secondaryGroups.get(i);
+            AddressData.AddressGroup group = manager.secondaryGroups.get(i);
             group.entries.clear();
             group.groupName = null;
             group.groupId = null;
@@ -105,7 +105,7 @@ public class ContentXmlHandler extends DefaultHandler {
             attrName = attributes.getValue("name");
             attrLogo = attributes.getValue("logo");
 
-            AddressManager.AddressGroup group = null;
+            AddressData.AddressGroup group = null;
 
             // currentType is only ever assigned these literals, so == matches them. A value taken
             // from parsed text would not match.
@@ -134,7 +134,7 @@ public class ContentXmlHandler extends DefaultHandler {
             attrName = attributes.getValue("name");
             attrAddress = attributes.getValue("address");
 
-            AddressManager.AddressGroup group = null;
+            AddressData.AddressGroup group = null;
             if (currentType == "video") {
 
                 // A content element belongs to the most recent category of the current type.

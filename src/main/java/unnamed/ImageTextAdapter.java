@@ -25,14 +25,14 @@ import java.util.List;
 public class ImageTextAdapter extends BaseAdapter {
    public Context context = null;
    public FrameLayout.LayoutParams lp = null;
-   public List<AddressManager.AddressGroup> items = null;
+   public List<AddressData.AddressGroup> items = null;
    public LayoutInflater inflater = null;
    public int itemWidth = 0;
    public int itemHeight = 0;
    public List<Bitmap> bitmaps = null;
    public List<View> itemViews = null;
 
-   public ImageTextAdapter(Context context,List<AddressManager.AddressGroup> items,List<Bitmap> bitmaps,int itemWidthParam,int itemHeightParam)
+   public ImageTextAdapter(Context context,List<AddressData.AddressGroup> items,List<Bitmap> bitmaps,int itemWidthParam,int itemHeightParam)
    {
       this.context = context;
       this.inflater = LayoutInflater.from(context);

@@ -35,7 +35,7 @@ public class PictureLayout extends FrameLayout {
     public ListView subList = null;
     public ImageTextAdapter mainAdapter = null;
     public ContentListAdapter subAdapter = null;
-    public AddressManager pageData = null;
+    public AddressData pageData = null;
     public WebPlayerView backgroundView = null;
     public int selectedIndex = -1;
 
@@ -81,7 +81,7 @@ public class PictureLayout extends FrameLayout {
         subList = new ListView(this.context);
 
         bitmaps = new ArrayList<Bitmap>();
-        pageData = AddressManager.getInstance();
+        pageData = AddressData.getInstance();
         //新建和primaryGroups数量相等的bitmap空位
         for (int i=0; i<pageData.primaryGroups.size(); i++) {
             bitmaps.add(null);

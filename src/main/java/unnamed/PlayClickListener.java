@@ -22,8 +22,8 @@ public class PlayClickListener implements AdapterView.OnItemClickListener {
         String address = host.playAdapter.data.getAddress(position);
         host.selectedIndex = position;
         if (address.toLowerCase().endsWith(".xml")) {
-            AddressManager.getInstance().provinceName = address;
-            AddressManager.getInstance().enabled = true;
+            AddressData.getInstance().provinceName = address;
+            AddressData.getInstance().enabled = true;
             host.chooseListener.sendEmptyMessage(15);
             return;
         }

@@ -51,7 +51,7 @@ import java.util.stream.Stream;
 import javax.xml.parsers.SAXParserFactory;
 
 import server.ManagementServer;
-import unnamed.AddressManager;
+import unnamed.AddressData;
 import unnamed.ChoosePlayLayout;
 import unnamed.ContentXmlHandler;
 import unnamed.EshowSystemStore;
@@ -241,7 +241,7 @@ public class OnDemandTest {
 		}
 		open("http://127.0.0.1:" + closed + "/eshow?service=1");
 		await(() -> "网络不通".contentEquals(activity.statusText.getText()));
-		assertFalse(AddressManager.getInstance().enabled);
+		assertFalse(AddressData.getInstance().enabled);
 		// and Enter waits for a list
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(1, Chooseplayactivity.viewState);
@@ -276,10 +276,10 @@ public class OnDemandTest {
 	@Test
 	@Config(qualifiers = "hdpi")
 	public void aFolderRowsTextIsSizedInPixelsAndARecycledRowIsFoundByItsPosition() {
-		List<AddressManager.AddressGroup> folders = new ArrayList<>();
+		List<AddressData.AddressGroup> folders = new ArrayList<>();
 		List<Bitmap> logos = new ArrayList<>();
 		for (int i = 0; i < 8; i++) {
-			folders.add(AddressManager.getInstance().new AddressGroup("Folder " + i, null));
+			folders.add(AddressData.getInstance().new AddressGroup("Folder " + i, null));
 			logos.add(null);
 		}
 		ImageTextAdapter adapter = new ImageTextAdapter(app, folders, logos, 1280, 720);
@@ -310,7 +310,7 @@ public class OnDemandTest {
 				+ "<video><category name='V1' logo='l1'><content name='a' address='u/a'/></category>"
 				+ "<category name='V2' logo='l2'><content name='b' address='u/b'/><content name='c' address='u/c'/></category></video>"
 				+ "<data><category name='D1' logo='l3'><content name='p' address='u/p'/></category></data></demand>");
-		AddressManager demand = AddressManager.getInstance();
+		AddressData demand = AddressData.getInstance();
 		assertSame(demand, handler.result);
 		assertEquals("http://s/m/a b.mp3", demand.selectedAddress);
 		assertEquals(30, demand.maxCount);
@@ -337,12 +337,12 @@ public class OnDemandTest {
 		ContentXmlHandler handler = parse("<demand mp3path='m.mp3' returntime='5'><video>"
 				+ "<category name='C'><content name='c' address='u/c'/></category></video><data/></demand>");
 		assertNotNull(handler.result);
-		assertEquals("u/c", AddressManager.getInstance().getSecondaryGroup(0).getAddress(0));
+		assertEquals("u/c", AddressData.getInstance().getSecondaryGroup(0).getAddress(0));
 
 		// the last document ended among data; a category before any kind belongs to none
 		handler = parse("<demand mp3path='m.mp3' returntime='5'><category name='X'/><data/></demand>");
 		assertNotNull(handler.result);
-		assertTrue(AddressManager.getInstance().primaryGroups.isEmpty());
-		assertTrue(AddressManager.getInstance().secondaryGroups.isEmpty());
+		assertTrue(AddressData.getInstance().primaryGroups.isEmpty());
+		assertTrue(AddressData.getInstance().secondaryGroups.isEmpty());
 	}
 }

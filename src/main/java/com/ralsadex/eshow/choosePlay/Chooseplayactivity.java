@@ -42,7 +42,7 @@ import org.xml.sax.XMLReader;
 import org.xmlpull.v1.XmlPullParser;
 
 import unnamed.ActivityLauncher;
-import unnamed.AddressManager;
+import unnamed.AddressData;
 import unnamed.AppLog;
 import unnamed.ChoosePlayLayout;
 import unnamed.ConnectionService;
@@ -70,7 +70,7 @@ public class Chooseplayactivity extends Activity {
     public ScreenArrowLayout mainView = null;
     public ChoosePlayLayout demandView = null;
     public PictureLayout httpView = null;
-    public AddressManager appState = null;
+    public AddressData appState = null;
     public MusicPlayer musicPlayer = null;
     public String mp3Path = null;
     public Handler uiHandler = null;
@@ -373,7 +373,7 @@ public class Chooseplayactivity extends Activity {
         mainView.setVisibility(View.VISIBLE);
         container.setVisibility(View.VISIBLE);
 
-        appState = AddressManager.getInstance();
+        appState = AddressData.getInstance();
 
         // demandDir and demandXmlPath are static and get the root prefix here. onDestroy puts back
         // the relative defaults so the next onCreate does not prefix them twice.

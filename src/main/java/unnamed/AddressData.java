@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class AddressManager {
-    public static AddressManager instance;
+public class AddressData {
+    public static AddressData instance;
     public List<AddressGroup> primaryGroups = null;
     public List<AddressGroup> secondaryGroups = null;
     public String  selectedAddress = null;
@@ -17,15 +17,15 @@ public class AddressManager {
     /**
      * Created lazily on first call. The public constructor still allows separate instances.
      */
-    public static AddressManager getInstance()
+    public static AddressData getInstance()
     {
         if(instance == null)
         {
-            instance = new AddressManager();
+            instance = new AddressData();
         }
         return instance;
     }
-    public AddressManager()
+    public AddressData()
     {
         this.primaryGroups = new ArrayList<AddressGroup>();
         this.secondaryGroups = new ArrayList<AddressGroup>();
@@ -53,7 +53,7 @@ public class AddressManager {
     }
 
     /**
-     * Non-static inner class, so each group holds a reference to its enclosing AddressManager.
+     * Non-static inner class, so each group holds a reference to its enclosing AddressData.
      * Each entry is a map whose "address" key holds the text.
      */
     public class AddressGroup{
