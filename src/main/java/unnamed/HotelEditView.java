@@ -44,7 +44,7 @@ public class HotelEditView extends FrameLayout{
 	public ArrayList<HashMap<String, String>> roomItems;
 	public ArrayList<HashMap<String, String>> staffItems;
 	public RoomAdapter roomAdapter;
-	public StaffListAdapter staffAdapter;
+	public StaffAdapter staffAdapter;
 	public TextView focusGuard;
 	/**
 	 * Static, so it is shared by every instance. beginEdit acts only while it is false, and
@@ -132,7 +132,7 @@ public class HotelEditView extends FrameLayout{
 			roomListLayout.setCustomAdapter(roomAdapter);
 		}
 		if(staffItems!=null&&staffItems.size()>0){
-			staffAdapter = new StaffListAdapter(this.context, staffItems);
+			staffAdapter = new StaffAdapter(this.context, staffItems);
 			staffListLayout.setCustomAdapter(staffAdapter);
 		}
 		

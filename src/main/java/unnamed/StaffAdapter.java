@@ -19,11 +19,11 @@ import java.util.HashMap;
  * Backs each row with one map from the caller's list, keyed "position", "staffname" and "tel";
  * text typed into a row is written back into that same map.
  */
-public class StaffListAdapter extends BaseAdapter{
+public class StaffAdapter extends BaseAdapter{
 	public LayoutInflater inflater;
 	
 	public ArrayList<HashMap<String, String>> items;
-	public StaffListAdapter(Context context,ArrayList<HashMap<String, String>> list){
+	public StaffAdapter(Context context,ArrayList<HashMap<String, String>> list){
 		inflater = LayoutInflater.from(context);
 		// The caller's list is kept as given, so rows added or removed there show up on the next
 		// getCount.
