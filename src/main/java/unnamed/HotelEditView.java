@@ -99,7 +99,7 @@ public class HotelEditView extends FrameLayout{
 		focusGuard.setNextFocusLeftId(focusGuard.getId());
 		focusGuard.setNextFocusRightId(focusGuard.getId());
 		focusGuard.setNextFocusDownId(focusGuard.getId());
-		focusGuard.setOnFocusChangeListener(new FocusSelectAllListener(this));
+		focusGuard.setOnFocusChangeListener(new FocusGuardListener(this));
 		addView(focusGuard);
 		
 		// Inflated with no parent, so layout params are set explicitly on the next line.

@@ -3,10 +3,10 @@ package unnamed;
 import android.view.View;
 import android.widget.EditText;
 
-public class FocusSelectAllListener implements View.OnFocusChangeListener{
+public class FocusGuardListener implements View.OnFocusChangeListener{
     public final HotelEditView owner;
 
-    public FocusSelectAllListener(HotelEditView owner) {
+    public FocusGuardListener(HotelEditView owner) {
             this.owner = owner;
             }
 
