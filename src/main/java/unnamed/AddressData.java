@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class AddressData {
     public static AddressData instance;
-    public List<AddressGroup> primaryGroups = null;
+    public List<AddressGroup> dataGroups = null;
     public List<AddressGroup> secondaryGroups = null;
     public String  selectedAddress = null;
     public int maxCount = 10;
@@ -27,7 +27,7 @@ public class AddressData {
     }
     public AddressData()
     {
-        this.primaryGroups = new ArrayList<AddressGroup>();
+        this.dataGroups = new ArrayList<AddressGroup>();
         this.secondaryGroups = new ArrayList<AddressGroup>();
     }
 
@@ -42,12 +42,12 @@ public class AddressData {
         }
         return group;
     }
-    public AddressGroup getPrimaryGroup(int index)
+    public AddressGroup getDataGroup(int index)
     {
         AddressGroup group = null;
-        if(index < this.primaryGroups.size())
+        if(index < this.dataGroups.size())
         {
-            group = this.primaryGroups.get(index);
+            group = this.dataGroups.get(index);
         }
         return group;
     }

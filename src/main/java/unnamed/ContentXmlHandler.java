@@ -53,8 +53,8 @@ public class ContentXmlHandler extends DefaultHandler {
         AddressData manager = addressManager;
         // Clears each group's own fields before emptying the lists, so any group still referenced
         // elsewhere is emptied too.
-        for (int i = 0; i < manager.primaryGroups.size(); i++) {
-            AddressData.AddressGroup group = manager.primaryGroups.get(i);
+        for (int i = 0; i < manager.dataGroups.size(); i++) {
+            AddressData.AddressGroup group = manager.dataGroups.get(i);
             group.entries.clear();
             group.groupName = null;
             group.groupId = null;
@@ -65,7 +65,7 @@ public class ContentXmlHandler extends DefaultHandler {
             group.groupName = null;
             group.groupId = null;
         }
-        manager.primaryGroups.clear();
+        manager.dataGroups.clear();
         manager.secondaryGroups.clear();
         // Each document starts afresh: one that failed part way never reached endDocument, and the
         // last one's kind does not carry over.
@@ -124,7 +124,7 @@ public class ContentXmlHandler extends DefaultHandler {
                 group = addressManager.new AddressGroup(
                         attrName,
                         attrLogo);
-                addressManager.primaryGroups.add(group);
+                addressManager.dataGroups.add(group);
             } else {
                 // Reached when a category appears before any video or data element.
                 AppLog.logError("@@@@@@@@@@@@@@@@@@@@@@  demand_fag==null");
@@ -148,7 +148,7 @@ public class ContentXmlHandler extends DefaultHandler {
 
             } else if (currentType == "data") {
 
-                group = addressManager.getPrimaryGroup(dataIndex);
+                group = addressManager.getDataGroup(dataIndex);
 
                 // 添加到分组的内容中
                 HashMap<String, String> content = new HashMap<>();

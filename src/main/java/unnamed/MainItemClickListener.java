@@ -18,7 +18,7 @@ public class MainItemClickListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         PictureLayout.select_http_list = position;
-        host.subAdapter = new ContentListAdapter(host.context, host.pageData.getPrimaryGroup(position),
+        host.subAdapter = new ContentListAdapter(host.context, host.pageData.getDataGroup(position),
                 PictureLayout.screenWidth, PictureLayout.screenHeight);
         host.subList.setAdapter(host.subAdapter);
         view.setBackgroundResource(R.drawable.picker_play_on);

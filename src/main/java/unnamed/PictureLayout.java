@@ -82,8 +82,8 @@ public class PictureLayout extends FrameLayout {
 
         bitmaps = new ArrayList<Bitmap>();
         pageData = AddressData.getInstance();
-        //新建和primaryGroups数量相等的bitmap空位
-        for (int i=0; i<pageData.primaryGroups.size(); i++) {
+        //新建和dataGroups数量相等的bitmap空位
+        for (int i=0; i<pageData.dataGroups.size(); i++) {
             bitmaps.add(null);
         }
 
@@ -120,7 +120,7 @@ public class PictureLayout extends FrameLayout {
         mainList.setBackgroundColor(Color.parseColor("#faa755"));
         {
             /** 为主列表设置Adapter*/
-            mainAdapter = new ImageTextAdapter(this.context, pageData.primaryGroups, bitmaps,screenWidth, screenHeight);
+            mainAdapter = new ImageTextAdapter(this.context, pageData.dataGroups, bitmaps,screenWidth, screenHeight);
             mainList.setAdapter(mainAdapter);
             mainList.setDivider(null);
             mainList.setDividerHeight(0);
@@ -133,8 +133,8 @@ public class PictureLayout extends FrameLayout {
         }
         {
             // 设置子列表的默认数据，默认显示第一个列表项的内容
-            if (!pageData.primaryGroups.isEmpty()) {
-                subAdapter = new ContentListAdapter(this.context, pageData.getPrimaryGroup(0), screenWidth, screenHeight);
+            if (!pageData.dataGroups.isEmpty()) {
+                subAdapter = new ContentListAdapter(this.context, pageData.getDataGroup(0), screenWidth, screenHeight);
                 subList.setAdapter(subAdapter);
             }
         }

@@ -318,9 +318,9 @@ public class OnDemandTest {
 		assertEquals("l2", demand.getSecondaryGroup(1).groupId);
 		assertEquals("u/c", demand.getSecondaryGroup(1).getAddress(1));
 		assertEquals(1, demand.getSecondaryGroup(0).getCount());
-		assertEquals(1, demand.primaryGroups.size());
-		assertEquals("D1", demand.getPrimaryGroup(0).groupName);
-		assertEquals("u/p", demand.getPrimaryGroup(0).getAddress(0));
+		assertEquals(1, demand.dataGroups.size());
+		assertEquals("D1", demand.getDataGroup(0).groupName);
+		assertEquals("u/p", demand.getDataGroup(0).getAddress(0));
 	}
 
 	@Test
@@ -342,7 +342,7 @@ public class OnDemandTest {
 		// the last document ended among data; a category before any kind belongs to none
 		handler = parse("<demand mp3path='m.mp3' returntime='5'><category name='X'/><data/></demand>");
 		assertNotNull(handler.result);
-		assertTrue(AddressData.getInstance().primaryGroups.isEmpty());
+		assertTrue(AddressData.getInstance().dataGroups.isEmpty());
 		assertTrue(AddressData.getInstance().secondaryGroups.isEmpty());
 	}
 }
