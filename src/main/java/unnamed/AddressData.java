@@ -7,7 +7,7 @@ import java.util.Map;
 public class AddressData {
     public static AddressData instance;
     public List<AddressGroup> dataGroups = null;
-    public List<AddressGroup> secondaryGroups = null;
+    public List<AddressGroup> videoGroups = null;
     public String  selectedAddress = null;
     public int maxCount = 10;
     public boolean enabled = false;
@@ -28,17 +28,17 @@ public class AddressData {
     public AddressData()
     {
         this.dataGroups = new ArrayList<AddressGroup>();
-        this.secondaryGroups = new ArrayList<AddressGroup>();
+        this.videoGroups = new ArrayList<AddressGroup>();
     }
 
-    public AddressGroup getSecondaryGroup(int index)
+    public AddressGroup getVideoGroup(int index)
     {
         AddressGroup group = null;
         // Only the upper bound is checked. An index past the end yields null, but a negative index
         // reaches List.get and throws IndexOutOfBoundsException.
-        if(index < this.secondaryGroups.size())
+        if(index < this.videoGroups.size())
         {
-            group = this.secondaryGroups.get(index);
+            group = this.videoGroups.get(index);
         }
         return group;
     }

@@ -93,9 +93,9 @@ public class ChoosePlayLayout extends FrameLayout {
         this.dataSource = AddressData.getInstance();
         // showState is static, so building any layout resets the shared state to 1.
         this.showState  =1;
-        // One null slot per secondary group, so bitmaps has exactly as many entries as the adapter
+        // One null slot per video group, so bitmaps has exactly as many entries as the adapter
         // has groups.
-        for (int i = 0; i < dataSource.secondaryGroups.size(); ++i) {
+        for (int i = 0; i < dataSource.videoGroups.size(); ++i) {
             bitmaps.add(null);
         }
         //控件布局，及其属性设置
@@ -136,7 +136,7 @@ public class ChoosePlayLayout extends FrameLayout {
         nextButton.setImageResource(2131165346);
         chooseList.setBackgroundColor(Color.parseColor("#faa755"));
 
-        itemAdapter = new ImageTextAdapter(context, dataSource.secondaryGroups, bitmaps,
+        itemAdapter = new ImageTextAdapter(context, dataSource.videoGroups, bitmaps,
                 screenWidth, screenHeight);
         chooseList.setAdapter(itemAdapter);
         chooseList.setDivider(null);
@@ -148,8 +148,8 @@ public class ChoosePlayLayout extends FrameLayout {
         // Row children cannot take focus, so key events go to the list itself.
         chooseList.setDescendantFocusability(ListView.FOCUS_BLOCK_DESCENDANTS);
         // With no groups, playAdapter stays null and playList has no adapter.
-        if (!dataSource.secondaryGroups.isEmpty()) {
-            playAdapter = new ContentListAdapter(this.context, dataSource.getSecondaryGroup(0), screenWidth, screenHeight);
+        if (!dataSource.videoGroups.isEmpty()) {
+            playAdapter = new ContentListAdapter(this.context, dataSource.getVideoGroup(0), screenWidth, screenHeight);
             playList.setAdapter(playAdapter);
         }
 

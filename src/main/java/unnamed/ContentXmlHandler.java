@@ -59,14 +59,14 @@ public class ContentXmlHandler extends DefaultHandler {
             group.groupName = null;
             group.groupId = null;
         }
-        for (int i = 0; i < manager.secondaryGroups.size(); i++) {
-            AddressData.AddressGroup group = manager.secondaryGroups.get(i);
+        for (int i = 0; i < manager.videoGroups.size(); i++) {
+            AddressData.AddressGroup group = manager.videoGroups.get(i);
             group.entries.clear();
             group.groupName = null;
             group.groupId = null;
         }
         manager.dataGroups.clear();
-        manager.secondaryGroups.clear();
+        manager.videoGroups.clear();
         // Each document starts afresh: one that failed part way never reached endDocument, and the
         // last one's kind does not carry over.
         currentType = null;
@@ -114,7 +114,7 @@ public class ContentXmlHandler extends DefaultHandler {
                 group = addressManager.new AddressGroup(
                         attrName,
                         attrLogo);
-                addressManager.secondaryGroups.add(group);
+                addressManager.videoGroups.add(group);
 
             } else if (currentType == "data") {
 
@@ -138,7 +138,7 @@ public class ContentXmlHandler extends DefaultHandler {
             if (currentType == "video") {
 
                 // A content element belongs to the most recent category of the current type.
-                group = addressManager.getSecondaryGroup(videoIndex);
+                group = addressManager.getVideoGroup(videoIndex);
 
                 // 添加到分组的内容中
                 HashMap<String, String> content = new HashMap<>();

@@ -314,10 +314,10 @@ public class OnDemandTest {
 		assertSame(demand, handler.result);
 		assertEquals("http://s/m/a b.mp3", demand.selectedAddress);
 		assertEquals(30, demand.maxCount);
-		assertEquals(2, demand.secondaryGroups.size());
-		assertEquals("l2", demand.getSecondaryGroup(1).groupId);
-		assertEquals("u/c", demand.getSecondaryGroup(1).getAddress(1));
-		assertEquals(1, demand.getSecondaryGroup(0).getCount());
+		assertEquals(2, demand.videoGroups.size());
+		assertEquals("l2", demand.getVideoGroup(1).groupId);
+		assertEquals("u/c", demand.getVideoGroup(1).getAddress(1));
+		assertEquals(1, demand.getVideoGroup(0).getCount());
 		assertEquals(1, demand.dataGroups.size());
 		assertEquals("D1", demand.getDataGroup(0).groupName);
 		assertEquals("u/p", demand.getDataGroup(0).getAddress(0));
@@ -337,12 +337,12 @@ public class OnDemandTest {
 		ContentXmlHandler handler = parse("<demand mp3path='m.mp3' returntime='5'><video>"
 				+ "<category name='C'><content name='c' address='u/c'/></category></video><data/></demand>");
 		assertNotNull(handler.result);
-		assertEquals("u/c", AddressData.getInstance().getSecondaryGroup(0).getAddress(0));
+		assertEquals("u/c", AddressData.getInstance().getVideoGroup(0).getAddress(0));
 
 		// the last document ended among data; a category before any kind belongs to none
 		handler = parse("<demand mp3path='m.mp3' returntime='5'><category name='X'/><data/></demand>");
 		assertNotNull(handler.result);
 		assertTrue(AddressData.getInstance().dataGroups.isEmpty());
-		assertTrue(AddressData.getInstance().secondaryGroups.isEmpty());
+		assertTrue(AddressData.getInstance().videoGroups.isEmpty());
 	}
 }
