@@ -59,12 +59,12 @@ public class AddressData {
     public class AddressGroup{
         public List<Map<String, String>> entries = new ArrayList<Map<String, String>>();
         public String groupName = null;
-        public String groupId = null;
+        public String logo = null;
 
-        public AddressGroup(String groupName, String groupId)
+        public AddressGroup(String groupName, String logo)
         {
             this.groupName = groupName;
-            this.groupId = groupId;
+            this.logo = logo;
         }
 
         public int getCount()

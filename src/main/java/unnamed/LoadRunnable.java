@@ -15,7 +15,7 @@ public class LoadRunnable implements Runnable {
     public void run() {
         List<AddressData.AddressGroup> groups = host.pageData.dataGroups;
         for (int i = 0; i < groups.size() && i < host.bitmaps.size(); i++) {
-            host.bitmaps.set(i, RefreshRunnable.loadLogo(groups.get(i).groupId));
+            host.bitmaps.set(i, RefreshRunnable.loadLogo(groups.get(i).logo));
         }
         host.handler.post(host.refreshTask);
     }

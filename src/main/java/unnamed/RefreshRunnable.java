@@ -22,7 +22,7 @@ public class RefreshRunnable implements Runnable {
     public void run() {
         List<AddressData.AddressGroup> groups = host.dataSource.videoGroups;
         for (int i = 0; i < groups.size() && i < host.bitmaps.size(); i++) {
-            host.bitmaps.set(i, loadLogo(groups.get(i).groupId));
+            host.bitmaps.set(i, loadLogo(groups.get(i).logo));
         }
         host.handler.post(host.notifyTask);
     }

@@ -315,7 +315,7 @@ public class OnDemandTest {
 		assertEquals("http://s/m/a b.mp3", demand.selectedAddress);
 		assertEquals(30, demand.maxCount);
 		assertEquals(2, demand.videoGroups.size());
-		assertEquals("l2", demand.getVideoGroup(1).groupId);
+		assertEquals("l2", demand.getVideoGroup(1).logo);
 		assertEquals("u/c", demand.getVideoGroup(1).getAddress(1));
 		assertEquals(1, demand.getVideoGroup(0).getCount());
 		assertEquals(1, demand.dataGroups.size());
