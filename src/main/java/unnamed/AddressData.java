@@ -58,12 +58,12 @@ public class AddressData {
      */
     public class AddressGroup{
         public List<Map<String, String>> entries = new ArrayList<Map<String, String>>();
-        public String groupName = null;
+        public String name = null;
         public String logo = null;
 
-        public AddressGroup(String groupName, String logo)
+        public AddressGroup(String name, String logo)
         {
-            this.groupName = groupName;
+            this.name = name;
             this.logo = logo;
         }
 

@@ -56,13 +56,13 @@ public class ContentXmlHandler extends DefaultHandler {
         for (int i = 0; i < manager.dataGroups.size(); i++) {
             AddressData.AddressGroup group = manager.dataGroups.get(i);
             group.entries.clear();
-            group.groupName = null;
+            group.name = null;
             group.logo = null;
         }
         for (int i = 0; i < manager.videoGroups.size(); i++) {
             AddressData.AddressGroup group = manager.videoGroups.get(i);
             group.entries.clear();
-            group.groupName = null;
+            group.name = null;
             group.logo = null;
         }
         manager.dataGroups.clear();

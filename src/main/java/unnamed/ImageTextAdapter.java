@@ -93,9 +93,9 @@ public class ImageTextAdapter extends BaseAdapter {
 
       // Needs a bitmap at every position that items has.
       vh.imageView.setImageBitmap(bitmaps.get(position));
-      vh.textView.setText(items.get(position).groupName);
+      vh.textView.setText(items.get(position).name);
       
-      LogUtil.logWithValue(new StringBuilder().append("@@@@@@@@@@===="), items.get(position).groupName,"ESHOW");
+      LogUtil.logWithValue(new StringBuilder().append("@@@@@@@@@@===="), items.get(position).name,"ESHOW");
       
       // Sizes scale against a 1366 x 768 reference, swapped for portrait
       if(itemWidth > itemHeight)

@@ -319,7 +319,7 @@ public class OnDemandTest {
 		assertEquals("u/c", demand.getVideoGroup(1).getAddress(1));
 		assertEquals(1, demand.getVideoGroup(0).getCount());
 		assertEquals(1, demand.dataGroups.size());
-		assertEquals("D1", demand.getDataGroup(0).groupName);
+		assertEquals("D1", demand.getDataGroup(0).name);
 		assertEquals("u/p", demand.getDataGroup(0).getAddress(0));
 	}
 
