@@ -57,7 +57,7 @@ public class AddressData {
      * Each entry is a map whose "address" key holds the text.
      */
     public class AddressGroup{
-        public List<Map<String, String>> entries = new ArrayList<Map<String, String>>();
+        public List<Map<String, String>> contents = new ArrayList<Map<String, String>>();
         public String name = null;
         public String logo = null;
 
@@ -69,7 +69,7 @@ public class AddressData {
 
         public int getCount()
         {
-            return this.entries.size();
+            return this.contents.size();
         }
 
         /**
@@ -79,9 +79,9 @@ public class AddressData {
         {
 
             String address = null;
-            if(index < this.entries.size())
+            if(index < this.contents.size())
             {
-                Map<String, String> entry = this.entries.get(index);
+                Map<String, String> entry = this.contents.get(index);
                 address = entry.get("address");
             }
             return address;

@@ -36,7 +36,7 @@ public class ContentListAdapter extends BaseAdapter {
 
 	@Override
  	public int getCount() {
-  		// The count comes from data.getCount() rather than entries.size(), so getView guards the
+  		// The count comes from data.getCount() rather than contents.size(), so getView guards the
   		// index separately.
   		int num = data.getCount();
   		return num;
@@ -74,8 +74,8 @@ public class ContentListAdapter extends BaseAdapter {
 	  		holder = (TextView) convertView.getTag();
 	 	}
 
-	 	// A position past the end of entries shows no text instead of throwing.
-	 	holder.setText(position < data.entries.size() ? (String)data.entries.get(position).get("name") : null);
+	 	// A position past the end of contents shows no text instead of throwing.
+	 	holder.setText(position < data.contents.size() ? (String)data.contents.get(position).get("name") : null);
   		return convertView;
  	}
 

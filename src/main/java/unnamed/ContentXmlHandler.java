@@ -55,13 +55,13 @@ public class ContentXmlHandler extends DefaultHandler {
         // elsewhere is emptied too.
         for (int i = 0; i < manager.dataGroups.size(); i++) {
             AddressData.AddressGroup group = manager.dataGroups.get(i);
-            group.entries.clear();
+            group.contents.clear();
             group.name = null;
             group.logo = null;
         }
         for (int i = 0; i < manager.videoGroups.size(); i++) {
             AddressData.AddressGroup group = manager.videoGroups.get(i);
-            group.entries.clear();
+            group.contents.clear();
             group.name = null;
             group.logo = null;
         }
@@ -144,7 +144,7 @@ public class ContentXmlHandler extends DefaultHandler {
                 HashMap<String, String> content = new HashMap<>();
                 content.put("name", attrName);
                 content.put("address", attrAddress);
-                group.entries.add(content);
+                group.contents.add(content);
 
             } else if (currentType == "data") {
 
@@ -154,7 +154,7 @@ public class ContentXmlHandler extends DefaultHandler {
                 HashMap<String, String> content = new HashMap<>();
                 content.put("name", attrName);
                 content.put("address", attrAddress);
-                group.entries.add(content);
+                group.contents.add(content);
             }
         }
 
