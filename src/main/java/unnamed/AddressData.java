@@ -8,7 +8,7 @@ public class AddressData {
     public static AddressData instance;
     public List<AddressGroup> dataGroups = null;
     public List<AddressGroup> videoGroups = null;
-    public String  selectedAddress = null;
+    public String  mp3Url = null;
     public int maxCount = 10;
     public boolean enabled = false;
     public String cityName = null;

@@ -90,7 +90,7 @@ public class ContentXmlHandler extends DefaultHandler {
             attrMaxCount = attributes.getValue("returntime");
 
             // 设置当前选中的地址
-            addressManager.selectedAddress = attrAddress;
+            addressManager.mp3Url = attrAddress;
             // 设置重试的次数
             addressManager.maxCount = Integer.parseInt(attrMaxCount);
 

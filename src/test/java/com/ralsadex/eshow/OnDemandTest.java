@@ -312,7 +312,7 @@ public class OnDemandTest {
 				+ "<data><category name='D1' logo='l3'><content name='p' address='u/p'/></category></data></demand>");
 		AddressData demand = AddressData.getInstance();
 		assertSame(demand, handler.result);
-		assertEquals("http://s/m/a b.mp3", demand.selectedAddress);
+		assertEquals("http://s/m/a b.mp3", demand.mp3Url);
 		assertEquals(30, demand.maxCount);
 		assertEquals(2, demand.videoGroups.size());
 		assertEquals("l2", demand.getVideoGroup(1).logo);

@@ -81,8 +81,8 @@ public class Chooseplayactivity extends Activity {
     // 任务：下载背景音乐
     public Runnable mp3DownloadTask = new Runnable() {
         public void run() {
-            AppLog.logDebug("ESHOW", "Chooseplayactivity get_mp3_path = " + appState.selectedAddress);
-            String mp3Url = appState.selectedAddress;
+            AppLog.logDebug("ESHOW", "Chooseplayactivity get_mp3_path = " + appState.mp3Url);
+            String mp3Url = appState.mp3Url;
             String[] splitArray = mp3Url.split("/");
             int endIndex = mp3Url.lastIndexOf('/');
             mp3Url = mp3Url.substring(0, endIndex + 1);
@@ -641,7 +641,7 @@ public class Chooseplayactivity extends Activity {
                         // kept under demandDir. For example "x/y/song.mp3" becomes demandDir +
                         // "song.mp3". An existing file is reused (5) rather than downloaded again
                         // (6).
-                        String[] splitArray = appState.selectedAddress.split("/");
+                        String[] splitArray = appState.mp3Url.split("/");
                         mp3Path = demandDir + splitArray[(splitArray.length - 1)];
                         appState.cityName = mp3Path;
                         if (new File(mp3Path).exists()) {
