@@ -11,7 +11,7 @@ public class AddressData {
     public String  mp3Url = null;
     public int maxCount = 10;
     public boolean enabled = false;
-    public String cityName = null;
+    public String mp3Path = null;
     public String provinceName = null;
 
     /**

@@ -149,10 +149,10 @@ public class Chooseplayactivity extends Activity {
                 MediaPlayer player = musicPlayer.mediaPlayer;
                 // Music is restarted only when nothing is playing. This is how case 5 takes
                 // effect: it stops the player, and the next tick plays the file that case 2 stored
-                // in appState.cityName.
+                // in appState.mp3Path.
                 if (player == null || !player.isPlaying()) {
                     AppLog.logInfo("ESHOW", "Chooseplayactivity exit_runnable rewind backmusic");
-                    mp3Path = appState.cityName;
+                    mp3Path = appState.mp3Path;
                     if (mp3Path != null) {
                         musicPlayer.stop();
                         AppLog.logDebug("ESHOW", "want play music : " + mp3Path);
@@ -643,7 +643,7 @@ public class Chooseplayactivity extends Activity {
                         // (6).
                         String[] splitArray = appState.mp3Url.split("/");
                         mp3Path = demandDir + splitArray[(splitArray.length - 1)];
-                        appState.cityName = mp3Path;
+                        appState.mp3Path = mp3Path;
                         if (new File(mp3Path).exists()) {
                             handler.sendEmptyMessage(5);
                         } else {
