@@ -9,7 +9,7 @@ public class AddressData {
     public List<AddressGroup> dataGroups = null;
     public List<AddressGroup> videoGroups = null;
     public String  mp3Url = null;
-    public int maxCount = 10;
+    public int returnTime = 10;
     public boolean enabled = false;
     public String mp3Path = null;
     public String provinceName = null;

@@ -92,7 +92,7 @@ public class ContentXmlHandler extends DefaultHandler {
             // 设置当前选中的地址
             addressManager.mp3Url = attrAddress;
             // 设置重试的次数
-            addressManager.maxCount = Integer.parseInt(attrMaxCount);
+            addressManager.returnTime = Integer.parseInt(attrMaxCount);
 
         } else if ("video".equals(localName)) {
             // 记录当前点播的类型 ： 视频点播

@@ -313,7 +313,7 @@ public class OnDemandTest {
 		AddressData demand = AddressData.getInstance();
 		assertSame(demand, handler.result);
 		assertEquals("http://s/m/a b.mp3", demand.mp3Url);
-		assertEquals(30, demand.maxCount);
+		assertEquals(30, demand.returnTime);
 		assertEquals(2, demand.videoGroups.size());
 		assertEquals("l2", demand.getVideoGroup(1).logo);
 		assertEquals("u/c", demand.getVideoGroup(1).getAddress(1));

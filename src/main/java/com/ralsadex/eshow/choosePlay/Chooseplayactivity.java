@@ -119,9 +119,9 @@ public class Chooseplayactivity extends Activity {
         public void run() {
             boolean result = downloadFile(appState.provinceName, StoragePaths.demandPlayFile, 60000);
             if (result) {
-                // StoragePaths.lastVolume takes appState.maxCount before EShowActivity is started.
+                // StoragePaths.lastVolume takes appState.returnTime before EShowActivity is started.
                 appState.enabled = false;
-                StoragePaths.lastVolume = appState.maxCount;
+                StoragePaths.lastVolume = appState.returnTime;
                 Intent intent = new Intent();
                 intent.setClass(Chooseplayactivity.this, EShowActivity.class);
                 startActivity(intent);
@@ -163,10 +163,10 @@ public class Chooseplayactivity extends Activity {
                     handler.sendEmptyMessage(11);
                 }
                 // The counter starts at -1 and any key resets it. It counts one-second ticks while
-                // no video plays. With maxCount 5, the values checked are -1 through 6, so the
+                // no video plays. With returnTime 5, the values checked are -1 through 6, so the
                 // exit comes on the 8th tick. The first tick is posted 2 s after onResume, so this
                 // is about 9 s with no key pressed.
-                if (exitCounter > appState.maxCount) {
+                if (exitCounter > appState.returnTime) {
                     Intent intent = new Intent();
                     intent.setClass(Chooseplayactivity.this, EShowActivity.class);
                     startActivity(intent);
