@@ -12,7 +12,7 @@ public class AddressData {
     public int returnTime = 10;
     public boolean enabled = false;
     public String mp3Path = null;
-    public String provinceName = null;
+    public String playListUrl = null;
 
     /**
      * Created lazily on first call. The public constructor still allows separate instances.

@@ -22,7 +22,7 @@ public class PlayClickListener implements AdapterView.OnItemClickListener {
         String address = host.playAdapter.data.getAddress(position);
         host.selectedIndex = position;
         if (address.toLowerCase().endsWith(".xml")) {
-            AddressData.getInstance().provinceName = address;
+            AddressData.getInstance().playListUrl = address;
             AddressData.getInstance().enabled = true;
             host.chooseListener.sendEmptyMessage(15);
             return;

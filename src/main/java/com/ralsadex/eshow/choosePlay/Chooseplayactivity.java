@@ -117,7 +117,7 @@ public class Chooseplayactivity extends Activity {
     };
     public Runnable playlistDownloadTask = new Runnable() {
         public void run() {
-            boolean result = downloadFile(appState.provinceName, StoragePaths.demandPlayFile, 60000);
+            boolean result = downloadFile(appState.playListUrl, StoragePaths.demandPlayFile, 60000);
             if (result) {
                 // StoragePaths.lastVolume takes appState.returnTime before EShowActivity is started.
                 appState.enabled = false;
