@@ -10,7 +10,7 @@ public class AddressData {
     public List<AddressGroup> videoGroups = null;
     public String  mp3Url = null;
     public int returnTime = 10;
-    public boolean enabled = false;
+    public boolean busy = false;
     public String mp3Path = null;
     public String playListUrl = null;
 

@@ -23,7 +23,7 @@ public class PlayClickListener implements AdapterView.OnItemClickListener {
         host.selectedIndex = position;
         if (address.toLowerCase().endsWith(".xml")) {
             AddressData.getInstance().playListUrl = address;
-            AddressData.getInstance().enabled = true;
+            AddressData.getInstance().busy = true;
             host.chooseListener.sendEmptyMessage(15);
             return;
         }

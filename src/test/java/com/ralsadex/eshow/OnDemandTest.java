@@ -241,7 +241,7 @@ public class OnDemandTest {
 		}
 		open("http://127.0.0.1:" + closed + "/eshow?service=1");
 		await(() -> "网络不通".contentEquals(activity.statusText.getText()));
-		assertFalse(AddressData.getInstance().enabled);
+		assertFalse(AddressData.getInstance().busy);
 		// and Enter waits for a list
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(1, Chooseplayactivity.viewState);

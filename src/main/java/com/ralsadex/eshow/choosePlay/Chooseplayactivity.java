@@ -107,11 +107,11 @@ public class Chooseplayactivity extends Activity {
                     handler.sendEmptyMessage(5);
                 }
                 else {
-                    appState.enabled = false;
+                    appState.busy = false;
                 }
             } else {
                 handler.sendEmptyMessage(16);
-                appState.enabled = false;
+                appState.busy = false;
             }
         }
     };
@@ -120,7 +120,7 @@ public class Chooseplayactivity extends Activity {
             boolean result = downloadFile(appState.playListUrl, StoragePaths.demandPlayFile, 60000);
             if (result) {
                 // StoragePaths.lastVolume takes appState.returnTime before EShowActivity is started.
-                appState.enabled = false;
+                appState.busy = false;
                 StoragePaths.lastVolume = appState.returnTime;
                 Intent intent = new Intent();
                 intent.setClass(Chooseplayactivity.this, EShowActivity.class);
@@ -128,7 +128,7 @@ public class Chooseplayactivity extends Activity {
                 finish();
             } else {
                 handler.sendEmptyMessage(17);
-                appState.enabled = false;
+                appState.busy = false;
             }
         }
     };
@@ -296,11 +296,11 @@ public class Chooseplayactivity extends Activity {
                 if (result) {
                     handler.sendEmptyMessage(2);
                 } else {
-                    appState.enabled = false;
+                    appState.busy = false;
                     handler.sendEmptyMessage(8);
                 }
             } else {
-                appState.enabled = false;
+                appState.busy = false;
                 handler.sendEmptyMessage(9);
             }
         }
@@ -389,11 +389,11 @@ public class Chooseplayactivity extends Activity {
         uiHandler = new Handler();
 
         if (new File(StoragePaths.rootPath + "/media/").exists()) {
-            // appState.enabled works as a busy flag for the download chain (fetch XML, then mp3 or
+            // appState.busy works as a busy flag for the download chain (fetch XML, then mp3 or
             // playlist). Every path that ends the chain clears it. If it is still set, no second
             // fetch is started.
-            if (!appState.enabled) {
-                appState.enabled = true;
+            if (!appState.busy) {
+                appState.busy = true;
                 new Thread(demandFetchTask).start();
             } else {
                 statusText.setText("下载背景音乐...");
@@ -653,14 +653,14 @@ public class Chooseplayactivity extends Activity {
                         // even while the mp3 is still downloading.
                         xmlReady = true;
                     } else {
-                        appState.enabled = false;
+                        appState.busy = false;
                         statusText.setText("XML解析失败");
                         Log.i("ESHOW", "xml文件解析失败");
                     }
                     break;
                 // Stopping the player lets the next exitCheckTask tick start the now-local mp3.
                 case 5:
-                    appState.enabled = false;
+                    appState.busy = false;
                     statusText.setVisibility(View.GONE);
                     musicPlayer.stop();
                     break;
