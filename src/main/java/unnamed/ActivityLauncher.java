@@ -288,13 +288,13 @@ public class ActivityLauncher {
                 if (parser.getName().equals("program")) {
                     info = new ProgramInfo();
                     info.items = new ArrayList<>();
-                    info.name = parser.getAttributeValue(null, "host");
+                    info.host = parser.getAttributeValue(null, "host");
                     String port = parser.getAttributeValue(null, "port");
-                    info.type = port == null ? 21 : Integer.parseInt(port);
-                    info.url = parser.getAttributeValue(null, "user");
-                    info.title = parser.getAttributeValue(null, "password");
-                    info.thumbnail = parser.getAttributeValue(null, "start");
-                    info.description = parser.getAttributeValue(null, "end");
+                    info.port = port == null ? 21 : Integer.parseInt(port);
+                    info.user = parser.getAttributeValue(null, "user");
+                    info.password = parser.getAttributeValue(null, "password");
+                    info.startTime = parser.getAttributeValue(null, "start");
+                    info.endTime = parser.getAttributeValue(null, "end");
                 } else if (parser.getName().equals("item") && info != null) {
                     FtpFileInfo item = new FtpFileInfo();
                     item.id = item.type = Integer.parseInt(parser.getAttributeValue(null, "id"));

@@ -385,10 +385,10 @@ public class DownloadTask2 implements Runnable {
                         Date date = new Date();
                         SimpleDateFormat simpledateformat = new SimpleDateFormat("HH:mm:ss");
                         String s2 = simpledateformat.format(date);
-                        // thumbnail and description hold the window start and end. Times are
+                        // startTime and endTime hold the window start and end. Times are
                         // milliseconds since midnight, as the 86400000 day length below implies.
-                        long l1 = TimeUtils.parseDuration(downloadtask2.xmlInfo.thumbnail, true);
-                        long l2 = TimeUtils.parseDuration(downloadtask2.xmlInfo.description, false);
+                        long l1 = TimeUtils.parseDuration(downloadtask2.xmlInfo.startTime, true);
+                        long l2 = TimeUtils.parseDuration(downloadtask2.xmlInfo.endTime, false);
                         long l3 = TimeUtils.parseDuration(s2, true);
 
                         // A start of 0 or less means no window. With start 08:00:00 and now
@@ -446,7 +446,7 @@ public class DownloadTask2 implements Runnable {
     }
 
     public final boolean downloadFtp(ProgramInfo programinfo) throws DownloadStopException {
-        ftpTask = new FtpSession(context, programinfo.name, programinfo.type, programinfo.url, programinfo.title);
+        ftpTask = new FtpSession(context, programinfo.host, programinfo.port, programinfo.user, programinfo.password);
         if (!StoragePaths.upgradeNeeded)
             throw new DownloadStopException(requestUrl);
         checkCancelled();

@@ -6,12 +6,12 @@ import java.util.List;
  * Plain field holder. Nothing is validated, so any field may be null.
  */
 public class ProgramInfo {
-	public int type;
-	public String name;
-	public String url;
-	public String title;
-	public String description;
-	public String thumbnail;
+	public int port;
+	public String host;
+	public String user;
+	public String password;
+	public String endTime;
+	public String startTime;
 	public long duration;
 	public List<FtpFileInfo> items;
 }
