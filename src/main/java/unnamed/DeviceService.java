@@ -987,7 +987,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
   public boolean startDownloadTask(int downloadType) {
     AppLog.logDebug("EShowService", "----tcl--停止磁盘清理----");
     diskHandler.removeCallbacks(diskCleanTask);
-    FileUtils.enabled = true;
+    FileUtils.stopCleanup = true;
     try {
       String nameKey = null;
       DownloadTask2 oldTask = null;

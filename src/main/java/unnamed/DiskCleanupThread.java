@@ -28,9 +28,9 @@ public class DiskCleanupThread extends Thread {
 			AppLog.logDebug("EShowService", "---tcl-大于80%-磁盘整理中-----");
 			try {
 
-				// Starts the pass with enabled false. If it becomes true midway, the checks below
+				// Starts the pass with stopCleanup false. If it becomes true midway, the checks below
 				// throw, which ends the pass before any further deletes.
-				FileUtils.enabled = false;
+				FileUtils.stopCleanup = false;
 				ArrayList<File> fileArray = new ArrayList<File>();
 				FileUtils.collectFiles(StoragePaths.mediaDir, fileArray);
 				if (new File(StoragePaths.downloadFile)
@@ -54,7 +54,7 @@ public class DiskCleanupThread extends Thread {
 					TclFileHelper.decodeFileBykey(
 							StoragePaths.downDefaultFile,
 							StoragePaths.appDownDefaultFile, "");
-				if (FileUtils.enabled)
+				if (FileUtils.stopCleanup)
 					throw new Exception();
 				ArrayList<FtpFileInfo> entryArray = new ArrayList<FtpFileInfo>();
 				int listindex = 0;
@@ -75,7 +75,7 @@ public class DiskCleanupThread extends Thread {
 						StoragePaths.appDownPriorityFile,
 						entryArray, listindex);
 
-				if (FileUtils.enabled)
+				if (FileUtils.stopCleanup)
 					throw new Exception();
 				for (int j = 0; j < fileArray.size(); j++) {
 					File fd = fileArray.get(j);
@@ -92,11 +92,11 @@ public class DiskCleanupThread extends Thread {
 								&& fd.length() == entry.size) {
 							break;
 						}
-						if (FileUtils.enabled)
+						if (FileUtils.stopCleanup)
 							throw new Exception();
 					}
 					if (i == entryArray.size()) {
-						if (FileUtils.enabled)
+						if (FileUtils.stopCleanup)
 							throw new Exception();
 						PermissionUtils.deleteFile(fd);
 					}

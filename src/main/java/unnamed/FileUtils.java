@@ -8,7 +8,7 @@ import java.util.List;
 
 public class FileUtils {
 
-    public static boolean enabled;
+    public static boolean stopCleanup;
 
     public static void collectFiles(String path, List<File> target) {
         File dir = new File(path);
