@@ -33,8 +33,8 @@ public class FloatOverlayActivity extends Activity {
     public WindowManager wm;
     public SimpleAdapter listAdapter;
     public ImageView m_HintImageView;
-    public int checkItem;
-    public int selectedItem;
+    public int firstVisibleItem;
+    public int lastVisibleItem;
     public ImageView m_TopImageView;
     public TextView m_TopTextView;
     public ListView m_listView;
@@ -50,8 +50,8 @@ public class FloatOverlayActivity extends Activity {
         this.m_width = 0;
         this.m_height = 0;
         this.m_listView = null;
-        this.checkItem = -1;
-        this.selectedItem = -1;
+        this.firstVisibleItem = -1;
+        this.lastVisibleItem = -1;
         this.m_TopImageView = null;
         this.m_TopTextView = null;
 

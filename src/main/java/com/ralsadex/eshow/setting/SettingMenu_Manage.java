@@ -268,13 +268,13 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
                 // frame, not just partly drawn. A top row clipped by more than
                 // float_manage_list_top is skipped. For example, top = -20 with topHidden = 10
                 // moves the first index on by one.
-                checkItem = m_listView.getFirstVisiblePosition();
-                selectedItem = m_listView.getLastVisiblePosition();
+                firstVisibleItem = m_listView.getFirstVisiblePosition();
+                lastVisibleItem = m_listView.getLastVisiblePosition();
 
                 int top = m_listView.getChildAt(0).getTop();
                 // getChildAt counts from the first visible row, so the last visible child sits at
                 // last minus first, not at the adapter position.
-                int bottom = m_listView.getChildAt(selectedItem - checkItem).getBottom();
+                int bottom = m_listView.getChildAt(lastVisibleItem - firstVisibleItem).getBottom();
 
                 int topHidden = (int) SettingMenu_Manage.this.getResources().getDimension(
                         R.dimen.float_manage_list_top);
@@ -282,12 +282,12 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
                         R.dimen.float_manage_list_bottom);
 
                 if (top < -topHidden)
-                    checkItem++;
+                    firstVisibleItem++;
                 if (bottom > bottomHidden)
-                    selectedItem--;
+                    lastVisibleItem--;
 
                 // caculate list view range, show or hide marker
-                if (checkItem == 0) {
+                if (firstVisibleItem == 0) {
                     m_HintImageView.setVisibility(View.GONE);
                 } else {
                     m_HintImageView.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
 
                 // The lower marker stays hidden when the list holds 6 rows or fewer, or when its
                 // last row is fully shown. buildMenuItems always adds 9 rows.
-                if ((selectedItem == listItems.size() - 1 && listItems.size() > 6) || listItems.size() <= 6) {
+                if ((lastVisibleItem == listItems.size() - 1 && listItems.size() > 6) || listItems.size() <= 6) {
                     m_TopImageView.setVisibility(View.GONE);
                 } else {
                     m_TopImageView.setVisibility(View.VISIBLE);

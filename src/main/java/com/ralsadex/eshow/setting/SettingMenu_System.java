@@ -264,16 +264,16 @@ public class SettingMenu_System extends FloatOverlayActivity {
 									   long id) {
 				// These start as the first and last visible rows and are then trimmed to the fully
 				// visible ones.
-				checkItem = m_listView.getFirstVisiblePosition();
+				firstVisibleItem = m_listView.getFirstVisiblePosition();
 
-				selectedItem = m_listView.getLastVisiblePosition();
+				lastVisibleItem = m_listView.getLastVisiblePosition();
 
 				View topView = m_listView.getChildAt(0);
 				int top = topView.getTop();
 
 				// getChildAt counts from the first visible row. With rows 2 to 7 visible, the last
 				// child is index 5.
-				View bottomView = m_listView.getChildAt(selectedItem - checkItem);
+				View bottomView = m_listView.getChildAt(lastVisibleItem - firstVisibleItem);
 				int bottom = bottomView.getBottom();
 
 				int upperBound = (int) getResources().getDimension(2131101997);
@@ -282,19 +282,19 @@ public class SettingMenu_System extends FloatOverlayActivity {
 				// A top row scrolled up by more than upperBound counts as hidden, so the next row
 				// becomes the first.
 				if (top < -upperBound) {
-					checkItem++;
+					firstVisibleItem++;
 				}
 				if (bottom > lowerBound) {
-					selectedItem--;
+					lastVisibleItem--;
 				}
-				if (checkItem == 0) {
+				if (firstVisibleItem == 0) {
 					m_HintImageView.setVisibility(View.GONE);
 				} else {
 					m_HintImageView.setVisibility(View.VISIBLE);
 				}
 				// The bottom marker is hidden when the list has six rows or fewer, which always
 				// holds for the rows built here.
-				if ((selectedItem == (listItems.size() - 1) && listItems.size() > 6)
+				if ((lastVisibleItem == (listItems.size() - 1) && listItems.size() > 6)
 						|| listItems.size() <= 6) {
 					m_TopImageView.setVisibility(View.GONE);
 				} else {
