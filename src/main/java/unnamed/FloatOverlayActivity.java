@@ -32,10 +32,10 @@ public class FloatOverlayActivity extends Activity {
     public FrameLayout.LayoutParams itemParams;
     public WindowManager wm;
     public SimpleAdapter listAdapter;
-    public ImageView m_HintImageView;
+    public ImageView upMarker;
     public int firstVisibleItem;
     public int lastVisibleItem;
-    public ImageView m_TopImageView;
+    public ImageView downMarker;
     public TextView m_TopTextView;
     public ListView m_listView;
     public int m_width;
@@ -52,7 +52,7 @@ public class FloatOverlayActivity extends Activity {
         this.m_listView = null;
         this.firstVisibleItem = -1;
         this.lastVisibleItem = -1;
-        this.m_TopImageView = null;
+        this.downMarker = null;
         this.m_TopTextView = null;
 
     }
@@ -100,7 +100,7 @@ public class FloatOverlayActivity extends Activity {
         this.frameLayout.addView(this.backgroundView);
 
 
-        this.m_HintImageView.setBackgroundResource(2131165361);
+        this.upMarker.setBackgroundResource(2131165361);
         int x_marginright = (int) this.getResources().getDimension(2131101416);
         int x_distance = (int) this.getResources().getDimension(2131102152);
         this.getResources().getDimension(2131102441);
@@ -112,12 +112,12 @@ public class FloatOverlayActivity extends Activity {
                 x_distance + right,
                 0, 0);
 
-        this.m_HintImageView.setLayoutParams(this.itemParams);
-        this.m_HintImageView.setVisibility(View.GONE);
-        this.frameLayout.addView(this.m_HintImageView);
+        this.upMarker.setLayoutParams(this.itemParams);
+        this.upMarker.setVisibility(View.GONE);
+        this.frameLayout.addView(this.upMarker);
 
 
-        m_TopImageView.setBackgroundResource(2131165347);
+        downMarker.setBackgroundResource(2131165347);
         // A new params object is needed because the hint image still holds the previous one, and
         // changing that one would move the hint as well.
         this.itemParams = new FrameLayout.LayoutParams((int) this.getResources().getDimension(2131101028), (int) this.getResources().getDimension(2131101841));
@@ -125,9 +125,9 @@ public class FloatOverlayActivity extends Activity {
         this.itemParams.setMargins(left + this.m_width - x_marginright,
                 right + this.m_height,
                 0, 0);
-        m_TopImageView.setLayoutParams(this.itemParams);
-        m_TopImageView.setVisibility(View.GONE);
-        this.frameLayout.addView(m_TopImageView);
+        downMarker.setLayoutParams(this.itemParams);
+        downMarker.setVisibility(View.GONE);
+        this.frameLayout.addView(downMarker);
 
         this.wm.addView(this.frameLayout, p_param);
 
@@ -161,8 +161,8 @@ public class FloatOverlayActivity extends Activity {
         // These views are created here because onAttachedToWindow uses them without null checks.
         this.frameLayout = new FrameLayout(this);
         this.backgroundView = new ImageView(this);
-        this.m_HintImageView = new ImageView(this);
-        this.m_TopImageView = new ImageView(this);
+        this.upMarker = new ImageView(this);
+        this.downMarker = new ImageView(this);
 
         this.wm = (WindowManager) this.getSystemService(WINDOW_SERVICE);
 

@@ -288,17 +288,17 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
 
                 // caculate list view range, show or hide marker
                 if (firstVisibleItem == 0) {
-                    m_HintImageView.setVisibility(View.GONE);
+                    upMarker.setVisibility(View.GONE);
                 } else {
-                    m_HintImageView.setVisibility(View.VISIBLE);
+                    upMarker.setVisibility(View.VISIBLE);
                 }
 
                 // The lower marker stays hidden when the list holds 6 rows or fewer, or when its
                 // last row is fully shown. buildMenuItems always adds 9 rows.
                 if ((lastVisibleItem == listItems.size() - 1 && listItems.size() > 6) || listItems.size() <= 6) {
-                    m_TopImageView.setVisibility(View.GONE);
+                    downMarker.setVisibility(View.GONE);
                 } else {
-                    m_TopImageView.setVisibility(View.VISIBLE);
+                    downMarker.setVisibility(View.VISIBLE);
                 }
             }
 

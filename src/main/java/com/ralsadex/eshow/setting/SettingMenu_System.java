@@ -288,17 +288,17 @@ public class SettingMenu_System extends FloatOverlayActivity {
 					lastVisibleItem--;
 				}
 				if (firstVisibleItem == 0) {
-					m_HintImageView.setVisibility(View.GONE);
+					upMarker.setVisibility(View.GONE);
 				} else {
-					m_HintImageView.setVisibility(View.VISIBLE);
+					upMarker.setVisibility(View.VISIBLE);
 				}
 				// The bottom marker is hidden when the list has six rows or fewer, which always
 				// holds for the rows built here.
 				if ((lastVisibleItem == (listItems.size() - 1) && listItems.size() > 6)
 						|| listItems.size() <= 6) {
-					m_TopImageView.setVisibility(View.GONE);
+					downMarker.setVisibility(View.GONE);
 				} else {
-					m_TopImageView.setVisibility(View.VISIBLE);
+					downMarker.setVisibility(View.VISIBLE);
 				}
 			}
 
