@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 /**
  * Shows this activity as a small window of m_width by m_height and, behind it, adds a full-screen
- * overlay through the WindowManager. The overlay holds a background image and two hint images that
+ * overlay through the WindowManager. The overlay holds a background image and two markers that
  * start hidden.
  */
 public class FloatOverlayActivity extends Activity {
@@ -106,7 +106,7 @@ public class FloatOverlayActivity extends Activity {
         this.getResources().getDimension(2131102441);
 
         this.itemParams = new FrameLayout.LayoutParams((int) this.getResources().getDimension(2131101028), (int) this.getResources().getDimension(2131101841));
-        // The hint image lines up x_marginright inside the window's right edge, x_distance below
+        // The up marker lines up x_marginright inside the window's right edge, x_distance below
         // the window's top.
         this.itemParams.setMargins(left + this.m_width - x_marginright,
                 x_distance + right,
@@ -118,10 +118,10 @@ public class FloatOverlayActivity extends Activity {
 
 
         downMarker.setBackgroundResource(2131165347);
-        // A new params object is needed because the hint image still holds the previous one, and
-        // changing that one would move the hint as well.
+        // A new params object is needed because the up marker still holds the previous one, and
+        // changing that one would move the up marker as well.
         this.itemParams = new FrameLayout.LayoutParams((int) this.getResources().getDimension(2131101028), (int) this.getResources().getDimension(2131101841));
-        // The top image sits at the window's bottom edge.
+        // The down marker sits at the window's bottom edge.
         this.itemParams.setMargins(left + this.m_width - x_marginright,
                 right + this.m_height,
                 0, 0);
