@@ -54,7 +54,7 @@ public class ChoosePlayLayout extends FrameLayout {
     /**
      * Returns the static showState, so every instance reports the same value.
      */
-    public int get_show_void_fag()
+    public int getShowState()
     {
         return showState;
     }

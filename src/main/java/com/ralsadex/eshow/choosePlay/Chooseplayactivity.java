@@ -135,7 +135,7 @@ public class Chooseplayactivity extends Activity {
     public Runnable exitCheckTask = new Runnable() {
         public void run() {
             // 3: video is playing
-            if ((demandView != null) && (demandView.get_show_void_fag() == 3)) {
+            if ((demandView != null) && (demandView.getShowState() == 3)) {
                 exitCounter = -1;
                 MediaPlayer player = musicPlayer.mediaPlayer;
                 if (player != null && player.isPlaying()) {
@@ -445,7 +445,7 @@ public class Chooseplayactivity extends Activity {
         uiHandler.removeCallbacks(exitCheckTask);
         if (demandView != null) {
             // Hides the progress bar if a video was showing.
-            if (demandView.get_show_void_fag() == 3) {
+            if (demandView.getShowState() == 3) {
                 if (handler != null) {
                     handler.sendEmptyMessage(14);
                 }
@@ -477,7 +477,7 @@ public class Chooseplayactivity extends Activity {
         // viewState: 1 is the arrow screen, 2 is the demand lists, 3 is the picture lists.
         if (viewState == 2) {
             // Close any video overlay left over from before the pause.
-            if (demandView.get_show_void_fag() == 3) {
+            if (demandView.getShowState() == 3) {
                 demandView.clearOverlay();
             }
         } else if (viewState == 3) {
@@ -543,13 +543,13 @@ public class Chooseplayactivity extends Activity {
                     StoragePaths.volumeStep = 1;
                     finish();
                 } else if (viewState == 2) {
-                    if (demandView.get_show_void_fag() == 3) {//退出播放功能
+                    if (demandView.getShowState() == 3) {//退出播放功能
                         if (null != handler) {
                             handler.sendEmptyMessage(14);
                         }
                         demandView.clearOverlay();
                         return true;
-                    } else if (demandView.get_show_void_fag() == 2) {//退出播出单
+                    } else if (demandView.getShowState() == 2) {//退出播出单
                         demandView.playList.setFocusable(false);
                         demandView.chooseList.setFocusable(true);
                         // Landscape and portrait use different item backgrounds.
@@ -687,7 +687,7 @@ public class Chooseplayactivity extends Activity {
                 case 12:
                 // 12 and 101 both close a showing video, the same way Back does.
                 case 101:
-                    if ((viewState == 2) && (demandView.get_show_void_fag() == 3)) {//退出播放功能
+                    if ((viewState == 2) && (demandView.getShowState() == 3)) {//退出播放功能
                         if (null != handler) {
                             handler.sendEmptyMessage(14);
                         }
