@@ -166,7 +166,7 @@ public class PictureLayout extends FrameLayout {
         nextArrow.bringToFront();
     }
 
-    public int get_show_http_fag() {
+    public int getShowHttpFlag() {
         return showHttpFlag;
     }
 }

@@ -481,7 +481,7 @@ public class Chooseplayactivity extends Activity {
                 demandView.clearOverlay();
             }
         } else if (viewState == 3) {
-            if (httpView.get_show_http_fag() == 3) {
+            if (httpView.getShowHttpFlag() == 3) {
                 httpView.removeView(httpView.backgroundView);
                 PictureLayout.showHttpFlag = 2;
                 httpView.subList.requestFocus();
@@ -572,13 +572,13 @@ public class Chooseplayactivity extends Activity {
                     viewState = 1;
                     return true;
                 } else if (viewState == 3) {
-                    if (httpView.get_show_http_fag() == 3) {//退出背景图片
+                    if (httpView.getShowHttpFlag() == 3) {//退出背景图片
                         httpView.removeView(httpView.backgroundView);
                         PictureLayout.showHttpFlag = 2;
                         httpView.subList.requestFocus();
                         httpView.subList.setSelection(httpView.selectedIndex);
                         return true;
-                    } else if (httpView.get_show_http_fag() == 2) {//退出幻灯片
+                    } else if (httpView.getShowHttpFlag() == 2) {//退出幻灯片
                         httpView.subList.setFocusable(false);
                         httpView.mainList.setFocusable(true);
                         httpView.mainAdapter.getItemView(PictureLayout.select_http_list)
