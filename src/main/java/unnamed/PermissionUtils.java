@@ -101,7 +101,7 @@ public final class PermissionUtils {
     }
 
     /**
-     * Starts an activity from any context (= ActivityLauncher.launch).
+     * Starts an activity from any context.
      */
     public static void startActivity(Intent intent) {
         ActivityLauncher.launch(intent);
