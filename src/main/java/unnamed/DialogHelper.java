@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralsadex.eshow.R;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -62,11 +64,11 @@ public class DialogHelper {
   }
   
   public void showMessage(int messageId, int width, int height) {
-    this.dialog = new Dialog(this.context, 2131558757);
-    this.dialog.setContentView(2131361831);
-    TextView textView = (TextView)this.dialog.findViewById(2131230917);
-    Button button1 = (Button)this.dialog.findViewById(2131230758);
-    Button button2 = (Button)this.dialog.findViewById(2131230759);
+    this.dialog = new Dialog(this.context, R.style.Dialog);
+    this.dialog.setContentView(R.layout.dialog_message);
+    TextView textView = (TextView)this.dialog.findViewById(R.id.dialog_text);
+    Button button1 = (Button)this.dialog.findViewById(R.id.dialog_ok);
+    Button button2 = (Button)this.dialog.findViewById(R.id.dialog_cancel);
     textView.setLayerType(1, null);
     button1.setLayerType(1, null);
     button2.setLayerType(1, null);
@@ -110,11 +112,11 @@ public class DialogHelper {
   }
   
   public void showConfirm(String message, int width, int height) {
-    this.dialog = new Dialog(this.context, 2131558757);
-    this.dialog.setContentView(2131361830);
-    TextView textView = (TextView)this.dialog.findViewById(2131230917);
-    Button button1 = (Button)this.dialog.findViewById(2131230758);
-    Button button2 = (Button)this.dialog.findViewById(2131230759);
+    this.dialog = new Dialog(this.context, R.style.Dialog);
+    this.dialog.setContentView(R.layout.dialog_confirm);
+    TextView textView = (TextView)this.dialog.findViewById(R.id.dialog_text);
+    Button button1 = (Button)this.dialog.findViewById(R.id.dialog_ok);
+    Button button2 = (Button)this.dialog.findViewById(R.id.dialog_cancel);
     textView.setText(message);
     button1.setText(this.context.getResources().getString(17039370));
     button1.setOnClickListener(new View.OnClickListener() {
@@ -147,12 +149,12 @@ public class DialogHelper {
   }
   
   public void showInput(String message, int width, int height, int inputMode) {
-    this.dialog = new Dialog(this.context, 2131558759);
-    this.dialog.setContentView(2131361841);
-    this.messageView = (TextView)this.dialog.findViewById(2131230917);
-    this.inputField = (EditText)this.dialog.findViewById(2131230812);
-    Button button1 = (Button)this.dialog.findViewById(2131230758);
-    Button button2 = (Button)this.dialog.findViewById(2131230759);
+    this.dialog = new Dialog(this.context, R.style.InputDialog);
+    this.dialog.setContentView(R.layout.dialog_input);
+    this.messageView = (TextView)this.dialog.findViewById(R.id.dialog_text);
+    this.inputField = (EditText)this.dialog.findViewById(R.id.dialog_input);
+    Button button1 = (Button)this.dialog.findViewById(R.id.dialog_ok);
+    Button button2 = (Button)this.dialog.findViewById(R.id.dialog_cancel);
     this.messageView.setText(message);
     this.inputField.setImeOptions(6);
     // 1: numeric password input, 2: plain numeric input
@@ -205,13 +207,13 @@ public class DialogHelper {
    * cancelled by the user, so cancelProgress is the way to close it.
    */
   public static void showProgress(Context context, String message) {
-    progressDialog = new ProgressDialog(context, 2131558677);
+    progressDialog = new ProgressDialog(context, R.style.ProgressDialog);
     progressDialog.setMessage(message);
     progressDialog.setIndeterminate(true);
     progressDialog.setCancelable(false);
     progressDialog.show();
-    int i = (int)context.getResources().getDimension(2131101084);
-    int j = (int)context.getResources().getDimension(2131101887);
+    int i = (int)context.getResources().getDimension(R.dimen.progress_width);
+    int j = (int)context.getResources().getDimension(R.dimen.progress_height);
     progressDialog.getWindow().setLayout(i, j);
   }
   
