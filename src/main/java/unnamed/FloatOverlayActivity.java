@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.ralsadex.eshow.R;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -93,19 +95,19 @@ public class FloatOverlayActivity extends Activity {
 
 
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            this.backgroundView.setBackgroundResource(2131165414);
+            this.backgroundView.setBackgroundResource(R.drawable.float_frame_port);
         } else {
-            this.backgroundView.setBackgroundResource(2131165415);
+            this.backgroundView.setBackgroundResource(R.drawable.float_frame_land);
         }
         this.frameLayout.addView(this.backgroundView);
 
 
-        this.upMarker.setBackgroundResource(2131165361);
-        int x_marginright = (int) this.getResources().getDimension(2131101416);
-        int x_distance = (int) this.getResources().getDimension(2131102152);
-        this.getResources().getDimension(2131102441);
+        this.upMarker.setBackgroundResource(R.drawable.float_marker_up);
+        int x_marginright = (int) this.getResources().getDimension(R.dimen.float_marker_right);
+        int x_distance = (int) this.getResources().getDimension(R.dimen.float_marker_top);
+        this.getResources().getDimension(R.dimen.float_marker_bottom);
 
-        this.itemParams = new FrameLayout.LayoutParams((int) this.getResources().getDimension(2131101028), (int) this.getResources().getDimension(2131101841));
+        this.itemParams = new FrameLayout.LayoutParams((int) this.getResources().getDimension(R.dimen.float_marker_width), (int) this.getResources().getDimension(R.dimen.float_marker_height));
         // The up marker lines up x_marginright inside the window's right edge, x_distance below
         // the window's top.
         this.itemParams.setMargins(left + this.m_width - x_marginright,
@@ -117,10 +119,10 @@ public class FloatOverlayActivity extends Activity {
         this.frameLayout.addView(this.upMarker);
 
 
-        downMarker.setBackgroundResource(2131165347);
+        downMarker.setBackgroundResource(R.drawable.float_marker_down);
         // A new params object is needed because the up marker still holds the previous one, and
         // changing that one would move the up marker as well.
-        this.itemParams = new FrameLayout.LayoutParams((int) this.getResources().getDimension(2131101028), (int) this.getResources().getDimension(2131101841));
+        this.itemParams = new FrameLayout.LayoutParams((int) this.getResources().getDimension(R.dimen.float_marker_width), (int) this.getResources().getDimension(R.dimen.float_marker_height));
         // The down marker sits at the window's bottom edge.
         this.itemParams.setMargins(left + this.m_width - x_marginright,
                 right + this.m_height,
@@ -156,8 +158,8 @@ public class FloatOverlayActivity extends Activity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        this.m_width = (int) this.getResources().getDimension(2131101195);
-        this.m_height = (int) this.getResources().getDimension(2131102164);
+        this.m_width = (int) this.getResources().getDimension(R.dimen.float_width);
+        this.m_height = (int) this.getResources().getDimension(R.dimen.float_height);
         // These views are created here because onAttachedToWindow uses them without null checks.
         this.frameLayout = new FrameLayout(this);
         this.backgroundView = new ImageView(this);
