@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ralsadex.eshow.EShowActivity;
+import com.ralsadex.eshow.R;
 import com.ralsadex.eshow.data.MsgEvent;
 
 import java.io.File;
@@ -40,14 +41,14 @@ public class LogPopupWindow extends PopupWindow {
     public LogPopupWindow(Context context) {
         super(context);
         LogPopupWindow.context = context;
-        View contentView = LayoutInflater.from(context).inflate(2131361845, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.log_popup, null);
         this.setContentView(contentView);
         // A fixed size of 500 by 500 pixels.
         this.setWidth(500);
         this.setHeight(500);
-        ProgressBar progressBar = (ProgressBar) contentView.findViewById(2131230844);
-        this.statusTextView = (TextView) contentView.findViewById(2131230957);
-        this.logTextView = (TextView) contentView.findViewById(2131230941);
+        ProgressBar progressBar = (ProgressBar) contentView.findViewById(R.id.log_progress);
+        this.statusTextView = (TextView) contentView.findViewById(R.id.log_status);
+        this.logTextView = (TextView) contentView.findViewById(R.id.log_text);
         this.statusTextView.setLayerType(View.LAYER_TYPE_NONE, null);
         this.logTextView.setLayerType(View.LAYER_TYPE_NONE, null);
 
@@ -140,7 +141,7 @@ public class LogPopupWindow extends PopupWindow {
             case 4:
                 this.message = (String) event.getObject();
                 ((Editable) this.logTextView.getText()).append(this.message);
-                this.statusTextView.setText(2131493067);
+                this.statusTextView.setText(R.string.log_done);
         }
     }
 
@@ -202,7 +203,7 @@ public class LogPopupWindow extends PopupWindow {
             } else {
                 this.message = "当前播放路径：no\n";
                 ((Editable) this.logTextView.getText()).append(this.message);
-                this.statusTextView.setText(2131493067);
+                this.statusTextView.setText(R.string.log_done);
             }
         }
 
