@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.ralsadex.eshow.R;
 import com.ralsadex.eshow.choosePlay.Chooseplayactivity;
 
 import java.util.ArrayList;
@@ -78,9 +79,9 @@ public class ChoosePlayLayout extends FrameLayout {
 
         // Landscape screens take the first background; square or portrait screens take the second.
         if(screenHeight<screenWidth){
-            this.setBackgroundResource(2131165423);
+            this.setBackgroundResource(R.drawable.demand_bg_land);
         }else{
-            this.setBackgroundResource(2131165422);
+            this.setBackgroundResource(R.drawable.demand_bg_port);
         }
 
         prevButton = new ImageView(context);
@@ -132,8 +133,8 @@ public class ChoosePlayLayout extends FrameLayout {
         playList.setLayoutParams(layoutParams);
 
         //抽屉列表风格设置
-        prevButton.setImageResource(2131165360);
-        nextButton.setImageResource(2131165346);
+        prevButton.setImageResource(R.drawable.page_up);
+        nextButton.setImageResource(R.drawable.page_down);
         chooseList.setBackgroundColor(Color.parseColor("#faa755"));
 
         itemAdapter = new ImageTextAdapter(context, dataSource.videoGroups, bitmaps,

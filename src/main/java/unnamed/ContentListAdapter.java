@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ralsadex.eshow.R;
+
 public class ContentListAdapter extends BaseAdapter {
  	public Context context = null;
  	public LayoutInflater inflater = null;
@@ -48,8 +50,8 @@ public class ContentListAdapter extends BaseAdapter {
   		TextView holder = null;
 
  		if (convertView == null) {
-  			convertView = inflater.inflate(2131361829, null);
-  			holder = (TextView) convertView.findViewById(2131230801);
+  			convertView = inflater.inflate(R.layout.content_list_item, null);
+  			holder = (TextView) convertView.findViewById(R.id.content_list_text);
 
 	  		// Scale the item to the screen size, based on a 1366x768 reference layout
 	  		if (width > height) {
@@ -58,14 +60,14 @@ public class ContentListAdapter extends BaseAdapter {
 	  			itemParams = new FrameLayout.LayoutParams(width*700/1366, height*60/768);
 	 			itemParams.setMargins(width*10/1366, height*25/768, height*10/768, height*10/768);
 	  			holder.setLayoutParams(itemParams);
-	  			holder.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(2131102108));
+	  			holder.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(R.dimen.demand_list_text));
 	  		}
 	  		else {
 	  			// In portrait the reference is swapped to 768 wide by 1366 high.
 	  			itemParams = new FrameLayout.LayoutParams(width*570/768, height*46/1366);
 	 			itemParams.setMargins(width*10/768, height*25/1366, height*10/1366, height*10/1366);
 	  			holder.setLayoutParams(itemParams);
-	  			holder.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(2131101997));
+	  			holder.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(R.dimen.float_manage_list_top));
 	  		}
 
 	  		// The TextView is kept as the tag, so recycled rows skip the lookup and the sizing.

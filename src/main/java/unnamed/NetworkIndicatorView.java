@@ -6,6 +6,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.ralsadex.eshow.EShowActivity;
+import com.ralsadex.eshow.R;
 
 /**
  * The network status icon, an overlay window in a corner of the screen that hides itself after a
@@ -32,7 +33,7 @@ public class NetworkIndicatorView {
     public Runnable updateTask = new Runnable() {
         @Override
         public void run() {
-            icon.setImageResource(EShowActivity.isNetworkConnected() ? 2131165295 : 2131165419);
+            icon.setImageResource(EShowActivity.isNetworkConnected() ? R.drawable.net_online : R.drawable.net_offline);
             handler.postDelayed(this, 10000);
         }
     };

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.ralsadex.eshow.R;
 import com.ralsadex.eshow.choosePlay.Chooseplayactivity;
 
 import java.util.ArrayList;
@@ -70,9 +71,9 @@ public class PictureLayout extends FrameLayout {
 
         //根据本设备的分辨率选择首页背景图
         if (screenWidth > screenHeight) {
-            setBackgroundResource(2131165298);
+            setBackgroundResource(R.drawable.picture_bg_land);
         } else {
-            setBackgroundResource(2131165297);
+            setBackgroundResource(R.drawable.picture_bg_port);
         }
 
         prevArrow = new ImageView(this.context);
@@ -114,8 +115,8 @@ public class PictureLayout extends FrameLayout {
         }
 
         //**********************设置上下翻页箭头图案*****************
-        prevArrow.setImageResource(2131165360);
-        nextArrow.setImageResource(2131165346);
+        prevArrow.setImageResource(R.drawable.page_up);
+        nextArrow.setImageResource(R.drawable.page_down);
         // 设置主列表的默认背景颜色
         mainList.setBackgroundColor(Color.parseColor("#faa755"));
         {

@@ -5,6 +5,8 @@ import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.ralsadex.eshow.R;
+
 public class ScreenArrowLayout extends FrameLayout {
 	
 	/**
@@ -30,10 +32,10 @@ public class ScreenArrowLayout extends FrameLayout {
 
 		// background drawable depends on orientation
 		if (screenWidth > screenHeight) {
-			this.setBackgroundResource(2131165291);
+			this.setBackgroundResource(R.drawable.choose_bg_land);
 		}
 		else {
-			this.setBackgroundResource(2131165290);
+			this.setBackgroundResource(R.drawable.choose_bg_port);
 		}
 
 		leftArrow = new ImageView(this.context);
@@ -43,7 +45,7 @@ public class ScreenArrowLayout extends FrameLayout {
 
 		// add left arrow
 		leftArrow.setFocusable(true);
-		leftArrow.setBackgroundResource(2131165292);
+		leftArrow.setBackgroundResource(R.drawable.choose_arrow);
 		// Scales a 1366x768 layout to the screen; on 1366x768 this gives a 347x347 box at left
 		// 740, top 208. Integer division truncates.
 		layoutParams = new FrameLayout.LayoutParams(screenHeight * 347 / 768, screenWidth * 347 / 1366);
@@ -66,7 +68,7 @@ public class ScreenArrowLayout extends FrameLayout {
 
 		// add right arrow
 		rightArrow.setFocusable(true);
-		rightArrow.setBackgroundResource(2131165292);
+		rightArrow.setBackgroundResource(R.drawable.choose_arrow);
 		layoutParams = new FrameLayout.LayoutParams(screenWidth * 347 / 1366, screenHeight * 347 / 768);
 		// On 1366x768 the right arrow sits at left 344, top 208.
 		layoutParams
