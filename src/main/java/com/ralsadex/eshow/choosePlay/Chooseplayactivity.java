@@ -189,9 +189,9 @@ public class Chooseplayactivity extends Activity {
                 NetworkIndicatorView statusWindow = netStatusWindow;
                 //悬浮显示
                 if (EShowActivity.isNetworkConnected()) {
-                    statusWindow.icon.setImageResource(2131165295);
+                    statusWindow.icon.setImageResource(R.drawable.net_online);
                 } else {
-                    statusWindow.icon.setImageResource(2131165419);
+                    statusWindow.icon.setImageResource(R.drawable.net_offline);
                 }
                 statusWindow.icon.setRotation(90.0F);
                 if (!statusWindow.attached) {
@@ -366,7 +366,7 @@ public class Chooseplayactivity extends Activity {
         musicPlayer = new MusicPlayer(this);
 
         statusText.bringToFront();
-        statusText.setText(2131492925);
+        statusText.setText(R.string.demand_connecting);
 
         container.addView(mainView);
         statusText.setVisibility(View.VISIBLE);

@@ -88,7 +88,7 @@ public class SettingMenu_System extends FloatOverlayActivity {
 					message.what = 1001;
 					// On success the progress dialog stays open and shows the result text, or the
 					// fallback string when info is null or empty.
-					message.obj = TextUtils.isEmpty(info) ? getString(2131492998)
+					message.obj = TextUtils.isEmpty(info) ? getString(R.string.update_none)
 								  : info;
 					// handleMessage is called directly rather than posted, so the dialog changes
 					// at once on the thread running onReceive. A receiver registered with
@@ -100,7 +100,7 @@ public class SettingMenu_System extends FloatOverlayActivity {
 					message.obj = info;
 					uiHandler.handleMessage(message);
 					Toast.makeText(context,
-								   TextUtils.isEmpty(info) ? getString(2131492998)
+								   TextUtils.isEmpty(info) ? getString(R.string.update_none)
 								   : info,
 								   Toast.LENGTH_SHORT).show();
 				}
@@ -115,7 +115,7 @@ public class SettingMenu_System extends FloatOverlayActivity {
 	 */
 	public static void showCheckToast(final SettingMenu_System context) {
 		Toast.makeText(context.getApplicationContext(),
-					   context.getString(2131492944), Toast.LENGTH_SHORT).show();
+					   context.getString(R.string.clean_cache_running), Toast.LENGTH_SHORT).show();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -126,7 +126,7 @@ public class SettingMenu_System extends FloatOverlayActivity {
 							@Override
 							public void run() {
 								Toast.makeText(context.getApplicationContext(),
-											   context.getString(2131492942),
+											   context.getString(R.string.clean_cache_done),
 											   Toast.LENGTH_SHORT).show();
 							}
 						});
@@ -135,7 +135,7 @@ public class SettingMenu_System extends FloatOverlayActivity {
 							@Override
 							public void run() {
 								Toast.makeText(context.getApplicationContext(),
-											   context.getString(2131492941),
+											   context.getString(R.string.clean_cache_failed),
 											   Toast.LENGTH_SHORT).show();
 							}
 						});
@@ -146,7 +146,7 @@ public class SettingMenu_System extends FloatOverlayActivity {
 						@Override
 						public void run() {
 							Toast.makeText(context.getApplicationContext(),
-										   context.getString(2131492941),
+										   context.getString(R.string.clean_cache_failed),
 										   Toast.LENGTH_SHORT).show();
 						}
 					});
@@ -203,41 +203,41 @@ public class SettingMenu_System extends FloatOverlayActivity {
 	 * verification. Reordering rows means changing the switch too.
 	 */
 	public final void buildMenu() {
-		m_TopTextView.setText(getResources().getStringArray(2130837506)[2]);
+		m_TopTextView.setText(getResources().getStringArray(R.array.main_menu)[2]);
 
 		// The same list instance stays bound to the adapter, so notifyDataSetChanged is enough
 		// after a rebuild.
 		listItems.clear();
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("menu_text",
-				getResources().getStringArray(2130837515)[4]);
+				getResources().getStringArray(R.array.setting_menu)[4]);
 		map.put("menu_value", null);
-		map.put("menu_image", 2131165355);
+		map.put("menu_image", R.drawable.menu_arrow_selector);
 		listItems.add(map);
 
 		map = new HashMap<String, Object>();
-		map.put("menu_text", getResources().getStringArray(2130837515)[6]);
+		map.put("menu_text", getResources().getStringArray(R.array.setting_menu)[6]);
 		map.put("menu_value",
-				getResources().getStringArray(2130837518)[EShowActivity.playMode == 0 ? 0 : 1]);
+				getResources().getStringArray(R.array.play_modes)[EShowActivity.playMode == 0 ? 0 : 1]);
 		listItems.add(map);
 		map = new HashMap<String, Object>();
-		map.put("menu_text", getResources().getStringArray(2130837515)[7]);
+		map.put("menu_text", getResources().getStringArray(R.array.setting_menu)[7]);
 		map.put("menu_value",
-				getResources().getStringArray(2130837509)[EshowSystemStore.getLogLevel(this)]);
+				getResources().getStringArray(R.array.log_levels)[EshowSystemStore.getLogLevel(this)]);
 		listItems.add(map);
 
 		map = new HashMap<String, Object>();
-		map.put("menu_text", getResources().getStringArray(2130837515)[9]);
+		map.put("menu_text", getResources().getStringArray(R.array.setting_menu)[9]);
 		map.put("menu_value", null);
-		map.put("menu_image", 2131165355);
+		map.put("menu_image", R.drawable.menu_arrow_selector);
 		listItems.add(map);
 		map = new HashMap<String, Object>();
-		map.put("menu_text", getResources().getStringArray(2130837515)[13]);
+		map.put("menu_text", getResources().getStringArray(R.array.setting_menu)[13]);
 		map.put("menu_value", null);
-		map.put("menu_image", 2131165355);
+		map.put("menu_image", R.drawable.menu_arrow_selector);
 		listItems.add(map);
 		map = new HashMap<String, Object>();
-		map.put("menu_text", getResources().getStringArray(2130837515)[14]);
+		map.put("menu_text", getResources().getStringArray(R.array.setting_menu)[14]);
 		map.put("menu_value", getString(EShowDeviceHelper.isVerified(this) ? 2131492975 : 2131492972));
 		listItems.add(map);
 	}
@@ -245,13 +245,13 @@ public class SettingMenu_System extends FloatOverlayActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131361863);
+		setContentView(R.layout.float_overlay_system);
 		m_TopTextView = (TextView) this.findViewById(R.id.settingItem);
 		m_listView = (ListView) this.findViewById(R.id.subsetting_list);
 
 		buildMenu();
 
-		listAdapter = new SimpleAdapter(this, listItems, 2131361864,
+		listAdapter = new SimpleAdapter(this, listItems, R.layout.system_item,
 							  new String[] {"menu_text", "menu_value", "menu_image"},
 							  new int[] {R.id.item_title, R.id.item_extrainfo, R.id.img_list});
 		m_listView.setAdapter(listAdapter);
@@ -276,9 +276,9 @@ public class SettingMenu_System extends FloatOverlayActivity {
 				View bottomView = m_listView.getChildAt(lastVisibleItem - firstVisibleItem);
 				int bottom = bottomView.getBottom();
 
-				int upperBound = (int) getResources().getDimension(2131101997);
+				int upperBound = (int) getResources().getDimension(R.dimen.float_manage_list_top);
 				int lowerBound = (int) getResources().getDimension(
-									 2131102109);
+									 R.dimen.float_manage_list_bottom);
 				// A top row scrolled up by more than upperBound counts as hidden, so the next row
 				// becomes the first.
 				if (top < -upperBound) {
@@ -359,21 +359,21 @@ public class SettingMenu_System extends FloatOverlayActivity {
 						break;
 					case 1:
 						width = (int) getResources().getDimension(
-									2131101106);
+									R.dimen.dialog_width);
 						height = (int) getResources().getDimension(
-									 2131102046);
-						title = getResources().getString(2131492995);
-						arguments = getResources().getStringArray(2130837518);
+									 R.dimen.dialog_list_radio_height);
+						title = getResources().getString(R.string.play_mode_title);
+						arguments = getResources().getStringArray(R.array.play_modes);
 						currentSelection = EShowActivity.playMode == 0 ? 0 : 1;
 						count = arguments.length;
-						cDialog.dialog = new Dialog(cDialog.context, 2131558754);
-						cDialog.dialog.setContentView(2131361834);
+						cDialog.dialog = new Dialog(cDialog.context, R.style.PlayModeDialog);
+						cDialog.dialog.setContentView(R.layout.dialog_play_mode);
 						radioButtons = new RadioButton[arguments.length];
-						dialogTitle = (TextView) cDialog.dialog.findViewById(2131230885);
-						radioGroup = (RadioGroup) cDialog.dialog.findViewById(2131230890);
+						dialogTitle = (TextView) cDialog.dialog.findViewById(R.id.play_mode_title);
+						radioGroup = (RadioGroup) cDialog.dialog.findViewById(R.id.play_mode_group);
 						// the option buttons have consecutive ids in the dialog layout
 						for (int i = 0; i < arguments.length; i++) {
-							radioButtons[i] = (RadioButton) cDialog.dialog.findViewById(2131230760 + i);
+							radioButtons[i] = (RadioButton) cDialog.dialog.findViewById(R.id.play_mode_0 + i);
 						}
 						dialogTitle.setText(title);
 						// currentSelection must lie in 0..arguments.length-1, or the array lookup
@@ -398,9 +398,9 @@ public class SettingMenu_System extends FloatOverlayActivity {
 								EShowActivity.playMode = index;
 								HashMap<String, Object> map = new HashMap<String, Object>();
 								map.put("menu_text",
-										getResources().getStringArray(2130837515)[6]);
+										getResources().getStringArray(R.array.setting_menu)[6]);
 								map.put("menu_value",
-										getResources().getStringArray(2130837518)[index]);
+										getResources().getStringArray(R.array.play_modes)[index]);
 								listItems.set(position, map);
 								listAdapter.notifyDataSetChanged();
 							}
@@ -408,23 +408,23 @@ public class SettingMenu_System extends FloatOverlayActivity {
 						break;
 					case 2:
 						width = (int) getResources().getDimension(
-									2131101106);
+									R.dimen.dialog_width);
 						height = (int) getResources().getDimension(
-									 2131102046);
+									 R.dimen.dialog_list_radio_height);
 
-						title = getResources().getString(2131492967);
+						title = getResources().getString(R.string.log_level_title);
 						arguments = getResources().getStringArray(
-										2130837509);
+										R.array.log_levels);
 						currentSelection = EshowSystemStore.getLogLevel(SettingMenu_System.this);
 						count = arguments.length;
-						cDialog.dialog = new Dialog(cDialog.context, 2131558756);
-						cDialog.dialog.setContentView(2131361837);
+						cDialog.dialog = new Dialog(cDialog.context, R.style.LogLevelDialog);
+						cDialog.dialog.setContentView(R.layout.dialog_log_level);
 						radioButtons = new RadioButton[arguments.length];
-						dialogTitle = (TextView) cDialog.dialog.findViewById(2131230887);
-						radioGroup = (RadioGroup) cDialog.dialog.findViewById(2131230893);
+						dialogTitle = (TextView) cDialog.dialog.findViewById(R.id.log_level_title);
+						radioGroup = (RadioGroup) cDialog.dialog.findViewById(R.id.log_level_group);
 						// the option buttons have consecutive ids in the dialog layout
 						for (int i = 0; i < arguments.length; i++) {
-							radioButtons[i] = (RadioButton) cDialog.dialog.findViewById(2131230769 + i);
+							radioButtons[i] = (RadioButton) cDialog.dialog.findViewById(R.id.log_level_0 + i);
 						}
 						dialogTitle.setText(title);
 						// The stored value is used directly as a radio index, so it must be below
@@ -448,9 +448,9 @@ public class SettingMenu_System extends FloatOverlayActivity {
 								// Uses label entry 7, the same one buildMenu uses for row 2, so
 								// the row keeps its label.
 								map.put("menu_text",
-										getResources().getStringArray(2130837515)[7]);
+										getResources().getStringArray(R.array.setting_menu)[7]);
 								map.put("menu_value",
-										getResources().getStringArray(2130837509)[index]);
+										getResources().getStringArray(R.array.log_levels)[index]);
 								listItems.set(position, map);
 								listAdapter.notifyDataSetChanged();
 							}
@@ -458,11 +458,11 @@ public class SettingMenu_System extends FloatOverlayActivity {
 						break;
 					case 3:
 						width = (int) getResources().getDimension(
-									2131101106);
+									R.dimen.dialog_width);
 						height = (int) getResources().getDimension(
-									 2131101937);
+									 R.dimen.dialog_list_msg_height);
 						cDialog.showConfirm(
-							getResources().getString(2131493046),
+							getResources().getString(R.string.update_confirm),
 							width, height);
 						cDialog.confirmListener = new DialogHelper.ConfirmListener() {
 
@@ -473,8 +473,8 @@ public class SettingMenu_System extends FloatOverlayActivity {
 								sendBroadcast(new Intent("tcl.check.update.apk"));
 								updateDialog = ProgressDialog.show(
 												   SettingMenu_System.this,
-												   getString(2131492936),
-												   getString(2131493021), false, true);
+												   getString(R.string.update_check),
+												   getString(R.string.update_checking), false, true);
 								// show() made the dialog cancelable. This locks it until message
 								// 1002 or onResume cancels it.
 								updateDialog.setCancelable(false);
@@ -482,10 +482,10 @@ public class SettingMenu_System extends FloatOverlayActivity {
 						};
 						break;
 					case 4:
-						width = (int) getResources().getDimension(2131101106);
-						height = (int) getResources().getDimension(2131101937);
+						width = (int) getResources().getDimension(R.dimen.dialog_width);
+						height = (int) getResources().getDimension(R.dimen.dialog_list_msg_height);
 						cDialog.showConfirm(
-							getString(2131492940), width, height);
+							getString(R.string.clean_cache_confirm), width, height);
 						cDialog.confirmListener = new DialogHelper.ConfirmListener() {
 							@Override
 							public void onConfirm() {
@@ -496,8 +496,8 @@ public class SettingMenu_System extends FloatOverlayActivity {
 					case 5:
 						// When the device is already verified, clicking this row does nothing.
 						if (!EShowDeviceHelper.isVerified(SettingMenu_System.this)) {
-							width = (int) getResources().getDimension(2131101106);
-							height = (int) getResources().getDimension(2131101937);
+							width = (int) getResources().getDimension(R.dimen.dialog_width);
+							height = (int) getResources().getDimension(R.dimen.dialog_list_msg_height);
 							String msg = getString(2131492971);
 							cDialog.showConfirm(msg, width, height);
 							cDialog.confirmListener = new DialogHelper.ConfirmListener() {
