@@ -171,7 +171,7 @@ public class SettingMenu_System extends FloatOverlayActivity {
 						@Override
 						public void run() {
 							Toast.makeText(SettingMenu_System.this,
-										   getString(2131492973),
+										   getString(R.string.toast_verify_refused),
 										   Toast.LENGTH_SHORT).show();
 						}
 					});
@@ -180,7 +180,7 @@ public class SettingMenu_System extends FloatOverlayActivity {
 						@Override
 						public void run() {
 							Toast.makeText(SettingMenu_System.this,
-										   getString(2131492974),
+										   getString(R.string.toast_verify_success),
 										   Toast.LENGTH_SHORT).show();
 							// Rebuilding refreshes the last row, whose value comes from
 							// isVerified.
@@ -238,7 +238,7 @@ public class SettingMenu_System extends FloatOverlayActivity {
 		listItems.add(map);
 		map = new HashMap<String, Object>();
 		map.put("menu_text", getResources().getStringArray(R.array.setting_menu)[14]);
-		map.put("menu_value", getString(EShowDeviceHelper.isVerified(this) ? 2131492975 : 2131492972));
+		map.put("menu_value", getString(EShowDeviceHelper.isVerified(this) ? R.string.verified : R.string.unverified));
 		listItems.add(map);
 	}
 
@@ -498,7 +498,7 @@ public class SettingMenu_System extends FloatOverlayActivity {
 						if (!EShowDeviceHelper.isVerified(SettingMenu_System.this)) {
 							width = (int) getResources().getDimension(R.dimen.dialog_width);
 							height = (int) getResources().getDimension(R.dimen.dialog_list_msg_height);
-							String msg = getString(2131492971);
+							String msg = getString(R.string.verify_confirm);
 							cDialog.showConfirm(msg, width, height);
 							cDialog.confirmListener = new DialogHelper.ConfirmListener() {
 								@Override
