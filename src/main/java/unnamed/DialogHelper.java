@@ -6,8 +6,10 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -69,11 +71,11 @@ public class DialogHelper {
     TextView textView = (TextView)this.dialog.findViewById(R.id.dialog_text);
     Button button1 = (Button)this.dialog.findViewById(R.id.dialog_ok);
     Button button2 = (Button)this.dialog.findViewById(R.id.dialog_cancel);
-    textView.setLayerType(1, null);
-    button1.setLayerType(1, null);
-    button2.setLayerType(1, null);
+    textView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+    button1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+    button2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     textView.setText(messageId);
-    button1.setText(this.context.getResources().getString(17039370));
+    button1.setText(this.context.getResources().getString(android.R.string.ok));
     // Notifies the listener first and then always dismisses, so the listener may be null.
     button1.setOnClickListener(new View.OnClickListener() {
           public void onClick(View view) {
@@ -82,7 +84,7 @@ public class DialogHelper {
             DialogHelper.this.dialog.dismiss();
           }
         });
-    button2.setText(this.context.getResources().getString(17039360));
+    button2.setText(this.context.getResources().getString(android.R.string.cancel));
     button2.setOnClickListener(new View.OnClickListener() {
           public void onClick(View view) {
             DialogHelper.this.dialog.dismiss();
@@ -94,7 +96,7 @@ public class DialogHelper {
             boolean bool = false;
             // Only the key-down event of the menu key is consumed. Every other key returns false
             // and keeps its default handling.
-            if (event.getAction() == 0 && keyCode == 82) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_MENU) {
               dialogInterface.dismiss();
               bool = true;
             } 
@@ -118,7 +120,7 @@ public class DialogHelper {
     Button button1 = (Button)this.dialog.findViewById(R.id.dialog_ok);
     Button button2 = (Button)this.dialog.findViewById(R.id.dialog_cancel);
     textView.setText(message);
-    button1.setText(this.context.getResources().getString(17039370));
+    button1.setText(this.context.getResources().getString(android.R.string.ok));
     button1.setOnClickListener(new View.OnClickListener() {
           public void onClick(View view) {
             if (DialogHelper.this.confirmListener != null)
@@ -126,7 +128,7 @@ public class DialogHelper {
             DialogHelper.this.dialog.dismiss();
           }
         });
-    button2.setText(this.context.getResources().getString(17039360));
+    button2.setText(this.context.getResources().getString(android.R.string.cancel));
     button2.setOnClickListener(new View.OnClickListener() {
           public void onClick(View view) {
             DialogHelper.this.dialog.dismiss();
@@ -136,7 +138,7 @@ public class DialogHelper {
     this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
           public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
             boolean bool = false;
-            if (event.getAction() == 0 && keyCode == 82) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_MENU) {
               dialogInterface.dismiss();
               bool = true;
             } 
@@ -156,14 +158,14 @@ public class DialogHelper {
     Button button1 = (Button)this.dialog.findViewById(R.id.dialog_ok);
     Button button2 = (Button)this.dialog.findViewById(R.id.dialog_cancel);
     this.messageView.setText(message);
-    this.inputField.setImeOptions(6);
+    this.inputField.setImeOptions(EditorInfo.IME_ACTION_DONE);
     // 1: numeric password input, 2: plain numeric input
     if (inputMode == 1) {
-      this.inputField.setInputType(18);
+      this.inputField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
     } else if (inputMode == 2) {
-      this.inputField.setInputType(2);
+      this.inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
     } 
-    button1.setText(this.context.getResources().getString(17039370));
+    button1.setText(this.context.getResources().getString(android.R.string.ok));
     // Passes the typed text to the listener without dismissing. The listener decides whether the
     // dialog closes.
     button1.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +175,7 @@ public class DialogHelper {
               DialogHelper.this.inputListener.onInput(str); 
           }
         });
-    button2.setText(this.context.getResources().getString(17039360));
+    button2.setText(this.context.getResources().getString(android.R.string.cancel));
     button2.setOnClickListener(new View.OnClickListener() {
           public void onClick(View view) {
             DialogHelper.this.dialog.dismiss();
@@ -183,7 +185,7 @@ public class DialogHelper {
     this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
           public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
             boolean bool = false;
-            if (event.getAction() == 0 && keyCode == 82) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_MENU) {
               dialogInterface.dismiss();
               bool = true;
             } 
