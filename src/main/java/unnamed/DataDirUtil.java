@@ -16,7 +16,7 @@ public final class DataDirUtil {
     public static String getDataPath() {
         // getDataDir() exists only from API 24; older releases take the data directory from
         // ApplicationInfo.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File file = ActivityLauncher.getContext().getDataDir();
             return file != null ? file.getAbsolutePath() : "";
         }

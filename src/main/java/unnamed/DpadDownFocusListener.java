@@ -15,7 +15,7 @@ public class DpadDownFocusListener implements View.OnKeyListener {
    * rightArrow; other keys pass through.
    */
   public boolean onKey(View v, int keyCode, KeyEvent event) {
-    if(20 == keyCode) {
+    if(KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
       this.host.rightArrow.requestFocus();
       return true;
     } else {

@@ -570,13 +570,13 @@ public class EShowDeviceHelper {
                                     int targetSdkVersion = activity.getApplicationInfo().targetSdkVersion;
                                     boolean requestLegacyExternalStorage = parser.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "requestLegacyExternalStorage", false);
 
-                                    if (targetSdkVersion >= 29) {
+                                    if (targetSdkVersion >= Build.VERSION_CODES.Q) {
                                         if (!requestLegacyExternalStorage) {
                                             throw new IllegalStateException("Please register the android:requestLegacyExternalStorage=\"true\" attribute in the manifest file");
                                         }
                                     }
 
-                                    if (targetSdkVersion >= 30) {
+                                    if (targetSdkVersion >= Build.VERSION_CODES.R) {
                                         if (!permissions.contains("android.permission.MANAGE_EXTERNAL_STORAGE")) {
                                             throw new IllegalArgumentException("Please adapt the scoped storage, or use the MANAGE_EXTERNAL_STORAGE permission");
                                         }
@@ -729,7 +729,7 @@ public class EShowDeviceHelper {
 
     //设置系统时间
     public static boolean setSystemTime(Context context, long setTime) {
-        long max = 9223372036854775807L;
+        long max = Long.MAX_VALUE;
         Date clockDate = new Date(setTime);
         //时间转换
         Calendar cTime = Calendar.getInstance();
