@@ -68,9 +68,9 @@ public class DialogHelper {
   public void showMessage(int messageId, int width, int height) {
     this.dialog = new Dialog(this.context, R.style.Dialog);
     this.dialog.setContentView(R.layout.dialog_message);
-    TextView textView = (TextView)this.dialog.findViewById(R.id.dialog_text);
-    Button button1 = (Button)this.dialog.findViewById(R.id.dialog_ok);
-    Button button2 = (Button)this.dialog.findViewById(R.id.dialog_cancel);
+    TextView textView = this.dialog.findViewById(R.id.dialog_text);
+    Button button1 = this.dialog.findViewById(R.id.dialog_ok);
+    Button button2 = this.dialog.findViewById(R.id.dialog_cancel);
     textView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     button1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     button2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -116,9 +116,9 @@ public class DialogHelper {
   public void showConfirm(String message, int width, int height) {
     this.dialog = new Dialog(this.context, R.style.Dialog);
     this.dialog.setContentView(R.layout.dialog_confirm);
-    TextView textView = (TextView)this.dialog.findViewById(R.id.dialog_text);
-    Button button1 = (Button)this.dialog.findViewById(R.id.dialog_ok);
-    Button button2 = (Button)this.dialog.findViewById(R.id.dialog_cancel);
+    TextView textView = this.dialog.findViewById(R.id.dialog_text);
+    Button button1 = this.dialog.findViewById(R.id.dialog_ok);
+    Button button2 = this.dialog.findViewById(R.id.dialog_cancel);
     textView.setText(message);
     button1.setText(this.context.getResources().getString(android.R.string.ok));
     button1.setOnClickListener(new View.OnClickListener() {
@@ -153,10 +153,10 @@ public class DialogHelper {
   public void showInput(String message, int width, int height, int inputMode) {
     this.dialog = new Dialog(this.context, R.style.InputDialog);
     this.dialog.setContentView(R.layout.dialog_input);
-    this.messageView = (TextView)this.dialog.findViewById(R.id.dialog_text);
-    this.inputField = (EditText)this.dialog.findViewById(R.id.dialog_input);
-    Button button1 = (Button)this.dialog.findViewById(R.id.dialog_ok);
-    Button button2 = (Button)this.dialog.findViewById(R.id.dialog_cancel);
+    this.messageView = this.dialog.findViewById(R.id.dialog_text);
+    this.inputField = this.dialog.findViewById(R.id.dialog_input);
+    Button button1 = this.dialog.findViewById(R.id.dialog_ok);
+    Button button2 = this.dialog.findViewById(R.id.dialog_cancel);
     this.messageView.setText(message);
     this.inputField.setImeOptions(EditorInfo.IME_ACTION_DONE);
     // 1: numeric password input, 2: plain numeric input

@@ -208,8 +208,8 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
         appContext = SettingMenu_Manage.this;
 
         // get view
-        m_TopTextView = (TextView) findViewById(R.id.status_text);
-        m_listView = (ListView) findViewById(R.id.listview);
+        m_TopTextView = findViewById(R.id.status_text);
+        m_listView = findViewById(R.id.listview);
 
         // Rows are filled before the adapter is built. The adapter keeps this same list, so later
         // rebuilds clear and refill it in place and only need notifyDataSetChanged.

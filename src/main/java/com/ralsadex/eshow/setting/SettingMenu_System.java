@@ -246,8 +246,8 @@ public class SettingMenu_System extends FloatOverlayActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.float_overlay_system);
-		m_TopTextView = (TextView) this.findViewById(R.id.settingItem);
-		m_listView = (ListView) this.findViewById(R.id.subsetting_list);
+		m_TopTextView = this.findViewById(R.id.settingItem);
+		m_listView = this.findViewById(R.id.subsetting_list);
 
 		buildMenu();
 
@@ -369,11 +369,11 @@ public class SettingMenu_System extends FloatOverlayActivity {
 						cDialog.dialog = new Dialog(cDialog.context, R.style.PlayModeDialog);
 						cDialog.dialog.setContentView(R.layout.dialog_play_mode);
 						radioButtons = new RadioButton[arguments.length];
-						dialogTitle = (TextView) cDialog.dialog.findViewById(R.id.play_mode_title);
-						radioGroup = (RadioGroup) cDialog.dialog.findViewById(R.id.play_mode_group);
+						dialogTitle = cDialog.dialog.findViewById(R.id.play_mode_title);
+						radioGroup = cDialog.dialog.findViewById(R.id.play_mode_group);
 						// the option buttons have consecutive ids in the dialog layout
 						for (int i = 0; i < arguments.length; i++) {
-							radioButtons[i] = (RadioButton) cDialog.dialog.findViewById(R.id.play_mode_0 + i);
+							radioButtons[i] = cDialog.dialog.findViewById(R.id.play_mode_0 + i);
 						}
 						dialogTitle.setText(title);
 						// currentSelection must lie in 0..arguments.length-1, or the array lookup
@@ -420,11 +420,11 @@ public class SettingMenu_System extends FloatOverlayActivity {
 						cDialog.dialog = new Dialog(cDialog.context, R.style.LogLevelDialog);
 						cDialog.dialog.setContentView(R.layout.dialog_log_level);
 						radioButtons = new RadioButton[arguments.length];
-						dialogTitle = (TextView) cDialog.dialog.findViewById(R.id.log_level_title);
-						radioGroup = (RadioGroup) cDialog.dialog.findViewById(R.id.log_level_group);
+						dialogTitle = cDialog.dialog.findViewById(R.id.log_level_title);
+						radioGroup = cDialog.dialog.findViewById(R.id.log_level_group);
 						// the option buttons have consecutive ids in the dialog layout
 						for (int i = 0; i < arguments.length; i++) {
-							radioButtons[i] = (RadioButton) cDialog.dialog.findViewById(R.id.log_level_0 + i);
+							radioButtons[i] = cDialog.dialog.findViewById(R.id.log_level_0 + i);
 						}
 						dialogTitle.setText(title);
 						// The stored value is used directly as a radio index, so it must be below
