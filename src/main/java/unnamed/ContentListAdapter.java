@@ -51,7 +51,7 @@ public class ContentListAdapter extends BaseAdapter {
 
  		if (convertView == null) {
   			convertView = inflater.inflate(R.layout.content_list_item, null);
-  			holder = (TextView) convertView.findViewById(R.id.content_list_text);
+  			holder = convertView.findViewById(R.id.content_list_text);
 
 	  		// Scale the item to the screen size, based on a 1366x768 reference layout
 	  		if (width > height) {

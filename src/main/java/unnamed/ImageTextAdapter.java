@@ -75,8 +75,8 @@ public class ImageTextAdapter extends BaseAdapter {
 
          // Inflated with no parent, so layout params are set explicitly below on every bind.
          view =inflater.inflate(R.layout.address_grid_item, null);
-         vh.imageView = (ImageView)view.findViewById(R.id.address_grid_item_image);
-         vh.textView = (TextView)view.findViewById(R.id.address_grid_item_text);
+         vh.imageView = view.findViewById(R.id.address_grid_item_image);
+         vh.textView = view.findViewById(R.id.address_grid_item_text);
          vh.textView.setIncludeFontPadding(false);
          view.setTag(vh);
       }

@@ -357,10 +357,10 @@ public class Chooseplayactivity extends Activity {
 
         // volumeStep is 2 while this screen is up. Every path back to EShowActivity sets it to 1.
         StoragePaths.volumeStep = 2;
-        statusText = (TextView) findViewById(R.id.chooseplay_status_text);
-        container = (FrameLayout) findViewById(R.id.chooseplay_container_widget);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        hintText = (TextView) findViewById(R.id.hintText);
+        statusText = findViewById(R.id.chooseplay_status_text);
+        container = findViewById(R.id.chooseplay_container_widget);
+        progressBar = findViewById(R.id.progressBar);
+        hintText = findViewById(R.id.hintText);
 
         mainView = new ScreenArrowLayout(this);
         musicPlayer = new MusicPlayer(this);
