@@ -108,15 +108,15 @@ public class HotelEditView extends FrameLayout{
 		addView(contentView);
 		
 		/* Find view for binding */
-		hotelNameEdit = (EditText) findViewById(R.id.hotel_name_edit);
-		hotelAddressEdit = (EditText) findViewById(R.id.hotel_address_edit);
-		levelEdit = (EditText) findViewById(R.id.level_edit);
-		phoneEdit = (EditText) findViewById(R.id.phone_edit);
-		faxEdit = (EditText) findViewById(R.id.fax_edit);
-		emailEdit = (EditText) findViewById(R.id.email_edit);
-		webEdit = (EditText) findViewById(R.id.web_edit);
-		roomListLayout = (RoomLinearLayout) findViewById(R.id.room_list);
-		staffListLayout = (StaffLinearLayout)findViewById(R.id.staff_list_layout);
+		hotelNameEdit = findViewById(R.id.hotel_name_edit);
+		hotelAddressEdit = findViewById(R.id.hotel_address_edit);
+		levelEdit = findViewById(R.id.level_edit);
+		phoneEdit = findViewById(R.id.phone_edit);
+		faxEdit = findViewById(R.id.fax_edit);
+		emailEdit = findViewById(R.id.email_edit);
+		webEdit = findViewById(R.id.web_edit);
+		roomListLayout = findViewById(R.id.room_list);
+		staffListLayout = findViewById(R.id.staff_list_layout);
 		// Pressing right from any of the three left-hand fields jumps to phoneEdit.
 		hotelNameEdit.setNextFocusRightId(R.id.phone_edit);
 		hotelAddressEdit.setNextFocusRightId(R.id.phone_edit);

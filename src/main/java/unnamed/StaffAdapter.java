@@ -50,9 +50,9 @@ public class StaffAdapter extends BaseAdapter{
 		if (convertView == null) {			
 			holder=new ViewHolder();		
 			convertView = inflater.inflate(R.layout.staff_list_view,null);
-			holder.positionInput = (EditText) convertView.findViewById(R.id.et_position);
-			holder.nameInput = (EditText) convertView.findViewById(R.id.et_staff_name);
-			holder.telInput=(EditText) convertView.findViewById(R.id.et_tel);
+			holder.positionInput = convertView.findViewById(R.id.et_position);
+			holder.nameInput = convertView.findViewById(R.id.et_staff_name);
+			holder.telInput=convertView.findViewById(R.id.et_tel);
 		    convertView.setTag(holder);		
 		}
 		else {
