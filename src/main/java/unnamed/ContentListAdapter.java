@@ -77,7 +77,7 @@ public class ContentListAdapter extends BaseAdapter {
 	 	}
 
 	 	// A position past the end of contents shows no text instead of throwing.
-	 	holder.setText(position < data.contents.size() ? (String)data.contents.get(position).get("name") : null);
+	 	holder.setText(position < data.contents.size() ? data.contents.get(position).get("name") : null);
   		return convertView;
  	}
 

@@ -189,7 +189,7 @@ public class EShowDeviceHelper {
                 soundSwitchValues, "name= ?", new String[]{"switch"});
 
         // 恢复默认音量设置
-        double volume = (double) (getMaxMusicVolume(context) * 0.01 * 30);
+        double volume = getMaxMusicVolume(context) * 0.01 * 30;
         setMusicVolume(context, (int) volume);
 
         // 清空开机音时间段

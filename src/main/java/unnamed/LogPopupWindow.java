@@ -46,9 +46,9 @@ public class LogPopupWindow extends PopupWindow {
         // A fixed size of 500 by 500 pixels.
         this.setWidth(500);
         this.setHeight(500);
-        ProgressBar progressBar = (ProgressBar) contentView.findViewById(R.id.log_progress);
-        this.statusTextView = (TextView) contentView.findViewById(R.id.log_status);
-        this.logTextView = (TextView) contentView.findViewById(R.id.log_text);
+        ProgressBar progressBar = contentView.findViewById(R.id.log_progress);
+        this.statusTextView = contentView.findViewById(R.id.log_status);
+        this.logTextView = contentView.findViewById(R.id.log_text);
         this.statusTextView.setLayerType(View.LAYER_TYPE_NONE, null);
         this.logTextView.setLayerType(View.LAYER_TYPE_NONE, null);
 
@@ -165,9 +165,9 @@ public class LogPopupWindow extends PopupWindow {
                 StatFs statFs = new StatFs(StoragePaths.rootPath);
                 // Sizes are computed in long, so large volumes do not overflow. For example,
                 // 2,000,000 blocks of 4096 bytes divided by 1048576 gives 7812 M.
-                long blockSize = (long) statFs.getBlockSize();
-                long blockCount = (long) statFs.getBlockCount();
-                long availableBlocks = (long) statFs.getAvailableBlocks();
+                long blockSize = statFs.getBlockSize();
+                long blockCount = statFs.getBlockCount();
+                long availableBlocks = statFs.getAvailableBlocks();
                 this.message = this.message + "|容量：" + blockCount * blockSize / 1048576L + "M|可用空间：" + availableBlocks * blockSize / 1048576L + "M";
 
                 // 尝试创建测试文件以判断路径是否可写
