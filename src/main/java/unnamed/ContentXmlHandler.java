@@ -12,7 +12,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class ContentXmlHandler extends DefaultHandler {
 
-    public AddressData addressManager;// 分组管理器
+    public AddressData addressData;// 分组管理器
     public static String currentType;    // 当前所处的类型
     /**
      * These indices are static, so all handler instances share them. Each points at the last
@@ -24,7 +24,7 @@ public class ContentXmlHandler extends DefaultHandler {
     public Object result;
 
     public ContentXmlHandler() {
-        addressManager = AddressData.getInstance();
+        addressData = AddressData.getInstance();
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ContentXmlHandler extends DefaultHandler {
         // Resets the indices so the next document starts counting from the first category again.
         videoIndex = -1;
         dataIndex = -1;
-        result = addressManager;
+        result = addressData;
         super.endDocument();
     }
 
@@ -50,7 +50,7 @@ public class ContentXmlHandler extends DefaultHandler {
     @Override
     public void startDocument() throws SAXException {
         // 清空分组管理器中的内容
-        AddressData manager = addressManager;
+        AddressData manager = addressData;
         // Clears each group's own fields before emptying the lists, so any group still referenced
         // elsewhere is emptied too.
         for (int i = 0; i < manager.dataGroups.size(); i++) {
@@ -81,18 +81,18 @@ public class ContentXmlHandler extends DefaultHandler {
                              Attributes attributes) {
         String attrName = null;
         String attrAddress = null;
-        String attrMaxCount = null;
+        String attrReturnTime = null;
         String attrLogo = null;
 
         if ("demand".equals(localName)) {
             // demand 的属性
             attrAddress = attributes.getValue("mp3path");
-            attrMaxCount = attributes.getValue("returntime");
+            attrReturnTime = attributes.getValue("returntime");
 
             // 设置当前选中的地址
-            addressManager.mp3Url = attrAddress;
+            addressData.mp3Url = attrAddress;
             // 设置重试的次数
-            addressManager.returnTime = Integer.parseInt(attrMaxCount);
+            addressData.returnTime = Integer.parseInt(attrReturnTime);
 
         } else if ("video".equals(localName)) {
             // 记录当前点播的类型 ： 视频点播
@@ -111,20 +111,20 @@ public class ContentXmlHandler extends DefaultHandler {
             // from parsed text would not match.
             if (currentType == "video") {
                 videoIndex++;
-                group = addressManager.new AddressGroup(
+                group = addressData.new AddressGroup(
                         attrName,
                         attrLogo);
-                addressManager.videoGroups.add(group);
+                addressData.videoGroups.add(group);
 
             } else if (currentType == "data") {
 
                 dataIndex++;
 
                 // 创建分组信息
-                group = addressManager.new AddressGroup(
+                group = addressData.new AddressGroup(
                         attrName,
                         attrLogo);
-                addressManager.dataGroups.add(group);
+                addressData.dataGroups.add(group);
             } else {
                 // Reached when a category appears before any video or data element.
                 AppLog.logError("@@@@@@@@@@@@@@@@@@@@@@  demand_fag==null");
@@ -138,7 +138,7 @@ public class ContentXmlHandler extends DefaultHandler {
             if (currentType == "video") {
 
                 // A content element belongs to the most recent category of the current type.
-                group = addressManager.getVideoGroup(videoIndex);
+                group = addressData.getVideoGroup(videoIndex);
 
                 // 添加到分组的内容中
                 HashMap<String, String> content = new HashMap<>();
@@ -148,7 +148,7 @@ public class ContentXmlHandler extends DefaultHandler {
 
             } else if (currentType == "data") {
 
-                group = addressManager.getDataGroup(dataIndex);
+                group = addressData.getDataGroup(dataIndex);
 
                 // 添加到分组的内容中
                 HashMap<String, String> content = new HashMap<>();
