@@ -50,23 +50,22 @@ public class ContentXmlHandler extends DefaultHandler {
     @Override
     public void startDocument() throws SAXException {
         // 清空分组管理器中的内容
-        AddressData manager = addressData;
         // Clears each group's own fields before emptying the lists, so any group still referenced
         // elsewhere is emptied too.
-        for (int i = 0; i < manager.dataGroups.size(); i++) {
-            AddressData.AddressGroup group = manager.dataGroups.get(i);
+        for (int i = 0; i < addressData.dataGroups.size(); i++) {
+            AddressData.AddressGroup group = addressData.dataGroups.get(i);
             group.contents.clear();
             group.name = null;
             group.logo = null;
         }
-        for (int i = 0; i < manager.videoGroups.size(); i++) {
-            AddressData.AddressGroup group = manager.videoGroups.get(i);
+        for (int i = 0; i < addressData.videoGroups.size(); i++) {
+            AddressData.AddressGroup group = addressData.videoGroups.get(i);
             group.contents.clear();
             group.name = null;
             group.logo = null;
         }
-        manager.dataGroups.clear();
-        manager.videoGroups.clear();
+        addressData.dataGroups.clear();
+        addressData.videoGroups.clear();
         // Each document starts afresh: one that failed part way never reached endDocument, and the
         // last one's kind does not carry over.
         currentType = null;
