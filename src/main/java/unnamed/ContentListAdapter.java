@@ -40,8 +40,7 @@ public class ContentListAdapter extends BaseAdapter {
  	public int getCount() {
   		// The count comes from data.getCount() rather than contents.size(), so getView guards the
   		// index separately.
-  		int num = data.getCount();
-  		return num;
+  		return data.getCount();
  	}
 
 	@Override

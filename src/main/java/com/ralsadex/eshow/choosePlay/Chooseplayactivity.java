@@ -186,17 +186,16 @@ public class Chooseplayactivity extends Activity {
             // is harmless.
             if (netStatusWindow == null) {
                 netStatusWindow = new NetworkIndicatorView(Chooseplayactivity.this, handler);
-                NetworkIndicatorView statusWindow = netStatusWindow;
                 //悬浮显示
                 if (EShowActivity.isNetworkConnected()) {
-                    statusWindow.icon.setImageResource(R.drawable.net_online);
+                    netStatusWindow.icon.setImageResource(R.drawable.net_online);
                 } else {
-                    statusWindow.icon.setImageResource(R.drawable.net_offline);
+                    netStatusWindow.icon.setImageResource(R.drawable.net_offline);
                 }
-                statusWindow.icon.setRotation(90.0F);
-                if (!statusWindow.attached) {
+                netStatusWindow.icon.setRotation(90.0F);
+                if (!netStatusWindow.attached) {
                     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                    statusWindow.layoutParams = params;
+                    netStatusWindow.layoutParams = params;
                     // From Android 8.0 (API 26) an app overlay window must use
                     // TYPE_APPLICATION_OVERLAY.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -213,17 +212,17 @@ public class Chooseplayactivity extends Activity {
                     params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     params.gravity = Gravity.TOP | Gravity.LEFT;
                     try {
-                        statusWindow.windowManager.addView(statusWindow.icon, params);
+                        netStatusWindow.windowManager.addView(netStatusWindow.icon, params);
                     } catch (Exception e) {
                         e.printStackTrace();
                         AppLog.logWarning("add net status icon error!");
                     }
                     // Set even if addView threw. onDestroy then tries removal and catches the
                     // error.
-                    statusWindow.attached = true;
+                    netStatusWindow.attached = true;
                 }
                 //周期更新
-                statusWindow.handler.postDelayed(statusWindow.updateTask, 10000);
+                netStatusWindow.handler.postDelayed(netStatusWindow.updateTask, 10000);
             }
         }
     };
@@ -412,17 +411,16 @@ public class Chooseplayactivity extends Activity {
         demandDir = "/media/demond/";
         demandXmlPath = "/media/demond/demanddata.xml";
         if (netStatusWindow != null) {
-            NetworkIndicatorView statusWindow = netStatusWindow;
             AppLog.logInfo("begin choose play Window stop!");
             //销毁周期更新线程
-            statusWindow.handler.removeCallbacks(statusWindow.updateTask);
-            if (statusWindow.attached) {
+            netStatusWindow.handler.removeCallbacks(netStatusWindow.updateTask);
+            if (netStatusWindow.attached) {
                 try {
-                    statusWindow.windowManager.removeViewImmediate(statusWindow.icon);
+                    netStatusWindow.windowManager.removeViewImmediate(netStatusWindow.icon);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                statusWindow.attached = false;
+                netStatusWindow.attached = false;
             }
             netStatusWindow = null;
         }
