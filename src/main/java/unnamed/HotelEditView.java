@@ -286,11 +286,10 @@ public class HotelEditView extends FrameLayout{
 		ArrayList<StaffInfo> staffInfos = new ArrayList<StaffInfo>();
 		// Rooms are read back from roomItems, the adapter's items when there is one, using the same
 		// keys that loadHotelData wrote.
-		ArrayList<HashMap<String , String>> roomListItems = roomItems;
 		
-		AppLog.logDebug("Hotel", "-------------->roomListItems.size() = "+roomListItems.size());
-		if(roomListItems.size() > 0){
-			for (HashMap<String, String> hashMap : roomListItems) {
+		AppLog.logDebug("Hotel", "-------------->roomListItems.size() = "+roomItems.size());
+		if(roomItems.size() > 0){
+			for (HashMap<String, String> hashMap : roomItems) {
 				AppLog.logDebug("Hotel", "-------------->"+hashMap.get("housename")+"   "+hashMap.get("price"));
 				RoomInfo info = new RoomInfo();
 				info.name = hashMap.get("housename");
@@ -311,13 +310,12 @@ public class HotelEditView extends FrameLayout{
 		
 		// This reverses the loading in loadHotelData, one StaffInfo per row. If the staff list is
 		// empty, hotelData.staff is left as it was.
-		ArrayList<HashMap<String , String>> staffListItems = staffItems;
-		if(staffListItems != null && staffListItems.size()>0){
-			for(int i=0;i<staffListItems.size();i++){
+		if(staffItems != null && staffItems.size()>0){
+			for(int i=0;i<staffItems.size();i++){
 				StaffInfo staff = new StaffInfo();
-				staff.position = staffListItems.get(i).get("position");
-				staff.name = staffListItems.get(i).get("staffname");
-				staff.tel = staffListItems.get(i).get("tel");
+				staff.position = staffItems.get(i).get("position");
+				staff.name = staffItems.get(i).get("staffname");
+				staff.tel = staffItems.get(i).get("tel");
 				staffInfos.add(staff);
 			}
 			hotelData.staff = staffInfos;

@@ -55,10 +55,9 @@ public class LogPopupWindow extends PopupWindow {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         this.message = LogUtil.newBuilder("当前系统时间：").append(format.format(new Date())).append("\n").toString();
         this.logTextView.setText(this.message);
-        TextView logView = this.logTextView;
         // Resetting the text as EDITABLE is what lets every later cast of getText() to Editable
         // succeed. Without it, the first append throws ClassCastException.
-        logView.setText(logView.getText(), TextView.BufferType.EDITABLE);
+        this.logTextView.setText(this.logTextView.getText(), TextView.BufferType.EDITABLE);
         // Registration must come before the post of "0", or this window never receives it.
         EventBus.getDefault().register(this);
         AppLog.logInfo("ESHOW", "EventBus onCreate");
