@@ -6,10 +6,6 @@ import java.io.File;
 
 public final class DataDirUtil {
 
-    static {
-        char separatorChar = File.separatorChar;
-    }
-
     /**
      * 獲取appdata目錄
      */
