@@ -260,7 +260,7 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
         m_listView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // These two values end up as the first and last rows that are really inside the
                 // frame, not just partly drawn. A top row clipped by more than
@@ -301,15 +301,15 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
         m_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
-                switch (arg2) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                switch (position) {
                     case 0: // modify password
                         
                         final int dialogWidth = (int)getResources().getDimension(R.dimen.dialog_width);
