@@ -417,12 +417,12 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
                         
                         final int dialogWidth2 = (int)getResources().getDimension(R.dimen.dialog_width);
                         final int inputHeight2 = (int) getResources().getDimension(R.dimen.dialog_list_input_height);
-                        final DialogHelper dialog2 = new DialogHelper(appContext);
+                        final DialogHelper terminalDialog = new DialogHelper(appContext);
 
-                        dialog2.showInput(getResources().getString(R.string.dialog_terminal),
+                        terminalDialog.showInput(getResources().getString(R.string.dialog_terminal),
                                 dialogWidth2, inputHeight2, 0);
                         
-                        dialog2.inputListener = new DialogHelper.InputListener() {
+                        terminalDialog.inputListener = new DialogHelper.InputListener() {
                             
                             @Override
                             public void onInput(String terminal) {
@@ -434,7 +434,7 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
                                 item.put("menu_value", EshowSystemStore.getTerminal(appContext));
                                 listItems.set(2, item);
                                 listAdapter.notifyDataSetChanged();
-                                dialog2.dismiss();
+                                terminalDialog.dismiss();
                             }
                         };
 
@@ -448,11 +448,11 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
                         if(oldTerminal != null && !oldTerminal.equals("")){
                         final int dialogWidth3 = (int)getResources().getDimension(R.dimen.dialog_width);
                         final int msgHeight1 = (int) getResources().getDimension(R.dimen.dialog_list_msg_height);
-                        final DialogHelper dialog4 = new DialogHelper(appContext);
+                        final DialogHelper importDialog = new DialogHelper(appContext);
 
-                        dialog4.showConfirm(getResources().getString(R.string.dialog_import_hint),dialogWidth3, msgHeight1);
+                        importDialog.showConfirm(getResources().getString(R.string.dialog_import_hint),dialogWidth3, msgHeight1);
 
-                        dialog4.confirmListener = new DialogHelper.ConfirmListener() {
+                        importDialog.confirmListener = new DialogHelper.ConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 // The terminal is read again at confirm time, so the value sent is
