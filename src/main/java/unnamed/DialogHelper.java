@@ -69,23 +69,23 @@ public class DialogHelper {
     this.dialog = new Dialog(this.context, R.style.Dialog);
     this.dialog.setContentView(R.layout.dialog_message);
     TextView textView = this.dialog.findViewById(R.id.dialog_text);
-    Button button1 = this.dialog.findViewById(R.id.dialog_ok);
-    Button button2 = this.dialog.findViewById(R.id.dialog_cancel);
+    Button okButton = this.dialog.findViewById(R.id.dialog_ok);
+    Button cancelButton = this.dialog.findViewById(R.id.dialog_cancel);
     textView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-    button1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-    button2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+    okButton.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+    cancelButton.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     textView.setText(messageId);
-    button1.setText(this.context.getResources().getString(android.R.string.ok));
+    okButton.setText(this.context.getResources().getString(android.R.string.ok));
     // Notifies the listener first and then always dismisses, so the listener may be null.
-    button1.setOnClickListener(new View.OnClickListener() {
+    okButton.setOnClickListener(new View.OnClickListener() {
           public void onClick(View view) {
             if (DialogHelper.this.confirmListener != null)
               DialogHelper.this.confirmListener.onConfirm(); 
             DialogHelper.this.dialog.dismiss();
           }
         });
-    button2.setText(this.context.getResources().getString(android.R.string.cancel));
-    button2.setOnClickListener(new View.OnClickListener() {
+    cancelButton.setText(this.context.getResources().getString(android.R.string.cancel));
+    cancelButton.setOnClickListener(new View.OnClickListener() {
           public void onClick(View view) {
             DialogHelper.this.dialog.dismiss();
           }
@@ -93,43 +93,43 @@ public class DialogHelper {
     // dismiss the dialog when the menu key is pressed
     this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
           public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-            boolean bool = false;
+            boolean handled = false;
             // Only the key-down event of the menu key is consumed. Every other key returns false
             // and keeps its default handling.
             if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_MENU) {
               dialogInterface.dismiss();
-              bool = true;
+              handled = true;
             } 
-            return bool;
+            return handled;
           }
         });
     this.dialog.show();
     // Sized after show(), once the dialog's window holds its content.
     this.dialog.getWindow().setLayout(width, height);
-    button2.setFocusable(true);
+    cancelButton.setFocusable(true);
     // Initial focus goes to the second button, which only dismisses, so an accidental confirm
     // press is less likely.
-    button2.requestFocus();
-    button2.setFocusableInTouchMode(true);
+    cancelButton.requestFocus();
+    cancelButton.setFocusableInTouchMode(true);
   }
   
   public void showConfirm(String message, int width, int height) {
     this.dialog = new Dialog(this.context, R.style.Dialog);
     this.dialog.setContentView(R.layout.dialog_confirm);
     TextView textView = this.dialog.findViewById(R.id.dialog_text);
-    Button button1 = this.dialog.findViewById(R.id.dialog_ok);
-    Button button2 = this.dialog.findViewById(R.id.dialog_cancel);
+    Button okButton = this.dialog.findViewById(R.id.dialog_ok);
+    Button cancelButton = this.dialog.findViewById(R.id.dialog_cancel);
     textView.setText(message);
-    button1.setText(this.context.getResources().getString(android.R.string.ok));
-    button1.setOnClickListener(new View.OnClickListener() {
+    okButton.setText(this.context.getResources().getString(android.R.string.ok));
+    okButton.setOnClickListener(new View.OnClickListener() {
           public void onClick(View view) {
             if (DialogHelper.this.confirmListener != null)
               DialogHelper.this.confirmListener.onConfirm(); 
             DialogHelper.this.dialog.dismiss();
           }
         });
-    button2.setText(this.context.getResources().getString(android.R.string.cancel));
-    button2.setOnClickListener(new View.OnClickListener() {
+    cancelButton.setText(this.context.getResources().getString(android.R.string.cancel));
+    cancelButton.setOnClickListener(new View.OnClickListener() {
           public void onClick(View view) {
             DialogHelper.this.dialog.dismiss();
           }
@@ -137,17 +137,17 @@ public class DialogHelper {
     // dismiss the dialog when the menu key is pressed
     this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
           public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-            boolean bool = false;
+            boolean handled = false;
             if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_MENU) {
               dialogInterface.dismiss();
-              bool = true;
+              handled = true;
             } 
-            return bool;
+            return handled;
           }
         });
     this.dialog.show();
     this.dialog.getWindow().setLayout(width, height);
-    button2.requestFocus();
+    cancelButton.requestFocus();
   }
   
   public void showInput(String message, int width, int height, int inputMode) {
@@ -155,8 +155,8 @@ public class DialogHelper {
     this.dialog.setContentView(R.layout.dialog_input);
     this.messageView = this.dialog.findViewById(R.id.dialog_text);
     this.inputField = this.dialog.findViewById(R.id.dialog_input);
-    Button button1 = this.dialog.findViewById(R.id.dialog_ok);
-    Button button2 = this.dialog.findViewById(R.id.dialog_cancel);
+    Button okButton = this.dialog.findViewById(R.id.dialog_ok);
+    Button cancelButton = this.dialog.findViewById(R.id.dialog_cancel);
     this.messageView.setText(message);
     this.inputField.setImeOptions(EditorInfo.IME_ACTION_DONE);
     // 1: numeric password input, 2: plain numeric input
@@ -165,18 +165,18 @@ public class DialogHelper {
     } else if (inputMode == 2) {
       this.inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
     } 
-    button1.setText(this.context.getResources().getString(android.R.string.ok));
+    okButton.setText(this.context.getResources().getString(android.R.string.ok));
     // Passes the typed text to the listener without dismissing. The listener decides whether the
     // dialog closes.
-    button1.setOnClickListener(new View.OnClickListener() {
+    okButton.setOnClickListener(new View.OnClickListener() {
           public void onClick(View view) {
-            String str = DialogHelper.this.inputField.getText().toString();
+            String text = DialogHelper.this.inputField.getText().toString();
             if (DialogHelper.this.inputListener != null)
-              DialogHelper.this.inputListener.onInput(str); 
+              DialogHelper.this.inputListener.onInput(text); 
           }
         });
-    button2.setText(this.context.getResources().getString(android.R.string.cancel));
-    button2.setOnClickListener(new View.OnClickListener() {
+    cancelButton.setText(this.context.getResources().getString(android.R.string.cancel));
+    cancelButton.setOnClickListener(new View.OnClickListener() {
           public void onClick(View view) {
             DialogHelper.this.dialog.dismiss();
           }
@@ -184,12 +184,12 @@ public class DialogHelper {
     // dismiss the dialog when the menu key is pressed
     this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
           public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-            boolean bool = false;
+            boolean handled = false;
             if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_MENU) {
               dialogInterface.dismiss();
-              bool = true;
+              handled = true;
             } 
-            return bool;
+            return handled;
           }
         });
     this.dialog.show();
@@ -214,9 +214,9 @@ public class DialogHelper {
     progressDialog.setIndeterminate(true);
     progressDialog.setCancelable(false);
     progressDialog.show();
-    int i = (int)context.getResources().getDimension(R.dimen.progress_width);
-    int j = (int)context.getResources().getDimension(R.dimen.progress_height);
-    progressDialog.getWindow().setLayout(i, j);
+    int width = (int)context.getResources().getDimension(R.dimen.progress_width);
+    int height = (int)context.getResources().getDimension(R.dimen.progress_height);
+    progressDialog.getWindow().setLayout(width, height);
   }
   
   /**
