@@ -83,12 +83,12 @@ public class FloatOverlayActivity extends Activity {
         p_param.height = screenHeight;
 
         int left = 0;
-        int right = 0;
+        int top = 0;
         // This uses the same formula as the activity window below: centred horizontally, with 2/5
         // of the spare height above it. On a 1920x1080 screen with an 800x400 window, left is 560
-        // and right is 272. Despite its name, right holds a top offset.
+        // and top is 272.
         left = (screenWidth - this.m_width) / 2;
-        right = ((screenHeight - this.m_height) * 2) / 5;
+        top = ((screenHeight - this.m_height) * 2) / 5;
 
 
         p_param.gravity = Gravity.LEFT | Gravity.TOP;
@@ -111,7 +111,7 @@ public class FloatOverlayActivity extends Activity {
         // The up marker lines up x_marginright inside the window's right edge, x_distance below
         // the window's top.
         this.itemParams.setMargins(left + this.m_width - x_marginright,
-                x_distance + right,
+                x_distance + top,
                 0, 0);
 
         this.upMarker.setLayoutParams(this.itemParams);
@@ -125,7 +125,7 @@ public class FloatOverlayActivity extends Activity {
         this.itemParams = new FrameLayout.LayoutParams((int) this.getResources().getDimension(R.dimen.float_marker_width), (int) this.getResources().getDimension(R.dimen.float_marker_height));
         // The down marker sits at the window's bottom edge.
         this.itemParams.setMargins(left + this.m_width - x_marginright,
-                right + this.m_height,
+                top + this.m_height,
                 0, 0);
         downMarker.setLayoutParams(this.itemParams);
         downMarker.setVisibility(View.GONE);
