@@ -103,15 +103,15 @@ public class FloatOverlayActivity extends Activity {
 
 
         this.upMarker.setBackgroundResource(R.drawable.float_marker_up);
-        int x_marginright = (int) this.getResources().getDimension(R.dimen.float_marker_right);
-        int x_distance = (int) this.getResources().getDimension(R.dimen.float_marker_top);
+        int markerRight = (int) this.getResources().getDimension(R.dimen.float_marker_right);
+        int markerTop = (int) this.getResources().getDimension(R.dimen.float_marker_top);
         this.getResources().getDimension(R.dimen.float_marker_bottom);
 
         this.itemParams = new FrameLayout.LayoutParams((int) this.getResources().getDimension(R.dimen.float_marker_width), (int) this.getResources().getDimension(R.dimen.float_marker_height));
-        // The up marker lines up x_marginright inside the window's right edge, x_distance below
+        // The up marker lines up markerRight inside the window's right edge, markerTop below
         // the window's top.
-        this.itemParams.setMargins(left + this.m_width - x_marginright,
-                x_distance + top,
+        this.itemParams.setMargins(left + this.m_width - markerRight,
+                markerTop + top,
                 0, 0);
 
         this.upMarker.setLayoutParams(this.itemParams);
@@ -124,7 +124,7 @@ public class FloatOverlayActivity extends Activity {
         // changing that one would move the up marker as well.
         this.itemParams = new FrameLayout.LayoutParams((int) this.getResources().getDimension(R.dimen.float_marker_width), (int) this.getResources().getDimension(R.dimen.float_marker_height));
         // The down marker sits at the window's bottom edge.
-        this.itemParams.setMargins(left + this.m_width - x_marginright,
+        this.itemParams.setMargins(left + this.m_width - markerRight,
                 top + this.m_height,
                 0, 0);
         downMarker.setLayoutParams(this.itemParams);
