@@ -96,10 +96,10 @@ public class Chooseplayactivity extends Activity {
             }
             // URLEncoder turns spaces into '+', which a URL path does not read as a space. So "a
             // b.mp3" becomes "a+b.mp3" and then "a%20b.mp3".
-            String mp3_url_1 = mp3Url.replace("+", "%20");
-            AppLog.logDebug("ESHOW", "Chooseplayactivity mp3_url = " + mp3_url_1);
+            String escapedUrl = mp3Url.replace("+", "%20");
+            AppLog.logDebug("ESHOW", "Chooseplayactivity mp3_url = " + escapedUrl);
             AppLog.logDebug("ESHOW", "Chooseplayactivity mp3_path = " + mp3Path);
-            boolean result = downloadFile(mp3_url_1, mp3Path, 60000);
+            boolean result = downloadFile(escapedUrl, mp3Path, 60000);
             if (result) {
                 // If the activity was destroyed during the download, no message is posted. The
                 // busy flag is still released.
@@ -319,9 +319,9 @@ public class Chooseplayactivity extends Activity {
             file.getParentFile().mkdirs();
         }
         try {
-            URL url2 = new URL(url);
+            URL fileUrl = new URL(url);
 
-            HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
             conn.setConnectTimeout(timeout);
             conn.setReadTimeout(timeout);
             conn.setDoInput(true);
