@@ -112,7 +112,7 @@ public class SettingMenu_System extends FloatOverlayActivity {
 	 * through runOnUiThread, because toasts must be shown from the UI thread. An exception gives
 	 * the same toast as a false result.
 	 */
-	public static void showCheckToast(final SettingMenu_System context) {
+	public static void cleanCache(final SettingMenu_System context) {
 		Toast.makeText(context.getApplicationContext(),
 					   context.getString(R.string.clean_cache_running), Toast.LENGTH_SHORT).show();
 		new Thread(new Runnable() {
@@ -488,7 +488,7 @@ public class SettingMenu_System extends FloatOverlayActivity {
 						cDialog.confirmListener = new DialogHelper.ConfirmListener() {
 							@Override
 							public void onConfirm() {
-								showCheckToast(SettingMenu_System.this);
+								cleanCache(SettingMenu_System.this);
 							}
 						};
 						break;
