@@ -442,11 +442,11 @@ public class EShowDeviceHelper {
     public static void requestPermissions(final Context context) {
         Context launchContext = (Activity) context;
         List<String> permissions = ActivityLauncher.asList(Manifest.permission.SYSTEM_ALERT_WINDOW);
-        List<String> untils = ActivityLauncher.asList(Manifest.permission.REQUEST_INSTALL_PACKAGES);
+        List<String> installPermissions = ActivityLauncher.asList(Manifest.permission.REQUEST_INSTALL_PACKAGES);
         if (permissions == null)
-            permissions = untils;
+            permissions = installPermissions;
         else
-            permissions.addAll(untils);
+            permissions.addAll(installPermissions);
 
         List<String> storagePermission = ActivityLauncher.asList(PermissionConstants.StoragePermissions.storagePermissions);
         if (permissions == null) {
