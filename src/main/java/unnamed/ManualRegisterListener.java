@@ -19,11 +19,11 @@ public class ManualRegisterListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String s = EShowActivity.cameraCodeInput.getText().toString();
+        String terminal = EShowActivity.cameraCodeInput.getText().toString();
 
         // The typed code is saved whether or not the service is bound, and always before any
         // register() attempt.
-        EshowSystemStore.setTerminal(activity, s);
+        EshowSystemStore.setTerminal(activity, terminal);
         if (EShowActivity.remoteService != null) {
             try {
                 AppLog.logInfo("ESHOW", "------------------开机第一次手动注册----------------");
