@@ -30,7 +30,7 @@ public class ChoosePlayLayout extends FrameLayout {
     public ImageTextAdapter itemAdapter = null;
     public ContentListAdapter playAdapter = null;
 
-    public AddressData dataSource = null;
+    public AddressData addressData = null;
     public List<Bitmap> bitmaps = null;
     public Handler handler = new Handler();
     public VideoTextureView overlay = null;
@@ -91,12 +91,12 @@ public class ChoosePlayLayout extends FrameLayout {
         playList = new ListView(context);
 
         bitmaps = new ArrayList<Bitmap>();
-        this.dataSource = AddressData.getInstance();
+        this.addressData = AddressData.getInstance();
         // showState is static, so building any layout resets the shared state to 1.
         this.showState  =1;
         // One null slot per video group, so bitmaps has exactly as many entries as the adapter
         // has groups.
-        for (int i = 0; i < dataSource.videoGroups.size(); ++i) {
+        for (int i = 0; i < addressData.videoGroups.size(); ++i) {
             bitmaps.add(null);
         }
         //控件布局，及其属性设置
@@ -137,7 +137,7 @@ public class ChoosePlayLayout extends FrameLayout {
         nextButton.setImageResource(R.drawable.page_down);
         chooseList.setBackgroundColor(Color.parseColor("#faa755"));
 
-        itemAdapter = new ImageTextAdapter(context, dataSource.videoGroups, bitmaps,
+        itemAdapter = new ImageTextAdapter(context, addressData.videoGroups, bitmaps,
                 screenWidth, screenHeight);
         chooseList.setAdapter(itemAdapter);
         chooseList.setDivider(null);
@@ -149,8 +149,8 @@ public class ChoosePlayLayout extends FrameLayout {
         // Row children cannot take focus, so key events go to the list itself.
         chooseList.setDescendantFocusability(ListView.FOCUS_BLOCK_DESCENDANTS);
         // With no groups, playAdapter stays null and playList has no adapter.
-        if (!dataSource.videoGroups.isEmpty()) {
-            playAdapter = new ContentListAdapter(this.context, dataSource.getVideoGroup(0), screenWidth, screenHeight);
+        if (!addressData.videoGroups.isEmpty()) {
+            playAdapter = new ContentListAdapter(this.context, addressData.getVideoGroup(0), screenWidth, screenHeight);
             playList.setAdapter(playAdapter);
         }
 

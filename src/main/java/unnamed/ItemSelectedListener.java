@@ -15,7 +15,7 @@ public class ItemSelectedListener implements AdapterView.OnItemSelectedListener 
 
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         ChoosePlayLayout.selection_list = position;
-        host.playAdapter = new ContentListAdapter(host.context, host.dataSource.getVideoGroup(position),
+        host.playAdapter = new ContentListAdapter(host.context, host.addressData.getVideoGroup(position),
                 ChoosePlayLayout.screenWidth, ChoosePlayLayout.screenHeight);
         host.playList.setAdapter(host.playAdapter);
     }

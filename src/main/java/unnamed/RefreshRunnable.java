@@ -20,7 +20,7 @@ public class RefreshRunnable implements Runnable {
     }
 
     public void run() {
-        List<AddressData.AddressGroup> groups = host.dataSource.videoGroups;
+        List<AddressData.AddressGroup> groups = host.addressData.videoGroups;
         for (int i = 0; i < groups.size() && i < host.bitmaps.size(); i++) {
             host.bitmaps.set(i, loadLogo(groups.get(i).logo));
         }
