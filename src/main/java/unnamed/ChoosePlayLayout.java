@@ -142,7 +142,7 @@ public class ChoosePlayLayout extends FrameLayout {
         chooseList.setAdapter(itemAdapter);
         chooseList.setDivider(null);
         chooseList.setDividerHeight(0);
-        chooseList.setCacheColorHint(0);
+        chooseList.setCacheColorHint(Color.TRANSPARENT);
 
         chooseList.requestFocus();
         chooseList.setSelection(0);
