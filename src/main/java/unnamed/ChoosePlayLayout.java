@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.ralsadex.eshow.R;
 import com.ralsadex.eshow.choosePlay.Chooseplayactivity;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class ChoosePlayLayout extends FrameLayout {
     public ImageTextAdapter itemAdapter = null;
     public ContentListAdapter playAdapter = null;
 
-    public AddressManager dataSource = null;
+    public AddressData addressData = null;
     public List<Bitmap> bitmaps = null;
     public Handler handler = new Handler();
     public VideoTextureView overlay = null;
@@ -54,7 +55,7 @@ public class ChoosePlayLayout extends FrameLayout {
     /**
      * Returns the static showState, so every instance reports the same value.
      */
-    public int get_show_void_fag()
+    public int getShowState()
     {
         return showState;
     }
@@ -78,9 +79,9 @@ public class ChoosePlayLayout extends FrameLayout {
 
         // Landscape screens take the first background; square or portrait screens take the second.
         if(screenHeight<screenWidth){
-            this.setBackgroundResource(2131165423);
+            this.setBackgroundResource(R.drawable.demand_bg_land);
         }else{
-            this.setBackgroundResource(2131165422);
+            this.setBackgroundResource(R.drawable.demand_bg_port);
         }
 
         prevButton = new ImageView(context);
@@ -90,12 +91,12 @@ public class ChoosePlayLayout extends FrameLayout {
         playList = new ListView(context);
 
         bitmaps = new ArrayList<Bitmap>();
-        this.dataSource = AddressManager.getInstance();
+        this.addressData = AddressData.getInstance();
         // showState is static, so building any layout resets the shared state to 1.
         this.showState  =1;
-        // One null slot per secondary group, so bitmaps has exactly as many entries as the adapter
+        // One null slot per video group, so bitmaps has exactly as many entries as the adapter
         // has groups.
-        for (int i = 0; i < dataSource.secondaryGroups.size(); ++i) {
+        for (int i = 0; i < addressData.videoGroups.size(); ++i) {
             bitmaps.add(null);
         }
         //控件布局，及其属性设置
@@ -132,24 +133,24 @@ public class ChoosePlayLayout extends FrameLayout {
         playList.setLayoutParams(layoutParams);
 
         //抽屉列表风格设置
-        prevButton.setImageResource(2131165360);
-        nextButton.setImageResource(2131165346);
+        prevButton.setImageResource(R.drawable.page_up);
+        nextButton.setImageResource(R.drawable.page_down);
         chooseList.setBackgroundColor(Color.parseColor("#faa755"));
 
-        itemAdapter = new ImageTextAdapter(context, dataSource.secondaryGroups, bitmaps,
+        itemAdapter = new ImageTextAdapter(context, addressData.videoGroups, bitmaps,
                 screenWidth, screenHeight);
         chooseList.setAdapter(itemAdapter);
         chooseList.setDivider(null);
         chooseList.setDividerHeight(0);
-        chooseList.setCacheColorHint(0);
+        chooseList.setCacheColorHint(Color.TRANSPARENT);
 
         chooseList.requestFocus();
         chooseList.setSelection(0);
         // Row children cannot take focus, so key events go to the list itself.
         chooseList.setDescendantFocusability(ListView.FOCUS_BLOCK_DESCENDANTS);
         // With no groups, playAdapter stays null and playList has no adapter.
-        if (!dataSource.secondaryGroups.isEmpty()) {
-            playAdapter = new ContentListAdapter(this.context, dataSource.getSecondaryGroup(0), screenWidth, screenHeight);
+        if (!addressData.videoGroups.isEmpty()) {
+            playAdapter = new ContentListAdapter(this.context, addressData.getVideoGroup(0), screenWidth, screenHeight);
             playList.setAdapter(playAdapter);
         }
 

@@ -9,14 +9,16 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ralsadex.eshow.R;
+
 public class ContentListAdapter extends BaseAdapter {
  	public Context context = null;
  	public LayoutInflater inflater = null;
- 	public AddressManager.AddressGroup data = null;
+ 	public AddressData.AddressGroup data = null;
 	public FrameLayout.LayoutParams itemParams = null;
  	public int width = 0, height = 0;
 
-	public ContentListAdapter(Context context, AddressManager.AddressGroup data, int width, int height) {
+	public ContentListAdapter(Context context, AddressData.AddressGroup data, int width, int height) {
   		this.context = context;
   		inflater = LayoutInflater.from(this.context);
   		this.data = data;
@@ -36,10 +38,9 @@ public class ContentListAdapter extends BaseAdapter {
 
 	@Override
  	public int getCount() {
-  		// The count comes from data.getCount() rather than entries.size(), so getView guards the
+  		// The count comes from data.getCount() rather than contents.size(), so getView guards the
   		// index separately.
-  		int num = data.getCount();
-  		return num;
+  		return data.getCount();
  	}
 
 	@Override
@@ -48,8 +49,8 @@ public class ContentListAdapter extends BaseAdapter {
   		TextView holder = null;
 
  		if (convertView == null) {
-  			convertView = inflater.inflate(2131361829, null);
-  			holder = (TextView) convertView.findViewById(2131230801);
+  			convertView = inflater.inflate(R.layout.content_list_item, null);
+  			holder = convertView.findViewById(R.id.content_list_text);
 
 	  		// Scale the item to the screen size, based on a 1366x768 reference layout
 	  		if (width > height) {
@@ -58,14 +59,14 @@ public class ContentListAdapter extends BaseAdapter {
 	  			itemParams = new FrameLayout.LayoutParams(width*700/1366, height*60/768);
 	 			itemParams.setMargins(width*10/1366, height*25/768, height*10/768, height*10/768);
 	  			holder.setLayoutParams(itemParams);
-	  			holder.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(2131102108));
+	  			holder.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(R.dimen.demand_list_text));
 	  		}
 	  		else {
 	  			// In portrait the reference is swapped to 768 wide by 1366 high.
 	  			itemParams = new FrameLayout.LayoutParams(width*570/768, height*46/1366);
 	 			itemParams.setMargins(width*10/768, height*25/1366, height*10/1366, height*10/1366);
 	  			holder.setLayoutParams(itemParams);
-	  			holder.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(2131101997));
+	  			holder.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(R.dimen.float_manage_list_top));
 	  		}
 
 	  		// The TextView is kept as the tag, so recycled rows skip the lookup and the sizing.
@@ -74,8 +75,8 @@ public class ContentListAdapter extends BaseAdapter {
 	  		holder = (TextView) convertView.getTag();
 	 	}
 
-	 	// A position past the end of entries shows no text instead of throwing.
-	 	holder.setText(position < data.entries.size() ? (String)data.entries.get(position).get("name") : null);
+	 	// A position past the end of contents shows no text instead of throwing.
+	 	holder.setText(position < data.contents.size() ? data.contents.get(position).get("name") : null);
   		return convertView;
  	}
 

@@ -7,12 +7,12 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Rebuilds the AddressManager groups from one SAX pass. Each category goes to a list chosen by the
+ * Rebuilds the AddressData groups from one SAX pass. Each category goes to a list chosen by the
  * most recent video or data element.
  */
 public class ContentXmlHandler extends DefaultHandler {
 
-    public AddressManager addressManager;// 分组管理器
+    public AddressData addressData;// 分组管理器
     public static String currentType;    // 当前所处的类型
     /**
      * These indices are static, so all handler instances share them. Each points at the last
@@ -20,11 +20,11 @@ public class ContentXmlHandler extends DefaultHandler {
      */
     public static int videoIndex = -1;// 分组在分组列表中的位置
     public static int dataIndex = -1;
-    /** The filled AddressManager once the document has ended; null until then. */
+    /** The filled AddressData once the document has ended; null until then. */
     public Object result;
 
     public ContentXmlHandler() {
-        addressManager = AddressManager.getInstance();
+        addressData = AddressData.getInstance();
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ContentXmlHandler extends DefaultHandler {
         // Resets the indices so the next document starts counting from the first category again.
         videoIndex = -1;
         dataIndex = -1;
-        result = addressManager;
+        result = addressData;
         super.endDocument();
     }
 
@@ -50,23 +50,22 @@ public class ContentXmlHandler extends DefaultHandler {
     @Override
     public void startDocument() throws SAXException {
         // 清空分组管理器中的内容
-        AddressManager manager = addressManager;
         // Clears each group's own fields before emptying the lists, so any group still referenced
         // elsewhere is emptied too.
-        for (int i = 0; i < manager.primaryGroups.size(); i++) {
-            AddressManager.AddressGroup group = manager.primaryGroups.get(i);
-            group.entries.clear();
-            group.groupName = null;
-            group.groupId = null;
+        for (int i = 0; i < addressData.dataGroups.size(); i++) {
+            AddressData.AddressGroup group = addressData.dataGroups.get(i);
+            group.contents.clear();
+            group.name = null;
+            group.logo = null;
         }
-        for (int i = 0; i < manager.secondaryGroups.size(); i++) {
-            AddressManager.AddressGroup group = manager.secondaryGroups.get(i);
-            group.entries.clear();
-            group.groupName = null;
-            group.groupId = null;
+        for (int i = 0; i < addressData.videoGroups.size(); i++) {
+            AddressData.AddressGroup group = addressData.videoGroups.get(i);
+            group.contents.clear();
+            group.name = null;
+            group.logo = null;
         }
-        manager.primaryGroups.clear();
-        manager.secondaryGroups.clear();
+        addressData.dataGroups.clear();
+        addressData.videoGroups.clear();
         // Each document starts afresh: one that failed part way never reached endDocument, and the
         // last one's kind does not carry over.
         currentType = null;
@@ -81,18 +80,18 @@ public class ContentXmlHandler extends DefaultHandler {
                              Attributes attributes) {
         String attrName = null;
         String attrAddress = null;
-        String attrMaxCount = null;
+        String attrReturnTime = null;
         String attrLogo = null;
 
         if ("demand".equals(localName)) {
             // demand 的属性
             attrAddress = attributes.getValue("mp3path");
-            attrMaxCount = attributes.getValue("returntime");
+            attrReturnTime = attributes.getValue("returntime");
 
             // 设置当前选中的地址
-            addressManager.selectedAddress = attrAddress;
+            addressData.mp3Url = attrAddress;
             // 设置重试的次数
-            addressManager.maxCount = Integer.parseInt(attrMaxCount);
+            addressData.returnTime = Integer.parseInt(attrReturnTime);
 
         } else if ("video".equals(localName)) {
             // 记录当前点播的类型 ： 视频点播
@@ -105,26 +104,26 @@ public class ContentXmlHandler extends DefaultHandler {
             attrName = attributes.getValue("name");
             attrLogo = attributes.getValue("logo");
 
-            AddressManager.AddressGroup group = null;
+            AddressData.AddressGroup group = null;
 
             // currentType is only ever assigned these literals, so == matches them. A value taken
             // from parsed text would not match.
             if (currentType == "video") {
                 videoIndex++;
-                group = addressManager.new AddressGroup(
+                group = addressData.new AddressGroup(
                         attrName,
                         attrLogo);
-                addressManager.secondaryGroups.add(group);
+                addressData.videoGroups.add(group);
 
             } else if (currentType == "data") {
 
                 dataIndex++;
 
                 // 创建分组信息
-                group = addressManager.new AddressGroup(
+                group = addressData.new AddressGroup(
                         attrName,
                         attrLogo);
-                addressManager.primaryGroups.add(group);
+                addressData.dataGroups.add(group);
             } else {
                 // Reached when a category appears before any video or data element.
                 AppLog.logError("@@@@@@@@@@@@@@@@@@@@@@  demand_fag==null");
@@ -134,27 +133,27 @@ public class ContentXmlHandler extends DefaultHandler {
             attrName = attributes.getValue("name");
             attrAddress = attributes.getValue("address");
 
-            AddressManager.AddressGroup group = null;
+            AddressData.AddressGroup group = null;
             if (currentType == "video") {
 
                 // A content element belongs to the most recent category of the current type.
-                group = addressManager.getSecondaryGroup(videoIndex);
+                group = addressData.getVideoGroup(videoIndex);
 
                 // 添加到分组的内容中
                 HashMap<String, String> content = new HashMap<>();
                 content.put("name", attrName);
                 content.put("address", attrAddress);
-                group.entries.add(content);
+                group.contents.add(content);
 
             } else if (currentType == "data") {
 
-                group = addressManager.getPrimaryGroup(dataIndex);
+                group = addressData.getDataGroup(dataIndex);
 
                 // 添加到分组的内容中
                 HashMap<String, String> content = new HashMap<>();
                 content.put("name", attrName);
                 content.put("address", attrAddress);
-                group.entries.add(content);
+                group.contents.add(content);
             }
         }
 

@@ -6,11 +6,15 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ralsadex.eshow.R;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -62,26 +66,26 @@ public class DialogHelper {
   }
   
   public void showMessage(int messageId, int width, int height) {
-    this.dialog = new Dialog(this.context, 2131558757);
-    this.dialog.setContentView(2131361831);
-    TextView textView = (TextView)this.dialog.findViewById(2131230917);
-    Button button1 = (Button)this.dialog.findViewById(2131230758);
-    Button button2 = (Button)this.dialog.findViewById(2131230759);
-    textView.setLayerType(1, null);
-    button1.setLayerType(1, null);
-    button2.setLayerType(1, null);
+    this.dialog = new Dialog(this.context, R.style.Dialog);
+    this.dialog.setContentView(R.layout.dialog_message);
+    TextView textView = this.dialog.findViewById(R.id.dialog_text);
+    Button okButton = this.dialog.findViewById(R.id.dialog_ok);
+    Button cancelButton = this.dialog.findViewById(R.id.dialog_cancel);
+    textView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+    okButton.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+    cancelButton.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     textView.setText(messageId);
-    button1.setText(this.context.getResources().getString(17039370));
+    okButton.setText(this.context.getResources().getString(android.R.string.ok));
     // Notifies the listener first and then always dismisses, so the listener may be null.
-    button1.setOnClickListener(new View.OnClickListener() {
+    okButton.setOnClickListener(new View.OnClickListener() {
           public void onClick(View view) {
             if (DialogHelper.this.confirmListener != null)
               DialogHelper.this.confirmListener.onConfirm(); 
             DialogHelper.this.dialog.dismiss();
           }
         });
-    button2.setText(this.context.getResources().getString(17039360));
-    button2.setOnClickListener(new View.OnClickListener() {
+    cancelButton.setText(this.context.getResources().getString(android.R.string.cancel));
+    cancelButton.setOnClickListener(new View.OnClickListener() {
           public void onClick(View view) {
             DialogHelper.this.dialog.dismiss();
           }
@@ -89,43 +93,43 @@ public class DialogHelper {
     // dismiss the dialog when the menu key is pressed
     this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
           public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-            boolean bool = false;
+            boolean handled = false;
             // Only the key-down event of the menu key is consumed. Every other key returns false
             // and keeps its default handling.
-            if (event.getAction() == 0 && keyCode == 82) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_MENU) {
               dialogInterface.dismiss();
-              bool = true;
+              handled = true;
             } 
-            return bool;
+            return handled;
           }
         });
     this.dialog.show();
     // Sized after show(), once the dialog's window holds its content.
     this.dialog.getWindow().setLayout(width, height);
-    button2.setFocusable(true);
+    cancelButton.setFocusable(true);
     // Initial focus goes to the second button, which only dismisses, so an accidental confirm
     // press is less likely.
-    button2.requestFocus();
-    button2.setFocusableInTouchMode(true);
+    cancelButton.requestFocus();
+    cancelButton.setFocusableInTouchMode(true);
   }
   
   public void showConfirm(String message, int width, int height) {
-    this.dialog = new Dialog(this.context, 2131558757);
-    this.dialog.setContentView(2131361830);
-    TextView textView = (TextView)this.dialog.findViewById(2131230917);
-    Button button1 = (Button)this.dialog.findViewById(2131230758);
-    Button button2 = (Button)this.dialog.findViewById(2131230759);
+    this.dialog = new Dialog(this.context, R.style.Dialog);
+    this.dialog.setContentView(R.layout.dialog_confirm);
+    TextView textView = this.dialog.findViewById(R.id.dialog_text);
+    Button okButton = this.dialog.findViewById(R.id.dialog_ok);
+    Button cancelButton = this.dialog.findViewById(R.id.dialog_cancel);
     textView.setText(message);
-    button1.setText(this.context.getResources().getString(17039370));
-    button1.setOnClickListener(new View.OnClickListener() {
+    okButton.setText(this.context.getResources().getString(android.R.string.ok));
+    okButton.setOnClickListener(new View.OnClickListener() {
           public void onClick(View view) {
             if (DialogHelper.this.confirmListener != null)
               DialogHelper.this.confirmListener.onConfirm(); 
             DialogHelper.this.dialog.dismiss();
           }
         });
-    button2.setText(this.context.getResources().getString(17039360));
-    button2.setOnClickListener(new View.OnClickListener() {
+    cancelButton.setText(this.context.getResources().getString(android.R.string.cancel));
+    cancelButton.setOnClickListener(new View.OnClickListener() {
           public void onClick(View view) {
             DialogHelper.this.dialog.dismiss();
           }
@@ -133,46 +137,46 @@ public class DialogHelper {
     // dismiss the dialog when the menu key is pressed
     this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
           public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-            boolean bool = false;
-            if (event.getAction() == 0 && keyCode == 82) {
+            boolean handled = false;
+            if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_MENU) {
               dialogInterface.dismiss();
-              bool = true;
+              handled = true;
             } 
-            return bool;
+            return handled;
           }
         });
     this.dialog.show();
     this.dialog.getWindow().setLayout(width, height);
-    button2.requestFocus();
+    cancelButton.requestFocus();
   }
   
   public void showInput(String message, int width, int height, int inputMode) {
-    this.dialog = new Dialog(this.context, 2131558759);
-    this.dialog.setContentView(2131361841);
-    this.messageView = (TextView)this.dialog.findViewById(2131230917);
-    this.inputField = (EditText)this.dialog.findViewById(2131230812);
-    Button button1 = (Button)this.dialog.findViewById(2131230758);
-    Button button2 = (Button)this.dialog.findViewById(2131230759);
+    this.dialog = new Dialog(this.context, R.style.InputDialog);
+    this.dialog.setContentView(R.layout.dialog_input);
+    this.messageView = this.dialog.findViewById(R.id.dialog_text);
+    this.inputField = this.dialog.findViewById(R.id.dialog_input);
+    Button okButton = this.dialog.findViewById(R.id.dialog_ok);
+    Button cancelButton = this.dialog.findViewById(R.id.dialog_cancel);
     this.messageView.setText(message);
-    this.inputField.setImeOptions(6);
+    this.inputField.setImeOptions(EditorInfo.IME_ACTION_DONE);
     // 1: numeric password input, 2: plain numeric input
     if (inputMode == 1) {
-      this.inputField.setInputType(18);
+      this.inputField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
     } else if (inputMode == 2) {
-      this.inputField.setInputType(2);
+      this.inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
     } 
-    button1.setText(this.context.getResources().getString(17039370));
+    okButton.setText(this.context.getResources().getString(android.R.string.ok));
     // Passes the typed text to the listener without dismissing. The listener decides whether the
     // dialog closes.
-    button1.setOnClickListener(new View.OnClickListener() {
+    okButton.setOnClickListener(new View.OnClickListener() {
           public void onClick(View view) {
-            String str = DialogHelper.this.inputField.getText().toString();
+            String text = DialogHelper.this.inputField.getText().toString();
             if (DialogHelper.this.inputListener != null)
-              DialogHelper.this.inputListener.onInput(str); 
+              DialogHelper.this.inputListener.onInput(text); 
           }
         });
-    button2.setText(this.context.getResources().getString(17039360));
-    button2.setOnClickListener(new View.OnClickListener() {
+    cancelButton.setText(this.context.getResources().getString(android.R.string.cancel));
+    cancelButton.setOnClickListener(new View.OnClickListener() {
           public void onClick(View view) {
             DialogHelper.this.dialog.dismiss();
           }
@@ -180,12 +184,12 @@ public class DialogHelper {
     // dismiss the dialog when the menu key is pressed
     this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
           public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-            boolean bool = false;
-            if (event.getAction() == 0 && keyCode == 82) {
+            boolean handled = false;
+            if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_MENU) {
               dialogInterface.dismiss();
-              bool = true;
+              handled = true;
             } 
-            return bool;
+            return handled;
           }
         });
     this.dialog.show();
@@ -205,14 +209,14 @@ public class DialogHelper {
    * cancelled by the user, so cancelProgress is the way to close it.
    */
   public static void showProgress(Context context, String message) {
-    progressDialog = new ProgressDialog(context, 2131558677);
+    progressDialog = new ProgressDialog(context, R.style.ProgressDialog);
     progressDialog.setMessage(message);
     progressDialog.setIndeterminate(true);
     progressDialog.setCancelable(false);
     progressDialog.show();
-    int i = (int)context.getResources().getDimension(2131101084);
-    int j = (int)context.getResources().getDimension(2131101887);
-    progressDialog.getWindow().setLayout(i, j);
+    int width = (int)context.getResources().getDimension(R.dimen.progress_width);
+    int height = (int)context.getResources().getDimension(R.dimen.progress_height);
+    progressDialog.getWindow().setLayout(width, height);
   }
   
   /**

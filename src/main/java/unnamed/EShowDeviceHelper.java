@@ -189,7 +189,7 @@ public class EShowDeviceHelper {
                 soundSwitchValues, "name= ?", new String[]{"switch"});
 
         // 恢复默认音量设置
-        double volume = (double) (getMaxMusicVolume(context) * 0.01 * 30);
+        double volume = getMaxMusicVolume(context) * 0.01 * 30;
         setMusicVolume(context, (int) volume);
 
         // 清空开机音时间段
@@ -442,11 +442,11 @@ public class EShowDeviceHelper {
     public static void requestPermissions(final Context context) {
         Context launchContext = (Activity) context;
         List<String> permissions = ActivityLauncher.asList(Manifest.permission.SYSTEM_ALERT_WINDOW);
-        List<String> untils = ActivityLauncher.asList(Manifest.permission.REQUEST_INSTALL_PACKAGES);
+        List<String> installPermissions = ActivityLauncher.asList(Manifest.permission.REQUEST_INSTALL_PACKAGES);
         if (permissions == null)
-            permissions = untils;
+            permissions = installPermissions;
         else
-            permissions.addAll(untils);
+            permissions.addAll(installPermissions);
 
         List<String> storagePermission = ActivityLauncher.asList(PermissionConstants.StoragePermissions.storagePermissions);
         if (permissions == null) {
@@ -570,13 +570,13 @@ public class EShowDeviceHelper {
                                     int targetSdkVersion = activity.getApplicationInfo().targetSdkVersion;
                                     boolean requestLegacyExternalStorage = parser.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "requestLegacyExternalStorage", false);
 
-                                    if (targetSdkVersion >= 29) {
+                                    if (targetSdkVersion >= Build.VERSION_CODES.Q) {
                                         if (!requestLegacyExternalStorage) {
                                             throw new IllegalStateException("Please register the android:requestLegacyExternalStorage=\"true\" attribute in the manifest file");
                                         }
                                     }
 
-                                    if (targetSdkVersion >= 30) {
+                                    if (targetSdkVersion >= Build.VERSION_CODES.R) {
                                         if (!permissions.contains("android.permission.MANAGE_EXTERNAL_STORAGE")) {
                                             throw new IllegalArgumentException("Please adapt the scoped storage, or use the MANAGE_EXTERNAL_STORAGE permission");
                                         }
@@ -729,7 +729,7 @@ public class EShowDeviceHelper {
 
     //设置系统时间
     public static boolean setSystemTime(Context context, long setTime) {
-        long max = 9223372036854775807L;
+        long max = Long.MAX_VALUE;
         Date clockDate = new Date(setTime);
         //时间转换
         Calendar cTime = Calendar.getInstance();

@@ -17,12 +17,14 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.ralsadex.eshow.R;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * Shows this activity as a small window of m_width by m_height and, behind it, adds a full-screen
- * overlay through the WindowManager. The overlay holds a background image and two hint images that
+ * overlay through the WindowManager. The overlay holds a background image and two markers that
  * start hidden.
  */
 public class FloatOverlayActivity extends Activity {
@@ -32,10 +34,10 @@ public class FloatOverlayActivity extends Activity {
     public FrameLayout.LayoutParams itemParams;
     public WindowManager wm;
     public SimpleAdapter listAdapter;
-    public ImageView m_HintImageView;
-    public int checkItem;
-    public int selectedItem;
-    public ImageView m_TopImageView;
+    public ImageView upMarker;
+    public int firstVisibleItem;
+    public int lastVisibleItem;
+    public ImageView downMarker;
     public TextView m_TopTextView;
     public ListView m_listView;
     public int m_width;
@@ -50,9 +52,9 @@ public class FloatOverlayActivity extends Activity {
         this.m_width = 0;
         this.m_height = 0;
         this.m_listView = null;
-        this.checkItem = -1;
-        this.selectedItem = -1;
-        this.m_TopImageView = null;
+        this.firstVisibleItem = -1;
+        this.lastVisibleItem = -1;
+        this.downMarker = null;
         this.m_TopTextView = null;
 
     }
@@ -81,53 +83,53 @@ public class FloatOverlayActivity extends Activity {
         p_param.height = screenHeight;
 
         int left = 0;
-        int right = 0;
+        int top = 0;
         // This uses the same formula as the activity window below: centred horizontally, with 2/5
         // of the spare height above it. On a 1920x1080 screen with an 800x400 window, left is 560
-        // and right is 272. Despite its name, right holds a top offset.
+        // and top is 272.
         left = (screenWidth - this.m_width) / 2;
-        right = ((screenHeight - this.m_height) * 2) / 5;
+        top = ((screenHeight - this.m_height) * 2) / 5;
 
 
         p_param.gravity = Gravity.LEFT | Gravity.TOP;
 
 
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            this.backgroundView.setBackgroundResource(2131165414);
+            this.backgroundView.setBackgroundResource(R.drawable.float_frame_port);
         } else {
-            this.backgroundView.setBackgroundResource(2131165415);
+            this.backgroundView.setBackgroundResource(R.drawable.float_frame_land);
         }
         this.frameLayout.addView(this.backgroundView);
 
 
-        this.m_HintImageView.setBackgroundResource(2131165361);
-        int x_marginright = (int) this.getResources().getDimension(2131101416);
-        int x_distance = (int) this.getResources().getDimension(2131102152);
-        this.getResources().getDimension(2131102441);
+        this.upMarker.setBackgroundResource(R.drawable.float_marker_up);
+        int markerRight = (int) this.getResources().getDimension(R.dimen.float_marker_right);
+        int markerTop = (int) this.getResources().getDimension(R.dimen.float_marker_top);
+        this.getResources().getDimension(R.dimen.float_marker_bottom);
 
-        this.itemParams = new FrameLayout.LayoutParams((int) this.getResources().getDimension(2131101028), (int) this.getResources().getDimension(2131101841));
-        // The hint image lines up x_marginright inside the window's right edge, x_distance below
+        this.itemParams = new FrameLayout.LayoutParams((int) this.getResources().getDimension(R.dimen.float_marker_width), (int) this.getResources().getDimension(R.dimen.float_marker_height));
+        // The up marker lines up markerRight inside the window's right edge, markerTop below
         // the window's top.
-        this.itemParams.setMargins(left + this.m_width - x_marginright,
-                x_distance + right,
+        this.itemParams.setMargins(left + this.m_width - markerRight,
+                markerTop + top,
                 0, 0);
 
-        this.m_HintImageView.setLayoutParams(this.itemParams);
-        this.m_HintImageView.setVisibility(View.GONE);
-        this.frameLayout.addView(this.m_HintImageView);
+        this.upMarker.setLayoutParams(this.itemParams);
+        this.upMarker.setVisibility(View.GONE);
+        this.frameLayout.addView(this.upMarker);
 
 
-        m_TopImageView.setBackgroundResource(2131165347);
-        // A new params object is needed because the hint image still holds the previous one, and
-        // changing that one would move the hint as well.
-        this.itemParams = new FrameLayout.LayoutParams((int) this.getResources().getDimension(2131101028), (int) this.getResources().getDimension(2131101841));
-        // The top image sits at the window's bottom edge.
-        this.itemParams.setMargins(left + this.m_width - x_marginright,
-                right + this.m_height,
+        downMarker.setBackgroundResource(R.drawable.float_marker_down);
+        // A new params object is needed because the up marker still holds the previous one, and
+        // changing that one would move the up marker as well.
+        this.itemParams = new FrameLayout.LayoutParams((int) this.getResources().getDimension(R.dimen.float_marker_width), (int) this.getResources().getDimension(R.dimen.float_marker_height));
+        // The down marker sits at the window's bottom edge.
+        this.itemParams.setMargins(left + this.m_width - markerRight,
+                top + this.m_height,
                 0, 0);
-        m_TopImageView.setLayoutParams(this.itemParams);
-        m_TopImageView.setVisibility(View.GONE);
-        this.frameLayout.addView(m_TopImageView);
+        downMarker.setLayoutParams(this.itemParams);
+        downMarker.setVisibility(View.GONE);
+        this.frameLayout.addView(downMarker);
 
         this.wm.addView(this.frameLayout, p_param);
 
@@ -156,13 +158,13 @@ public class FloatOverlayActivity extends Activity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        this.m_width = (int) this.getResources().getDimension(2131101195);
-        this.m_height = (int) this.getResources().getDimension(2131102164);
+        this.m_width = (int) this.getResources().getDimension(R.dimen.float_width);
+        this.m_height = (int) this.getResources().getDimension(R.dimen.float_height);
         // These views are created here because onAttachedToWindow uses them without null checks.
         this.frameLayout = new FrameLayout(this);
         this.backgroundView = new ImageView(this);
-        this.m_HintImageView = new ImageView(this);
-        this.m_TopImageView = new ImageView(this);
+        this.upMarker = new ImageView(this);
+        this.downMarker = new ImageView(this);
 
         this.wm = (WindowManager) this.getSystemService(WINDOW_SERVICE);
 

@@ -44,7 +44,7 @@ public class HotelEditView extends FrameLayout{
 	public ArrayList<HashMap<String, String>> roomItems;
 	public ArrayList<HashMap<String, String>> staffItems;
 	public RoomAdapter roomAdapter;
-	public StaffListAdapter staffAdapter;
+	public StaffAdapter staffAdapter;
 	public TextView focusGuard;
 	/**
 	 * Static, so it is shared by every instance. beginEdit acts only while it is false, and
@@ -55,16 +55,16 @@ public class HotelEditView extends FrameLayout{
 	public class EditWatcher implements TextWatcher {
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 		}
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 		}
 		
 	}
@@ -99,7 +99,7 @@ public class HotelEditView extends FrameLayout{
 		focusGuard.setNextFocusLeftId(focusGuard.getId());
 		focusGuard.setNextFocusRightId(focusGuard.getId());
 		focusGuard.setNextFocusDownId(focusGuard.getId());
-		focusGuard.setOnFocusChangeListener(new FocusSelectAllListener(this));
+		focusGuard.setOnFocusChangeListener(new FocusGuardListener(this));
 		addView(focusGuard);
 		
 		// Inflated with no parent, so layout params are set explicitly on the next line.
@@ -108,15 +108,15 @@ public class HotelEditView extends FrameLayout{
 		addView(contentView);
 		
 		/* Find view for binding */
-		hotelNameEdit = (EditText) findViewById(R.id.hotel_name_edit);
-		hotelAddressEdit = (EditText) findViewById(R.id.hotel_address_edit);
-		levelEdit = (EditText) findViewById(R.id.level_edit);
-		phoneEdit = (EditText) findViewById(R.id.phone_edit);
-		faxEdit = (EditText) findViewById(R.id.fax_edit);
-		emailEdit = (EditText) findViewById(R.id.email_edit);
-		webEdit = (EditText) findViewById(R.id.web_edit);
-		roomListLayout = (RoomLinearLayout) findViewById(R.id.room_list);
-		staffListLayout = (StaffLinearLayout)findViewById(R.id.staff_list_layout);
+		hotelNameEdit = findViewById(R.id.hotel_name_edit);
+		hotelAddressEdit = findViewById(R.id.hotel_address_edit);
+		levelEdit = findViewById(R.id.level_edit);
+		phoneEdit = findViewById(R.id.phone_edit);
+		faxEdit = findViewById(R.id.fax_edit);
+		emailEdit = findViewById(R.id.email_edit);
+		webEdit = findViewById(R.id.web_edit);
+		roomListLayout = findViewById(R.id.room_list);
+		staffListLayout = findViewById(R.id.staff_list_layout);
 		// Pressing right from any of the three left-hand fields jumps to phoneEdit.
 		hotelNameEdit.setNextFocusRightId(R.id.phone_edit);
 		hotelAddressEdit.setNextFocusRightId(R.id.phone_edit);
@@ -132,7 +132,7 @@ public class HotelEditView extends FrameLayout{
 			roomListLayout.setCustomAdapter(roomAdapter);
 		}
 		if(staffItems!=null&&staffItems.size()>0){
-			staffAdapter = new StaffListAdapter(this.context, staffItems);
+			staffAdapter = new StaffAdapter(this.context, staffItems);
 			staffListLayout.setCustomAdapter(staffAdapter);
 		}
 		
@@ -286,11 +286,10 @@ public class HotelEditView extends FrameLayout{
 		ArrayList<StaffInfo> staffInfos = new ArrayList<StaffInfo>();
 		// Rooms are read back from roomItems, the adapter's items when there is one, using the same
 		// keys that loadHotelData wrote.
-		ArrayList<HashMap<String , String>> roomListItems = roomItems;
 		
-		AppLog.logDebug("Hotel", "-------------->roomListItems.size() = "+roomListItems.size());
-		if(roomListItems.size() > 0){
-			for (HashMap<String, String> hashMap : roomListItems) {
+		AppLog.logDebug("Hotel", "-------------->roomListItems.size() = "+roomItems.size());
+		if(roomItems.size() > 0){
+			for (HashMap<String, String> hashMap : roomItems) {
 				AppLog.logDebug("Hotel", "-------------->"+hashMap.get("housename")+"   "+hashMap.get("price"));
 				RoomInfo info = new RoomInfo();
 				info.name = hashMap.get("housename");
@@ -311,13 +310,12 @@ public class HotelEditView extends FrameLayout{
 		
 		// This reverses the loading in loadHotelData, one StaffInfo per row. If the staff list is
 		// empty, hotelData.staff is left as it was.
-		ArrayList<HashMap<String , String>> staffListItems = staffItems;
-		if(staffListItems != null && staffListItems.size()>0){
-			for(int i=0;i<staffListItems.size();i++){
+		if(staffItems != null && staffItems.size()>0){
+			for(int i=0;i<staffItems.size();i++){
 				StaffInfo staff = new StaffInfo();
-				staff.position = staffListItems.get(i).get("position");
-				staff.name = staffListItems.get(i).get("staffname");
-				staff.tel = staffListItems.get(i).get("tel");
+				staff.position = staffItems.get(i).get("position");
+				staff.name = staffItems.get(i).get("staffname");
+				staff.tel = staffItems.get(i).get("tel");
 				staffInfos.add(staff);
 			}
 			hotelData.staff = staffInfos;

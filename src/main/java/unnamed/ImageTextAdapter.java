@@ -25,14 +25,14 @@ import java.util.List;
 public class ImageTextAdapter extends BaseAdapter {
    public Context context = null;
    public FrameLayout.LayoutParams lp = null;
-   public List<AddressManager.AddressGroup> items = null;
+   public List<AddressData.AddressGroup> items = null;
    public LayoutInflater inflater = null;
    public int itemWidth = 0;
    public int itemHeight = 0;
    public List<Bitmap> bitmaps = null;
    public List<View> itemViews = null;
 
-   public ImageTextAdapter(Context context,List<AddressManager.AddressGroup> items,List<Bitmap> bitmaps,int itemWidthParam,int itemHeightParam)
+   public ImageTextAdapter(Context context,List<AddressData.AddressGroup> items,List<Bitmap> bitmaps,int itemWidthParam,int itemHeightParam)
    {
       this.context = context;
       this.inflater = LayoutInflater.from(context);
@@ -75,8 +75,8 @@ public class ImageTextAdapter extends BaseAdapter {
 
          // Inflated with no parent, so layout params are set explicitly below on every bind.
          view =inflater.inflate(R.layout.address_grid_item, null);
-         vh.imageView = (ImageView)view.findViewById(R.id.address_grid_item_image);
-         vh.textView = (TextView)view.findViewById(R.id.address_grid_item_text);
+         vh.imageView = view.findViewById(R.id.address_grid_item_image);
+         vh.textView = view.findViewById(R.id.address_grid_item_text);
          vh.textView.setIncludeFontPadding(false);
          view.setTag(vh);
       }
@@ -93,9 +93,9 @@ public class ImageTextAdapter extends BaseAdapter {
 
       // Needs a bitmap at every position that items has.
       vh.imageView.setImageBitmap(bitmaps.get(position));
-      vh.textView.setText(items.get(position).groupName);
+      vh.textView.setText(items.get(position).name);
       
-      LogUtil.logValue(new StringBuilder().append("@@@@@@@@@@===="), items.get(position).groupName,"ESHOW");
+      LogUtil.logValue(new StringBuilder().append("@@@@@@@@@@===="), items.get(position).name,"ESHOW");
       
       // Sizes scale against a 1366 x 768 reference, swapped for portrait
       if(itemWidth > itemHeight)

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ralsadex.eshow.EShowActivity;
+import com.ralsadex.eshow.R;
 import com.ralsadex.eshow.data.MsgEvent;
 
 import java.io.File;
@@ -40,24 +41,23 @@ public class LogPopupWindow extends PopupWindow {
     public LogPopupWindow(Context context) {
         super(context);
         LogPopupWindow.context = context;
-        View contentView = LayoutInflater.from(context).inflate(2131361845, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.log_popup, null);
         this.setContentView(contentView);
         // A fixed size of 500 by 500 pixels.
         this.setWidth(500);
         this.setHeight(500);
-        ProgressBar progressBar = (ProgressBar) contentView.findViewById(2131230844);
-        this.statusTextView = (TextView) contentView.findViewById(2131230957);
-        this.logTextView = (TextView) contentView.findViewById(2131230941);
+        ProgressBar progressBar = contentView.findViewById(R.id.log_progress);
+        this.statusTextView = contentView.findViewById(R.id.log_status);
+        this.logTextView = contentView.findViewById(R.id.log_text);
         this.statusTextView.setLayerType(View.LAYER_TYPE_NONE, null);
         this.logTextView.setLayerType(View.LAYER_TYPE_NONE, null);
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         this.message = LogUtil.newBuilder("当前系统时间：").append(format.format(new Date())).append("\n").toString();
         this.logTextView.setText(this.message);
-        TextView logView = this.logTextView;
         // Resetting the text as EDITABLE is what lets every later cast of getText() to Editable
         // succeed. Without it, the first append throws ClassCastException.
-        logView.setText(logView.getText(), TextView.BufferType.EDITABLE);
+        this.logTextView.setText(this.logTextView.getText(), TextView.BufferType.EDITABLE);
         // Registration must come before the post of "0", or this window never receives it.
         EventBus.getDefault().register(this);
         AppLog.logInfo("ESHOW", "EventBus onCreate");
@@ -140,7 +140,7 @@ public class LogPopupWindow extends PopupWindow {
             case 4:
                 this.message = (String) event.getObject();
                 ((Editable) this.logTextView.getText()).append(this.message);
-                this.statusTextView.setText(2131493067);
+                this.statusTextView.setText(R.string.log_done);
         }
     }
 
@@ -164,9 +164,9 @@ public class LogPopupWindow extends PopupWindow {
                 StatFs statFs = new StatFs(StoragePaths.rootPath);
                 // Sizes are computed in long, so large volumes do not overflow. For example,
                 // 2,000,000 blocks of 4096 bytes divided by 1048576 gives 7812 M.
-                long blockSize = (long) statFs.getBlockSize();
-                long blockCount = (long) statFs.getBlockCount();
-                long availableBlocks = (long) statFs.getAvailableBlocks();
+                long blockSize = statFs.getBlockSize();
+                long blockCount = statFs.getBlockCount();
+                long availableBlocks = statFs.getAvailableBlocks();
                 this.message = this.message + "|容量：" + blockCount * blockSize / 1048576L + "M|可用空间：" + availableBlocks * blockSize / 1048576L + "M";
 
                 // 尝试创建测试文件以判断路径是否可写
@@ -202,7 +202,7 @@ public class LogPopupWindow extends PopupWindow {
             } else {
                 this.message = "当前播放路径：no\n";
                 ((Editable) this.logTextView.getText()).append(this.message);
-                this.statusTextView.setText(2131493067);
+                this.statusTextView.setText(R.string.log_done);
             }
         }
 

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.ralsadex.eshow.R;
 import com.ralsadex.eshow.choosePlay.Chooseplayactivity;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class PictureLayout extends FrameLayout {
     public ListView subList = null;
     public ImageTextAdapter mainAdapter = null;
     public ContentListAdapter subAdapter = null;
-    public AddressManager pageData = null;
+    public AddressData pageData = null;
     public WebPlayerView backgroundView = null;
     public int selectedIndex = -1;
 
@@ -70,9 +71,9 @@ public class PictureLayout extends FrameLayout {
 
         //根据本设备的分辨率选择首页背景图
         if (screenWidth > screenHeight) {
-            setBackgroundResource(2131165298);
+            setBackgroundResource(R.drawable.picture_bg_land);
         } else {
-            setBackgroundResource(2131165297);
+            setBackgroundResource(R.drawable.picture_bg_port);
         }
 
         prevArrow = new ImageView(this.context);
@@ -81,9 +82,9 @@ public class PictureLayout extends FrameLayout {
         subList = new ListView(this.context);
 
         bitmaps = new ArrayList<Bitmap>();
-        pageData = AddressManager.getInstance();
-        //新建和primaryGroups数量相等的bitmap空位
-        for (int i=0; i<pageData.primaryGroups.size(); i++) {
+        pageData = AddressData.getInstance();
+        //新建和dataGroups数量相等的bitmap空位
+        for (int i=0; i<pageData.dataGroups.size(); i++) {
             bitmaps.add(null);
         }
 
@@ -114,13 +115,13 @@ public class PictureLayout extends FrameLayout {
         }
 
         //**********************设置上下翻页箭头图案*****************
-        prevArrow.setImageResource(2131165360);
-        nextArrow.setImageResource(2131165346);
+        prevArrow.setImageResource(R.drawable.page_up);
+        nextArrow.setImageResource(R.drawable.page_down);
         // 设置主列表的默认背景颜色
         mainList.setBackgroundColor(Color.parseColor("#faa755"));
         {
             /** 为主列表设置Adapter*/
-            mainAdapter = new ImageTextAdapter(this.context, pageData.primaryGroups, bitmaps,screenWidth, screenHeight);
+            mainAdapter = new ImageTextAdapter(this.context, pageData.dataGroups, bitmaps,screenWidth, screenHeight);
             mainList.setAdapter(mainAdapter);
             mainList.setDivider(null);
             mainList.setDividerHeight(0);
@@ -133,8 +134,8 @@ public class PictureLayout extends FrameLayout {
         }
         {
             // 设置子列表的默认数据，默认显示第一个列表项的内容
-            if (!pageData.primaryGroups.isEmpty()) {
-                subAdapter = new ContentListAdapter(this.context, pageData.getPrimaryGroup(0), screenWidth, screenHeight);
+            if (!pageData.dataGroups.isEmpty()) {
+                subAdapter = new ContentListAdapter(this.context, pageData.getDataGroup(0), screenWidth, screenHeight);
                 subList.setAdapter(subAdapter);
             }
         }
@@ -166,7 +167,7 @@ public class PictureLayout extends FrameLayout {
         nextArrow.bringToFront();
     }
 
-    public int get_show_http_fag() {
+    public int getShowHttpFlag() {
         return showHttpFlag;
     }
 }

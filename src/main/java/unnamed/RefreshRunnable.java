@@ -20,9 +20,9 @@ public class RefreshRunnable implements Runnable {
     }
 
     public void run() {
-        List<AddressManager.AddressGroup> groups = host.dataSource.secondaryGroups;
+        List<AddressData.AddressGroup> groups = host.addressData.videoGroups;
         for (int i = 0; i < groups.size() && i < host.bitmaps.size(); i++) {
-            host.bitmaps.set(i, loadLogo(groups.get(i).groupId));
+            host.bitmaps.set(i, loadLogo(groups.get(i).logo));
         }
         host.handler.post(host.notifyTask);
     }

@@ -42,7 +42,7 @@ import org.xml.sax.XMLReader;
 import org.xmlpull.v1.XmlPullParser;
 
 import unnamed.ActivityLauncher;
-import unnamed.AddressManager;
+import unnamed.AddressData;
 import unnamed.AppLog;
 import unnamed.ChoosePlayLayout;
 import unnamed.ConnectionService;
@@ -70,7 +70,7 @@ public class Chooseplayactivity extends Activity {
     public ScreenArrowLayout mainView = null;
     public ChoosePlayLayout demandView = null;
     public PictureLayout httpView = null;
-    public AddressManager appState = null;
+    public AddressData appState = null;
     public MusicPlayer musicPlayer = null;
     public String mp3Path = null;
     public Handler uiHandler = null;
@@ -81,8 +81,8 @@ public class Chooseplayactivity extends Activity {
     // 任务：下载背景音乐
     public Runnable mp3DownloadTask = new Runnable() {
         public void run() {
-            AppLog.logDebug("ESHOW", "Chooseplayactivity get_mp3_path = " + appState.selectedAddress);
-            String mp3Url = appState.selectedAddress;
+            AppLog.logDebug("ESHOW", "Chooseplayactivity get_mp3_path = " + appState.mp3Url);
+            String mp3Url = appState.mp3Url;
             String[] splitArray = mp3Url.split("/");
             int endIndex = mp3Url.lastIndexOf('/');
             mp3Url = mp3Url.substring(0, endIndex + 1);
@@ -96,10 +96,10 @@ public class Chooseplayactivity extends Activity {
             }
             // URLEncoder turns spaces into '+', which a URL path does not read as a space. So "a
             // b.mp3" becomes "a+b.mp3" and then "a%20b.mp3".
-            String mp3_url_1 = mp3Url.replace("+", "%20");
-            AppLog.logDebug("ESHOW", "Chooseplayactivity mp3_url = " + mp3_url_1);
+            String escapedUrl = mp3Url.replace("+", "%20");
+            AppLog.logDebug("ESHOW", "Chooseplayactivity mp3_url = " + escapedUrl);
             AppLog.logDebug("ESHOW", "Chooseplayactivity mp3_path = " + mp3Path);
-            boolean result = downloadFile(mp3_url_1, mp3Path, 60000);
+            boolean result = downloadFile(escapedUrl, mp3Path, 60000);
             if (result) {
                 // If the activity was destroyed during the download, no message is posted. The
                 // busy flag is still released.
@@ -107,35 +107,35 @@ public class Chooseplayactivity extends Activity {
                     handler.sendEmptyMessage(5);
                 }
                 else {
-                    appState.enabled = false;
+                    appState.busy = false;
                 }
             } else {
                 handler.sendEmptyMessage(16);
-                appState.enabled = false;
+                appState.busy = false;
             }
         }
     };
     public Runnable playlistDownloadTask = new Runnable() {
         public void run() {
-            boolean result = downloadFile(appState.provinceName, StoragePaths.demandPlayFile, 60000);
+            boolean result = downloadFile(appState.playListUrl, StoragePaths.demandPlayFile, 60000);
             if (result) {
-                // StoragePaths.demandMaxCount takes appState.maxCount before EShowActivity is started.
-                appState.enabled = false;
-                StoragePaths.demandMaxCount = appState.maxCount;
+                // StoragePaths.demandMaxCount takes appState.returnTime before EShowActivity is started.
+                appState.busy = false;
+                StoragePaths.demandMaxCount = appState.returnTime;
                 Intent intent = new Intent();
                 intent.setClass(Chooseplayactivity.this, EShowActivity.class);
                 startActivity(intent);
                 finish();
             } else {
                 handler.sendEmptyMessage(17);
-                appState.enabled = false;
+                appState.busy = false;
             }
         }
     };
     public Runnable exitCheckTask = new Runnable() {
         public void run() {
             // 3: video is playing
-            if ((demandView != null) && (demandView.get_show_void_fag() == 3)) {
+            if ((demandView != null) && (demandView.getShowState() == 3)) {
                 exitCounter = -1;
                 MediaPlayer player = musicPlayer.mediaPlayer;
                 if (player != null && player.isPlaying()) {
@@ -149,10 +149,10 @@ public class Chooseplayactivity extends Activity {
                 MediaPlayer player = musicPlayer.mediaPlayer;
                 // Music is restarted only when nothing is playing. This is how case 5 takes
                 // effect: it stops the player, and the next tick plays the file that case 2 stored
-                // in appState.cityName.
+                // in appState.mp3Path.
                 if (player == null || !player.isPlaying()) {
                     AppLog.logInfo("ESHOW", "Chooseplayactivity exit_runnable rewind backmusic");
-                    mp3Path = appState.cityName;
+                    mp3Path = appState.mp3Path;
                     if (mp3Path != null) {
                         musicPlayer.stop();
                         AppLog.logDebug("ESHOW", "want play music : " + mp3Path);
@@ -163,10 +163,10 @@ public class Chooseplayactivity extends Activity {
                     handler.sendEmptyMessage(11);
                 }
                 // The counter starts at -1 and any key resets it. It counts one-second ticks while
-                // no video plays. With maxCount 5, the values checked are -1 through 6, so the
+                // no video plays. With returnTime 5, the values checked are -1 through 6, so the
                 // exit comes on the 8th tick. The first tick is posted 2 s after onResume, so this
                 // is about 9 s with no key pressed.
-                if (exitCounter > appState.maxCount) {
+                if (exitCounter > appState.returnTime) {
                     Intent intent = new Intent();
                     intent.setClass(Chooseplayactivity.this, EShowActivity.class);
                     startActivity(intent);
@@ -186,17 +186,16 @@ public class Chooseplayactivity extends Activity {
             // is harmless.
             if (netStatusWindow == null) {
                 netStatusWindow = new NetworkIndicatorView(Chooseplayactivity.this, handler);
-                NetworkIndicatorView statusWindow = netStatusWindow;
                 //悬浮显示
                 if (EShowActivity.isNetworkConnected()) {
-                    statusWindow.icon.setImageResource(2131165295);
+                    netStatusWindow.icon.setImageResource(R.drawable.net_online);
                 } else {
-                    statusWindow.icon.setImageResource(2131165419);
+                    netStatusWindow.icon.setImageResource(R.drawable.net_offline);
                 }
-                statusWindow.icon.setRotation(90.0F);
-                if (!statusWindow.attached) {
+                netStatusWindow.icon.setRotation(90.0F);
+                if (!netStatusWindow.attached) {
                     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                    statusWindow.layoutParams = params;
+                    netStatusWindow.layoutParams = params;
                     // From Android 8.0 (API 26) an app overlay window must use
                     // TYPE_APPLICATION_OVERLAY.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -213,17 +212,17 @@ public class Chooseplayactivity extends Activity {
                     params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     params.gravity = Gravity.TOP | Gravity.LEFT;
                     try {
-                        statusWindow.windowManager.addView(statusWindow.icon, params);
+                        netStatusWindow.windowManager.addView(netStatusWindow.icon, params);
                     } catch (Exception e) {
                         e.printStackTrace();
                         AppLog.logWarning("add net status icon error!");
                     }
                     // Set even if addView threw. onDestroy then tries removal and catches the
                     // error.
-                    statusWindow.attached = true;
+                    netStatusWindow.attached = true;
                 }
                 //周期更新
-                statusWindow.handler.postDelayed(statusWindow.updateTask, 10000);
+                netStatusWindow.handler.postDelayed(netStatusWindow.updateTask, 10000);
             }
         }
     };
@@ -296,11 +295,11 @@ public class Chooseplayactivity extends Activity {
                 if (result) {
                     handler.sendEmptyMessage(2);
                 } else {
-                    appState.enabled = false;
+                    appState.busy = false;
                     handler.sendEmptyMessage(8);
                 }
             } else {
-                appState.enabled = false;
+                appState.busy = false;
                 handler.sendEmptyMessage(9);
             }
         }
@@ -320,9 +319,9 @@ public class Chooseplayactivity extends Activity {
             file.getParentFile().mkdirs();
         }
         try {
-            URL url2 = new URL(url);
+            URL fileUrl = new URL(url);
 
-            HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
             conn.setConnectTimeout(timeout);
             conn.setReadTimeout(timeout);
             conn.setDoInput(true);
@@ -357,23 +356,23 @@ public class Chooseplayactivity extends Activity {
 
         // listMode is 2 while this screen is up. Every path back to EShowActivity sets it to 1.
         StoragePaths.listMode = 2;
-        statusText = (TextView) findViewById(R.id.chooseplay_status_text);
-        container = (FrameLayout) findViewById(R.id.chooseplay_container_widget);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        hintText = (TextView) findViewById(R.id.hintText);
+        statusText = findViewById(R.id.chooseplay_status_text);
+        container = findViewById(R.id.chooseplay_container_widget);
+        progressBar = findViewById(R.id.progressBar);
+        hintText = findViewById(R.id.hintText);
 
         mainView = new ScreenArrowLayout(this);
         musicPlayer = new MusicPlayer(this);
 
         statusText.bringToFront();
-        statusText.setText(2131492925);
+        statusText.setText(R.string.demand_connecting);
 
         container.addView(mainView);
         statusText.setVisibility(View.VISIBLE);
         mainView.setVisibility(View.VISIBLE);
         container.setVisibility(View.VISIBLE);
 
-        appState = AddressManager.getInstance();
+        appState = AddressData.getInstance();
 
         // demandDir and demandXmlPath are static and get the root prefix here. onDestroy puts back
         // the relative defaults so the next onCreate does not prefix them twice.
@@ -389,11 +388,11 @@ public class Chooseplayactivity extends Activity {
         uiHandler = new Handler();
 
         if (new File(StoragePaths.rootPath + "/media/").exists()) {
-            // appState.enabled works as a busy flag for the download chain (fetch XML, then mp3 or
+            // appState.busy works as a busy flag for the download chain (fetch XML, then mp3 or
             // playlist). Every path that ends the chain clears it. If it is still set, no second
             // fetch is started.
-            if (!appState.enabled) {
-                appState.enabled = true;
+            if (!appState.busy) {
+                appState.busy = true;
                 new Thread(demandFetchTask).start();
             } else {
                 statusText.setText("下载背景音乐...");
@@ -412,17 +411,16 @@ public class Chooseplayactivity extends Activity {
         demandDir = "/media/demond/";
         demandXmlPath = "/media/demond/demanddata.xml";
         if (netStatusWindow != null) {
-            NetworkIndicatorView statusWindow = netStatusWindow;
             AppLog.logInfo("begin choose play Window stop!");
             //销毁周期更新线程
-            statusWindow.handler.removeCallbacks(statusWindow.updateTask);
-            if (statusWindow.attached) {
+            netStatusWindow.handler.removeCallbacks(netStatusWindow.updateTask);
+            if (netStatusWindow.attached) {
                 try {
-                    statusWindow.windowManager.removeViewImmediate(statusWindow.icon);
+                    netStatusWindow.windowManager.removeViewImmediate(netStatusWindow.icon);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                statusWindow.attached = false;
+                netStatusWindow.attached = false;
             }
             netStatusWindow = null;
         }
@@ -445,7 +443,7 @@ public class Chooseplayactivity extends Activity {
         uiHandler.removeCallbacks(exitCheckTask);
         if (demandView != null) {
             // Hides the progress bar if a video was showing.
-            if (demandView.get_show_void_fag() == 3) {
+            if (demandView.getShowState() == 3) {
                 if (handler != null) {
                     handler.sendEmptyMessage(14);
                 }
@@ -477,11 +475,11 @@ public class Chooseplayactivity extends Activity {
         // viewState: 1 is the arrow screen, 2 is the demand lists, 3 is the picture lists.
         if (viewState == 2) {
             // Close any video overlay left over from before the pause.
-            if (demandView.get_show_void_fag() == 3) {
+            if (demandView.getShowState() == 3) {
                 demandView.clearOverlay();
             }
         } else if (viewState == 3) {
-            if (httpView.get_show_http_fag() == 3) {
+            if (httpView.getShowHttpFlag() == 3) {
                 httpView.removeView(httpView.backgroundView);
                 PictureLayout.showHttpFlag = 2;
                 httpView.subList.requestFocus();
@@ -543,13 +541,13 @@ public class Chooseplayactivity extends Activity {
                     StoragePaths.listMode = 1;
                     finish();
                 } else if (viewState == 2) {
-                    if (demandView.get_show_void_fag() == 3) {//退出播放功能
+                    if (demandView.getShowState() == 3) {//退出播放功能
                         if (null != handler) {
                             handler.sendEmptyMessage(14);
                         }
                         demandView.clearOverlay();
                         return true;
-                    } else if (demandView.get_show_void_fag() == 2) {//退出播出单
+                    } else if (demandView.getShowState() == 2) {//退出播出单
                         demandView.playList.setFocusable(false);
                         demandView.chooseList.setFocusable(true);
                         // Landscape and portrait use different item backgrounds.
@@ -572,13 +570,13 @@ public class Chooseplayactivity extends Activity {
                     viewState = 1;
                     return true;
                 } else if (viewState == 3) {
-                    if (httpView.get_show_http_fag() == 3) {//退出背景图片
+                    if (httpView.getShowHttpFlag() == 3) {//退出背景图片
                         httpView.removeView(httpView.backgroundView);
                         PictureLayout.showHttpFlag = 2;
                         httpView.subList.requestFocus();
                         httpView.subList.setSelection(httpView.selectedIndex);
                         return true;
-                    } else if (httpView.get_show_http_fag() == 2) {//退出幻灯片
+                    } else if (httpView.getShowHttpFlag() == 2) {//退出幻灯片
                         httpView.subList.setFocusable(false);
                         httpView.mainList.setFocusable(true);
                         httpView.mainAdapter.getItemView(PictureLayout.select_http_list)
@@ -641,9 +639,9 @@ public class Chooseplayactivity extends Activity {
                         // kept under demandDir. For example "x/y/song.mp3" becomes demandDir +
                         // "song.mp3". An existing file is reused (5) rather than downloaded again
                         // (6).
-                        String[] splitArray = appState.selectedAddress.split("/");
+                        String[] splitArray = appState.mp3Url.split("/");
                         mp3Path = demandDir + splitArray[(splitArray.length - 1)];
-                        appState.cityName = mp3Path;
+                        appState.mp3Path = mp3Path;
                         if (new File(mp3Path).exists()) {
                             handler.sendEmptyMessage(5);
                         } else {
@@ -653,14 +651,14 @@ public class Chooseplayactivity extends Activity {
                         // even while the mp3 is still downloading.
                         xmlReady = true;
                     } else {
-                        appState.enabled = false;
+                        appState.busy = false;
                         statusText.setText("XML解析失败");
                         Log.i("ESHOW", "xml文件解析失败");
                     }
                     break;
                 // Stopping the player lets the next exitCheckTask tick start the now-local mp3.
                 case 5:
-                    appState.enabled = false;
+                    appState.busy = false;
                     statusText.setVisibility(View.GONE);
                     musicPlayer.stop();
                     break;
@@ -687,7 +685,7 @@ public class Chooseplayactivity extends Activity {
                 case 12:
                 // 12 and 101 both close a showing video, the same way Back does.
                 case 101:
-                    if ((viewState == 2) && (demandView.get_show_void_fag() == 3)) {//退出播放功能
+                    if ((viewState == 2) && (demandView.getShowState() == 3)) {//退出播放功能
                         if (null != handler) {
                             handler.sendEmptyMessage(14);
                         }

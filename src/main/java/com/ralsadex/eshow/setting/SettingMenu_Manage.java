@@ -12,9 +12,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.SimpleAdapter;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.HashMap;
@@ -208,8 +206,8 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
         appContext = SettingMenu_Manage.this;
 
         // get view
-        m_TopTextView = (TextView) findViewById(R.id.status_text);
-        m_listView = (ListView) findViewById(R.id.listview);
+        m_TopTextView = findViewById(R.id.status_text);
+        m_listView = findViewById(R.id.listview);
 
         // Rows are filled before the adapter is built. The adapter keeps this same list, so later
         // rebuilds clear and refill it in place and only need notifyDataSetChanged.
@@ -262,19 +260,19 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
         m_listView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // These two values end up as the first and last rows that are really inside the
                 // frame, not just partly drawn. A top row clipped by more than
                 // float_manage_list_top is skipped. For example, top = -20 with topHidden = 10
                 // moves the first index on by one.
-                checkItem = m_listView.getFirstVisiblePosition();
-                selectedItem = m_listView.getLastVisiblePosition();
+                firstVisibleItem = m_listView.getFirstVisiblePosition();
+                lastVisibleItem = m_listView.getLastVisiblePosition();
 
                 int top = m_listView.getChildAt(0).getTop();
                 // getChildAt counts from the first visible row, so the last visible child sits at
                 // last minus first, not at the adapter position.
-                int bottom = m_listView.getChildAt(selectedItem - checkItem).getBottom();
+                int bottom = m_listView.getChildAt(lastVisibleItem - firstVisibleItem).getBottom();
 
                 int topHidden = (int) SettingMenu_Manage.this.getResources().getDimension(
                         R.dimen.float_manage_list_top);
@@ -282,36 +280,36 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
                         R.dimen.float_manage_list_bottom);
 
                 if (top < -topHidden)
-                    checkItem++;
+                    firstVisibleItem++;
                 if (bottom > bottomHidden)
-                    selectedItem--;
+                    lastVisibleItem--;
 
                 // caculate list view range, show or hide marker
-                if (checkItem == 0) {
-                    m_HintImageView.setVisibility(View.GONE);
+                if (firstVisibleItem == 0) {
+                    upMarker.setVisibility(View.GONE);
                 } else {
-                    m_HintImageView.setVisibility(View.VISIBLE);
+                    upMarker.setVisibility(View.VISIBLE);
                 }
 
                 // The lower marker stays hidden when the list holds 6 rows or fewer, or when its
                 // last row is fully shown. buildMenuItems always adds 9 rows.
-                if ((selectedItem == listItems.size() - 1 && listItems.size() > 6) || listItems.size() <= 6) {
-                    m_TopImageView.setVisibility(View.GONE);
+                if ((lastVisibleItem == listItems.size() - 1 && listItems.size() > 6) || listItems.size() <= 6) {
+                    downMarker.setVisibility(View.GONE);
                 } else {
-                    m_TopImageView.setVisibility(View.VISIBLE);
+                    downMarker.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
         m_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
-                switch (arg2) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                switch (position) {
                     case 0: // modify password
                         
                         final int dialogWidth = (int)getResources().getDimension(R.dimen.dialog_width);
@@ -419,12 +417,12 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
                         
                         final int dialogWidth2 = (int)getResources().getDimension(R.dimen.dialog_width);
                         final int inputHeight2 = (int) getResources().getDimension(R.dimen.dialog_list_input_height);
-                        final DialogHelper dialog2 = new DialogHelper(appContext);
+                        final DialogHelper terminalDialog = new DialogHelper(appContext);
 
-                        dialog2.showInput(getResources().getString(R.string.dialog_terminal),
+                        terminalDialog.showInput(getResources().getString(R.string.dialog_terminal),
                                 dialogWidth2, inputHeight2, 0);
                         
-                        dialog2.inputListener = new DialogHelper.InputListener() {
+                        terminalDialog.inputListener = new DialogHelper.InputListener() {
                             
                             @Override
                             public void onInput(String terminal) {
@@ -436,7 +434,7 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
                                 item.put("menu_value", EshowSystemStore.getTerminal(appContext));
                                 listItems.set(2, item);
                                 listAdapter.notifyDataSetChanged();
-                                dialog2.dismiss();
+                                terminalDialog.dismiss();
                             }
                         };
 
@@ -450,11 +448,11 @@ public class SettingMenu_Manage extends FloatOverlayActivity {
                         if(oldTerminal != null && !oldTerminal.equals("")){
                         final int dialogWidth3 = (int)getResources().getDimension(R.dimen.dialog_width);
                         final int msgHeight1 = (int) getResources().getDimension(R.dimen.dialog_list_msg_height);
-                        final DialogHelper dialog4 = new DialogHelper(appContext);
+                        final DialogHelper importDialog = new DialogHelper(appContext);
 
-                        dialog4.showConfirm(getResources().getString(R.string.dialog_import_hint),dialogWidth3, msgHeight1);
+                        importDialog.showConfirm(getResources().getString(R.string.dialog_import_hint),dialogWidth3, msgHeight1);
 
-                        dialog4.confirmListener = new DialogHelper.ConfirmListener() {
+                        importDialog.confirmListener = new DialogHelper.ConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 // The terminal is read again at confirm time, so the value sent is
