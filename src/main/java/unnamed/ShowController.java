@@ -89,7 +89,7 @@ public class ShowController {
 	public ArrayList<MediaPlayerView> pictureViews;
 	public ArrayList<SubtitleView> subtitleViews;
 	public ArrayList<WebContainer> webViews;
-	public MusicPlayer2 musicPlayer;
+	public ProgramMusicPlayer musicPlayer;
 	public DateTextView dateText;
 	public DateTextView dateLunarText;
 	public WeekTextView weekText;
@@ -134,7 +134,7 @@ public class ShowController {
 		this.pictureViews = new ArrayList<MediaPlayerView>();
 		this.subtitleViews = new ArrayList<SubtitleView>();
 		this.webViews = new ArrayList<WebContainer>();
-		this.musicPlayer = new MusicPlayer2();
+		this.musicPlayer = new ProgramMusicPlayer();
 		this.dateText = null;
 		this.dateLunarText = null;
 		this.weekText = null;
@@ -259,11 +259,11 @@ public class ShowController {
 		}
 	}
 
-	public class MusicCompletionListener implements MusicPlayer2.CompletionListener {
+	public class MusicCompletionListener implements ProgramMusicPlayer.CompletionListener {
 		public ShowController showController = ShowController.this;
 	}
 
-	public class MusicStartListener implements MusicPlayer2.ErrorListener {
+	public class MusicStartListener implements ProgramMusicPlayer.ErrorListener {
 		public ShowController showController = ShowController.this;
 	}
 
@@ -632,7 +632,7 @@ public class ShowController {
 	}
 
 	public void stopMusic() {
-		MusicPlayer2 player = this.musicPlayer;
+		ProgramMusicPlayer player = this.musicPlayer;
 		if (player != null) {
 			AppLog.logDebug("ESHOW", "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@stop music ");
 			// The queued start task is removed before the stop is posted. threadHandler runs tasks
@@ -1534,7 +1534,7 @@ public class ShowController {
 
 			if (this.playData.getPlayList().getMusicData() != null) {
 				if (this.musicPlayer == null) {
-					this.musicPlayer = new MusicPlayer2();
+					this.musicPlayer = new ProgramMusicPlayer();
 				}
 				this.playMusic(this.playData.getPlayList().getMusicData());
 			}
@@ -2283,7 +2283,7 @@ public class ShowController {
 		this.pictureViews.clear();
 		this.subtitleViews.clear();
 		this.webViews.clear();
-		MusicPlayer2 player = this.musicPlayer;
+		ProgramMusicPlayer player = this.musicPlayer;
 		if (player != null) {
 			player.threadHandler.post(player.new StopTask(true));
 			this.musicPlayer = null;
@@ -2970,12 +2970,12 @@ public class ShowController {
 				source.saveFileLog(musicData.getFileInfo());
 			}
 
-			MusicPlayer2 player = this.musicPlayer;
+			ProgramMusicPlayer player = this.musicPlayer;
 			String href = musicData.getFileInfo().href;
 			LogUtil.logValue("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@play music:", href, "ESHOW");
 			player.dataSource = href;
 			// startTask is kept so stopMusic can remove it before it runs.
-			MusicPlayer2.StartTask task = player.startTask = player.new StartTask();
+			ProgramMusicPlayer.StartTask task = player.startTask = player.new StartTask();
 			player.threadHandler.post(task);
 			this.musicPlayer.completionListener = new MusicCompletionListener();
 			this.musicPlayer.errorListener = new MusicStartListener();

@@ -71,7 +71,7 @@ import unnamed.ImageOverlay;
 
 import unnamed.EshowSystemStore;
 import unnamed.MediaPlayerView;
-import unnamed.MusicPlayer2;
+import unnamed.ProgramMusicPlayer;
 import unnamed.PictureItem;
 import unnamed.PriceOverlay;
 import unnamed.StoragePaths;
@@ -262,7 +262,7 @@ public class PlayerTest {
 			List<MediaPlayer> players = new ArrayList<>();
 			ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 			VideoTextureView video = activity.showController.videoViews.get(0).primaryView;
-			MusicPlayer2 music = activity.showController.musicPlayer;
+			ProgramMusicPlayer music = activity.showController.musicPlayer;
 			for (int i = 0; i < 2; i++) {
 				video.setVideoURI(Uri.parse(live));
 				ran(video.threadHandler);

@@ -8,16 +8,16 @@ import android.os.Message;
 import unnamed.ShowController.MusicCompletionListener;
 import unnamed.ShowController.MusicStartListener;
 
-public class MusicPlayer2 {
+public class ProgramMusicPlayer {
 
   public MediaPlayer player;
   public HandlerThread playerThread;
   public Handler threadHandler;
   public PlayerHandler messageHandler;
   public String dataSource;
-  public MusicPlayer2.CompletionListener completionListener;
-  public MusicPlayer2.ErrorListener errorListener;
-  public MusicPlayer2.StartTask startTask;
+  public ProgramMusicPlayer.CompletionListener completionListener;
+  public ProgramMusicPlayer.ErrorListener errorListener;
+  public ProgramMusicPlayer.StartTask startTask;
   public Runnable restartRunnable = new Runnable() {
     public void run() {
       AppLog.logDebug("ESHOW", "-------------------------restart app--------------------------");
@@ -29,11 +29,11 @@ public class MusicPlayer2 {
    * The no-argument PlayerHandler binds to the calling thread's Looper, so the constructor needs a
    * thread that has one. Only threadHandler runs on the EMusic thread.
    */
-  public MusicPlayer2() {
+  public ProgramMusicPlayer() {
     this.playerThread = new HandlerThread("EMusic");
     this.playerThread.start();
     this.threadHandler = new Handler(this.playerThread.getLooper());
-    this.messageHandler = new MusicPlayer2.PlayerHandler();
+    this.messageHandler = new ProgramMusicPlayer.PlayerHandler();
   }
 
   public synchronized void stopPlayer() {
@@ -69,10 +69,10 @@ public class MusicPlayer2 {
 
     public void run() {
       AppLog.logDebug("ESHOW", "----------------stop music---------------");
-      MusicPlayer2.this.stopPlayer();
+      ProgramMusicPlayer.this.stopPlayer();
       // Once quit, the EMusic looper stops and later posts to threadHandler are dropped.
       if(this.quitThread) {
-        MusicPlayer2.this.playerThread.quit();
+        ProgramMusicPlayer.this.playerThread.quit();
         AppLog.logDebug("ESHOW", "-------------------------quit music thread--------------------------");
       }
 
@@ -87,8 +87,8 @@ public class MusicPlayer2 {
       AppLog.logDebug("ESHOW", "----------------start music---------------");
       // Any current player is released first. Message 0 then builds the new one on
       // messageHandler's thread.
-      MusicPlayer2.this.stopPlayer();
-      MusicPlayer2.this.messageHandler.sendEmptyMessage(0);
+      ProgramMusicPlayer.this.stopPlayer();
+      ProgramMusicPlayer.this.messageHandler.sendEmptyMessage(0);
     }
   }
 
@@ -102,14 +102,14 @@ public class MusicPlayer2 {
       if(msg.what == 0) {
         // A second start can send its message before the first one made its player, which
         // this one replaces.
-        if(MusicPlayer2.this.player != null) {
-          MusicPlayer2.this.player.release();
+        if(ProgramMusicPlayer.this.player != null) {
+          ProgramMusicPlayer.this.player.release();
         }
-        MusicPlayer2.this.player = new MediaPlayer();
-        MusicPlayer2.this.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+        ProgramMusicPlayer.this.player = new MediaPlayer();
+        ProgramMusicPlayer.this.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
           public boolean onError(MediaPlayer mp, int what, int extra) {
-            if(MusicPlayer2.this.errorListener != null) {
-              Message myMessage = ( ( MusicStartListener ) MusicPlayer2.this.errorListener ).showController.mainHandler.obtainMessage();
+            if(ProgramMusicPlayer.this.errorListener != null) {
+              Message myMessage = ( ( MusicStartListener ) ProgramMusicPlayer.this.errorListener ).showController.mainHandler.obtainMessage();
               myMessage.what = 1045;
               myMessage.arg1 = 1;
               myMessage.sendToTarget();
@@ -121,10 +121,10 @@ public class MusicPlayer2 {
             return false;
           }
         });
-        MusicPlayer2.this.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        ProgramMusicPlayer.this.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
           public void onCompletion(MediaPlayer mp) {
-            if(MusicPlayer2.this.completionListener != null) {
-              Message myMessage = ( ( MusicCompletionListener ) MusicPlayer2.this.completionListener ).showController.mainHandler.obtainMessage();
+            if(ProgramMusicPlayer.this.completionListener != null) {
+              Message myMessage = ( ( MusicCompletionListener ) ProgramMusicPlayer.this.completionListener ).showController.mainHandler.obtainMessage();
               myMessage.what = 1035;
               myMessage.arg1 = 1;
               myMessage.sendToTarget();
@@ -133,11 +133,11 @@ public class MusicPlayer2 {
             AppLog.logDebug("ESHOW", "--------------music play complete-----------------");
           }
         });
-        MusicPlayer2.this.player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        ProgramMusicPlayer.this.player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
           public void onPrepared(MediaPlayer mp) {
             // Only the player in the field starts, so neither one that stopPlayer has cleared nor
             // one that a newer player replaced is started.
-            MediaPlayer current = MusicPlayer2.this.player;
+            MediaPlayer current = ProgramMusicPlayer.this.player;
             if(current == mp) {
               current.start();
               AppLog.logDebug("ESHOW", "--------------music play prepared-----------------");
@@ -147,16 +147,16 @@ public class MusicPlayer2 {
         });
 
         try {
-          MusicPlayer2.this.player.setDataSource(MusicPlayer2.this.dataSource);
+          ProgramMusicPlayer.this.player.setDataSource(ProgramMusicPlayer.this.dataSource);
           // 3 is AudioManager.STREAM_MUSIC. It has to be set before prepareAsync to take effect.
-          MusicPlayer2.this.player.setAudioStreamType(3);
-          MusicPlayer2.this.player.prepareAsync();
+          ProgramMusicPlayer.this.player.setAudioStreamType(3);
+          ProgramMusicPlayer.this.player.prepareAsync();
         } catch (Exception e) {
           e.printStackTrace();
           // Setup failures post the same 1045 message as playback errors. The unprepared player
           // stays in the field until the next stopPlayer.
-          if(MusicPlayer2.this.errorListener != null) {
-            Message myMessage = ( ( MusicStartListener ) MusicPlayer2.this.errorListener ).showController.mainHandler.obtainMessage();
+          if(ProgramMusicPlayer.this.errorListener != null) {
+            Message myMessage = ( ( MusicStartListener ) ProgramMusicPlayer.this.errorListener ).showController.mainHandler.obtainMessage();
             myMessage.what = 1045;
             myMessage.arg1 = 1;
             myMessage.sendToTarget();
