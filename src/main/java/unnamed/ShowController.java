@@ -2640,7 +2640,7 @@ public class ShowController {
 				builder.setTitle(titleId);
 				builder.setIcon(android.R.drawable.ic_dialog_info);
 				builder.setPositiveButton(android.R.string.ok, new ScanResultClickListener(helper));
-				builder.setNegativeButton(android.R.string.cancel, new DialogClickListener(helper));
+				builder.setNegativeButton(android.R.string.cancel, new AlertCancelListener(helper));
 				helper.alertDialog = builder.create();
 				(helper.inputField = new EditText(helper.context)).setInputType(0);
 				// current camera code stored by the app's settings provider

@@ -2,9 +2,9 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-public class DialogClickListener implements DialogInterface.OnClickListener {
+public class AlertCancelListener implements DialogInterface.OnClickListener {
 
-	public DialogClickListener(DialogHelper listener) {
+	public AlertCancelListener(DialogHelper listener) {
 	}
 
 	@Override
