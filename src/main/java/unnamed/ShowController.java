@@ -2639,7 +2639,7 @@ public class ShowController {
 				AlertDialog.Builder builder = new AlertDialog.Builder(helper.context);
 				builder.setTitle(titleId);
 				builder.setIcon(android.R.drawable.ic_dialog_info);
-				builder.setPositiveButton(android.R.string.ok, new ScanResultClickListener(helper));
+				builder.setPositiveButton(android.R.string.ok, new AlertConfirmListener(helper));
 				builder.setNegativeButton(android.R.string.cancel, new AlertCancelListener(helper));
 				helper.alertDialog = builder.create();
 				(helper.inputField = new EditText(helper.context)).setInputType(0);

@@ -8,10 +8,10 @@ import android.widget.Toast;
  * Dialog button handler. It forwards the scanned text after "ID:" to the main handler as message
  * 1007.
  */
-public class ScanResultClickListener implements DialogInterface.OnClickListener {
+public class AlertConfirmListener implements DialogInterface.OnClickListener {
     public final DialogHelper dialog;
 
-    public ScanResultClickListener(DialogHelper dialog) {
+    public AlertConfirmListener(DialogHelper dialog) {
         this.dialog = dialog;
     }
 
