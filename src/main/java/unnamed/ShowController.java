@@ -86,7 +86,7 @@ public class ShowController {
 	public int tvCount;
 	public ArrayList<TvView> tvViews;
 	public ArrayList<VideoPlayerView> videoViews;
-	public ArrayList<MediaPlayerView> pictureViews;
+	public ArrayList<PicturePlayerView> pictureViews;
 	public ArrayList<SubtitleView> subtitleViews;
 	public ArrayList<WebContainer> webViews;
 	public ProgramMusicPlayer musicPlayer;
@@ -131,7 +131,7 @@ public class ShowController {
 		this.tvCount = 0;
 		this.tvViews = new ArrayList<TvView>();
 		this.videoViews = new ArrayList<VideoPlayerView>();
-		this.pictureViews = new ArrayList<MediaPlayerView>();
+		this.pictureViews = new ArrayList<PicturePlayerView>();
 		this.subtitleViews = new ArrayList<SubtitleView>();
 		this.webViews = new ArrayList<WebContainer>();
 		this.musicPlayer = new ProgramMusicPlayer();
@@ -334,7 +334,7 @@ public class ShowController {
 		}
 	}
 
-	public class PicturePrepareListener implements MediaPlayerView.PrepareListener {
+	public class PicturePrepareListener implements PicturePlayerView.PrepareListener {
 		public int index;
 
 		public ShowController outer = ShowController.this;
@@ -344,11 +344,11 @@ public class ShowController {
 		}
 	}
 
-	public class PictureStartListener implements MediaPlayerView.StartListener {
+	public class PictureStartListener implements PicturePlayerView.StartListener {
 		public PictureStartListener(int index) {}
 	}
 
-	public class PictureCompletionListener implements MediaPlayerView.CompletionListener {
+	public class PictureCompletionListener implements PicturePlayerView.CompletionListener {
 		public int index;
 
 		public PictureCompletionListener(int index) {
@@ -377,7 +377,7 @@ public class ShowController {
 		}
 	}
 
-	public class PictureErrorListener implements MediaPlayerView.ErrorListener {
+	public class PictureErrorListener implements PicturePlayerView.ErrorListener {
 		public int index;
 
 		public PictureErrorListener(int index) {
@@ -651,7 +651,7 @@ public class ShowController {
 		// as pictureViews.
 		int size = this.pictureViews.size();
 		for (int i = 0; i < size; i++) {
-			MediaPlayerView view = pictureViews.get(i);
+			PicturePlayerView view = pictureViews.get(i);
 			if (view.active && view.prepared) {
 				view.active = false;
 				PictureItem item = view.surfaceView;
@@ -965,7 +965,7 @@ public class ShowController {
 
 	public final void ensurePictureViews(int count) {
 		for (int missing = count - this.pictureViews.size(); missing > 0; missing--) {
-			MediaPlayerView view = new MediaPlayerView(this.context);
+			PicturePlayerView view = new PicturePlayerView(this.context);
 			this.screenLayout.addView(view);
 			this.pictureViews.add(view);
 			EShowActivity.PlaySlot slot = (new EShowActivity()).new PlaySlot();
@@ -2868,7 +2868,7 @@ public class ShowController {
 					this.pictureViews.get(index).setOnCompletionListener(null);
 					this.pictureViews.get(index).setOnErrorListener(null);
 					this.pictureViews.get(index).setPictureData(pictureData);
-					MediaPlayerView view = this.pictureViews.get(index);
+					PicturePlayerView view = this.pictureViews.get(index);
 					if (view.active) {
 						view.prepared = true;
 						PictureItem item = view.surfaceView;

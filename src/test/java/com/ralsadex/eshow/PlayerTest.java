@@ -70,7 +70,7 @@ import unnamed.HotelEditView;
 import unnamed.ImageOverlay;
 
 import unnamed.EshowSystemStore;
-import unnamed.MediaPlayerView;
+import unnamed.PicturePlayerView;
 import unnamed.ProgramMusicPlayer;
 import unnamed.PictureItem;
 import unnamed.PriceOverlay;
@@ -111,7 +111,7 @@ public class PlayerTest {
 		EShowActivity activity = start();
 		assertEquals(960, com.ralsadex.eshow.data.EStatus.WIDTH);
 		assertEquals("b.png", activity.playListController.playList.getPictureData(0).getFileInfo().fileName);
-		MediaPlayerView picture = activity.showController.pictureViews.get(0);
+		PicturePlayerView picture = activity.showController.pictureViews.get(0);
 		assertTrue(picture.active);
 		assertEquals(960, picture.getLayoutParams().width);
 	}

@@ -10,9 +10,9 @@ import com.ralsadex.eshow.data.PictureData;
  * Shows a PictureItem that fills this view; listener callbacks are sent through the callback
  * below.
  */
-public class MediaPlayerView extends LayoutContainer {
+public class PicturePlayerView extends LayoutContainer {
 	
-	public MediaPlayerView(Context context) {
+	public PicturePlayerView(Context context) {
 		super(context);
 		this.context = context;
 
@@ -73,7 +73,7 @@ public class MediaPlayerView extends LayoutContainer {
 		@Override
 		public void onStart() {
 			if(prepared && startListener != null) {
-				ShowController.PictureStartListener startListener = (ShowController.PictureStartListener)(MediaPlayerView.this.startListener);
+				ShowController.PictureStartListener startListener = (ShowController.PictureStartListener)(PicturePlayerView.this.startListener);
 			}
 		}
 
@@ -83,7 +83,7 @@ public class MediaPlayerView extends LayoutContainer {
 			// reported at most once per prepare.
 			synchronized(this) {
 				if(prepared && completionListener != null) {
-					ShowController.PictureCompletionListener completionListener = (ShowController.PictureCompletionListener)(MediaPlayerView.this.completionListener);
+					ShowController.PictureCompletionListener completionListener = (ShowController.PictureCompletionListener)(PicturePlayerView.this.completionListener);
 					completionListener.onCompletion();
 					prepared = false;
 				}
@@ -95,7 +95,7 @@ public class MediaPlayerView extends LayoutContainer {
 			// Does not check or set prepared; posts message 1062 to the main handler with the
 			// listener's index in arg2.
 			if(prepareListener != null) {
-				ShowController.PicturePrepareListener prepareListener = (ShowController.PicturePrepareListener)(MediaPlayerView.this.prepareListener);
+				ShowController.PicturePrepareListener prepareListener = (ShowController.PicturePrepareListener)(PicturePlayerView.this.prepareListener);
 				Message msg = prepareListener.outer.mainHandler.obtainMessage();
 				msg.what = 1062;
 				msg.arg1 = 1;
@@ -108,7 +108,7 @@ public class MediaPlayerView extends LayoutContainer {
 		public void onError() {
 			synchronized(this) {
 				if(prepared && errorListener != null) {
-					ShowController.PictureErrorListener errorListener = (ShowController.PictureErrorListener)(MediaPlayerView.this.errorListener);
+					ShowController.PictureErrorListener errorListener = (ShowController.PictureErrorListener)(PicturePlayerView.this.errorListener);
 					errorListener.onError();
 					prepared = false;
 				}
