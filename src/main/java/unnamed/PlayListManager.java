@@ -1761,7 +1761,7 @@ public class PlayListManager
 		  AppLog.logInfo("ESHOW","\u68c0\u6d4b\u5230\u65ad\u7535\u8bb0\u5fc6\u7684\u5f00\u5173\u5df2\u6253\u5f00");
 	      // With the power-loss switch on and the remote check passing, playback resumes from
 	      // memory and the normal start below is skipped.
-	      if(EShowActivity.sendRemoteCommand(paths[1],playMemory.getMd5())){
+	      if(EShowActivity.md5Matches(paths[1],playMemory.getMd5())){
 	          Log.i("ESHOW", "\u6b63\u5728\u4ece\u65ad\u7535\u8bb0\u5fc6\u4e2d\u6062\u590d\u64ad\u653e----------");
 	          return currentUnitData();
 	        }
@@ -1921,7 +1921,7 @@ public class PlayListManager
 			  AppLog.logDebug("ESHOW","\u68c0\u6d4b\u5230\u65ad\u7535\u8bb0\u5fc6\u7684\u5f00\u5173\u5df2\u6253\u5f00");
 		      // For a new file, memory resumes only when the remote check on md5 passes. On a
 		      // rescan (md5 null) the power-loss switch alone is enough.
-		      if(EShowActivity.sendRemoteCommand(md5,playMemory.getMd5())){
+		      if(EShowActivity.md5Matches(md5,playMemory.getMd5())){
 		          AppLog.logDebug("ESHOW", "\u6b63\u5728\u4ece\u65ad\u7535\u8bb0\u5fc6\u4e2d\u6062\u590d\u64ad\u653e----------");
 		          return currentUnitData();
 		        }

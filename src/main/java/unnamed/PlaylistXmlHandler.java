@@ -409,7 +409,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 				unit.getTv(tvIndex).fileInfos.add(fi);
 			} else if (taskType == 1) {
 				// For a local video file that exists, the entry is added only when
-				// sendRemoteCommand(href, md5) returns true, and a failure is logged instead. A
+				// md5Matches(href, md5) returns true, and a failure is logged instead. A
 				// local path that does not exist, and any href with a scheme, is added without
 				// that call.
 				if (!href.contains("://")) {
@@ -419,7 +419,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 								filesize, timecount, type, db_id, md5);
 						unit.getVideo(videoIndex).fileInfos.add(fi);
 					}else{
-						if(EShowActivity.sendRemoteCommand(href, md5)){
+						if(EShowActivity.md5Matches(href, md5)){
 							FileInfo fi = new FileInfo(id, href, filename,
 									filesize, timecount, type, db_id, md5);
 							unit.getVideo(videoIndex).fileInfos.add(fi);
@@ -441,7 +441,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 								filesize, timecount, type, db_id, md5);
 						unit.getPicture(pictureIndex).fileInfos.add(fi);
 					}else {
-						if (EShowActivity.sendRemoteCommand(href, md5)) {
+						if (EShowActivity.md5Matches(href, md5)) {
 							FileInfo fi = new FileInfo(id, href, filename,
 									filesize, timecount, type, db_id, md5);
 							unit.getPicture(pictureIndex).fileInfos.add(fi);
@@ -470,8 +470,8 @@ public class PlaylistXmlHandler extends DefaultHandler{
 				int bg = ColorUtil.parseColor(bgStr, -16777216);
 				int fg = ColorUtil.parseColor(fgStr, -1);
 				// Subtitle, music, background and count files are always passed to
-				// sendRemoteCommand, whatever their href, and are kept only on a true result.
-				if (EShowActivity.sendRemoteCommand(href, md5)) {
+				// md5Matches, whatever their href, and are kept only on a true result.
+				if (EShowActivity.md5Matches(href, md5)) {
 					SubtitleFileInfo fi = new SubtitleFileInfo(id, href, filename, filesize,
 							timecount, type, db_id, md5, font, speed, size, bg, fg, true);
 					unit.getSubtitle(subtitleIndex).fileInfos.add(fi);
@@ -486,7 +486,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 					m.fileInfos = new ArrayList<>();
 					unit.music = m;
 				}
-				if (EShowActivity.sendRemoteCommand(href, md5)) {
+				if (EShowActivity.md5Matches(href, md5)) {
 					FileInfo fi = new FileInfo(id, href, filename, filesize,
 							timecount, type, db_id, md5);
 					unit.music.fileInfos.add(fi);
@@ -498,7 +498,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 						timecount, type, db_id, md5);
 				unit.getWeb(webpageIndex).fileInfos.add(fi);
 			}else if (taskType == 5) {
-				if (EShowActivity.sendRemoteCommand(href, md5)) {
+				if (EShowActivity.md5Matches(href, md5)) {
 					FileInfo fi = new FileInfo(id, href, filename, filesize,
 							timecount, type, db_id, md5);
 					// The background list is created by the "bg" layout element, so a "bg" task
@@ -508,7 +508,7 @@ public class PlaylistXmlHandler extends DefaultHandler{
 					Slog.e("ESHOW", "file md5 check error path:"+href);
 				}
 			}else if (taskType == 7) {
-				if (EShowActivity.sendRemoteCommand(href, md5)) {
+				if (EShowActivity.md5Matches(href, md5)) {
 					FileInfo fi = new FileInfo(id, href, filename, filesize,
 							timecount, type, db_id, md5);
 					// A count has a single file, so a later count file replaces the earlier one.

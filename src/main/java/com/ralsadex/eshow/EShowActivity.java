@@ -102,7 +102,7 @@ public class EShowActivity extends Activity {
 	/**
 	 * Whether the file's MD5 is the one given, as the service reckons it.
 	 */
-	public static boolean sendRemoteCommand(String path, String md5) {
+	public static boolean md5Matches(String path, String md5) {
 		try {
 			return remoteService != null && remoteService.checkMatch(path, md5);
 		} catch (RemoteException e) {
