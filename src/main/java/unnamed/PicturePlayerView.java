@@ -16,12 +16,12 @@ public class PicturePlayerView extends LayoutContainer {
 		super(context);
 		this.context = context;
 
-		surfaceView = new PictureItem(this.context);
+		pictureItem = new PictureItem(this.context);
 
-		surfaceView.setLayoutParams(new ViewGroup.LayoutParams(
+		pictureItem.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		this.addView(surfaceView);
+		this.addView(pictureItem);
 	}
 	
 	public boolean getIsPause(){
@@ -38,7 +38,7 @@ public class PicturePlayerView extends LayoutContainer {
 	public interface StartListener {}
 
 	public Context context;
-	public PictureItem surfaceView;
+	public PictureItem pictureItem;
 
 	public void setOnCompletionListener(CompletionListener completionListener){
 		this.completionListener = completionListener;

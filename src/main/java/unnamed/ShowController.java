@@ -654,7 +654,7 @@ public class ShowController {
 			PicturePlayerView view = pictureViews.get(i);
 			if (view.active && view.prepared) {
 				view.active = false;
-				PictureItem item = view.surfaceView;
+				PictureItem item = view.pictureItem;
 				item.playing = false;
 				item.loadTask.cancel(false);
 				item.loadHandler.removeMessages(1);
@@ -669,7 +669,7 @@ public class ShowController {
 					item.callback.onStop();
 				}
 
-				view.surfaceView.setImageBitmap(null);
+				view.pictureItem.setImageBitmap(null);
 			}
 
 			pictureViews.get(i).setVisibility(8);
@@ -2871,7 +2871,7 @@ public class ShowController {
 					PicturePlayerView view = this.pictureViews.get(index);
 					if (view.active) {
 						view.prepared = true;
-						PictureItem item = view.surfaceView;
+						PictureItem item = view.pictureItem;
 						PictureData data = view.pictureData;
 						item.loadTask = new PictureLoadTask(item, data);
 						item.playing = false;
@@ -2881,7 +2881,7 @@ public class ShowController {
 						// serial executor.
 						item.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"picture"});
 						item.count = data.getFileInfo().timeCount;
-						view.surfaceView.setOnPlayListener(view.callback);
+						view.pictureItem.setOnPlayListener(view.callback);
 					}
 					this.pictureViews.get(index).setOnCompletionListener(new PictureCompletionListener(index));
 					this.pictureViews.get(index).setOnErrorListener(new PictureErrorListener(index));

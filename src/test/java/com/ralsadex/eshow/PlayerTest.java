@@ -255,7 +255,7 @@ public class PlayerTest {
 		try {
 			EShowActivity activity = start();
 			// the picture's address has a port
-			PictureItem picture = activity.showController.pictureViews.get(0).surfaceView;
+			PictureItem picture = activity.showController.pictureViews.get(0).pictureItem;
 			await(() -> picture.loaded);
 
 			// the stream's view and the music open again before the main thread made their players
