@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import unnamed.ShowController.MusicCompletionListener;
-import unnamed.ShowController.MusicStartListener;
+import unnamed.ShowController.MusicErrorListener;
 
 public class ProgramMusicPlayer {
 
@@ -97,7 +97,7 @@ public class ProgramMusicPlayer {
     }
 
     public void handleMessage(Message msg) {
-      // Only what 0 is handled. errorListener must be a MusicStartListener and completionListener
+      // Only what 0 is handled. errorListener must be a MusicErrorListener and completionListener
       // a MusicCompletionListener, or the casts throw ClassCastException.
       if(msg.what == 0) {
         // A second start can send its message before the first one made its player, which
@@ -109,7 +109,7 @@ public class ProgramMusicPlayer {
         ProgramMusicPlayer.this.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
           public boolean onError(MediaPlayer mp, int what, int extra) {
             if(ProgramMusicPlayer.this.errorListener != null) {
-              Message myMessage = ( ( MusicStartListener ) ProgramMusicPlayer.this.errorListener ).showController.mainHandler.obtainMessage();
+              Message myMessage = ( ( MusicErrorListener ) ProgramMusicPlayer.this.errorListener ).showController.mainHandler.obtainMessage();
               myMessage.what = 1045;
               myMessage.arg1 = 1;
               myMessage.sendToTarget();
@@ -156,7 +156,7 @@ public class ProgramMusicPlayer {
           // Setup failures post the same 1045 message as playback errors. The unprepared player
           // stays in the field until the next stopPlayer.
           if(ProgramMusicPlayer.this.errorListener != null) {
-            Message myMessage = ( ( MusicStartListener ) ProgramMusicPlayer.this.errorListener ).showController.mainHandler.obtainMessage();
+            Message myMessage = ( ( MusicErrorListener ) ProgramMusicPlayer.this.errorListener ).showController.mainHandler.obtainMessage();
             myMessage.what = 1045;
             myMessage.arg1 = 1;
             myMessage.sendToTarget();

@@ -263,7 +263,7 @@ public class ShowController {
 		public ShowController showController = ShowController.this;
 	}
 
-	public class MusicStartListener implements ProgramMusicPlayer.ErrorListener {
+	public class MusicErrorListener implements ProgramMusicPlayer.ErrorListener {
 		public ShowController showController = ShowController.this;
 	}
 
@@ -2978,7 +2978,7 @@ public class ShowController {
 			ProgramMusicPlayer.StartTask task = player.startTask = player.new StartTask();
 			player.threadHandler.post(task);
 			this.musicPlayer.completionListener = new MusicCompletionListener();
-			this.musicPlayer.errorListener = new MusicStartListener();
+			this.musicPlayer.errorListener = new MusicErrorListener();
 		}
 	}
 
