@@ -192,7 +192,7 @@ public class ShowController {
 		public ShowController outer = ShowController.this;
 	}
 
-	public class CountdownListener implements MinuteCountdownView.CompletionListener {
+	public class MinuteCountdownListener implements MinuteCountdownView.CompletionListener {
 		@Override
 		public void onCompletion() {
 			uiHandler.sendEmptyMessage(110);
@@ -2771,7 +2771,7 @@ public class ShowController {
 			if (!minuteView.enabled) {
 				minuteView.enabled = true;
 				minuteView.registerTimeReceiver();
-				this.countdownMinute.setOnCompletionListener(new CountdownListener());
+				this.countdownMinute.setOnCompletionListener(new MinuteCountdownListener());
 			}
 		}
 		this.rootLayout.invalidate();
