@@ -90,7 +90,7 @@ public class CountdownView extends TextView {
                 // Any listener that is not a ShowController.HourCountdownListener throws
                 // ClassCastException here.
                 ShowController.HourCountdownListener countdownListener = (ShowController.HourCountdownListener) listener;
-                if (countdownListener.outer.playData.playList.getCountData().minute == null) {
+                if (countdownListener.outer.playListController.playList.getCountData().minute == null) {
                     android.os.Message message2 = countdownListener.outer.uiHandler.obtainMessage();
                     message2.what = 110;
                     message2.sendToTarget();

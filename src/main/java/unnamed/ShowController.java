@@ -70,7 +70,7 @@ public class ShowController {
 	public boolean lockShow;
 
 	public Context context;
-	public PlayListController playData;
+	public PlayListController playListController;
 	public FrameLayout rootLayout;
 	public FrameLayout contentLayout;
 	public FrameLayout screenLayout;
@@ -123,7 +123,7 @@ public class ShowController {
 	public DialogHelper dialog;
 	public DataSource dataSource;
 
-	public ShowController(Context context, PlayListController playData, Handler mainHandler, Handler uiHandler, LiveVideoPlayer callback) {
+	public ShowController(Context context, PlayListController playListController, Handler mainHandler, Handler uiHandler, LiveVideoPlayer callback) {
 		this.videoCount = 0;
 		this.pictureCount = 0;
 		this.subtitleCount = 0;
@@ -165,7 +165,7 @@ public class ShowController {
 		// lockShow starts true, so the first showAndPlay builds the screen.
 		this.lockShow = true;
 		this.context = context;
-		this.playData = playData;
+		this.playListController = playListController;
 		this.mainHandler = mainHandler;
 		this.uiHandler = uiHandler;
 		this.callback = callback;
@@ -182,7 +182,7 @@ public class ShowController {
 		@Override
 		public void onCompletion() {
 			// The finest box of the countdown reports its end, which hides the countdown.
-			if (playData.playList.getCountData().hour == null && playData.playList.getCountData().minute == null) {
+			if (playListController.playList.getCountData().hour == null && playListController.playList.getCountData().minute == null) {
 				uiHandler.sendEmptyMessage(110);
 			}
 		}
@@ -456,7 +456,7 @@ public class ShowController {
 			boolean sync;
 			VideoPlayerView replacement;
 
-			if (playData.playList.getSync() == 1) {
+			if (playListController.playList.getSync() == 1) {
 				sync = true;
 			} else {
 				sync = false;
@@ -465,14 +465,14 @@ public class ShowController {
 			// The index is checked, against the views and the list that may have replaced theirs,
 			// before any view is built or touched. A stale index only logs and sends no message.
 			if (this.index < 0 || videoViews == null || videoViews.size() <= this.index
-					|| playData.playList.getVideoData(this.index) == null) {
+					|| playListController.playList.getVideoData(this.index) == null) {
 				AppLog.logError(LogUtil.newMessage("VideoErrorUtil run error , index = ").append(this.index).toString());
 				return;
 			}
 
 			// An href containing "://" is treated as an address rather than a local path when the
 			// view is built.
-			if (playData.playList.getVideoData(this.index).getFileInfo().href.contains("://")) {
+			if (playListController.playList.getVideoData(this.index).getFileInfo().href.contains("://")) {
 				replacement = new VideoPlayerView(context, true, sync, uiHandler, callback);
 			} else {
 				replacement = new VideoPlayerView(context, false, sync, uiHandler, callback);
@@ -484,7 +484,7 @@ public class ShowController {
 			// beneath the other views.
 			screenLayout.addView(replacement, 0);
 			videoViews.set(this.index, replacement);
-			layoutComponent(videoViews.get(this.index), playData.playList.getVideoData(this.index), 0);
+			layoutComponent(videoViews.get(this.index), playListController.playList.getVideoData(this.index), 0);
 			videoViews.get(this.index).setVisibility(0);
 			videoViews.get(this.index).active = true;
 			screenLayout.invalidate();
@@ -512,7 +512,7 @@ public class ShowController {
 
 	public void stopPlay() {
 		stopAllViews();
-		PlayListData playList = this.playData.playList;
+		PlayListData playList = this.playListController.playList;
 		if (playList != null) {
 			playList.setMarqueeData(null);
 		}
@@ -984,7 +984,7 @@ public class ShowController {
 	}
 
 	public final void ensureVideoViews(int count) {
-		int sync = this.playData.playList.getSync();
+		int sync = this.playListController.playList.getSync();
 		boolean synced = true;
 		if (sync != 1) {
 			synced = false;
@@ -995,7 +995,7 @@ public class ShowController {
 		// longer match video data i.
 		for (int i = 0; i < count; i++) {
 			VideoPlayerView view;
-			if (this.playData.playList.getVideoData(i).getFileInfo().href.contains("://")) {
+			if (this.playListController.playList.getVideoData(i).getFileInfo().href.contains("://")) {
 				view = new VideoPlayerView(this.context, true, synced, this.uiHandler, this.callback);
 			} else {
 				view = new VideoPlayerView(this.context, false, synced, this.uiHandler, this.callback);
@@ -1045,12 +1045,12 @@ public class ShowController {
 
 	public Location getVideoLocation() {
 		// Only the first video's location is reported, and null when there are no video views.
-		if (this.playData != null && this.videoViews.size() != 0) {
-			AppLog.logDebug("ESHOW", LogUtil.newMessage("getVideoLocation:").append(this.playData.playList.getVideoData(0).getLocation().x).toString());
-			AppLog.logDebug("ESHOW", "getVideoLocation:" + this.playData.playList.getVideoData(0).getLocation().y);
-			AppLog.logDebug("ESHOW", "getVideoLocation:" + this.playData.playList.getVideoData(0).getLocation().width);
-			LogUtil.logValue(new StringBuilder().append("getVideoLocation:"), this.playData.playList.getVideoData(0).getLocation().height, "ESHOW");
-			return this.playData.playList.getVideoData(0).getLocation();
+		if (this.playListController != null && this.videoViews.size() != 0) {
+			AppLog.logDebug("ESHOW", LogUtil.newMessage("getVideoLocation:").append(this.playListController.playList.getVideoData(0).getLocation().x).toString());
+			AppLog.logDebug("ESHOW", "getVideoLocation:" + this.playListController.playList.getVideoData(0).getLocation().y);
+			AppLog.logDebug("ESHOW", "getVideoLocation:" + this.playListController.playList.getVideoData(0).getLocation().width);
+			LogUtil.logValue(new StringBuilder().append("getVideoLocation:"), this.playListController.playList.getVideoData(0).getLocation().height, "ESHOW");
+			return this.playListController.playList.getVideoData(0).getLocation();
 		}
 
 		return null;
@@ -1070,8 +1070,8 @@ public class ShowController {
 	public void startSubtitle(int index) {
 		// A subtitle starts only if its index is below subtitleCount, its view is active and its
 		// data has file info. The slot is enabled last.
-		if (index < this.subtitleCount && this.subtitleViews.get(index).active && this.playData.playList.getSubtitleData(index).getFileInfo() != null) {
-			SubtitleData subtitleData = this.playData.playList.getSubtitleData(index);
+		if (index < this.subtitleCount && this.subtitleViews.get(index).active && this.playListController.playList.getSubtitleData(index).getFileInfo() != null) {
+			SubtitleData subtitleData = this.playListController.playList.getSubtitleData(index);
 			DataSource source = this.dataSource;
 			if (source != null && subtitleData != null) {
 				source.saveFileLog(subtitleData.getFileInfo());
@@ -1131,10 +1131,10 @@ public class ShowController {
 	public void playVideo(int index) {
 		// A video plays only if its index is below videoCount, its view is active (see
 		// showComponents) and its data has file info.
-		if (index < this.videoCount && this.videoViews.get(index).active && this.playData.playList.getVideoData(index).getFileInfo() != null) {
+		if (index < this.videoCount && this.videoViews.get(index).active && this.playListController.playList.getVideoData(index).getFileInfo() != null) {
 			DataSource source = this.dataSource;
 			if (source != null) {
-				source.saveFileLog(this.playData.playList.getVideoData(index).getFileInfo());
+				source.saveFileLog(this.playListController.playList.getVideoData(index).getFileInfo());
 			}
 
 			// Listeners are detached while the source changes and attached again at the end with
@@ -1142,7 +1142,7 @@ public class ShowController {
 			this.videoViews.get(index).setOnErrorListener(null);
 			this.videoViews.get(index).setOnCompletionListener(null);
 
-			String href = this.playData.playList.getVideoData(index).getFileInfo().href;
+			String href = this.playListController.playList.getVideoData(index).getFileInfo().href;
 
 			// keep only the last address when several are concatenated
 			try {
@@ -1193,7 +1193,7 @@ public class ShowController {
 			return;
 		}
 
-		WebData webData = this.playData.playList.getWebData(index);
+		WebData webData = this.playListController.playList.getWebData(index);
 		DataSource source = this.dataSource;
 		if (source != null && webData != null) {
 			source.saveFileLog(webData.getFileInfo());
@@ -1398,8 +1398,8 @@ public class ShowController {
 		}
 
 		synchronized (stateLock) {
-			if (this.playData.getPlayList().getVideoDatas() != null) {
-				this.videoCount = this.playData.getPlayList().getVideoDatas().size();
+			if (this.playListController.getPlayList().getVideoDatas() != null) {
+				this.videoCount = this.playListController.getPlayList().getVideoDatas().size();
 				if (videoCount > 0) {
 					StoragePaths.lastVolume = 0;
 				} else {
@@ -1408,7 +1408,7 @@ public class ShowController {
 
 				// This depends on stopAllViews above having cleared videoViews and videoSlots.
 				ensureVideoViews(videoCount);
-				layoutAll(this.playData.getPlayList().getVideoDatas(), this.videoViews, 0);
+				layoutAll(this.playListController.getPlayList().getVideoDatas(), this.videoViews, 0);
 				showComponents(this.videoViews, this.videoCount);
 				startVideos(videoCount);
 			} else {
@@ -1417,18 +1417,18 @@ public class ShowController {
 
 			AppLog.logWarning(LOG_TAG, "ignore tv source data");
 			AppLog.logDebug("ESHOW", "-----------------showvideo-----------------");
-			if (this.playData.getPlayList().getPictureDatas() != null) {
-				this.pictureCount = this.playData.getPlayList().getPictureDatas().size();
+			if (this.playListController.getPlayList().getPictureDatas() != null) {
+				this.pictureCount = this.playListController.getPlayList().getPictureDatas().size();
 				ensurePictureViews(pictureCount);
-				layoutAll(this.playData.getPlayList().getPictureDatas(), this.pictureViews, 0);
+				layoutAll(this.playListController.getPlayList().getPictureDatas(), this.pictureViews, 0);
 				showComponents(this.pictureViews, this.pictureCount);
 				showPictures(pictureCount);
 			}
 
-			if (this.playData.getPlayList().getWebDatas() != null) {
-				this.webCount = this.playData.getPlayList().getWebDatas().size();
+			if (this.playListController.getPlayList().getWebDatas() != null) {
+				this.webCount = this.playListController.getPlayList().getWebDatas().size();
 				this.ensureWebViews(this.webCount);
-				this.layoutAll(this.playData.getPlayList().getWebDatas(), this.webViews, 0);
+				this.layoutAll(this.playListController.getPlayList().getWebDatas(), this.webViews, 0);
 				this.showComponents(this.webViews, this.webCount);
 				this.startWebs(this.webCount);
 			}
@@ -1436,10 +1436,10 @@ public class ShowController {
 			// A new background view is made on every pass, but it is attached only when background
 			// data exists.
 			this.backgroundView = new BackgroundImageView(this.context);
-			if (this.playData.getPlayList().getBackgroundData() != null) {
+			if (this.playListController.getPlayList().getBackgroundData() != null) {
 				// png 1 puts the background on top of the other views; any other value puts it at
 				// index 0, behind them.
-				if (this.playData.getPlayList().getBackgroundData().png == 1) {
+				if (this.playListController.getPlayList().getBackgroundData().png == 1) {
 					this.screenLayout.addView(this.backgroundView);
 				} else {
 					this.screenLayout.addView(this.backgroundView, 0);
@@ -1450,7 +1450,7 @@ public class ShowController {
 				this.backgroundView.invalidate();
 				this.backgroundView.setVisibility(0);
 				this.rootLayout.invalidate();
-				showBackground(playData.getPlayList().getBackgroundData());
+				showBackground(playListController.getPlayList().getBackgroundData());
 			}
 
 			if (this.goldPrice.isShowFlag()) {
@@ -1460,7 +1460,7 @@ public class ShowController {
 			}
 
 			if (this.newGoldPrice.isShowFlag()) {
-				GoldPriceView goldView = this.goldInputView = new GoldPriceView(this.context, this.playData);
+				GoldPriceView goldView = this.goldInputView = new GoldPriceView(this.context, this.playListController);
 				this.screenLayout.addView(goldView);
 				FrameLayout.LayoutParams goldParams = new FrameLayout.LayoutParams(-1, -1);
 				goldParams.setMargins(0, 0, 0, 0);
@@ -1481,7 +1481,7 @@ public class ShowController {
 				this.rootLayout.invalidate();
 			}
 
-			if (WeatherConfig.isReady() && this.playData.getPlayList().getWeatherImgData() != null) {
+			if (WeatherConfig.isReady() && this.playListController.getPlayList().getWeatherImgData() != null) {
 				WeatherImageView weatherView = this.weatherImage = new WeatherImageView(this.context);
 				this.screenLayout.addView(weatherView);
 				FrameLayout.LayoutParams weatherParams = new FrameLayout.LayoutParams(-2, -2);
@@ -1492,13 +1492,13 @@ public class ShowController {
 				this.rootLayout.invalidate();
 			}
 
-			if (this.playData.getPlayList().getSubtitleDatas() != null) {
+			if (this.playListController.getPlayList().getSubtitleDatas() != null) {
 				AppLog.logDebug("get Subtitle Data not null");
-				this.subtitleCount = this.playData.getPlayList().getSubtitleDatas().size();
+				this.subtitleCount = this.playListController.getPlayList().getSubtitleDatas().size();
 				this.ensureSubtitleViews(this.subtitleCount);
-				this.layoutAll(this.playData.getPlayList().getSubtitleDatas(), this.subtitleViews, 1);
+				this.layoutAll(this.playListController.getPlayList().getSubtitleDatas(), this.subtitleViews, 1);
 				this.showComponents(this.subtitleViews, this.subtitleCount);
-				MarqueeData marqueeData = this.playData.getPlayList().getMarqueeData();
+				MarqueeData marqueeData = this.playListController.getPlayList().getMarqueeData();
 				if (marqueeData == null) {
 					AppLog.logDebug("marqueeData is null, play subtitle");
 					this.startSubtitles(this.subtitleCount);
@@ -1532,54 +1532,54 @@ public class ShowController {
 				}
 			}
 
-			if (this.playData.getPlayList().getMusicData() != null) {
+			if (this.playListController.getPlayList().getMusicData() != null) {
 				if (this.musicPlayer == null) {
 					this.musicPlayer = new ProgramMusicPlayer();
 				}
-				this.playMusic(this.playData.getPlayList().getMusicData());
+				this.playMusic(this.playListController.getPlayList().getMusicData());
 			}
 
-			if (this.playData.getPlayList().getDateData() != null) {
+			if (this.playListController.getPlayList().getDateData() != null) {
 				this.ensureDateView();
-				this.layoutDate(this.playData.getPlayList().getDateData());
+				this.layoutDate(this.playListController.getPlayList().getDateData());
 				this.showDate();
 			}
 
-			if (this.playData.getPlayList().getDateLunarData() != null) {
+			if (this.playListController.getPlayList().getDateLunarData() != null) {
 				this.ensureDateText();
-				this.layoutDateLunar(this.playData.getPlayList().getDateLunarData());
+				this.layoutDateLunar(this.playListController.getPlayList().getDateLunarData());
 				this.showDateLunar();
 			}
 
-			if (this.playData.getPlayList().getWeekData() != null) {
+			if (this.playListController.getPlayList().getWeekData() != null) {
 				this.ensureWeekView();
-				this.layoutWeek(this.playData.getPlayList().getWeekData());
+				this.layoutWeek(this.playListController.getPlayList().getWeekData());
 				this.showWeekView();
 			}
 
-			if (this.playData.getPlayList().getClockData() != null) {
+			if (this.playListController.getPlayList().getClockData() != null) {
 				this.ensureClockView();
-				this.layoutClock(this.playData.getPlayList().getClockData());
+				this.layoutClock(this.playListController.getPlayList().getClockData());
 				this.showClockView();
 			}
 
-			if (this.playData.getPlayList().getCityData() != null) {
+			if (this.playListController.getPlayList().getCityData() != null) {
 				this.ensureCityView();
-				this.layoutCity(this.playData.getPlayList().getCityData());
+				this.layoutCity(this.playListController.getPlayList().getCityData());
 				this.updateCityView();
 				this.showCityEdit();
 			}
 
-			if (this.playData.getPlayList().getTemplateData() != null) {
+			if (this.playListController.getPlayList().getTemplateData() != null) {
 				this.ensureTemplateView();
-				this.layoutTemplate(this.playData.getPlayList().getTemplateData());
+				this.layoutTemplate(this.playListController.getPlayList().getTemplateData());
 				this.updateWeatherText();
 				this.showTemplateView();
 			}
 
-			if (this.playData.getPlayList().getWeatherImgData() != null) {
+			if (this.playListController.getPlayList().getWeatherImgData() != null) {
 				this.ensureWeatherView();
-				this.layoutWeather(this.playData.getPlayList().getWeatherImgData());
+				this.layoutWeather(this.playListController.getPlayList().getWeatherImgData());
 				if (WeatherConfig.isReady()) {
 					this.setWeatherIcon("" + this.weatherConfig.getWeatherInfo());
 				} else if (this.weatherInfo.getInfos().size() > 0) {
@@ -1591,19 +1591,19 @@ public class ShowController {
 				this.showWeatherView();
 			}
 
-			if (this.playData.getPlayList().getCountData() != null) {
+			if (this.playListController.getPlayList().getCountData() != null) {
 				Date now = new Date();
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				try {
-					Date target = format.parse(this.playData.getPlayList().getCountData().time);
+					Date target = format.parse(this.playListController.getPlayList().getCountData().time);
 					// The countdown appears only when the target is past and countdown is 0, or
 					// still ahead and countdown is 1. An unparsable time shows nothing. The time
 					// uses the "yyyy-MM-dd HH:mm" pattern.
-					if ((now.after(target) && (this.playData.getPlayList().getCountData().countdown == 0)) ||
-							(now.before(target) && this.playData.getPlayList().getCountData().countdown == 1)) {
-						this.ensureCountdownViews(this.playData.getPlayList().getCountData());
-						this.layoutCountdown(this.playData.getPlayList().getCountData());
-						this.showCountdown(this.playData.getPlayList().getCountData());
+					if ((now.after(target) && (this.playListController.getPlayList().getCountData().countdown == 0)) ||
+							(now.before(target) && this.playListController.getPlayList().getCountData().countdown == 1)) {
+						this.ensureCountdownViews(this.playListController.getPlayList().getCountData());
+						this.layoutCountdown(this.playListController.getPlayList().getCountData());
+						this.showCountdown(this.playListController.getPlayList().getCountData());
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -1612,7 +1612,7 @@ public class ShowController {
 
 			// The price overlay needs at least one picture. Its first price comes from picture 0's
 			// db_id, which must parse as an int.
-			if (this.clothesPrice.isShowFlag() && this.playData.getPlayList().getPictureDatas() != null && this.playData.getPlayList().getPictureDatas().size() != 0) {
+			if (this.clothesPrice.isShowFlag() && this.playListController.getPlayList().getPictureDatas() != null && this.playListController.getPlayList().getPictureDatas().size() != 0) {
 				PriceOverlay overlay = this.clothesView = new PriceOverlay(this.context);
 				this.screenLayout.addView(overlay);
 				FrameLayout.LayoutParams clothesParams = new FrameLayout.LayoutParams(this.clothesPrice.getLoc().width, this.clothesPrice.getLoc().height);
@@ -1620,7 +1620,7 @@ public class ShowController {
 				this.clothesView.setLayoutParams(clothesParams);
 				this.clothesView.invalidate();
 				this.clothesView.setVisibility(0);
-				this.clothesView.showPrice(Integer.parseInt(this.playData.getPlayList().getPictureData(0).getFileInfo().db_id));
+				this.clothesView.showPrice(Integer.parseInt(this.playListController.getPlayList().getPictureData(0).getFileInfo().db_id));
 				this.rootLayout.invalidate();
 			}
 
@@ -1707,10 +1707,10 @@ public class ShowController {
 			case 3:
 				// The typed city is copied into the config only when the playlist has city data,
 				// and the icon is refreshed only when it has weather data.
-				if (this.playData.playList.getCityData() != null) {
+				if (this.playListController.playList.getCityData() != null) {
 					this.weatherConfig.city = this.cityEdit.getText().toString();
 				}
-				if (this.playData.playList.getWeatherImgData() != null) {
+				if (this.playListController.playList.getWeatherImgData() != null) {
 					updateWeather();
 				}
 				this.hotelDisplay.saveHotelData();
@@ -2857,9 +2857,9 @@ public class ShowController {
 		// pictureSlots must already hold this index, since ensurePictureViews adds a slot with
 		// each view.
 		if (index < this.pictureCount && this.pictureViews.get(index).active) {
-			PlayListData playList = this.playData.playList;
-			if (playList != null && playList.getPictureData(index) != null && this.playData.playList.getPictureData(index).getFileInfo() != null) {
-				PictureData pictureData = this.playData.playList.getPictureData(index);
+			PlayListData playList = this.playListController.playList;
+			if (playList != null && playList.getPictureData(index) != null && this.playListController.playList.getPictureData(index).getFileInfo() != null) {
+				PictureData pictureData = this.playListController.playList.getPictureData(index);
 				if (pictureData != null) {
 					DataSource source = this.dataSource;
 					if (source != null) {
