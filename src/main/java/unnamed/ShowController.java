@@ -119,11 +119,11 @@ public class ShowController {
 	public GoldPriceView goldInputView;
 	public WeatherConfig weatherConfig;
 	public HotelEditView hotelDisplay;
-	public LiveVideoPlayer callback;
+	public LiveVideoPlayer videoPlayer;
 	public DialogHelper dialog;
 	public DataSource dataSource;
 
-	public ShowController(Context context, PlayListController playListController, Handler mainHandler, Handler uiHandler, LiveVideoPlayer callback) {
+	public ShowController(Context context, PlayListController playListController, Handler mainHandler, Handler uiHandler, LiveVideoPlayer videoPlayer) {
 		this.videoCount = 0;
 		this.pictureCount = 0;
 		this.subtitleCount = 0;
@@ -168,7 +168,7 @@ public class ShowController {
 		this.playListController = playListController;
 		this.mainHandler = mainHandler;
 		this.uiHandler = uiHandler;
-		this.callback = callback;
+		this.videoPlayer = videoPlayer;
 		this.weatherInfo = WeatherInfo.newInstance();
 		this.goldPrice = GoldPrice.newInstance();
 		this.newGoldPrice = NewGoldPrice.newInstance();
@@ -473,9 +473,9 @@ public class ShowController {
 			// An href containing "://" is treated as an address rather than a local path when the
 			// view is built.
 			if (playListController.playList.getVideoData(this.index).getFileInfo().href.contains("://")) {
-				replacement = new VideoPlayerView(context, true, sync, uiHandler, callback);
+				replacement = new VideoPlayerView(context, true, sync, uiHandler, videoPlayer);
 			} else {
-				replacement = new VideoPlayerView(context, false, sync, uiHandler, callback);
+				replacement = new VideoPlayerView(context, false, sync, uiHandler, videoPlayer);
 			}
 
 			videoViews.get(this.index).stopPlayback();
@@ -996,9 +996,9 @@ public class ShowController {
 		for (int i = 0; i < count; i++) {
 			VideoPlayerView view;
 			if (this.playListController.playList.getVideoData(i).getFileInfo().href.contains("://")) {
-				view = new VideoPlayerView(this.context, true, synced, this.uiHandler, this.callback);
+				view = new VideoPlayerView(this.context, true, synced, this.uiHandler, this.videoPlayer);
 			} else {
-				view = new VideoPlayerView(this.context, false, synced, this.uiHandler, this.callback);
+				view = new VideoPlayerView(this.context, false, synced, this.uiHandler, this.videoPlayer);
 			}
 
 			// Videos are inserted at child index 0, so they draw beneath every other view on the
@@ -1403,7 +1403,7 @@ public class ShowController {
 				if (videoCount > 0) {
 					StoragePaths.lastVolume = 0;
 				} else {
-					this.callback.stopPlayback();
+					this.videoPlayer.stopPlayback();
 				}
 
 				// This depends on stopAllViews above having cleared videoViews and videoSlots.
@@ -1412,7 +1412,7 @@ public class ShowController {
 				showComponents(this.videoViews, this.videoCount);
 				startVideos(videoCount);
 			} else {
-				this.callback.stopPlayback();
+				this.videoPlayer.stopPlayback();
 			}
 
 			AppLog.logWarning(LOG_TAG, "ignore tv source data");
