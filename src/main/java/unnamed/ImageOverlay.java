@@ -28,7 +28,7 @@ public class ImageOverlay {
 	/**
 	 * 角度
 	 */
-	public int rotation;
+	public int location;
 	
 	/**
 	 * 图片的Bitmap数据

@@ -1308,7 +1308,7 @@ public class ShowController {
 		overlay.height = preferences.getInt("height", 0);
 		overlay.width = preferences.getInt("width", 0);
 		overlay.path = preferences.getString("path", "");
-		overlay.rotation = preferences.getInt("location", 0);
+		overlay.location = preferences.getInt("location", 0);
 		// Nothing is shown unless both stored sizes are non-zero. The defaults read above are 0
 		// and an empty path.
 		if (overlay.path == "" || overlay.height == 0 || overlay.width == 0) {
@@ -1354,7 +1354,7 @@ public class ShowController {
 		params.height = overlay.height;
 		// Location 0 pins the logo top-left (51 = TOP | LEFT); any other value pins it top-right
 		// (53 = TOP | RIGHT). Both are inset 5 px.
-		if (overlay.rotation == 0) {
+		if (overlay.location == 0) {
 			params.gravity = 51;
 			params.x = 5;
 			params.y = 5;
