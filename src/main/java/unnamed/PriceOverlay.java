@@ -19,7 +19,7 @@ public class PriceOverlay extends FrameLayout {
 
 	public Context context;
 
-	public int selectedIndex;
+	public int clothesId;
 
 	public TextView oldPriceView, newPriceView;
 
@@ -118,7 +118,7 @@ public class PriceOverlay extends FrameLayout {
 			// 保存到文件
 			ClothesPrice.save(StoragePaths.clothesPriceFile);
 			
-			ClothesPrice.PriceItem priceItem = this.clothesPrice.getPriceItem(this.selectedIndex);
+			ClothesPrice.PriceItem priceItem = this.clothesPrice.getPriceItem(this.clothesId);
 			if (priceItem != null) {
 				this.newPriceView.setText(priceItem.getNewprice());
 			}
@@ -154,7 +154,7 @@ public class PriceOverlay extends FrameLayout {
 			}
 		}
 		// Holds the clothes id, which commitEdit passes back to getPriceItem.
-		this.selectedIndex = clothesId;
+		this.clothesId = clothesId;
 	}
 
 	/**

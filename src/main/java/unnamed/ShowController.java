@@ -3126,7 +3126,7 @@ public class ShowController {
 			case 0: {
 				PriceOverlay overlay = this.clothesView;
 				if (!overlay.editing) {
-					ClothesPrice.PriceItem item = overlay.clothesPrice.getPriceItem(overlay.selectedIndex);
+					ClothesPrice.PriceItem item = overlay.clothesPrice.getPriceItem(overlay.clothesId);
 					if (item != null) {
 						overlay.newPriceView.setText(overlay.padLeft(item.getNewprice(), 3));
 					}
@@ -3145,7 +3145,7 @@ public class ShowController {
 				if (!overlay.editing) {
 					return false;
 				}
-				ClothesPrice.PriceItem item = overlay.clothesPrice.getPriceItem(overlay.selectedIndex);
+				ClothesPrice.PriceItem item = overlay.clothesPrice.getPriceItem(overlay.clothesId);
 				if (item != null) {
 					// The price is clamped at 999 so it still fits the three places shown by
 					// padLeft.
@@ -3160,7 +3160,7 @@ public class ShowController {
 				if (!overlay.editing) {
 					return false;
 				}
-				ClothesPrice.PriceItem item = overlay.clothesPrice.getPriceItem(overlay.selectedIndex);
+				ClothesPrice.PriceItem item = overlay.clothesPrice.getPriceItem(overlay.clothesId);
 				if (item != null) {
 					// The price is clamped at 0; it never goes negative.
 					int price = Integer.parseInt(item.getNewprice()) - 1;
@@ -3174,7 +3174,7 @@ public class ShowController {
 				if (!overlay.editing) {
 					return false;
 				}
-				ClothesPrice.PriceItem item = overlay.clothesPrice.getPriceItem(overlay.selectedIndex);
+				ClothesPrice.PriceItem item = overlay.clothesPrice.getPriceItem(overlay.clothesId);
 				if (item != null) {
 					// Typed digits append while the price is at most 99. For example, 12 then 3
 					// gives 123, and 123 then 4 restarts at 4. parseInt throws if the stored price
