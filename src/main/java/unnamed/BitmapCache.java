@@ -49,10 +49,10 @@ public class BitmapCache {
 		handler = new Handler(thread.getLooper());
 	}
 	
-	public void addEntry(String unitId,String path,Bitmap bitmap,int targetWidth,int targetHeight){
+	public void addEntry(String unitId,String path,Bitmap bitmap,int x,int y){
 		if (bitmap!=null) {
 			LogUtil.log("ESHOW", "缓存图片-----------" + path + ",width="+ bitmap.getWidth() + ",height="+ bitmap.getHeight());
-			CacheEntry entry = new CacheEntry(unitId, path, bitmap,targetWidth,targetHeight);
+			CacheEntry entry = new CacheEntry(unitId, path, bitmap,x,y);
 			entries.add(entry);
 		}
 	}
@@ -81,10 +81,10 @@ public class BitmapCache {
 	}
 
 	/**
-	 * Returns the bitmap for path scaled to scaleW x scaleH, decoding it on a miss. Returns null
+	 * Returns the bitmap for path scaled to width x height, decoding it on a miss. Returns null
 	 * if scaling runs out of memory.
 	 */
-	public Bitmap getBitmap(String path, int targetWidth, int targetHeight,int scaleW, int scaleH) {
+	public Bitmap getBitmap(String path, int x, int y,int width, int height) {
 		Bitmap softBitmap = null;
 		SoftBitmapRef softBitmapRef;
 		if (bitmapMap.containsKey(path)){
@@ -93,7 +93,7 @@ public class BitmapCache {
 		}
 		// A miss also purges cleared references. A null decode result is not cached.
 		if (softBitmap == null) {
-			softBitmap = ActivityLauncher.decodeBitmap(path, targetWidth,targetHeight, scaleW, scaleH, 0);
+			softBitmap = ActivityLauncher.decodeBitmap(path, x,y, width, height, 0);
 			putSoftBitmap(path, softBitmap);
 			LogUtil.log("ESHOW", "cache bitmap----fail-------->" + path);
 			return softBitmap;
@@ -103,11 +103,11 @@ public class BitmapCache {
 		try {
 			int w = softBitmap.getWidth();
 			int h = softBitmap.getHeight();
-			if (w == scaleW && h == scaleH){
+			if (w == width && h == height){
 				realBitmap = softBitmap;
 			}else{
-				float sx = scaleW * 1.0f / w;
-				float sy = scaleH * 1.0f / h;
+				float sx = width * 1.0f / w;
+				float sy = height * 1.0f / h;
 				Matrix m = new Matrix();
 				m.postScale(sx, sy);
 				// createBitmap may hand back its source, so the source is recycled only when a new
@@ -164,35 +164,35 @@ public class BitmapCache {
 	}
 
 	public class CacheEntry {
-		public CacheEntry(String unitId,String path, Bitmap bitmap, int targetWidth,int targetHeight) {
+		public CacheEntry(String unitId,String path, Bitmap bitmap, int targetX,int targetY) {
 			this.unitId = unitId;
 			this.path = path;
 			this.bitmap = bitmap;
-			width = targetWidth;
-			height = targetHeight;
+			x = targetX;
+			y = targetY;
 		}
 
 		public String unitId;
 		public String path;
 		public Bitmap bitmap;
-		public int width, height;
+		public int x, y;
 	}
 	
 	public class CacheTask implements Runnable {
 		public String unitId;
 		public String path;
 		public int op;//0:添加缓存,1:删除别的unitId的缓存,2:删除指定的缓存,3:设置当前unitId
-		public int targetWidth, targetHeight;
-		public int scaleWidth, scaleHeight;
+		public int x, y;
+		public int width, height;
 
-		public CacheTask(int op,String unitId,String path, int targetWidth,int targetHeight, int scaleWidth, int scaleHeight) {
+		public CacheTask(int op,String unitId,String path, int x,int y, int width, int height) {
 			this.op = op;
 			this.unitId = unitId;
 			this.path = path;
-			this.scaleWidth = scaleWidth;
-			this.scaleHeight = scaleHeight;
-			this.targetWidth = targetWidth;
-			this.targetHeight = targetHeight;
+			this.width = width;
+			this.height = height;
+			this.x = x;
+			this.y = y;
 		}
 
 		@Override
@@ -200,14 +200,14 @@ public class BitmapCache {
 			// Any op outside 0 to 3 does nothing.
 			switch (op) {
 			case 0:
-				Bitmap bitmap = ActivityLauncher.decodeBitmap(path, targetWidth, targetHeight, scaleWidth, scaleHeight, 0);
-				addEntry(unitId, path, bitmap,targetWidth,targetHeight);
+				Bitmap bitmap = ActivityLauncher.decodeBitmap(path, x, y, width, height, 0);
+				addEntry(unitId, path, bitmap,x,y);
 				break;
 			case 1:
 				removeOtherUnitEntries();
 				break;
 			case 2:
-				this.deleteEntry(unitId, path, targetWidth, targetHeight, scaleWidth, scaleHeight);
+				this.deleteEntry(unitId, path, x, y, width, height);
 				break;
 			case 3:
 				// Sets the unit id that op 1 keeps. All other unit ids are removed.
@@ -216,15 +216,15 @@ public class BitmapCache {
 			}
 		}
 
-		private void deleteEntry(String unitId, String path, int targetW,int targetH, int scaleW, int scaleH) {
+		private void deleteEntry(String unitId, String path, int x,int y, int width, int height) {
 			LogUtil.log("ESHOW", LogUtil.builder("删除指定缓存对象,预解的缓存数量-------------").append(entries.size()).toString());
 			for (int i = 0; i < entries.size(); i++) { 
 				CacheEntry entry = entries.get(i);
 				// Unit id, path, target size and decoded size must all match. Only the first match
 				// is removed.
-				if (entry.unitId.equals(unitId) && entry.path.equals(path)&& entry.width == targetW && entry.height == targetH) {
+				if (entry.unitId.equals(unitId) && entry.path.equals(path)&& entry.x == x && entry.y == y) {
 					Bitmap bitmap = entry.bitmap;
-					if(bitmap!=null && bitmap.getWidth()==scaleW && bitmap.getHeight()==scaleH){
+					if(bitmap!=null && bitmap.getWidth()==width && bitmap.getHeight()==height){
 						LogUtil.concatAndLog("预解缓存中删除图片-------->", path, "ESHOW");
 						entries.remove(i);
 						

@@ -80,7 +80,7 @@ public class PictureLoadTask extends AsyncTask {
                 BitmapCache.CacheEntry entry = cache.entries.get(i);
                 // A cached bitmap is reused only if it already has the exact target width and
                 // height, since it is not rescaled here; the first match wins.
-                if (entry.unitId.equals(unitId) && entry.path.equals(path) && entry.width == x && entry.height == y
+                if (entry.unitId.equals(unitId) && entry.path.equals(path) && entry.x == x && entry.y == y
                         && entry.bitmap != null && entry.bitmap.getWidth() == width && entry.bitmap.getHeight() == height) {
                     bitmap = entry.bitmap;
                     LogUtil.log("预解缓存中找到图片-------->", path, bommit);
