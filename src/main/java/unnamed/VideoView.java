@@ -65,7 +65,7 @@ public class VideoView extends TextureView {
     public LiveVideoPlayer controller;
 
     public static interface OnPreparedListener {
-        public void onPrepared4();
+        public void onPrepared();
     }
 
     public static interface OnSeekCompleteListener {
@@ -75,7 +75,7 @@ public class VideoView extends TextureView {
     }
 
     public static interface OnVideoSizeChangeListener {
-        public void onVideoSizeChanged3(int width, int height);
+        public void onVideoSizeChanged(int width, int height);
     }
 
     /**
@@ -120,7 +120,7 @@ public class VideoView extends TextureView {
                 videoHeight = mp.getVideoHeight();
 
                 if (sizeChangeListener != null) {
-                    sizeChangeListener.onVideoSizeChanged3(videoWidth, videoHeight);
+                    sizeChangeListener.onVideoSizeChanged(videoWidth, videoHeight);
                 }
 
                 // A 0x0 report means the size is still unknown, so the transform is left as is.
@@ -141,11 +141,11 @@ public class VideoView extends TextureView {
                 }
                 AppLog.logDebug("EVideoView", "PREPARED");
                 // Set before the listener runs, so getters that check prepared already see a live
-                // player inside onPrepared4.
+                // player inside onPrepared.
                 prepared = true;
 
                 if (preparedListener != null) {
-                    preparedListener.onPrepared4();
+                    preparedListener.onPrepared();
                 }
 
                 videoWidth = mp.getVideoWidth();
