@@ -599,23 +599,23 @@ public class VideoView extends TextureView {
     public MediaPlayer.OnInfoListener infoCallback = new MediaPlayer.OnInfoListener() {
 
         @Override
-        public boolean onInfo(MediaPlayer mp, int extra, int arg1) {
+        public boolean onInfo(MediaPlayer mp, int what, int extra) {
             AppLog.logDebug("EVideoView", "INFO");
-            switch (extra) {
+            switch (what) {
             case MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
-                LogUtil.logInt("MEDIA_INFO_BAD_INTERLEAVING extar is :", arg1, "EVideoView");
+                LogUtil.logInt("MEDIA_INFO_BAD_INTERLEAVING extar is :", extra, "EVideoView");
                 break;
             case MediaPlayer.MEDIA_INFO_UNKNOWN:
-                LogUtil.logInt("MEDIA_INFO_UNKNOWN extar is :", arg1, "EVideoView");
+                LogUtil.logInt("MEDIA_INFO_UNKNOWN extar is :", extra, "EVideoView");
                 break;
             case MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
-                LogUtil.logInt("MEDIA_INFO_VIDEO_TRACK_LAGGING extar is :", arg1, "EVideoView");
+                LogUtil.logInt("MEDIA_INFO_VIDEO_TRACK_LAGGING extar is :", extra, "EVideoView");
                 break;
             case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
-                LogUtil.logInt("MEDIA_INFO_METADATA_UPDATE extar is :", arg1, "EVideoView");
+                LogUtil.logInt("MEDIA_INFO_METADATA_UPDATE extar is :", extra, "EVideoView");
                 break;
             case MediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
-                LogUtil.logInt("MEDIA_INFO_NOT_SEEKABLE extar is :", arg1, "EVideoView");
+                LogUtil.logInt("MEDIA_INFO_NOT_SEEKABLE extar is :", extra, "EVideoView");
                 break;
             default:
                 break;
