@@ -38,15 +38,15 @@ public class VideoPlayerView extends LayoutContainer {
 
     public MediaPlayer.OnErrorListener internalErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-            VideoPlayerView.this.onPlaybackError(mediaPlayer, i, i1);
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+            VideoPlayerView.this.onPlaybackError(mediaPlayer, what, extra);
             // Returning false tells MediaPlayer the error is unhandled, so it also calls its
             // completion listener.
             return false;
         }
     };
 
-    public VideoPlayerView(Context context, boolean primary, boolean isFullscreen, Handler handler, LiveVideoPlayer player) {
+    public VideoPlayerView(Context context, boolean primary, boolean synced, Handler handler, LiveVideoPlayer player) {
         super(context);
         this.playing = false;
         this.primaryMode = false;
@@ -156,20 +156,20 @@ public class VideoPlayerView extends LayoutContainer {
         this.errorListener = errorListener;
     }
 
-    public synchronized void onPlaybackError(MediaPlayer mediaPlayer, int i, int i1) {
+    public synchronized void onPlaybackError(MediaPlayer mediaPlayer, int what, int extra) {
         // While playing, the error is passed on once with its original code. When idle, only code
         // 511 is passed on, rewritten to 1, MediaPlayer's MEDIA_ERROR_UNKNOWN.
         if (this.playing) {
             AppLog.insertLog("ESHOW", "------------------------播放出现错误-----------------");
             this.playing = false;
             if (this.errorListener != null) {
-                this.errorListener.onError(mediaPlayer, i, i1);
+                this.errorListener.onError(mediaPlayer, what, extra);
             }
         } else {
-            if (i == 511) {
+            if (what == 511) {
                 AppLog.insertLog("ESHOW", "------------------------播放出现错误---511--------------");
                 if (this.errorListener != null) {
-                    this.errorListener.onError(mediaPlayer, 1, i1);
+                    this.errorListener.onError(mediaPlayer, 1, extra);
                 }
             }
         }
