@@ -43,16 +43,16 @@ public class PictureLoadTask extends AsyncTask {
     public Bitmap scaleBitmap(Bitmap bitmap, int w, int h){
 		// Width and height are scaled independently, so the aspect ratio is not kept: 800x600 into
 		// 400x400 uses factors 0.5 and about 0.667.
-		Bitmap BitmapOrg = bitmap;     
-		int width = BitmapOrg.getWidth();     
-		int height = BitmapOrg.getHeight();      		
+		Bitmap source = bitmap;     
+		int width = source.getWidth();     
+		int height = source.getHeight();      		
 		int newWidth = w;     
 		int newHeight = h;      
 		float scaleWidth = ((float) newWidth) / width;     
 		float scaleHeight = ((float) newHeight) / height;  
 		Matrix matrix = new Matrix();     
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0,width,height,matrix, true);
+		Bitmap resizedBitmap = Bitmap.createBitmap(source, 0, 0,width,height,matrix, true);
 		return resizedBitmap;
 }
 
@@ -64,8 +64,8 @@ public class PictureLoadTask extends AsyncTask {
     @Override
     public Object doInBackground(Object[] params) {
 		String[] urls = (String[]) params;
-		String bommit = "ESHOW";
-    	LogUtil.log(LogUtil.builder("开始加载图片--------"), picture.getFileInfo().href,bommit);
+		String logTag = "ESHOW";
+    	LogUtil.log(LogUtil.builder("开始加载图片--------"), picture.getFileInfo().href,logTag);
         // An href without "://" is decoded as a local path; anything else is fetched over HTTP.
         if(!picture.getFileInfo().href.contains("://")){
             String unitId = picture.unitId;
@@ -83,13 +83,13 @@ public class PictureLoadTask extends AsyncTask {
                 if (entry.unitId.equals(unitId) && entry.path.equals(path) && entry.x == x && entry.y == y
                         && entry.bitmap != null && entry.bitmap.getWidth() == width && entry.bitmap.getHeight() == height) {
                     bitmap = entry.bitmap;
-                    LogUtil.log("预解缓存中找到图片-------->", path, bommit);
+                    LogUtil.log("预解缓存中找到图片-------->", path, logTag);
                     break;
                 }
             }
             if (bitmap == null) {
 				LogUtil.log(LogUtil.builder("加载图片zhong@@@@@@bitmap=null---------"), 
-						picture.getFileInfo().href, bommit);
+						picture.getFileInfo().href, logTag);
 				bitmap = ActivityLauncher.decodeBitmap(picture.getFileInfo().href,
 						picture.getLocation().x,picture.getLocation().y,
 						picture.getLocation().width,picture.getLocation().height, 0);
@@ -101,26 +101,26 @@ public class PictureLoadTask extends AsyncTask {
 				String url = picture.getFileInfo().href;
 				String[] segs = url.split("/");
 				// The scheme and the host (with any port) stay as they are; only the path is encoded.
-				String url1 = segs[0] + "//" + segs[2];
+				String encodedUrl = segs[0] + "//" + segs[2];
 				for (int i=3; i<segs.length; i++) {
-					url1 = url1 + "/" + URLEncoder.encode(segs[i], "UTF-8");
+					encodedUrl = encodedUrl + "/" + URLEncoder.encode(segs[i], "UTF-8");
 				}
 				// URLEncoder writes a space as "+" and a literal "+" as "%2B", so this replace
 				// turns only spaces into "%20".
-				url1 = url1.replace("+", "%20");
-                URL PICTURE_URL = new URL(url1); 
-                HttpURLConnection conne = (HttpURLConnection) PICTURE_URL.openConnection();
-                conne.setConnectTimeout(5 * 1000);
-                conne.setReadTimeout(5 * 1000);
-                conne.setDoInput(true);
-                conne.connect();
-                InputStream is = conne.getInputStream();
+				encodedUrl = encodedUrl.replace("+", "%20");
+                URL pictureUrl = new URL(encodedUrl); 
+                HttpURLConnection connection = (HttpURLConnection) pictureUrl.openConnection();
+                connection.setConnectTimeout(5 * 1000);
+                connection.setReadTimeout(5 * 1000);
+                connection.setDoInput(true);
+                connection.connect();
+                InputStream is = connection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(is);
             	bitmap = scaleBitmap(bitmap , picture.getLocation().width,picture.getLocation().height);
                 is.close();
 				if(bitmap==null){
-					String Tag="ESHOW";
-        			Log.e(Tag, "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@====null");
+					String tag="ESHOW";
+        			Log.e(tag, "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@====null");
 			}
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -132,19 +132,19 @@ public class PictureLoadTask extends AsyncTask {
         }
 
 
-    	LogUtil.log(LogUtil.builder("加载图片完毕1---------"), picture.getFileInfo().href,bommit);
+    	LogUtil.log(LogUtil.builder("加载图片完毕1---------"), picture.getFileInfo().href,logTag);
 		// Paints an opaque rounded rectangle, then draws the bitmap with SRC_IN so only pixels
 		// inside it survive and the corners become transparent; ARGB_8888 holds that alpha.
 		if (target.getRoundCorner() && this.bitmap != null) {
-	        Bitmap recbitmap = this.bitmap; 
+	        Bitmap source = this.bitmap; 
 	        int pixels = target.getPixels(); 
-	        Bitmap output = Bitmap.createBitmap(recbitmap.getWidth(), 
-	        		recbitmap.getHeight(), Bitmap.Config.ARGB_8888); 
+	        Bitmap output = Bitmap.createBitmap(source.getWidth(), 
+	        		source.getHeight(), Bitmap.Config.ARGB_8888); 
 	        Canvas canvas = new Canvas(output); 
 
 	        final int color = 0xff424242; 
 	        final Paint paint = new Paint(); 
-	        final Rect rect = new Rect(0, 0, recbitmap.getWidth(), recbitmap.getHeight()); 
+	        final Rect rect = new Rect(0, 0, source.getWidth(), source.getHeight()); 
 	        final RectF rectF = new RectF(rect); 
 	        final float roundPx = pixels; 
 
@@ -154,7 +154,7 @@ public class PictureLoadTask extends AsyncTask {
 	        canvas.drawRoundRect(rectF, roundPx, roundPx, paint); 
 
 	        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN)); 
-	        canvas.drawBitmap(recbitmap, rect, rect, paint); 
+	        canvas.drawBitmap(source, rect, rect, paint); 
 	        this.bitmap = output;
 		}		
 		// Runs on the worker thread and is set even when loading failed.
