@@ -34,9 +34,9 @@ public class CountdownView extends TextView {
      * 计时view
      * @param context
      * @param end           目标时间
-     * @param isStart       0：距离开始时间小时数；1：距离结束时间小时数
+     * @param countdown       0：距离开始时间小时数；1：距离结束时间小时数
      */
-    public CountdownView(Context context, String end, int isStart) {
+    public CountdownView(Context context, String end, int countdown) {
         super(context);
         enabled = false;
         calendar = Calendar.getInstance();
@@ -52,7 +52,7 @@ public class CountdownView extends TextView {
             e.printStackTrace();
             targetDate = new Date();
         }
-        mode = isStart;
+        mode = countdown;
         receiver = new TimeChangeReceiver();
         registerTimeReceiver();
         // 17 is Gravity.CENTER.
@@ -91,9 +91,9 @@ public class CountdownView extends TextView {
                 // ClassCastException here.
                 ShowController.HourCountdownListener countdownListener = (ShowController.HourCountdownListener) listener;
                 if (countdownListener.outer.playListController.playList.getCountData().minute == null) {
-                    android.os.Message message2 = countdownListener.outer.uiHandler.obtainMessage();
-                    message2.what = 110;
-                    message2.sendToTarget();
+                    android.os.Message message = countdownListener.outer.uiHandler.obtainMessage();
+                    message.what = 110;
+                    message.sendToTarget();
                 }
             }
             return;

@@ -13,8 +13,8 @@ public class DayCountdownView extends CountdownView {
         void onCompletion();
     }
 
-    public DayCountdownView(Context context, String end, int isStart) {
-        super(context, end, isStart);
+    public DayCountdownView(Context context, String end, int countdown) {
+        super(context, end, countdown);
     }
 
     @Override

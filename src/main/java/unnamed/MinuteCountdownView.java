@@ -7,8 +7,8 @@ import android.content.Context;
  */
 public class MinuteCountdownView extends DayCountdownView {
 
-    public MinuteCountdownView(Context context, String end, int isStart) {
-        super(context, end, isStart);
+    public MinuteCountdownView(Context context, String end, int countdown) {
+        super(context, end, countdown);
     }
 
     @Override
