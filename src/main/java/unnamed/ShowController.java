@@ -209,21 +209,21 @@ public class ShowController {
 	}
 
 	public class ButtonClickListener implements DialogHelper.ConfirmListener {
-		public int buttonId;
+		public int titleId;
 
-		public ButtonClickListener(int buttonId) {
-			this.buttonId = buttonId;
+		public ButtonClickListener(int titleId) {
+			this.titleId = titleId;
 		}
 
 		@Override
 		public void onConfirm() {
 			// Only the two dialog ids used by showDialog map to a message; any other id confirms
 			// silently.
-			if (this.buttonId == 2131492917) {
+			if (this.titleId == 2131492917) {
 				Message message = mainHandler.obtainMessage();
 				message.what = 1004;
 				message.sendToTarget();
-			} else if (this.buttonId == 2131492918) {
+			} else if (this.titleId == 2131492918) {
 				Message message = mainHandler.obtainMessage();
 				message.what = 1005;
 				message.sendToTarget();
