@@ -38,7 +38,7 @@ public class GoldPriceView extends FrameLayout {
     public Context context;
     public InputMethodManager inputManager = null;
     public NewGoldPrice goldPrice;
-    public PlayListController model;
+    public PlayListController playListController;
     public TextView titleView;
     public TextView footerView;
     public ImageView headerImage;
@@ -54,13 +54,13 @@ public class GoldPriceView extends FrameLayout {
 	/** The rows as they were before an empty row was inserted, to put back on cancel. */
 	public ArrayList<HashMap<String, String>> backupList = new ArrayList<>();
     
-	public GoldPriceView(Context context, PlayListController m) {
+	public GoldPriceView(Context context, PlayListController controller) {
 		super(context);
 		
 		this.context = context;
 
 		goldPrice = NewGoldPrice.newInstance();
-		model = m;
+		playListController = controller;
 		headerImage = new ImageView(this.context);
 		shadeView = new ImageView(this.context);
 		titleView = new TextView(this.context);
@@ -72,7 +72,7 @@ public class GoldPriceView extends FrameLayout {
         valueEdits = new ArrayList<EditText>();
         
 		removeAllViews();
-		pictureDatas = model.playList.getPictureDatas();
+		pictureDatas = playListController.playList.getPictureDatas();
         // With no picture data, top and height stay 0, and layoutViews then falls back to a fixed
         // scroll height of 1725 or 950.
         if (pictureDatas.size() > 0) {
