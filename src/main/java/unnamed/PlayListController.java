@@ -41,14 +41,14 @@ public class PlayListController {
 
 			// The string stays empty when playList is null, but nothing is sent in that case
 			// anyway.
-			String str = "";
+			String syncInfo = "";
 			if (playList != null) {
-				str = "unit=" + playList.getId() + ",vi" + index + "="
+				syncInfo = "unit=" + playList.getId() + ",vi" + index + "="
 						+ playList.getVideoData(index).getFileInfo().db_id
 						+ ",ti=" + index;
 			}
 			if (playList != null && playList.getSync() == 1) {
-				EShowActivity.sendSyncMessage(true, str);
+				EShowActivity.sendSyncMessage(true, syncInfo);
 			}	
 		}
 
@@ -72,14 +72,14 @@ public class PlayListController {
 
 			// If the picture or its file info is missing, an empty string is still sent when sync
 			// is on.
-			String str = "";
+			String syncInfo = "";
 			if (playList != null && playList.getPictureData(index) != null && playList.getPictureData(index).getFileInfo() != null) {
-				str = "unit=" + playList.getId() + ",pi" + index + "="
+				syncInfo = "unit=" + playList.getId() + ",pi" + index + "="
 						+ playList.getPictureData(index).getFileInfo().db_id
 						+ ",ti=" + index;
 			}
 			if (playList != null && playList.getSync() == 1) {
-				EShowActivity.sendSyncMessage(true, str);
+				EShowActivity.sendSyncMessage(true, syncInfo);
 			}
 		}
 
@@ -103,13 +103,13 @@ public class PlayListController {
 
 			// The key carries the index, but the id comes from the single music entry, and there
 			// is no ",ti=" suffix.
-			String str = "";
+			String syncInfo = "";
 			if (playList != null) {
-				str = "unit=" + playList.getId() + ",mp" + index + "="
+				syncInfo = "unit=" + playList.getId() + ",mp" + index + "="
 						+ playList.getMusicData().getFileInfo().db_id;
 			}
 			if (playList != null && playList.getSync() == 1) {
-				EShowActivity.sendSyncMessage(true, str);
+				EShowActivity.sendSyncMessage(true, syncInfo);
 			}
 		}
 
@@ -122,14 +122,14 @@ public class PlayListController {
 
 			EShowActivity.playInfo = buildPlayInfo();
 
-			String str = "";
+			String syncInfo = "";
 			if (playList != null) {
-				str = "unit=" + playList.getId() + ",su" + index + "="
+				syncInfo = "unit=" + playList.getId() + ",su" + index + "="
 						+ playList.getSubtitleData(index).getFileInfo().db_id
 						+ ",ti=" + index;
 			}
 			if (playList != null && playList.getSync() == 1) {
-				EShowActivity.sendSyncMessage(true, str);
+				EShowActivity.sendSyncMessage(true, syncInfo);
 			}
 		}
 
@@ -158,14 +158,14 @@ public class PlayListController {
 
 			EShowActivity.playInfo = buildPlayInfo();
 
-			String str = "";
+			String syncInfo = "";
 			if (playList != null) {
-				str = "unit=" + playList.getId() + ",tv" + index + "="
+				syncInfo = "unit=" + playList.getId() + ",tv" + index + "="
 						+ playList.getTVData(index).getFileInfo().db_id
 						+ ",ti=" + index;
 			}
 			if (playList != null && playList.getSync() == 1) {
-				EShowActivity.sendSyncMessage(true, str);
+				EShowActivity.sendSyncMessage(true, syncInfo);
 			} 
 		}
 
