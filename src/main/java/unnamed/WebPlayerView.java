@@ -50,8 +50,8 @@ public class WebPlayerView extends WebView {
   		// Descendants can't take focus, so key events reach this view's dispatchKeyEvent first.
   		setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
   		selfView = this;
-  		WebSettings wset = getSettings();
-  		wset.setRenderPriority(WebSettings.RenderPriority.HIGH);
+  		WebSettings settings = getSettings();
+  		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
  	}
 
  	/**
@@ -73,12 +73,12 @@ public class WebPlayerView extends WebView {
 		}
 
 	 	if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			int k = event.getKeyCode();
+			int keyCode = event.getKeyCode();
 
   			//21:left, 19:up, 22:right, 20:down
-  			if (k == 21 || k == 22 || k == 19 || k == 20) {
-   				String keyValue = k + "";
-   				LogUtil.log("callFromAndroid ", k, "ESHOW");
+  			if (keyCode == 21 || keyCode == 22 || keyCode == 19 || keyCode == 20) {
+   				String keyValue = keyCode + "";
+   				LogUtil.log("callFromAndroid ", keyCode, "ESHOW");
 
    				try {
 	    			// The key code goes to the page as its decimal string, for example "21" for
@@ -97,7 +97,7 @@ public class WebPlayerView extends WebView {
  		playListener = listener;
  	}
 
- 	public void setPrepared(boolean b) {
+ 	public void setPrepared(boolean prepared) {
  	}
 
 	// Applies the platform's default handling to the SSL error: the page load is cancelled
