@@ -65,11 +65,11 @@ public class VideoSurfaceView  extends SurfaceView implements  LiveVideoPlayer.S
         }
     };
 
-    public VideoSurfaceView(Context context,Handler mHandlerPlayer,LiveVideoPlayer playerController) {
+    public VideoSurfaceView(Context context,Handler handler,LiveVideoPlayer playerController) {
         super(context);
 
         VideoSurfaceView.this.context = context;
-        this.handler = mHandlerPlayer;
+        this.handler = handler;
         this.playerController = playerController;
         this.videoHeight = 0;
         this.videoWidth = 0;
