@@ -109,10 +109,10 @@ public class ProgramMusicPlayer {
         ProgramMusicPlayer.this.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
           public boolean onError(MediaPlayer mp, int what, int extra) {
             if(ProgramMusicPlayer.this.errorListener != null) {
-              Message myMessage = ( ( MusicErrorListener ) ProgramMusicPlayer.this.errorListener ).showController.mainHandler.obtainMessage();
-              myMessage.what = 1045;
-              myMessage.arg1 = 1;
-              myMessage.sendToTarget();
+              Message message = ( ( MusicErrorListener ) ProgramMusicPlayer.this.errorListener ).showController.mainHandler.obtainMessage();
+              message.what = 1045;
+              message.arg1 = 1;
+              message.sendToTarget();
             }
 
             AppLog.logDebug("ESHOW", "--------------music play error-----------------");
@@ -124,10 +124,10 @@ public class ProgramMusicPlayer {
         ProgramMusicPlayer.this.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
           public void onCompletion(MediaPlayer mp) {
             if(ProgramMusicPlayer.this.completionListener != null) {
-              Message myMessage = ( ( MusicCompletionListener ) ProgramMusicPlayer.this.completionListener ).showController.mainHandler.obtainMessage();
-              myMessage.what = 1035;
-              myMessage.arg1 = 1;
-              myMessage.sendToTarget();
+              Message message = ( ( MusicCompletionListener ) ProgramMusicPlayer.this.completionListener ).showController.mainHandler.obtainMessage();
+              message.what = 1035;
+              message.arg1 = 1;
+              message.sendToTarget();
             }
 
             AppLog.logDebug("ESHOW", "--------------music play complete-----------------");
@@ -156,10 +156,10 @@ public class ProgramMusicPlayer {
           // Setup failures post the same 1045 message as playback errors. The unprepared player
           // stays in the field until the next stopPlayer.
           if(ProgramMusicPlayer.this.errorListener != null) {
-            Message myMessage = ( ( MusicErrorListener ) ProgramMusicPlayer.this.errorListener ).showController.mainHandler.obtainMessage();
-            myMessage.what = 1045;
-            myMessage.arg1 = 1;
-            myMessage.sendToTarget();
+            Message message = ( ( MusicErrorListener ) ProgramMusicPlayer.this.errorListener ).showController.mainHandler.obtainMessage();
+            message.what = 1045;
+            message.arg1 = 1;
+            message.sendToTarget();
           }
         }
       }
