@@ -123,11 +123,11 @@ public class ScrollingTextView extends TextView {
 
     /* Overrides */
     @Override
-    public void onDraw(Canvas can) {
+    public void onDraw(Canvas canvas) {
         try {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
 
-            drawFrame(can);
+            drawFrame(canvas);
             // Invalidating on every draw keeps frames coming, so each offset grows by speed once
             // per frame.
             invalidate();
@@ -238,9 +238,9 @@ public class ScrollingTextView extends TextView {
      * Everything is drawn with paint, not through TextView's layout. The pass-complete message is
      * posted once each time the text has fully crossed the view.
      */
-    public final void drawFrame(Canvas can) {
+    public final void drawFrame(Canvas canvas) {
         int len;
-        can.drawColor(this.backgroundColor);
+        canvas.drawColor(this.backgroundColor);
         if (this.speed == 0) { //speed = 0
             this.xPos = 0;
             this.baselineY = 0;
@@ -253,7 +253,7 @@ public class ScrollingTextView extends TextView {
                 if (this.centered)
                     this.xPos = (viewWidth - this.paint.measureText(wrappedLines.get(i))) / 2f;
 
-                can.drawText(wrappedLines.get(i), this.xPos, this.baselineY + this.textSize * (i + 1), this.paint);
+                canvas.drawText(wrappedLines.get(i), this.xPos, this.baselineY + this.textSize * (i + 1), this.paint);
             }
         } else {
             if (direction == 2) {
@@ -262,7 +262,7 @@ public class ScrollingTextView extends TextView {
                 // Integer division. For height 100 and textSize 20, (100 - 20) / 2 + 20 gives
                 // baseline 60, which centres one line.
                 this.baselineY = (this.getHeight() - this.textSize) / 2 + this.textSize;
-                can.drawText(this.text, this.xPos, this.baselineY, this.paint);
+                canvas.drawText(this.text, this.xPos, this.baselineY, this.paint);
                 if (this.running)
                     this.offset += this.speed;
 
@@ -276,7 +276,7 @@ public class ScrollingTextView extends TextView {
                 // The text starts fully off the left edge, at x = -textWidth, and moves right.
                 this.xPos = 0 - this.textWidth + this.offset;
                 this.baselineY = (this.getHeight() - this.textSize) / 2 + this.textSize;
-                can.drawText(this.text, this.xPos, this.baselineY, this.paint);
+                canvas.drawText(this.text, this.xPos, this.baselineY, this.paint);
                 if (this.running)
                     this.offset += this.speed;
 
@@ -296,7 +296,7 @@ public class ScrollingTextView extends TextView {
                 // plus line size, the next line starts. After the last line, the index wraps to 0
                 // and completion is reported.
                 this.baselineY = (this.getHeight() + this.textSize) - this.verticalOffset;
-                can.drawText(wrappedLines.get(this.lineIndex), this.xPos, this.baselineY, this.paint);
+                canvas.drawText(wrappedLines.get(this.lineIndex), this.xPos, this.baselineY, this.paint);
                 if (this.running)
                     this.verticalOffset += this.speed;
 
@@ -326,7 +326,7 @@ public class ScrollingTextView extends TextView {
                     if (this.centered)
                         this.xPos = (viewWidth - this.paint.measureText(wrappedLines.get(i))) / 2f;
 
-                    can.drawText(wrappedLines.get(i), this.xPos, this.baselineY + this.textSize * i, this.paint);
+                    canvas.drawText(wrappedLines.get(i), this.xPos, this.baselineY + this.textSize * i, this.paint);
                 }
 
                 if (this.running)
@@ -359,7 +359,7 @@ public class ScrollingTextView extends TextView {
 
                 // The line starts at baseline 0, above the top edge, and moves down.
                 this.baselineY = this.verticalOffset;
-                can.drawText(wrappedLines.get(this.lineIndex), this.xPos, this.baselineY, this.paint);
+                canvas.drawText(wrappedLines.get(this.lineIndex), this.xPos, this.baselineY, this.paint);
                 if (this.running)
                     this.verticalOffset += this.speed;
 
@@ -387,7 +387,7 @@ public class ScrollingTextView extends TextView {
 
                     // Later lines are drawn above line 0, so they trail behind the block as it
                     // descends.
-                    can.drawText(wrappedLines.get(i), this.xPos, this.baselineY - this.textSize * i, this.paint);
+                    canvas.drawText(wrappedLines.get(i), this.xPos, this.baselineY - this.textSize * i, this.paint);
                 }
 
                 if (this.running)
@@ -433,12 +433,12 @@ public class ScrollingTextView extends TextView {
 
         paint.setTextSize(textSize);
 
-        ArrayList<String> arr = new ArrayList<String>();
-        float f = paint.measureText(text, 0, text.length());
+        ArrayList<String> lines = new ArrayList<String>();
+        float width = paint.measureText(text, 0, text.length());
 
-        if (f < viewWidth) {
-            arr.add(text);
-            return arr;
+        if (width < viewWidth) {
+            lines.add(text);
+            return lines;
         }
 
         for (String source : text.split("\r\n")) {
@@ -450,10 +450,10 @@ public class ScrollingTextView extends TextView {
             int srcLength = source.length();
             int lastCursor = 0;
             while (cursor <= srcLength) {
-                f = paint.measureText(source.substring(startIndex, cursor));
-                if (f < viewWidth) {
+                width = paint.measureText(source.substring(startIndex, cursor));
+                if (width < viewWidth) {
                     if (cursor == srcLength) {
-                        arr.add(source.substring(startIndex, cursor));
+                        lines.add(source.substring(startIndex, cursor));
                         break;
                     } else {
                         lastCursor = cursor;
@@ -461,7 +461,7 @@ public class ScrollingTextView extends TextView {
                     }
                 } else {
                     paint.measureText(source.substring(startIndex, lastCursor));
-                    arr.add(source.substring(startIndex, lastCursor));
+                    lines.add(source.substring(startIndex, lastCursor));
                     cursor = lastCursor + 1;
                     startIndex = lastCursor;
                     lastCursor = cursor;
@@ -469,7 +469,7 @@ public class ScrollingTextView extends TextView {
             }
         }
 
-        return arr;
+        return lines;
     }
 
     /**
