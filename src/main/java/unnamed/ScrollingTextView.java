@@ -519,7 +519,7 @@ public class ScrollingTextView extends TextView {
 
     /**
      * Bound to the looper of the thread that builds the view. Only what == 1 is acted on. The
-     * listener must be a ScrollingTextController.CompletionListener or the cast throws. After the
+     * listener must be a ScrollingTextView.OnScrollCompletedListener or the cast throws. After the
      * callback, running stops the offsets from advancing while frames keep redrawing.
      */
     public class ScrollHandler extends Handler {
