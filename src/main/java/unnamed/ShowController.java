@@ -1546,7 +1546,7 @@ public class ShowController {
 			}
 
 			if (this.playListController.getPlayList().getDateLunarData() != null) {
-				this.ensureDateText();
+				this.ensureDateLunarView();
 				this.layoutDateLunar(this.playListController.getPlayList().getDateLunarData());
 				this.showDateLunar();
 			}
@@ -1666,7 +1666,7 @@ public class ShowController {
 		return -1;
 	}
 
-	public final void ensureDateText() {
+	public final void ensureDateLunarView() {
 		if (this.dateLunarText == null) {
 			DateTextView view = this.dateLunarText = new DateTextView(this.context, true);
 			this.screenLayout.addView(view);
