@@ -3116,7 +3116,7 @@ public class ShowController {
 		this.weatherIcon.invalidate();
 	}
 
-	public boolean handleKey(int key, int digit) {
+	public boolean handleClothesKey(int key, int digit) {
 		// The keys edit the price view, which only a unit with pictures has.
 		if (!this.clothesPrice.isShowFlag() || this.clothesView == null) {
 			return false;

@@ -446,7 +446,7 @@ public class EShowActivity extends Activity {
 		// inserts a row with Insert
 		int listKey = key == 4 ? 6 : key == 5 ? 7 : key == 6 ? -1 : keyCode == KeyEvent.KEYCODE_DEL ? 4
 				: keyCode == KeyEvent.KEYCODE_INSERT ? 10 : key;
-		if (key >= 0 && (sc.handleKey(key, digit) || sc.handleGoldKey(key) || sc.handleHotelKey(key))
+		if (key >= 0 && (sc.handleClothesKey(key, digit) || sc.handleGoldKey(key) || sc.handleHotelKey(key))
 				|| listKey >= 0 && sc.handleNewGoldKey(listKey)) {
 			return true;
 		}
