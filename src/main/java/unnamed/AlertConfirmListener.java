@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.ralsadex.eshow.R;
+
 /**
  * Dialog button handler. It forwards the scanned text after "ID:" to the main handler as message
  * 1007.
@@ -23,7 +25,7 @@ public class AlertConfirmListener implements DialogInterface.OnClickListener {
             // This assumes the dismiss listener is a ShowController.DialogArgs. Any other type
             // throws ClassCastException.
             ShowController.DialogArgs args = (ShowController.DialogArgs) listener;
-            if (args.dialogId == 2131492911) {
+            if (args.dialogId == R.string.camera_code_title) {
                 // For "dev ID:42" the text sent is "42". Text without "ID:" gives one part and
                 // shows the error toast instead.
                 String[] parts = text.split("ID:");

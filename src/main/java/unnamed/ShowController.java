@@ -31,6 +31,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ralsadex.eshow.EShowActivity;
+import com.ralsadex.eshow.R;
 import com.ralsadex.eshow.data.BackgroundData;
 import com.ralsadex.eshow.data.ClothesPrice;
 import com.ralsadex.eshow.data.CountData;
@@ -219,11 +220,11 @@ public class ShowController {
 		public void onConfirm() {
 			// Only the two dialog ids used by showDialog map to a message; any other id confirms
 			// silently.
-			if (this.titleId == 2131492917) {
+			if (this.titleId == R.string.demand_confirm) {
 				Message message = mainHandler.obtainMessage();
 				message.what = 1004;
 				message.sendToTarget();
-			} else if (this.titleId == 2131492918) {
+			} else if (this.titleId == R.string.exit_confirm) {
 				Message message = mainHandler.obtainMessage();
 				message.what = 1005;
 				message.sendToTarget();
@@ -876,7 +877,7 @@ public class ShowController {
 		// Otherwise it is not focusable and shows the forecast address: Chinese when the default
 		// locale language is zh, English for any other.
 		if (WeatherConfig.ready) {
-			edit.setBackgroundResource(2131165324);
+			edit.setBackgroundResource(R.drawable.edit_frame);
 			this.cityEdit.setText(this.weatherConfig.city);
 		} else {
 			edit.setFocusable(false);
@@ -926,7 +927,7 @@ public class ShowController {
 			this.progressBar.setVisibility(0);
 			this.progressBar.bringToFront();
 			this.messageText.setVisibility(0);
-			this.messageText.setText(2131493062);
+			this.messageText.setText(R.string.loading);
 			this.messageText.bringToFront();
 			this.rootLayout.invalidate();
 		} else {
@@ -1210,11 +1211,11 @@ public class ShowController {
 			NetworkIndicatorView indicator = new NetworkIndicatorView(this.context, this.uiHandler);
 			this.networkView = indicator;
 			if (EShowActivity.isNetworkConnected()) {
-				indicator.icon.setImageResource(2131165295);
+				indicator.icon.setImageResource(R.drawable.net_online);
 				// iconState becomes 1 only when the network is connected at creation.
 				NetworkIndicatorView.iconState = 1;
 			} else {
-				indicator.icon.setImageResource(2131165419);
+				indicator.icon.setImageResource(R.drawable.net_offline);
 			}
 
 			if (!indicator.attached) {
@@ -2084,7 +2085,7 @@ public class ShowController {
 					break;
 				}
 				Context viewContext = editView.context;
-				LogUtil.showToast(viewContext, 2131492926, viewContext, 0);
+				LogUtil.showToast(viewContext, R.string.gold_list_empty, viewContext, 0);
 				break;
 			}
 			case 1:
@@ -2434,21 +2435,21 @@ public class ShowController {
 				}
 				params.format = 1;
 				params.flags = 40;
-				params.width = window.context.getResources().getDimensionPixelSize(2131101251);
-				params.height = window.context.getResources().getDimensionPixelSize(2131101029);
+				params.width = window.context.getResources().getDimensionPixelSize(R.dimen.black_screen_width);
+				params.height = window.context.getResources().getDimensionPixelSize(R.dimen.black_screen_height);
 				params.gravity = 17;
 				// The content layout is built once and reused on later calls. It is red text on a
 				// black, vertical, horizontally centered layout.
 				if (window.layout == null) {
 					TextView title = new TextView(window.context);
-					title.setText(2131492972);
+					title.setText(R.string.unverified);
 					// Unit 0 is COMPLEX_UNIT_PX, so these sizes are raw pixels and do not scale
 					// with density.
 					title.setTextSize(0, 150.0F);
 					title.setTextColor(-65536);
 					title.setGravity(17);
 					TextView hint = new TextView(window.context);
-					hint.setText(2131492976);
+					hint.setText(R.string.unverified_hint);
 					hint.setTextSize(0, 30.0F);
 					hint.setTextColor(-65536);
 					hint.setGravity(17);
@@ -2488,14 +2489,14 @@ public class ShowController {
 			this.templateText.setEnabled(true);
 			this.templateText.setFocusable(true);
 			this.templateText.setFocusableInTouchMode(true);
-			this.templateText.setBackgroundResource(2131165324);
+			this.templateText.setBackgroundResource(R.drawable.edit_frame);
 			// lets the user enter the temperature range by hand
 			this.templateText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					View dialogView = LayoutInflater.from(ShowController.this.context).inflate(2131361844, null);
-					final EditText minEdit = (EditText) dialogView.findViewById(2131230976);
-					final EditText maxEdit = (EditText) dialogView.findViewById(2131230975);
+					View dialogView = LayoutInflater.from(ShowController.this.context).inflate(R.layout.dialog_temperature, null);
+					final EditText minEdit = (EditText) dialogView.findViewById(R.id.min_temperature);
+					final EditText maxEdit = (EditText) dialogView.findViewById(R.id.max_temperature);
 					new AlertDialog.Builder(ShowController.this.context).setTitle("\u8bf7\u8f93\u5165\u6e29\u5ea6\u503c").setView(dialogView)
 							.setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
 								@Override
@@ -2503,7 +2504,7 @@ public class ShowController {
 									String minText = minEdit.getText().toString();
 									if (minText.length() < 1) {
 										Context toastContext = ShowController.this.context;
-										LogUtil.showToast(toastContext, 2131493078, toastContext, 1);
+										LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, 1);
 										return;
 									}
 									// The first character must be a digit, or a leading minus
@@ -2514,14 +2515,14 @@ public class ShowController {
 									if ((first != '-' && first != '\u2014' || minText.length() <= 1)
 											&& (first < '0' || first > '9')) {
 										Context toastContext = ShowController.this.context;
-										LogUtil.showToast(toastContext, 2131493078, toastContext, 1);
+										LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, 1);
 										return;
 									}
 									for (int i = 1; i < minText.length(); i++) {
 										char c = minText.charAt(i);
 										if (c < '0' || c > '9') {
 											Context toastContext = ShowController.this.context;
-											LogUtil.showToast(toastContext, 2131493078, toastContext, 1);
+											LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, 1);
 											return;
 										}
 									}
@@ -2532,21 +2533,21 @@ public class ShowController {
 									String maxText = maxEdit.getText().toString();
 									if (maxText.length() < 1) {
 										Context toastContext = ShowController.this.context;
-										LogUtil.showToast(toastContext, 2131493078, toastContext, 1);
+										LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, 1);
 										return;
 									}
 									char maxFirst = maxText.charAt(0);
 									if ((maxFirst != '-' && maxFirst != '\u2014' || maxText.length() <= 1)
 											&& (maxFirst < '0' || maxFirst > '9')) {
 										Context toastContext = ShowController.this.context;
-										LogUtil.showToast(toastContext, 2131493078, toastContext, 1);
+										LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, 1);
 										return;
 									}
 									for (int i = 1; i < maxText.length(); i++) {
 										char c = maxText.charAt(i);
 										if (c < '0' || c > '9') {
 											Context toastContext = ShowController.this.context;
-											LogUtil.showToast(toastContext, 2131493078, toastContext, 1);
+											LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, 1);
 											return;
 										}
 									}
@@ -2582,25 +2583,25 @@ public class ShowController {
 	public void showDialog(int titleId) {
 		// Only these four title ids open a dialog; any other id does nothing. The first and third
 		// send message 1004 or 1005 on confirm through ButtonClickListener.
-		if (titleId == 2131492917) {
+		if (titleId == R.string.demand_confirm) {
 			this.dialog = new DialogHelper(this.context);
-			int width = (int) this.context.getResources().getDimension(2131101106);
-			int height = (int) this.context.getResources().getDimension(2131101937);
+			int width = (int) this.context.getResources().getDimension(R.dimen.dialog_width);
+			int height = (int) this.context.getResources().getDimension(R.dimen.dialog_list_msg_height);
 			this.dialog.confirmListener = new ButtonClickListener(titleId);
 			this.dialog.showMessage(titleId, width, height);
 		} else {
 			String value = null;
-			if (titleId == 2131492914) {
+			if (titleId == R.string.password_title) {
 				this.dialog = new DialogHelper(this.context);
-				int width = (int) this.context.getResources().getDimension(2131101106);
-				int height = (int) this.context.getResources().getDimension(2131102031);
+				int width = (int) this.context.getResources().getDimension(R.dimen.dialog_width);
+				int height = (int) this.context.getResources().getDimension(R.dimen.dialog_list_input_height);
 				this.dialog.cancelListener = new ToastMessageSender();
 				DialogHelper helper = this.dialog;
-				(helper.dialog = new Dialog(helper.context, 2131558753)).setContentView(2131361833);
-				TextView title = (TextView) helper.dialog.findViewById(2131230917);
-				EditText input = (EditText) helper.dialog.findViewById(2131230812);
-				Button okButton = (Button) helper.dialog.findViewById(2131230758);
-				Button cancelButton = (Button) helper.dialog.findViewById(2131230759);
+				(helper.dialog = new Dialog(helper.context, R.style.PasswordDialog)).setContentView(R.layout.dialog_password);
+				TextView title = (TextView) helper.dialog.findViewById(R.id.dialog_text);
+				EditText input = (EditText) helper.dialog.findViewById(R.id.dialog_input);
+				Button okButton = (Button) helper.dialog.findViewById(R.id.dialog_ok);
+				Button cancelButton = (Button) helper.dialog.findViewById(R.id.dialog_cancel);
 				title.setLayerType(1, null);
 				input.setLayerType(1, null);
 				okButton.setLayerType(1, null);
@@ -2625,16 +2626,16 @@ public class ShowController {
 				}
 				helper.dialog.show();
 				helper.dialog.getWindow().setLayout(width, height);
-			} else if (titleId == 2131492918) {
+			} else if (titleId == R.string.exit_confirm) {
 				this.dialog = new DialogHelper(this.context);
-				int width = (int) this.context.getResources().getDimension(2131101106);
-				int height = (int) this.context.getResources().getDimension(2131101937);
+				int width = (int) this.context.getResources().getDimension(R.dimen.dialog_width);
+				int height = (int) this.context.getResources().getDimension(R.dimen.dialog_list_msg_height);
 				this.dialog.confirmListener = new ButtonClickListener(titleId);
 				this.dialog.showMessage(titleId, width, height);
-			} else if (titleId == 2131492911) {
+			} else if (titleId == R.string.camera_code_title) {
 				DialogHelper helper = new DialogHelper(this.context);
-				int width = (int) this.context.getResources().getDimension(2131101106);
-				int height = (int) this.context.getResources().getDimension(2131102031);
+				int width = (int) this.context.getResources().getDimension(R.dimen.dialog_width);
+				int height = (int) this.context.getResources().getDimension(R.dimen.dialog_list_input_height);
 				helper.dismissListener = new DialogArgs(titleId);
 				AlertDialog.Builder builder = new AlertDialog.Builder(helper.context);
 				builder.setTitle(titleId);
@@ -2670,12 +2671,12 @@ public class ShowController {
 			FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(1080, 265);
 			labelParams.setMargins(0, 1597, 0, 0);
 			this.goldLabel.setLayoutParams(labelParams);
-			this.goldLabel.setImageResource(2131165326);
+			this.goldLabel.setImageResource(R.drawable.gold_label);
 			this.goldLabel.invalidate();
 			FrameLayout.LayoutParams dividerParams = new FrameLayout.LayoutParams(1080, 63);
 			dividerParams.setMargins(0, 1856, 0, 0);
 			this.goldDivider.setLayoutParams(dividerParams);
-			this.goldDivider.setImageResource(2131165416);
+			this.goldDivider.setImageResource(R.drawable.gold_divider);
 			this.goldDivider.invalidate();
 			int[] digitRes = {priceDigitRes(this.goldPrice.getbPrice() / 100), priceDigitRes(this.goldPrice.getbPrice() % 100 / 10), priceDigitRes(this.goldPrice.getbPrice() % 10),
 					priceDigitRes(this.goldPrice.getqPrice() / 100), priceDigitRes(this.goldPrice.getqPrice() % 100 / 10), priceDigitRes(this.goldPrice.getqPrice() % 10), priceDigitRes(this.goldPrice.gethPrice() / 100),
@@ -2702,12 +2703,12 @@ public class ShowController {
 			FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(720, 168);
 			labelParams.setMargins(0, 1070, 0, 0);
 			this.goldLabel.setLayoutParams(labelParams);
-			this.goldLabel.setImageResource(2131165326);
+			this.goldLabel.setImageResource(R.drawable.gold_label);
 			this.goldLabel.invalidate();
 			FrameLayout.LayoutParams dividerParams = new FrameLayout.LayoutParams(720, 63);
 			dividerParams.setMargins(0, 1227, 0, 0);
 			this.goldDivider.setLayoutParams(dividerParams);
-			this.goldDivider.setImageResource(2131165416);
+			this.goldDivider.setImageResource(R.drawable.gold_divider);
 			this.goldDivider.invalidate();
 			int[] digitRes = {priceDigitRes(this.goldPrice.getbPrice() / 100), priceDigitRes(this.goldPrice.getbPrice() % 100 / 10), priceDigitRes(this.goldPrice.getbPrice() % 10),
 					priceDigitRes(this.goldPrice.getqPrice() / 100), priceDigitRes(this.goldPrice.getqPrice() % 100 / 10), priceDigitRes(this.goldPrice.getqPrice() % 10), priceDigitRes(this.goldPrice.gethPrice() / 100),
@@ -3199,16 +3200,16 @@ public class ShowController {
 	public final int priceDigitRes(int digit) {
 		// Digits 1-9 have their own image. 0 and any value outside 0..9 get the default image.
 		switch (digit) {
-			case 1: return 2131165389;
-			case 2: return 2131165390;
-			case 3: return 2131165391;
-			case 4: return 2131165392;
-			case 5: return 2131165393;
-			case 6: return 2131165394;
-			case 7: return 2131165395;
-			case 8: return 2131165396;
-			case 9: return 2131165397;
-			default: return 2131165388;
+			case 1: return R.drawable.price_digit_1;
+			case 2: return R.drawable.price_digit_2;
+			case 3: return R.drawable.price_digit_3;
+			case 4: return R.drawable.price_digit_4;
+			case 5: return R.drawable.price_digit_5;
+			case 6: return R.drawable.price_digit_6;
+			case 7: return R.drawable.price_digit_7;
+			case 8: return R.drawable.price_digit_8;
+			case 9: return R.drawable.price_digit_9;
+			default: return R.drawable.price_digit_0;
 		}
 	}
 }
