@@ -2495,8 +2495,8 @@ public class ShowController {
 				@Override
 				public void onClick(View view) {
 					View dialogView = LayoutInflater.from(ShowController.this.context).inflate(R.layout.dialog_temperature, null);
-					final EditText minEdit = (EditText) dialogView.findViewById(R.id.min_temperature);
-					final EditText maxEdit = (EditText) dialogView.findViewById(R.id.max_temperature);
+					final EditText minEdit = dialogView.findViewById(R.id.min_temperature);
+					final EditText maxEdit = dialogView.findViewById(R.id.max_temperature);
 					new AlertDialog.Builder(ShowController.this.context).setTitle("\u8bf7\u8f93\u5165\u6e29\u5ea6\u503c").setView(dialogView)
 							.setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
 								@Override
@@ -2598,10 +2598,10 @@ public class ShowController {
 				this.dialog.cancelListener = new ToastMessageSender();
 				DialogHelper helper = this.dialog;
 				(helper.dialog = new Dialog(helper.context, R.style.PasswordDialog)).setContentView(R.layout.dialog_password);
-				TextView title = (TextView) helper.dialog.findViewById(R.id.dialog_text);
-				EditText input = (EditText) helper.dialog.findViewById(R.id.dialog_input);
-				Button okButton = (Button) helper.dialog.findViewById(R.id.dialog_ok);
-				Button cancelButton = (Button) helper.dialog.findViewById(R.id.dialog_cancel);
+				TextView title = helper.dialog.findViewById(R.id.dialog_text);
+				EditText input = helper.dialog.findViewById(R.id.dialog_input);
+				Button okButton = helper.dialog.findViewById(R.id.dialog_ok);
+				Button cancelButton = helper.dialog.findViewById(R.id.dialog_cancel);
 				title.setLayerType(1, null);
 				input.setLayerType(1, null);
 				okButton.setLayerType(1, null);
