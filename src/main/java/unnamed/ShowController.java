@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralsadex.eshow.EShowActivity;
 import com.ralsadex.eshow.R;
@@ -2085,7 +2086,7 @@ public class ShowController {
 					break;
 				}
 				Context viewContext = editView.context;
-				LogUtil.showToast(viewContext, R.string.gold_list_empty, viewContext, 0);
+				LogUtil.showToast(viewContext, R.string.gold_list_empty, viewContext, Toast.LENGTH_SHORT);
 				break;
 			}
 			case 1:
@@ -2504,7 +2505,7 @@ public class ShowController {
 									String minText = minEdit.getText().toString();
 									if (minText.length() < 1) {
 										Context toastContext = ShowController.this.context;
-										LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, 1);
+										LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, Toast.LENGTH_LONG);
 										return;
 									}
 									// The first character must be a digit, or a leading minus
@@ -2515,14 +2516,14 @@ public class ShowController {
 									if ((first != '-' && first != '\u2014' || minText.length() <= 1)
 											&& (first < '0' || first > '9')) {
 										Context toastContext = ShowController.this.context;
-										LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, 1);
+										LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, Toast.LENGTH_LONG);
 										return;
 									}
 									for (int i = 1; i < minText.length(); i++) {
 										char c = minText.charAt(i);
 										if (c < '0' || c > '9') {
 											Context toastContext = ShowController.this.context;
-											LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, 1);
+											LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, Toast.LENGTH_LONG);
 											return;
 										}
 									}
@@ -2533,21 +2534,21 @@ public class ShowController {
 									String maxText = maxEdit.getText().toString();
 									if (maxText.length() < 1) {
 										Context toastContext = ShowController.this.context;
-										LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, 1);
+										LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, Toast.LENGTH_LONG);
 										return;
 									}
 									char maxFirst = maxText.charAt(0);
 									if ((maxFirst != '-' && maxFirst != '\u2014' || maxText.length() <= 1)
 											&& (maxFirst < '0' || maxFirst > '9')) {
 										Context toastContext = ShowController.this.context;
-										LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, 1);
+										LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, Toast.LENGTH_LONG);
 										return;
 									}
 									for (int i = 1; i < maxText.length(); i++) {
 										char c = maxText.charAt(i);
 										if (c < '0' || c > '9') {
 											Context toastContext = ShowController.this.context;
-											LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, 1);
+											LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, Toast.LENGTH_LONG);
 											return;
 										}
 									}
