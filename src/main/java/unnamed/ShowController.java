@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -19,6 +20,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -1224,21 +1226,21 @@ public class ShowController {
 				indicator.layoutParams = params;
 				// From API 26, apps may add overlay windows only as TYPE_APPLICATION_OVERLAY
 				// (2038). Older releases use TYPE_APPLICATION_ATTACHED_DIALOG (1003) here.
-				if (Build.VERSION.SDK_INT >= 26) {
-					params.type = 2038;
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+					params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 				} else {
-					params.type = 1003;
+					params.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 				}
 
 				WindowManager.LayoutParams layoutParams = indicator.layoutParams;
-				layoutParams.format = 1;
+				layoutParams.format = PixelFormat.RGBA_8888;
 				// 40 is FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCH_MODAL, so key input keeps going to the
 				// app beneath. Format 1 is RGBA_8888.
-				layoutParams.flags = 40;
-				layoutParams.width = -2;
-				layoutParams.height = -2;
+				layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+				layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+				layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 				// 83 is BOTTOM | LEFT, and the size wraps the icon.
-				layoutParams.gravity = 83;
+				layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
 				indicator.windowManager.addView(indicator.icon, layoutParams);
 				indicator.attached = true;
 			}
@@ -1344,24 +1346,24 @@ public class ShowController {
 		overlay.imageView.setImageBitmap(overlay.bitmap);
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		// 2038 is needed from API 26. Older releases use TYPE_APPLICATION_PANEL (1000).
-		if (Build.VERSION.SDK_INT >= 26) {
-			params.type = 2038;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		} else {
-			params.type = 1000;
+			params.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 		}
 
-		params.format = 1;
-		params.flags = 40;
+		params.format = PixelFormat.RGBA_8888;
+		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		params.width = overlay.width;
 		params.height = overlay.height;
 		// Location 0 pins the logo top-left (51 = TOP | LEFT); any other value pins it top-right
 		// (53 = TOP | RIGHT). Both are inset 5 px.
 		if (overlay.location == 0) {
-			params.gravity = 51;
+			params.gravity = Gravity.TOP | Gravity.LEFT;
 			params.x = 5;
 			params.y = 5;
 		} else {
-			params.gravity = 53;
+			params.gravity = Gravity.TOP | Gravity.RIGHT;
 			params.x = 5;
 			params.y = 5;
 		}
@@ -2428,17 +2430,17 @@ public class ShowController {
 		if (window != null && !EShowDeviceHelper.isVerified(window.context) && !window.attached) {
 			try {
 				WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-				if (Build.VERSION.SDK_INT >= 26) {
-					params.type = 2038;
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+					params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 				} else {
 					// Before API 26 the legacy TYPE_PHONE (2002) is used.
-					params.type = 2002;
+					params.type = WindowManager.LayoutParams.TYPE_PHONE;
 				}
-				params.format = 1;
-				params.flags = 40;
+				params.format = PixelFormat.RGBA_8888;
+				params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 				params.width = window.context.getResources().getDimensionPixelSize(R.dimen.black_screen_width);
 				params.height = window.context.getResources().getDimensionPixelSize(R.dimen.black_screen_height);
-				params.gravity = 17;
+				params.gravity = Gravity.CENTER;
 				// The content layout is built once and reused on later calls. It is red text on a
 				// black, vertical, horizontally centered layout.
 				if (window.layout == null) {
@@ -2620,10 +2622,10 @@ public class ShowController {
 				helper.dialog.setOnKeyListener(new DismissOnMenuKeyListener(helper));
 				// The dialog window type is 2038 from API 26 and TYPE_TOAST (2005) before, so it
 				// can appear over other windows.
-				if (Build.VERSION.SDK_INT >= 26) {
-					helper.dialog.getWindow().setType(2038);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+					helper.dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 				} else {
-					helper.dialog.getWindow().setType(2005);
+					helper.dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
 				}
 				helper.dialog.show();
 				helper.dialog.getWindow().setLayout(width, height);
