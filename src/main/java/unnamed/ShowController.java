@@ -18,12 +18,14 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -2611,10 +2613,10 @@ public class ShowController {
 				cancelButton.setLayerType(1, null);
 				title.setText(titleId);
 				input.setTextColor(-1);
-				input.setImeOptions(6);
+				input.setImeOptions(EditorInfo.IME_ACTION_DONE);
 				// 18 is TYPE_CLASS_NUMBER | TYPE_NUMBER_VARIATION_PASSWORD, so only digits are
 				// offered and they are masked. ImeOptions 6 is IME_ACTION_DONE.
-				input.setInputType(18);
+				input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 				okButton.setText(helper.context.getResources().getString(android.R.string.ok));
 				okButton.setOnClickListener(new PasswordConfirmListener(helper, input));
 				cancelButton.setText(helper.context.getResources().getString(android.R.string.cancel));
@@ -2646,7 +2648,7 @@ public class ShowController {
 				builder.setPositiveButton(android.R.string.ok, new AlertConfirmListener(helper));
 				builder.setNegativeButton(android.R.string.cancel, new AlertCancelListener(helper));
 				helper.alertDialog = builder.create();
-				(helper.inputField = new EditText(helper.context)).setInputType(0);
+				(helper.inputField = new EditText(helper.context)).setInputType(InputType.TYPE_NULL);
 				// current camera code stored by the app's settings provider
 				Cursor cursor = helper.context.getContentResolver()
 						.query(Uri.parse("content://com.ralsadex.eshow.data/system"), null, "name=?",
@@ -2661,9 +2663,9 @@ public class ShowController {
 				helper.alertDialog.show();
 				helper.alertDialog.getWindow().setLayout(width, height);
 				// -2 is BUTTON_NEGATIVE. The input field takes focus first.
-				helper.alertDialog.getButton(-2).setFocusable(true);
+				helper.alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setFocusable(true);
 				helper.inputField.requestFocus();
-				helper.alertDialog.getButton(-2).setFocusableInTouchMode(true);
+				helper.alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setFocusableInTouchMode(true);
 			}
 		}
 	}
