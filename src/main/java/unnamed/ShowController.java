@@ -491,7 +491,7 @@ public class ShowController {
 			screenLayout.addView(replacement, 0);
 			videoViews.set(this.index, replacement);
 			layoutComponent(videoViews.get(this.index), playListController.playList.getVideoData(this.index), 0);
-			videoViews.get(this.index).setVisibility(0);
+			videoViews.get(this.index).setVisibility(View.VISIBLE);
 			videoViews.get(this.index).active = true;
 			screenLayout.invalidate();
 			rootLayout.invalidate();
@@ -523,10 +523,10 @@ public class ShowController {
 			playList.setMarqueeData(null);
 		}
 
-		this.progressBar.setVisibility(8);
-		this.messageText.setVisibility(0);
-		this.contentLayout.setVisibility(0);
-		this.screenLayout.setVisibility(8);
+		this.progressBar.setVisibility(View.GONE);
+		this.messageText.setVisibility(View.VISIBLE);
+		this.contentLayout.setVisibility(View.VISIBLE);
+		this.screenLayout.setVisibility(View.GONE);
 	}
 
 	public void stopBackground() {
@@ -548,7 +548,7 @@ public class ShowController {
 				background.bitmap = null;
 			}
 
-			this.backgroundView.setVisibility(8);
+			this.backgroundView.setVisibility(View.GONE);
 			this.screenLayout.removeView(this.backgroundView);
 			this.rootLayout.setBackgroundDrawable(null);
 			this.backgroundView = null;
@@ -560,13 +560,13 @@ public class ShowController {
 
 	public void hideCountdown() {
 		if (countdownImage != null) {
-			countdownImage.setVisibility(8);
+			countdownImage.setVisibility(View.GONE);
 			screenLayout.removeView(countdownImage);
 			countdownImage = null;
 		}
 
 		if (countdownDay != null) {
-			countdownDay.setVisibility(8);
+			countdownDay.setVisibility(View.GONE);
 			if (countdownDay.enabled) {
 				countdownDay.enabled = false;
 				// Receivers are unregistered only while enabled. Unregistering a receiver that is
@@ -580,7 +580,7 @@ public class ShowController {
 		}
 
 		if (countdownHour != null) {
-			countdownHour.setVisibility(8);
+			countdownHour.setVisibility(View.GONE);
 			if (countdownHour.enabled) {
 				countdownHour.enabled = false;
 				countdownHour.context.unregisterReceiver(countdownHour.receiver);
@@ -591,7 +591,7 @@ public class ShowController {
 		}
 
 		if (countdownMinute != null) {
-			countdownMinute.setVisibility(8);
+			countdownMinute.setVisibility(View.GONE);
 			if (countdownMinute.enabled) {
 				countdownMinute.enabled = false;
 				countdownMinute.context.unregisterReceiver(countdownMinute.receiver);
@@ -605,7 +605,7 @@ public class ShowController {
 	public void hideGoldDigits() {
 		if (this.goldDigits != null) {
 			for (int i = 0; i < 9; i++) {
-				this.goldDigits[i].setVisibility(8);
+				this.goldDigits[i].setVisibility(View.GONE);
 				this.screenLayout.removeView(this.goldDigits[i]);
 				this.goldDigits[i] = null;
 			}
@@ -614,19 +614,19 @@ public class ShowController {
 		}
 
 		if (this.goldLabel != null) {
-			this.goldLabel.setVisibility(8);
+			this.goldLabel.setVisibility(View.GONE);
 			this.screenLayout.removeView(this.goldLabel);
 			this.goldLabel = null;
 		}
 
 		if (this.goldDivider != null) {
-			this.goldDivider.setVisibility(8);
+			this.goldDivider.setVisibility(View.GONE);
 			this.screenLayout.removeView(this.goldDivider);
 			this.goldDivider = null;
 		}
 
 		if (this.goldText != null) {
-			this.goldText.setVisibility(8);
+			this.goldText.setVisibility(View.GONE);
 			if (this.goldText.registered) {
 				this.goldText.registered = false;
 				this.goldText.unregisterDateReceiver();
@@ -678,7 +678,7 @@ public class ShowController {
 				view.pictureItem.setImageBitmap(null);
 			}
 
-			pictureViews.get(i).setVisibility(8);
+			pictureViews.get(i).setVisibility(View.GONE);
 			screenLayout.removeView(pictureViews.get(i));
 		}
 
@@ -699,7 +699,7 @@ public class ShowController {
 			stopSubtitles();
 			stopWebs();
 			if (dateText != null) {
-				dateText.setVisibility(8);
+				dateText.setVisibility(View.GONE);
 				if (dateText.registered) {
 					dateText.registered = false;
 					dateText.unregisterDateReceiver();
@@ -710,7 +710,7 @@ public class ShowController {
 			}
 
 			if (dateLunarText != null) {
-				dateLunarText.setVisibility(8);
+				dateLunarText.setVisibility(View.GONE);
 				if (dateLunarText.registered) {
 					dateLunarText.registered = false;
 					dateLunarText.unregisterDateReceiver();
@@ -721,7 +721,7 @@ public class ShowController {
 			}
 
 			if (clockText != null) {
-				clockText.setVisibility(8);
+				clockText.setVisibility(View.GONE);
 				if (clockText.registered) {
 					clockText.registered = false;
 					clockText.context.unregisterReceiver(clockText.receiver);
@@ -732,7 +732,7 @@ public class ShowController {
 			}
 
 			if (weekText != null) {
-				weekText.setVisibility(8);
+				weekText.setVisibility(View.GONE);
 				if (weekText.registered) {
 					weekText.registered = false;
 					weekText.context.unregisterReceiver(weekText.receiver);
@@ -743,21 +743,21 @@ public class ShowController {
 			}
 
 			if (cityEdit != null) {
-				cityEdit.setVisibility(8);
+				cityEdit.setVisibility(View.GONE);
 			}
 
 			screenLayout.removeView(cityEdit);
 			cityEdit = null;
 
 			if (templateText != null) {
-				templateText.setVisibility(8);
+				templateText.setVisibility(View.GONE);
 			}
 
 			screenLayout.removeView(templateText);
 			templateText = null;
 
 			if (weatherIcon != null) {
-				weatherIcon.setVisibility(8);
+				weatherIcon.setVisibility(View.GONE);
 			}
 
 			screenLayout.removeView(weatherIcon);
@@ -773,31 +773,31 @@ public class ShowController {
 				if (GoldPriceView.editing) {
 					goldInputView.commitEdits();
 				}
-				goldInputView.setVisibility(8);
+				goldInputView.setVisibility(View.GONE);
 				screenLayout.removeView(goldInputView);
 				goldInputView = null;
 			}
 
 			if (hotelDisplay != null) {
 				hotelDisplay.saveHotelData();
-				hotelDisplay.setVisibility(8);
+				hotelDisplay.setVisibility(View.GONE);
 				screenLayout.removeView(hotelDisplay);
 				hotelDisplay = null;
 			}
 
 			if (weatherImage != null) {
-				weatherImage.setVisibility(8);
+				weatherImage.setVisibility(View.GONE);
 				screenLayout.removeView(weatherImage);
 				weatherImage = null;
 			}
 
 			if (clothesView != null) {
-				clothesView.setVisibility(8);
+				clothesView.setVisibility(View.GONE);
 				screenLayout.removeView(clothesView);
 				clothesView = null;
 			}
 
-			screenLayout.setVisibility(8);
+			screenLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -813,7 +813,7 @@ public class ShowController {
 			view.active = false;
 			view.pending = false;
 			view.subtitleData = null;
-			subtitleViews.get(i).setVisibility(8);
+			subtitleViews.get(i).setVisibility(View.GONE);
 		}
 
 		uiHandler.removeMessages(104);
@@ -847,7 +847,7 @@ public class ShowController {
 			LogUtil.logValue("-----------------stopVideos11111-----------------", i, "ESHOW");
 			videoViews.get(i).stopPlayback();
 			AppLog.logDebug("ESHOW", "-----------------stopVideos22222-----------------" + i);
-			this.videoViews.get(i).setVisibility(8);
+			this.videoViews.get(i).setVisibility(View.GONE);
 			screenLayout.removeView(this.videoViews.get(i));
 		}
 
@@ -863,7 +863,7 @@ public class ShowController {
 		int size = this.webViews.size();
 		for (int i = 0; i < size; i++) {
 			webViews.get(i).release();
-			webViews.get(i).setVisibility(8);
+			webViews.get(i).setVisibility(View.GONE);
 			screenLayout.removeView(webViews.get(i));
 		}
 		webViews.clear();
@@ -929,15 +929,15 @@ public class ShowController {
 
 	public void showLoading(boolean show) {
 		if (show) {
-			this.progressBar.setVisibility(0);
+			this.progressBar.setVisibility(View.VISIBLE);
 			this.progressBar.bringToFront();
-			this.messageText.setVisibility(0);
+			this.messageText.setVisibility(View.VISIBLE);
 			this.messageText.setText(R.string.loading);
 			this.messageText.bringToFront();
 			this.rootLayout.invalidate();
 		} else {
-			this.progressBar.setVisibility(8);
-			this.messageText.setVisibility(8);
+			this.progressBar.setVisibility(View.GONE);
+			this.messageText.setVisibility(View.GONE);
 			this.rootLayout.invalidate();
 		}
 	}
@@ -1095,11 +1095,11 @@ public class ShowController {
 	}
 
 	public void showText(int textId) {
-		this.screenLayout.setVisibility(8);
-		this.progressBar.setVisibility(8);
-		this.messageText.setVisibility(0);
+		this.screenLayout.setVisibility(View.GONE);
+		this.progressBar.setVisibility(View.GONE);
+		this.messageText.setVisibility(View.VISIBLE);
 		this.messageText.setText(textId);
-		this.contentLayout.setVisibility(0);
+		this.contentLayout.setVisibility(View.VISIBLE);
 		this.rootLayout.invalidate();
 	}
 
@@ -1119,12 +1119,12 @@ public class ShowController {
 	}
 
 	public final void showCityEdit() {
-		this.cityEdit.setVisibility(0);
+		this.cityEdit.setVisibility(View.VISIBLE);
 		this.rootLayout.invalidate();
 	}
 
 	public final void showClockView() {
-		this.clockText.setVisibility(0);
+		this.clockText.setVisibility(View.VISIBLE);
 		ClockView clock = this.clockText;
 		if (!clock.registered) {
 			clock.registered = true;
@@ -1254,9 +1254,9 @@ public class ShowController {
 	}
 
 	public final void showGoldPrice() {
-		this.goldLabel.setVisibility(0);
-		this.goldDivider.setVisibility(0);
-		this.goldText.setVisibility(0);
+		this.goldLabel.setVisibility(View.VISIBLE);
+		this.goldDivider.setVisibility(View.VISIBLE);
+		this.goldText.setVisibility(View.VISIBLE);
 		DateTextView text = this.goldText;
 		if (!text.registered) {
 			text.registered = true;
@@ -1266,33 +1266,33 @@ public class ShowController {
 		// Digits 0-2 show bPrice, 3-5 qPrice and 6-8 hPrice, hundreds first. All are made visible
 		// before the leading-zero pass.
 		for (int i = 0; i < 9; i++) {
-			this.goldDigits[i].setVisibility(0);
+			this.goldDigits[i].setVisibility(View.VISIBLE);
 		}
 
 		// leading zeros are hidden
 		if (this.goldPrice.getbPrice() < 100) {
-			this.goldDigits[0].setVisibility(8);
+			this.goldDigits[0].setVisibility(View.GONE);
 		}
 
 		// For example, bPrice 7 hides digits 0 and 1. A price of 0 still shows its ones digit.
 		if (this.goldPrice.getbPrice() < 10) {
-			this.goldDigits[1].setVisibility(8);
+			this.goldDigits[1].setVisibility(View.GONE);
 		}
 
 		if (this.goldPrice.getqPrice() < 100) {
-			this.goldDigits[3].setVisibility(8);
+			this.goldDigits[3].setVisibility(View.GONE);
 		}
 
 		if (this.goldPrice.getqPrice() < 10) {
-			this.goldDigits[4].setVisibility(8);
+			this.goldDigits[4].setVisibility(View.GONE);
 		}
 
 		if (this.goldPrice.gethPrice() < 100) {
-			this.goldDigits[6].setVisibility(8);
+			this.goldDigits[6].setVisibility(View.GONE);
 		}
 
 		if (this.goldPrice.gethPrice() < 10) {
-			this.goldDigits[7].setVisibility(8);
+			this.goldDigits[7].setVisibility(View.GONE);
 		}
 
 		this.rootLayout.invalidate();
@@ -1377,14 +1377,14 @@ public class ShowController {
 	}
 
 	public void showContent() {
-		this.progressBar.setVisibility(8);
-		this.messageText.setVisibility(8);
-		this.contentLayout.setVisibility(8);
-		this.screenLayout.setVisibility(0);
+		this.progressBar.setVisibility(View.GONE);
+		this.messageText.setVisibility(View.GONE);
+		this.contentLayout.setVisibility(View.GONE);
+		this.screenLayout.setVisibility(View.VISIBLE);
 	}
 
 	public final void showTemplateView() {
-		this.templateText.setVisibility(0);
+		this.templateText.setVisibility(View.VISIBLE);
 		this.rootLayout.invalidate();
 	}
 
@@ -1454,7 +1454,7 @@ public class ShowController {
 				FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(EStatus.WIDTH, EStatus.HEIGHT);
 				this.backgroundView.setLayoutParams(backgroundParams);
 				this.backgroundView.invalidate();
-				this.backgroundView.setVisibility(0);
+				this.backgroundView.setVisibility(View.VISIBLE);
 				this.rootLayout.invalidate();
 				showBackground(playListController.getPlayList().getBackgroundData());
 			}
@@ -1472,7 +1472,7 @@ public class ShowController {
 				goldParams.setMargins(0, 0, 0, 0);
 				this.goldInputView.setLayoutParams(goldParams);
 				this.goldInputView.invalidate();
-				this.goldInputView.setVisibility(0);
+				this.goldInputView.setVisibility(View.VISIBLE);
 				this.rootLayout.invalidate();
 			}
 
@@ -1483,7 +1483,7 @@ public class ShowController {
 				hotelParams.setMargins(0, 0, 0, 0);
 				this.hotelDisplay.setLayoutParams(hotelParams);
 				this.hotelDisplay.invalidate();
-				this.hotelDisplay.setVisibility(0);
+				this.hotelDisplay.setVisibility(View.VISIBLE);
 				this.rootLayout.invalidate();
 			}
 
@@ -1494,7 +1494,7 @@ public class ShowController {
 				weatherParams.setMargins(0, 0, 0, 0);
 				this.weatherImage.setLayoutParams(weatherParams);
 				this.weatherImage.invalidate();
-				this.weatherImage.setVisibility(0);
+				this.weatherImage.setVisibility(View.VISIBLE);
 				this.rootLayout.invalidate();
 			}
 
@@ -1625,7 +1625,7 @@ public class ShowController {
 				clothesParams.setMargins(this.clothesPrice.getLoc().x, this.clothesPrice.getLoc().y, 0, 0);
 				this.clothesView.setLayoutParams(clothesParams);
 				this.clothesView.invalidate();
-				this.clothesView.setVisibility(0);
+				this.clothesView.setVisibility(View.VISIBLE);
 				this.clothesView.showPrice(Integer.parseInt(this.playListController.getPlayList().getPictureData(0).getFileInfo().db_id));
 				this.rootLayout.invalidate();
 			}
@@ -1644,12 +1644,12 @@ public class ShowController {
 	}
 
 	public final void showWeatherView() {
-		this.weatherIcon.setVisibility(0);
+		this.weatherIcon.setVisibility(View.VISIBLE);
 		this.rootLayout.invalidate();
 	}
 
 	public final void showWeekView() {
-		this.weekText.setVisibility(0);
+		this.weekText.setVisibility(View.VISIBLE);
 		WeekTextView week = this.weekText;
 		if (!week.registered) {
 			week.registered = true;
@@ -1680,11 +1680,11 @@ public class ShowController {
 	}
 
 	public void showProgress(int textId) {
-		this.screenLayout.setVisibility(8);
-		this.progressBar.setVisibility(0);
-		this.messageText.setVisibility(0);
+		this.screenLayout.setVisibility(View.GONE);
+		this.progressBar.setVisibility(View.VISIBLE);
+		this.messageText.setVisibility(View.VISIBLE);
 		this.messageText.setText(textId);
-		this.contentLayout.setVisibility(0);
+		this.contentLayout.setVisibility(View.VISIBLE);
 		this.rootLayout.invalidate();
 	}
 
@@ -1771,7 +1771,7 @@ public class ShowController {
 			// opaque white, and 0 below clears it.
 			if (key == 0) {
 				if (editLoc == 9) {
-					this.goldDigits[0].setVisibility(0);
+					this.goldDigits[0].setVisibility(View.VISIBLE);
 					this.goldDigits[0].setBackgroundColor(-1);
 					this.goldPrice.setEditLoc(0);
 					this.rootLayout.invalidate();
@@ -1789,7 +1789,7 @@ public class ShowController {
 					if (next >= 9) {
 						next = 0;
 					}
-					this.goldDigits[next].setVisibility(0);
+					this.goldDigits[next].setVisibility(View.VISIBLE);
 					this.goldDigits[next].setBackgroundColor(-1);
 					this.goldPrice.setEditLoc(next);
 					this.rootLayout.invalidate();
@@ -1804,7 +1804,7 @@ public class ShowController {
 					if (candidate >= 0) {
 						previous = candidate;
 					}
-					this.goldDigits[previous].setVisibility(0);
+					this.goldDigits[previous].setVisibility(View.VISIBLE);
 					this.goldDigits[previous].setBackgroundColor(-1);
 					this.goldPrice.setEditLoc(previous);
 					this.rootLayout.invalidate();
@@ -1815,25 +1815,25 @@ public class ShowController {
 				// goes back to 9 (none), and all three prices are saved.
 				if (editLoc != 9) {
 					for (int i = 0; i < 9; i++) {
-						this.goldDigits[i].setVisibility(0);
+						this.goldDigits[i].setVisibility(View.VISIBLE);
 					}
 					if (this.goldPrice.getbPrice() < 100) {
-						this.goldDigits[0].setVisibility(8);
+						this.goldDigits[0].setVisibility(View.GONE);
 					}
 					if (this.goldPrice.getbPrice() < 10) {
-						this.goldDigits[1].setVisibility(8);
+						this.goldDigits[1].setVisibility(View.GONE);
 					}
 					if (this.goldPrice.getqPrice() < 100) {
-						this.goldDigits[3].setVisibility(8);
+						this.goldDigits[3].setVisibility(View.GONE);
 					}
 					if (this.goldPrice.getqPrice() < 10) {
-						this.goldDigits[4].setVisibility(8);
+						this.goldDigits[4].setVisibility(View.GONE);
 					}
 					if (this.goldPrice.gethPrice() < 100) {
-						this.goldDigits[6].setVisibility(8);
+						this.goldDigits[6].setVisibility(View.GONE);
 					}
 					if (this.goldPrice.gethPrice() < 10) {
-						this.goldDigits[7].setVisibility(8);
+						this.goldDigits[7].setVisibility(View.GONE);
 					}
 					this.goldDigits[editLoc].setBackgroundColor(0);
 					this.goldPrice.setEditLoc(9);
@@ -2568,7 +2568,7 @@ public class ShowController {
 	}
 
 	public final void showDate() {
-		this.dateText.setVisibility(0);
+		this.dateText.setVisibility(View.VISIBLE);
 		DateTextView text = this.dateText;
 		if (!text.registered) {
 			text.registered = true;
@@ -2748,13 +2748,13 @@ public class ShowController {
 				Bitmap bitmap = loader.getBitmap(href, loc.x, loc.y, loc.width, loc.height);
 				this.countdownImage.setImageBitmap(bitmap);
 			}
-			this.countdownImage.setVisibility(0);
+			this.countdownImage.setVisibility(View.VISIBLE);
 			this.countdownImage.invalidate();
 		}
 		// Receivers and completion listeners are attached only on the first enable, so repeated
 		// calls add no second registration.
 		if (data.day != null) {
-			this.countdownDay.setVisibility(0);
+			this.countdownDay.setVisibility(View.VISIBLE);
 			DayCountdownView dayView = this.countdownDay;
 			if (!dayView.enabled) {
 				dayView.enabled = true;
@@ -2763,7 +2763,7 @@ public class ShowController {
 			}
 		}
 		if (data.hour != null) {
-			this.countdownHour.setVisibility(0);
+			this.countdownHour.setVisibility(View.VISIBLE);
 			CountdownView hourView = this.countdownHour;
 			if (!hourView.enabled) {
 				hourView.enabled = true;
@@ -2772,7 +2772,7 @@ public class ShowController {
 			}
 		}
 		if (data.minute != null) {
-			this.countdownMinute.setVisibility(0);
+			this.countdownMinute.setVisibility(View.VISIBLE);
 			MinuteCountdownView minuteView = this.countdownMinute;
 			if (!minuteView.enabled) {
 				minuteView.enabled = true;
@@ -2792,7 +2792,7 @@ public class ShowController {
 	}
 
 	public final void showDateLunar() {
-		this.dateLunarText.setVisibility(0);
+		this.dateLunarText.setVisibility(View.VISIBLE);
 		DateTextView text = this.dateLunarText;
 		if (!text.registered) {
 			text.registered = true;
@@ -2843,11 +2843,11 @@ public class ShowController {
 		int size = views.size();
 		int i;
 		for (i = 0; i < count; i++) {
-			views.get(i).setVisibility(0);
+			views.get(i).setVisibility(View.VISIBLE);
 			views.get(i).active = true;
 		}
 		for (; i < size; i++) {
-			views.get(i).setVisibility(8);
+			views.get(i).setVisibility(View.GONE);
 			views.get(i).active = false;
 		}
 		this.rootLayout.invalidate();
