@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import java.text.ParseException;
@@ -56,7 +57,7 @@ public class CountdownView extends TextView {
         receiver = new TimeChangeReceiver();
         registerTimeReceiver();
         // 17 is Gravity.CENTER.
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         setSingleLine();
         refresh();
         setSingleLine();

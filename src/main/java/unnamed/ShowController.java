@@ -1751,7 +1751,7 @@ public class ShowController {
 		this.dateLunarText.setTextSize(data.txtSize);
 		this.dateLunarText.setTextColor(data.foreground);
 		this.dateLunarText.setBackgroundColor(data.background);
-		this.dateLunarText.setGravity(17);
+		this.dateLunarText.setGravity(Gravity.CENTER);
 		this.dateLunarText.invalidate();
 	}
 
@@ -2249,7 +2249,7 @@ public class ShowController {
 		this.dateText.setTextSize(data.txtSize);
 		this.dateText.setTextColor(data.foreground);
 		this.dateText.setBackgroundColor(data.background);
-		this.dateText.setGravity(17);
+		this.dateText.setGravity(Gravity.CENTER);
 		this.dateText.invalidate();
 	}
 
@@ -2273,7 +2273,7 @@ public class ShowController {
 		this.weekText.setTextSize(data.txtSize);
 		this.weekText.setTextColor(data.foreground);
 		this.weekText.setBackgroundColor(data.background);
-		this.weekText.setGravity(17);
+		this.weekText.setGravity(Gravity.CENTER);
 		this.weekText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		this.weekText.setSingleLine(true);
 		this.weekText.invalidate();
@@ -2383,7 +2383,7 @@ public class ShowController {
 			this.countdownDay.setTextSize(data.day.txtSize);
 			this.countdownDay.setTextColor(data.day.foreground);
 			this.countdownDay.setBackgroundColor(data.day.background);
-			this.countdownDay.setGravity(17);
+			this.countdownDay.setGravity(Gravity.CENTER);
 			this.countdownDay.setSingleLine(true);
 			this.countdownDay.invalidate();
 		}
@@ -2401,7 +2401,7 @@ public class ShowController {
 			this.countdownHour.setTextSize(data.hour.txtSize);
 			this.countdownHour.setTextColor(data.hour.foreground);
 			this.countdownHour.setBackgroundColor(data.hour.background);
-			this.countdownHour.setGravity(17);
+			this.countdownHour.setGravity(Gravity.CENTER);
 			this.countdownHour.setSingleLine(true);
 			this.countdownHour.invalidate();
 		}
@@ -2419,7 +2419,7 @@ public class ShowController {
 			this.countdownMinute.setTextSize(data.minute.txtSize);
 			this.countdownMinute.setTextColor(data.minute.foreground);
 			this.countdownMinute.setBackgroundColor(data.minute.background);
-			this.countdownMinute.setGravity(17);
+			this.countdownMinute.setGravity(Gravity.CENTER);
 			this.countdownMinute.setSingleLine(true);
 			this.countdownMinute.invalidate();
 		}
@@ -2452,15 +2452,15 @@ public class ShowController {
 					// with density.
 					title.setTextSize(0, 150.0F);
 					title.setTextColor(-65536);
-					title.setGravity(17);
+					title.setGravity(Gravity.CENTER);
 					TextView hint = new TextView(window.context);
 					hint.setText(R.string.unverified_hint);
 					hint.setTextSize(0, 30.0F);
 					hint.setTextColor(-65536);
-					hint.setGravity(17);
+					hint.setGravity(Gravity.CENTER);
 					(window.layout = new LinearLayout(window.context)).setBackgroundColor(-16777216);
 					window.layout.setOrientation(1);
-					window.layout.setGravity(1);
+					window.layout.setGravity(Gravity.CENTER_HORIZONTAL);
 					window.layout.removeAllViews();
 					window.layout.addView(title);
 					window.layout.addView(hint);
@@ -2487,7 +2487,7 @@ public class ShowController {
 		this.templateText.setTextSize(data.txtSize);
 		this.templateText.setTextColor(data.foreground);
 		this.templateText.setBackgroundColor(data.background);
-		this.templateText.setGravity(17);
+		this.templateText.setGravity(Gravity.CENTER);
 		this.templateText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		this.templateText.setSingleLine(true);
 		if (WeatherConfig.ready) {
@@ -2702,7 +2702,7 @@ public class ShowController {
 			this.goldText.setTextSize(25.0F);
 			this.goldText.setTextColor(-1);
 			this.goldText.setBackgroundColor(0);
-			this.goldText.setGravity(17);
+			this.goldText.setGravity(Gravity.CENTER);
 			this.goldText.invalidate();
 		} else {
 			FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(720, 168);
@@ -2734,7 +2734,7 @@ public class ShowController {
 			this.goldText.setTextSize(15.0F);
 			this.goldText.setTextColor(-1);
 			this.goldText.setBackgroundColor(0);
-			this.goldText.setGravity(17);
+			this.goldText.setGravity(Gravity.CENTER);
 			this.goldText.invalidate();
 		}
 	}
@@ -2921,7 +2921,7 @@ public class ShowController {
 		this.clockText.setTextSize(data.txtSize);
 		this.clockText.setTextColor(data.foreground);
 		this.clockText.setBackgroundColor(data.background);
-		this.clockText.setGravity(17);
+		this.clockText.setGravity(Gravity.CENTER);
 		this.clockText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		this.clockText.setSingleLine(true);
 		this.clockText.invalidate();
@@ -3095,7 +3095,7 @@ public class ShowController {
 		this.cityEdit.setTextColor(data.foreground);
 		this.cityEdit.setBackgroundColor(data.background);
 		this.cityEdit.setPadding(0, 0, 0, 0);
-		this.cityEdit.setGravity(17);
+		this.cityEdit.setGravity(Gravity.CENTER);
 		this.cityEdit.setSingleLine(true);
 		this.cityEdit.invalidate();
 	}
