@@ -906,8 +906,8 @@ public class ShowController {
 		if (WeatherConfig.ready) {
 			text.setText(this.weatherConfig.minTemp + "\u2103 ~ " + this.weatherConfig.maxTemp + "\u2103");
 		} else if (this.weatherInfo.getInfos().size() > 0) {
-			this.templateText.setText(((WeatherInfo.Info) this.weatherInfo.getInfos().get(0)).getMinTemperature() + "~"
-					+ ((WeatherInfo.Info) this.weatherInfo.getInfos().get(0)).getMaxTemperature());
+			this.templateText.setText(this.weatherInfo.getInfos().get(0).getMinTemperature() + "~"
+					+ this.weatherInfo.getInfos().get(0).getMaxTemperature());
 		} else {
 			this.templateText.setText("\uff1f");
 		}
@@ -921,9 +921,9 @@ public class ShowController {
 		if (WeatherConfig.ready) {
 			setWeatherIcon("" + this.weatherConfig.weatherInfo);
 		} else if (this.weatherInfo.getInfos().size() > 0) {
-			setWeatherIcon(((WeatherInfo.Info) this.weatherInfo.getInfos().get(0)).getType());
+			setWeatherIcon(this.weatherInfo.getInfos().get(0).getType());
 		} else {
-			setWeatherIcon((String) null);
+			setWeatherIcon(null);
 		}
 	}
 
@@ -1589,9 +1589,9 @@ public class ShowController {
 				if (WeatherConfig.isReady()) {
 					this.setWeatherIcon("" + this.weatherConfig.getWeatherInfo());
 				} else if (this.weatherInfo.getInfos().size() > 0) {
-					this.setWeatherIcon(((WeatherInfo.Info) this.weatherInfo.getInfos().get(0)).getType());
+					this.setWeatherIcon(this.weatherInfo.getInfos().get(0).getType());
 				} else {
-					this.setWeatherIcon((String) null);
+					this.setWeatherIcon(null);
 				}
 
 				this.showWeatherView();
