@@ -1305,7 +1305,7 @@ public class ShowController {
 
 		// A logo that is already shown is released first. Adding the same image view to the window
 		// manager twice throws.
-		if (Boolean.valueOf(this.logoView.visible)) {
+		if (this.logoView.visible) {
 			this.logoView.release();
 		}
 
@@ -2338,7 +2338,7 @@ public class ShowController {
 		}
 		ImageOverlay overlay = this.logoView;
 		if (overlay != null) {
-			if (Boolean.valueOf(overlay.visible)) {
+			if (overlay.visible) {
 				this.logoView.release();
 			}
 			this.logoView = null;
