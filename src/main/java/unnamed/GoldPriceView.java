@@ -200,7 +200,7 @@ public class GoldPriceView extends FrameLayout {
             else {
             	if(height > 0)
             		if(height > 195)
-            			frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int)height-120-75);
+            			frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,height-120-75);
             		else
             			frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,0);
             	else
@@ -255,7 +255,7 @@ public class GoldPriceView extends FrameLayout {
             else {
             	if(height > 0)
             		if(height > 130)
-            			frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int)height-80-50);
+            			frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,height-80-50);
             		else
             			frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,0);
             	else

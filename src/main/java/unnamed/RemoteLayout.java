@@ -26,10 +26,10 @@ public class RemoteLayout extends LinearLayout{
 		super(context, null);
 		this.context=context;
 		LayoutInflater.from(context).inflate(R.layout.layout_web,this);
-		LinearLayout remoteLayout= (LinearLayout) findViewById(R.id.remote_area);
+		LinearLayout remoteLayout= findViewById(R.id.remote_area);
 		int width=data.width;
 		controller=WebOverlayManager.getInstance(context);
-		contentFrame= (FrameLayout) findViewById(R.id.contentFrame);
+		contentFrame= findViewById(R.id.contentFrame);
 	}
 	/**
 	 * Shows the page of data in the content frame until stop.
