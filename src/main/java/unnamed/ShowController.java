@@ -2459,7 +2459,7 @@ public class ShowController {
 					hint.setTextColor(-65536);
 					hint.setGravity(Gravity.CENTER);
 					(window.layout = new LinearLayout(window.context)).setBackgroundColor(-16777216);
-					window.layout.setOrientation(1);
+					window.layout.setOrientation(LinearLayout.VERTICAL);
 					window.layout.setGravity(Gravity.CENTER_HORIZONTAL);
 					window.layout.removeAllViews();
 					window.layout.addView(title);
