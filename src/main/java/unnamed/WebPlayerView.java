@@ -76,7 +76,7 @@ public class WebPlayerView extends WebView {
 			int keyCode = event.getKeyCode();
 
   			//21:left, 19:up, 22:right, 20:down
-  			if (keyCode == 21 || keyCode == 22 || keyCode == 19 || keyCode == 20) {
+  			if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
    				String keyValue = keyCode + "";
    				LogUtil.log("callFromAndroid ", keyCode, "ESHOW");
 
