@@ -283,7 +283,7 @@ public class VideoTextureView extends TextureView {
         this.videoWidth = 0;
         this.videoHeight = 0;
         this.setSurfaceTextureListener(this.surfaceListener);
-        AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         this.thread = new HandlerThread("ELiveVideoView");
         this.thread.start();
         this.threadHandler = new Handler(this.thread.getLooper());
