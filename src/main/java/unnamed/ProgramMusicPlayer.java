@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -149,7 +150,7 @@ public class ProgramMusicPlayer {
         try {
           ProgramMusicPlayer.this.player.setDataSource(ProgramMusicPlayer.this.dataSource);
           // 3 is AudioManager.STREAM_MUSIC. It has to be set before prepareAsync to take effect.
-          ProgramMusicPlayer.this.player.setAudioStreamType(3);
+          ProgramMusicPlayer.this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
           ProgramMusicPlayer.this.player.prepareAsync();
         } catch (Exception e) {
           e.printStackTrace();

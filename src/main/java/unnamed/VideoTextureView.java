@@ -584,7 +584,7 @@ public class VideoTextureView extends TextureView {
 
                     player.setDataSource(path);
                     VideoTextureView.this.mediaPlayer.setSurface(VideoTextureView.this.surface);
-                    VideoTextureView.this.mediaPlayer.setAudioStreamType(3);
+                    VideoTextureView.this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     VideoTextureView.this.mediaPlayer.setScreenOnWhilePlaying(true);
                     VideoTextureView.this.mediaPlayer.prepareAsync();
                 } catch (Exception e) {
