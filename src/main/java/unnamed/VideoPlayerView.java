@@ -169,7 +169,7 @@ public class VideoPlayerView extends LayoutContainer {
             if (what == 511) {
                 AppLog.insertLog("ESHOW", "------------------------播放出现错误---511--------------");
                 if (this.errorListener != null) {
-                    this.errorListener.onError(mediaPlayer, 1, extra);
+                    this.errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, extra);
                 }
             }
         }
