@@ -237,11 +237,11 @@ public class EShowActivity extends Activity {
 		sc.progressBar = new ProgressBar(this);
 		sc.messageText = new TextView(this);
 		sc.messageText.setTextSize(32);
-		sc.contentLayout.addView(sc.progressBar, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-		sc.contentLayout.addView(sc.messageText, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
-		sc.rootLayout.addView(sc.contentLayout, new FrameLayout.LayoutParams(-1, -1));
-		sc.rootLayout.addView(sc.screenLayout, new FrameLayout.LayoutParams(-1, -1));
-		sc.rootLayout.addView(sc.overlayLayout, new FrameLayout.LayoutParams(-1, -1));
+		sc.contentLayout.addView(sc.progressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		sc.contentLayout.addView(sc.messageText, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
+		sc.rootLayout.addView(sc.contentLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		sc.rootLayout.addView(sc.screenLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		sc.rootLayout.addView(sc.overlayLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		return sc.rootLayout;
 	}
 
@@ -559,7 +559,7 @@ public class EShowActivity extends Activity {
 		@Override
 		public void notifyProgressDetail(int progress, int percent, String detail, int stage) {
 			// the server's logo: width, height, picture under the storage's root and corner
-			getSharedPreferences("logo_data", 0).edit().putInt("width", progress).putInt("height", percent)
+			getSharedPreferences("logo_data", MODE_PRIVATE).edit().putInt("width", progress).putInt("height", percent)
 					.putString("path", detail).putInt("location", stage).commit();
 			uiHandler.post(showController::showLogo);
 		}
