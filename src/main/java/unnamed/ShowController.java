@@ -1164,23 +1164,23 @@ public class ShowController {
 			if (container.active) {
 				Uri uri = Uri.parse(href);
 				if (container.active) {
-					if (container.primaryMode) {
-						// In primaryMode, StoragePaths.displayType picks which of the two inner
+					if (container.streamMode) {
+						// In streamMode, StoragePaths.displayType picks which of the two inner
 						// views gets the URI, as it picked the one the container built. Otherwise
-						// fallbackView is used.
+						// fileView is used.
 						if (StoragePaths.displayType != 1) {
-							container.primaryView.setVideoURI(uri);
-							container.primaryView.setOnCompletionListener(container.internalCompletion);
-							container.primaryView.setOnErrorListener(container.internalErrorListener);
+							container.textureView.setVideoURI(uri);
+							container.textureView.setOnCompletionListener(container.internalCompletion);
+							container.textureView.setOnErrorListener(container.internalErrorListener);
 						} else {
-							container.secondaryView.setVideoURI(uri);
-							container.secondaryView.setOnCompletionListener(container.internalCompletion);
-							container.secondaryView.setOnErrorListener(container.internalErrorListener);
+							container.surfaceView.setVideoURI(uri);
+							container.surfaceView.setOnCompletionListener(container.internalCompletion);
+							container.surfaceView.setOnErrorListener(container.internalErrorListener);
 						}
 					} else {
-						container.fallbackView.setVideoURI(uri);
-						container.fallbackView.setOnCompletionListener(container.internalCompletion);
-						container.fallbackView.setOnErrorListener(container.internalErrorListener);
+						container.fileView.setVideoURI(uri);
+						container.fileView.setOnCompletionListener(container.internalCompletion);
+						container.fileView.setOnErrorListener(container.internalErrorListener);
 					}
 
 					container.playing = container.started = true;

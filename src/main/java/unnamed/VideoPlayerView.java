@@ -11,21 +11,21 @@ import com.ralsadex.eshow.EShowActivity;
  * 播放view
  */
 public class VideoPlayerView extends LayoutContainer {
-    public CompletionListener fallbackCompletionListener;
-    public CompletionListener primaryCompletionListener;
+    public CompletionListener fileCompletionListener;
+    public CompletionListener streamCompletionListener;
     public MediaPlayer.OnErrorListener errorListener;
     public Context context;
     public Handler handler;
     /**
-     * Only one of these three views is ever created, chosen by primaryMode and
+     * Only one of these three views is ever created, chosen by streamMode and
      * StoragePaths.displayType. Every method below picks by the same test, so a displayType change
      * after construction reaches a null view.
      */
-    public VideoTextureView primaryView;
-    public VideoSurfaceView secondaryView;
-    public VideoView fallbackView;
+    public VideoTextureView textureView;
+    public VideoSurfaceView surfaceView;
+    public VideoView fileView;
     public LiveVideoPlayer player;
-    public boolean primaryMode;
+    public boolean streamMode;
     public boolean playing;
     /** A playback was started and not stopped yet; playing also ends when it completes. */
     public boolean started;
@@ -46,29 +46,29 @@ public class VideoPlayerView extends LayoutContainer {
         }
     };
 
-    public VideoPlayerView(Context context, boolean primary, boolean synced, Handler handler, LiveVideoPlayer player) {
+    public VideoPlayerView(Context context, boolean stream, boolean synced, Handler handler, LiveVideoPlayer player) {
         super(context);
         this.playing = false;
-        this.primaryMode = false;
+        this.streamMode = false;
         this.context = context;
-        this.primaryMode = primary;
+        this.streamMode = stream;
         this.handler = handler;
         this.player = player;
 
-        if (this.primaryMode) {
+        if (this.streamMode) {
             if (StoragePaths.displayType != 1) {
-                this.primaryView = new VideoTextureView(this.context, this.handler);
-                this.primaryView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-                addView(this.primaryView);
+                this.textureView = new VideoTextureView(this.context, this.handler);
+                this.textureView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                addView(this.textureView);
             } else {
-                this.secondaryView = new VideoSurfaceView(this.context, this.handler, this.player);
-                this.secondaryView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-                addView(this.secondaryView);
+                this.surfaceView = new VideoSurfaceView(this.context, this.handler, this.player);
+                this.surfaceView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                addView(this.surfaceView);
             }
         } else {
-            this.fallbackView = new VideoView(this.context, this.player);
-            this.fallbackView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-            addView(this.fallbackView);
+            this.fileView = new VideoView(this.context, this.player);
+            this.fileView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            addView(this.fileView);
         }
     }
 
@@ -78,12 +78,12 @@ public class VideoPlayerView extends LayoutContainer {
         if (this.playing) {
             AppLog.logDebug("ESHOW", "------------------------播放完成-----------------");
             this.playing = false;
-            if (this.fallbackCompletionListener != null) {
-                this.fallbackCompletionListener.onCompletion();
+            if (this.fileCompletionListener != null) {
+                this.fileCompletionListener.onCompletion();
             }
 
-            if (this.primaryCompletionListener != null) {
-                this.primaryCompletionListener.onCompletion();
+            if (this.streamCompletionListener != null) {
+                this.streamCompletionListener.onCompletion();
             }
         }
     }
@@ -93,17 +93,17 @@ public class VideoPlayerView extends LayoutContainer {
         if (this.started) {
             this.playing = false;
             this.started = false;
-            if (this.primaryMode) {
+            if (this.streamMode) {
                 if (StoragePaths.displayType != 1) {
-                    this.primaryView.stopPlayback();
+                    this.textureView.stopPlayback();
                 } else {
                     // stop() is skipped when the activity has already released the player.
                     if (!EShowActivity.playerReleased) {
-                        this.secondaryView.playerController.stopPlayback();
+                        this.surfaceView.playerController.stopPlayback();
                     }
                 }
             } else {
-                VideoView view = this.fallbackView;
+                VideoView view = this.fileView;
                 AppLog.logDebug("EVideoView", "-------------------------stopPlayback--------------------------");
                 // Pending update and timeout tasks are removed before the flags are set and the
                 // release is posted, so neither runs after the release is queued.
@@ -117,18 +117,18 @@ public class VideoPlayerView extends LayoutContainer {
     }
 
     public int getCurrentPlayPosition() {
-        if (this.primaryMode) {
-            return StoragePaths.displayType != 1 ? this.primaryView.getCurrentPosition() : this.secondaryView.getCurrentPosition();
+        if (this.streamMode) {
+            return StoragePaths.displayType != 1 ? this.textureView.getCurrentPosition() : this.surfaceView.getCurrentPosition();
         } else {
-            return this.fallbackView.getCurrentPosition();
+            return this.fileView.getCurrentPosition();
         }
     }
 
     public String getCurrentPlaypath() {
-        if (this.primaryMode) {
-            return StoragePaths.displayType != 1 ? this.primaryView.getCurrentpath() : this.secondaryView.getCurrentpath();
+        if (this.streamMode) {
+            return StoragePaths.displayType != 1 ? this.textureView.getCurrentpath() : this.surfaceView.getCurrentpath();
         } else {
-            return this.fallbackView.getCurrentpath();
+            return this.fileView.getCurrentpath();
         }
     }
 
@@ -145,10 +145,10 @@ public class VideoPlayerView extends LayoutContainer {
      * onPlaybackComplete() ever fires.
      */
     public void setOnCompletionListener(CompletionListener completionListener) {
-        if (this.primaryMode) {
-            this.primaryCompletionListener = completionListener;
+        if (this.streamMode) {
+            this.streamCompletionListener = completionListener;
         } else {
-            this.fallbackCompletionListener = completionListener;
+            this.fileCompletionListener = completionListener;
         }
     }
 

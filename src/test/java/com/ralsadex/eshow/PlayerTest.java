@@ -261,7 +261,7 @@ public class PlayerTest {
 			// the stream's view and the music open again before the main thread made their players
 			List<MediaPlayer> players = new ArrayList<>();
 			ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-			VideoTextureView video = activity.showController.videoViews.get(0).primaryView;
+			VideoTextureView video = activity.showController.videoViews.get(0).textureView;
 			ProgramMusicPlayer music = activity.showController.musicPlayer;
 			for (int i = 0; i < 2; i++) {
 				video.setVideoURI(Uri.parse(live));
