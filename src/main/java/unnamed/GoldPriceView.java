@@ -169,12 +169,12 @@ public class GoldPriceView extends FrameLayout {
     }
     
     /**
-     * Rebuilds every row from goldPrice through getLayoutWidget, so any text typed into the old
+     * Rebuilds every row from goldPrice through createWidgets, so any text typed into the old
      * fields and not committed is discarded.
      */
     public void layoutViews() {
     	
-    	getLayoutWidget();
+    	createWidgets();
 
     	if (EStatus.WIDTH == 1080) {
     		frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, 120);
@@ -293,7 +293,7 @@ public class GoldPriceView extends FrameLayout {
      * Discards the old widgets and creates one row and two fields per entry, so list index i
      * always matches goldPrice index i.
      */
-    public void getLayoutWidget() {
+    public void createWidgets() {
 		rows.clear();
 		titleEdits.clear();
 		valueEdits.clear();
