@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import java.text.ParseException;
@@ -34,9 +35,9 @@ public class CountdownView extends TextView {
      * 计时view
      * @param context
      * @param end           目标时间
-     * @param isStart       0：距离开始时间小时数；1：距离结束时间小时数
+     * @param countdown       0：距离开始时间小时数；1：距离结束时间小时数
      */
-    public CountdownView(Context context, String end, int isStart) {
+    public CountdownView(Context context, String end, int countdown) {
         super(context);
         enabled = false;
         calendar = Calendar.getInstance();
@@ -52,11 +53,11 @@ public class CountdownView extends TextView {
             e.printStackTrace();
             targetDate = new Date();
         }
-        mode = isStart;
+        mode = countdown;
         receiver = new TimeChangeReceiver();
         registerTimeReceiver();
         // 17 is Gravity.CENTER.
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         setSingleLine();
         refresh();
         setSingleLine();
@@ -90,10 +91,10 @@ public class CountdownView extends TextView {
                 // Any listener that is not a ShowController.HourCountdownListener throws
                 // ClassCastException here.
                 ShowController.HourCountdownListener countdownListener = (ShowController.HourCountdownListener) listener;
-                if (countdownListener.outer.playData.playList.getCountData().minute == null) {
-                    android.os.Message message2 = countdownListener.outer.uiHandler.obtainMessage();
-                    message2.what = 110;
-                    message2.sendToTarget();
+                if (countdownListener.outer.playListController.playList.getCountData().minute == null) {
+                    android.os.Message message = countdownListener.outer.uiHandler.obtainMessage();
+                    message.what = 110;
+                    message.sendToTarget();
                 }
             }
             return;

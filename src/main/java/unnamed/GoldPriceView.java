@@ -38,7 +38,7 @@ public class GoldPriceView extends FrameLayout {
     public Context context;
     public InputMethodManager inputManager = null;
     public NewGoldPrice goldPrice;
-    public PlayListController model;
+    public PlayListController playListController;
     public TextView titleView;
     public TextView footerView;
     public ImageView headerImage;
@@ -54,13 +54,13 @@ public class GoldPriceView extends FrameLayout {
 	/** The rows as they were before an empty row was inserted, to put back on cancel. */
 	public ArrayList<HashMap<String, String>> backupList = new ArrayList<>();
     
-	public GoldPriceView(Context context, PlayListController m) {
+	public GoldPriceView(Context context, PlayListController controller) {
 		super(context);
 		
 		this.context = context;
 
 		goldPrice = NewGoldPrice.newInstance();
-		model = m;
+		playListController = controller;
 		headerImage = new ImageView(this.context);
 		shadeView = new ImageView(this.context);
 		titleView = new TextView(this.context);
@@ -72,7 +72,7 @@ public class GoldPriceView extends FrameLayout {
         valueEdits = new ArrayList<EditText>();
         
 		removeAllViews();
-		pictureDatas = model.playList.getPictureDatas();
+		pictureDatas = playListController.playList.getPictureDatas();
         // With no picture data, top and height stay 0, and layoutViews then falls back to a fixed
         // scroll height of 1725 or 950.
         if (pictureDatas.size() > 0) {
@@ -169,12 +169,12 @@ public class GoldPriceView extends FrameLayout {
     }
     
     /**
-     * Rebuilds every row from goldPrice through getLayoutWidget, so any text typed into the old
+     * Rebuilds every row from goldPrice through createWidgets, so any text typed into the old
      * fields and not committed is discarded.
      */
     public void layoutViews() {
     	
-    	getLayoutWidget();
+    	createWidgets();
 
     	if (EStatus.WIDTH == 1080) {
     		frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, 120);
@@ -200,7 +200,7 @@ public class GoldPriceView extends FrameLayout {
             else {
             	if(height > 0)
             		if(height > 195)
-            			frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int)height-120-75);
+            			frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,height-120-75);
             		else
             			frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,0);
             	else
@@ -255,7 +255,7 @@ public class GoldPriceView extends FrameLayout {
             else {
             	if(height > 0)
             		if(height > 130)
-            			frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int)height-80-50);
+            			frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,height-80-50);
             		else
             			frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,0);
             	else
@@ -293,7 +293,7 @@ public class GoldPriceView extends FrameLayout {
      * Discards the old widgets and creates one row and two fields per entry, so list index i
      * always matches goldPrice index i.
      */
-    public void getLayoutWidget() {
+    public void createWidgets() {
 		rows.clear();
 		titleEdits.clear();
 		valueEdits.clear();

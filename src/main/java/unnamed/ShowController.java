@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -17,11 +18,14 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -29,8 +33,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralsadex.eshow.EShowActivity;
+import com.ralsadex.eshow.R;
 import com.ralsadex.eshow.data.BackgroundData;
 import com.ralsadex.eshow.data.ClothesPrice;
 import com.ralsadex.eshow.data.CountData;
@@ -70,7 +76,7 @@ public class ShowController {
 	public boolean lockShow;
 
 	public Context context;
-	public PlayListController playData;
+	public PlayListController playListController;
 	public FrameLayout rootLayout;
 	public FrameLayout contentLayout;
 	public FrameLayout screenLayout;
@@ -86,10 +92,10 @@ public class ShowController {
 	public int tvCount;
 	public ArrayList<TvView> tvViews;
 	public ArrayList<VideoPlayerView> videoViews;
-	public ArrayList<MediaPlayerView> pictureViews;
+	public ArrayList<PicturePlayerView> pictureViews;
 	public ArrayList<SubtitleView> subtitleViews;
 	public ArrayList<WebContainer> webViews;
-	public MusicPlayer2 musicPlayer;
+	public ProgramMusicPlayer musicPlayer;
 	public DateTextView dateText;
 	public DateTextView dateLunarText;
 	public WeekTextView weekText;
@@ -119,11 +125,11 @@ public class ShowController {
 	public GoldPriceView goldInputView;
 	public HotelData weatherConfig;
 	public HotelEditView hotelDisplay;
-	public LiveVideoPlayer callback;
+	public LiveVideoPlayer videoPlayer;
 	public DialogHelper dialog;
 	public DataSource dataSource;
 
-	public ShowController(Context context, PlayListController playData, Handler mainHandler, Handler uiHandler, LiveVideoPlayer callback) {
+	public ShowController(Context context, PlayListController playListController, Handler mainHandler, Handler uiHandler, LiveVideoPlayer videoPlayer) {
 		this.videoCount = 0;
 		this.pictureCount = 0;
 		this.subtitleCount = 0;
@@ -131,10 +137,10 @@ public class ShowController {
 		this.tvCount = 0;
 		this.tvViews = new ArrayList<TvView>();
 		this.videoViews = new ArrayList<VideoPlayerView>();
-		this.pictureViews = new ArrayList<MediaPlayerView>();
+		this.pictureViews = new ArrayList<PicturePlayerView>();
 		this.subtitleViews = new ArrayList<SubtitleView>();
 		this.webViews = new ArrayList<WebContainer>();
-		this.musicPlayer = new MusicPlayer2();
+		this.musicPlayer = new ProgramMusicPlayer();
 		this.dateText = null;
 		this.dateLunarText = null;
 		this.weekText = null;
@@ -165,10 +171,10 @@ public class ShowController {
 		// lockShow starts true, so the first showAndPlay builds the screen.
 		this.lockShow = true;
 		this.context = context;
-		this.playData = playData;
+		this.playListController = playListController;
 		this.mainHandler = mainHandler;
 		this.uiHandler = uiHandler;
-		this.callback = callback;
+		this.videoPlayer = videoPlayer;
 		this.weatherInfo = WeatherInfo.newInstance();
 		this.goldPrice = GoldPrice.newInstance();
 		this.newGoldPrice = NewGoldPrice.newInstance();
@@ -182,7 +188,7 @@ public class ShowController {
 		@Override
 		public void onCompletion() {
 			// The finest box of the countdown reports its end, which hides the countdown.
-			if (playData.playList.getCountData().hour == null && playData.playList.getCountData().minute == null) {
+			if (playListController.playList.getCountData().hour == null && playListController.playList.getCountData().minute == null) {
 				uiHandler.sendEmptyMessage(110);
 			}
 		}
@@ -192,7 +198,7 @@ public class ShowController {
 		public ShowController outer = ShowController.this;
 	}
 
-	public class CountdownListener implements MinuteCountdownView.CompletionListener {
+	public class MinuteCountdownListener implements MinuteCountdownView.CompletionListener {
 		@Override
 		public void onCompletion() {
 			uiHandler.sendEmptyMessage(110);
@@ -209,21 +215,21 @@ public class ShowController {
 	}
 
 	public class ButtonClickListener implements DialogHelper.ConfirmListener {
-		public int buttonId;
+		public int titleId;
 
-		public ButtonClickListener(int buttonId) {
-			this.buttonId = buttonId;
+		public ButtonClickListener(int titleId) {
+			this.titleId = titleId;
 		}
 
 		@Override
 		public void onConfirm() {
 			// Only the two dialog ids used by showDialog map to a message; any other id confirms
 			// silently.
-			if (this.buttonId == 2131492917) {
+			if (this.titleId == R.string.demand_confirm) {
 				Message message = mainHandler.obtainMessage();
 				message.what = 1004;
 				message.sendToTarget();
-			} else if (this.buttonId == 2131492918) {
+			} else if (this.titleId == R.string.exit_confirm) {
 				Message message = mainHandler.obtainMessage();
 				message.what = 1005;
 				message.sendToTarget();
@@ -259,11 +265,11 @@ public class ShowController {
 		}
 	}
 
-	public class MusicCompletionListener implements MusicPlayer2.CompletionListener {
+	public class MusicCompletionListener implements ProgramMusicPlayer.CompletionListener {
 		public ShowController showController = ShowController.this;
 	}
 
-	public class MusicStartListener implements MusicPlayer2.ErrorListener {
+	public class MusicErrorListener implements ProgramMusicPlayer.ErrorListener {
 		public ShowController showController = ShowController.this;
 	}
 
@@ -334,7 +340,7 @@ public class ShowController {
 		}
 	}
 
-	public class PicturePrepareListener implements MediaPlayerView.PrepareListener {
+	public class PicturePrepareListener implements PicturePlayerView.PrepareListener {
 		public int index;
 
 		public ShowController outer = ShowController.this;
@@ -344,11 +350,11 @@ public class ShowController {
 		}
 	}
 
-	public class PictureStartListener implements MediaPlayerView.StartListener {
+	public class PictureStartListener implements PicturePlayerView.StartListener {
 		public PictureStartListener(int index) {}
 	}
 
-	public class PictureCompletionListener implements MediaPlayerView.CompletionListener {
+	public class PictureCompletionListener implements PicturePlayerView.CompletionListener {
 		public int index;
 
 		public PictureCompletionListener(int index) {
@@ -377,7 +383,7 @@ public class ShowController {
 		}
 	}
 
-	public class PictureErrorListener implements MediaPlayerView.ErrorListener {
+	public class PictureErrorListener implements PicturePlayerView.ErrorListener {
 		public int index;
 
 		public PictureErrorListener(int index) {
@@ -456,7 +462,7 @@ public class ShowController {
 			boolean sync;
 			VideoPlayerView replacement;
 
-			if (playData.playList.getSync() == 1) {
+			if (playListController.playList.getSync() == 1) {
 				sync = true;
 			} else {
 				sync = false;
@@ -465,17 +471,17 @@ public class ShowController {
 			// The index is checked, against the views and the list that may have replaced theirs,
 			// before any view is built or touched. A stale index only logs and sends no message.
 			if (this.index < 0 || videoViews == null || videoViews.size() <= this.index
-					|| playData.playList.getVideoData(this.index) == null) {
+					|| playListController.playList.getVideoData(this.index) == null) {
 				AppLog.logError(LogUtil.newBuilder("VideoErrorUtil run error , index = ").append(this.index).toString());
 				return;
 			}
 
 			// An href containing "://" is treated as an address rather than a local path when the
 			// view is built.
-			if (playData.playList.getVideoData(this.index).getFileInfo().href.contains("://")) {
-				replacement = new VideoPlayerView(context, true, sync, uiHandler, callback);
+			if (playListController.playList.getVideoData(this.index).getFileInfo().href.contains("://")) {
+				replacement = new VideoPlayerView(context, true, sync, uiHandler, videoPlayer);
 			} else {
-				replacement = new VideoPlayerView(context, false, sync, uiHandler, callback);
+				replacement = new VideoPlayerView(context, false, sync, uiHandler, videoPlayer);
 			}
 
 			videoViews.get(this.index).stopPlayback();
@@ -484,8 +490,8 @@ public class ShowController {
 			// beneath the other views.
 			screenLayout.addView(replacement, 0);
 			videoViews.set(this.index, replacement);
-			layoutComponent(videoViews.get(this.index), playData.playList.getVideoData(this.index), 0);
-			videoViews.get(this.index).setVisibility(0);
+			layoutComponent(videoViews.get(this.index), playListController.playList.getVideoData(this.index), 0);
+			videoViews.get(this.index).setVisibility(View.VISIBLE);
 			videoViews.get(this.index).active = true;
 			screenLayout.invalidate();
 			rootLayout.invalidate();
@@ -512,15 +518,15 @@ public class ShowController {
 
 	public void stopPlay() {
 		stopAllViews();
-		PlayListData playList = this.playData.playList;
+		PlayListData playList = this.playListController.playList;
 		if (playList != null) {
 			playList.setMarqueeData(null);
 		}
 
-		this.progressBar.setVisibility(8);
-		this.messageText.setVisibility(0);
-		this.contentLayout.setVisibility(0);
-		this.screenLayout.setVisibility(8);
+		this.progressBar.setVisibility(View.GONE);
+		this.messageText.setVisibility(View.VISIBLE);
+		this.contentLayout.setVisibility(View.VISIBLE);
+		this.screenLayout.setVisibility(View.GONE);
 	}
 
 	public void stopBackground() {
@@ -542,7 +548,7 @@ public class ShowController {
 				background.bitmap = null;
 			}
 
-			this.backgroundView.setVisibility(8);
+			this.backgroundView.setVisibility(View.GONE);
 			this.screenLayout.removeView(this.backgroundView);
 			this.rootLayout.setBackgroundDrawable(null);
 			this.backgroundView = null;
@@ -554,13 +560,13 @@ public class ShowController {
 
 	public void hideCountdown() {
 		if (countdownImage != null) {
-			countdownImage.setVisibility(8);
+			countdownImage.setVisibility(View.GONE);
 			screenLayout.removeView(countdownImage);
 			countdownImage = null;
 		}
 
 		if (countdownDay != null) {
-			countdownDay.setVisibility(8);
+			countdownDay.setVisibility(View.GONE);
 			if (countdownDay.enabled) {
 				countdownDay.enabled = false;
 				// Receivers are unregistered only while enabled. Unregistering a receiver that is
@@ -574,7 +580,7 @@ public class ShowController {
 		}
 
 		if (countdownHour != null) {
-			countdownHour.setVisibility(8);
+			countdownHour.setVisibility(View.GONE);
 			if (countdownHour.enabled) {
 				countdownHour.enabled = false;
 				countdownHour.context.unregisterReceiver(countdownHour.receiver);
@@ -585,7 +591,7 @@ public class ShowController {
 		}
 
 		if (countdownMinute != null) {
-			countdownMinute.setVisibility(8);
+			countdownMinute.setVisibility(View.GONE);
 			if (countdownMinute.enabled) {
 				countdownMinute.enabled = false;
 				countdownMinute.context.unregisterReceiver(countdownMinute.receiver);
@@ -599,7 +605,7 @@ public class ShowController {
 	public void hideGoldDigits() {
 		if (this.goldDigits != null) {
 			for (int i = 0; i < 9; i++) {
-				this.goldDigits[i].setVisibility(8);
+				this.goldDigits[i].setVisibility(View.GONE);
 				this.screenLayout.removeView(this.goldDigits[i]);
 				this.goldDigits[i] = null;
 			}
@@ -608,19 +614,19 @@ public class ShowController {
 		}
 
 		if (this.goldLabel != null) {
-			this.goldLabel.setVisibility(8);
+			this.goldLabel.setVisibility(View.GONE);
 			this.screenLayout.removeView(this.goldLabel);
 			this.goldLabel = null;
 		}
 
 		if (this.goldDivider != null) {
-			this.goldDivider.setVisibility(8);
+			this.goldDivider.setVisibility(View.GONE);
 			this.screenLayout.removeView(this.goldDivider);
 			this.goldDivider = null;
 		}
 
 		if (this.goldText != null) {
-			this.goldText.setVisibility(8);
+			this.goldText.setVisibility(View.GONE);
 			if (this.goldText.registered) {
 				this.goldText.registered = false;
 				this.goldText.unregisterDateReceiver();
@@ -632,7 +638,7 @@ public class ShowController {
 	}
 
 	public void stopMusic() {
-		MusicPlayer2 player = this.musicPlayer;
+		ProgramMusicPlayer player = this.musicPlayer;
 		if (player != null) {
 			AppLog.logDebug("ESHOW", "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@stop music ");
 			// The queued start task is removed before the stop is posted. threadHandler runs tasks
@@ -651,10 +657,10 @@ public class ShowController {
 		// as pictureViews.
 		int size = this.pictureViews.size();
 		for (int i = 0; i < size; i++) {
-			MediaPlayerView view = pictureViews.get(i);
+			PicturePlayerView view = pictureViews.get(i);
 			if (view.active && view.prepared) {
 				view.active = false;
-				PictureItem item = view.surfaceView;
+				PictureItem item = view.pictureItem;
 				item.playing = false;
 				item.loadTask.cancel(false);
 				item.loadHandler.removeMessages(1);
@@ -669,10 +675,10 @@ public class ShowController {
 					item.callback.onStop();
 				}
 
-				view.surfaceView.setImageBitmap(null);
+				view.pictureItem.setImageBitmap(null);
 			}
 
-			pictureViews.get(i).setVisibility(8);
+			pictureViews.get(i).setVisibility(View.GONE);
 			screenLayout.removeView(pictureViews.get(i));
 		}
 
@@ -693,7 +699,7 @@ public class ShowController {
 			stopSubtitles();
 			stopWebs();
 			if (dateText != null) {
-				dateText.setVisibility(8);
+				dateText.setVisibility(View.GONE);
 				if (dateText.registered) {
 					dateText.registered = false;
 					dateText.unregisterDateReceiver();
@@ -704,7 +710,7 @@ public class ShowController {
 			}
 
 			if (dateLunarText != null) {
-				dateLunarText.setVisibility(8);
+				dateLunarText.setVisibility(View.GONE);
 				if (dateLunarText.registered) {
 					dateLunarText.registered = false;
 					dateLunarText.unregisterDateReceiver();
@@ -715,7 +721,7 @@ public class ShowController {
 			}
 
 			if (clockText != null) {
-				clockText.setVisibility(8);
+				clockText.setVisibility(View.GONE);
 				if (clockText.registered) {
 					clockText.registered = false;
 					clockText.context.unregisterReceiver(clockText.receiver);
@@ -726,7 +732,7 @@ public class ShowController {
 			}
 
 			if (weekText != null) {
-				weekText.setVisibility(8);
+				weekText.setVisibility(View.GONE);
 				if (weekText.registered) {
 					weekText.registered = false;
 					weekText.context.unregisterReceiver(weekText.receiver);
@@ -737,21 +743,21 @@ public class ShowController {
 			}
 
 			if (cityEdit != null) {
-				cityEdit.setVisibility(8);
+				cityEdit.setVisibility(View.GONE);
 			}
 
 			screenLayout.removeView(cityEdit);
 			cityEdit = null;
 
 			if (templateText != null) {
-				templateText.setVisibility(8);
+				templateText.setVisibility(View.GONE);
 			}
 
 			screenLayout.removeView(templateText);
 			templateText = null;
 
 			if (weatherIcon != null) {
-				weatherIcon.setVisibility(8);
+				weatherIcon.setVisibility(View.GONE);
 			}
 
 			screenLayout.removeView(weatherIcon);
@@ -767,31 +773,31 @@ public class ShowController {
 				if (GoldPriceView.editing) {
 					goldInputView.commitEdits();
 				}
-				goldInputView.setVisibility(8);
+				goldInputView.setVisibility(View.GONE);
 				screenLayout.removeView(goldInputView);
 				goldInputView = null;
 			}
 
 			if (hotelDisplay != null) {
 				hotelDisplay.saveHotelData();
-				hotelDisplay.setVisibility(8);
+				hotelDisplay.setVisibility(View.GONE);
 				screenLayout.removeView(hotelDisplay);
 				hotelDisplay = null;
 			}
 
 			if (weatherImage != null) {
-				weatherImage.setVisibility(8);
+				weatherImage.setVisibility(View.GONE);
 				screenLayout.removeView(weatherImage);
 				weatherImage = null;
 			}
 
 			if (clothesView != null) {
-				clothesView.setVisibility(8);
+				clothesView.setVisibility(View.GONE);
 				screenLayout.removeView(clothesView);
 				clothesView = null;
 			}
 
-			screenLayout.setVisibility(8);
+			screenLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -807,7 +813,7 @@ public class ShowController {
 			view.active = false;
 			view.pending = false;
 			view.subtitleData = null;
-			subtitleViews.get(i).setVisibility(8);
+			subtitleViews.get(i).setVisibility(View.GONE);
 		}
 
 		uiHandler.removeMessages(104);
@@ -841,7 +847,7 @@ public class ShowController {
 			LogUtil.logValue("-----------------stopVideos11111-----------------", i, "ESHOW");
 			videoViews.get(i).stopPlayback();
 			AppLog.logDebug("ESHOW", "-----------------stopVideos22222-----------------" + i);
-			this.videoViews.get(i).setVisibility(8);
+			this.videoViews.get(i).setVisibility(View.GONE);
 			screenLayout.removeView(this.videoViews.get(i));
 		}
 
@@ -857,7 +863,7 @@ public class ShowController {
 		int size = this.webViews.size();
 		for (int i = 0; i < size; i++) {
 			webViews.get(i).release();
-			webViews.get(i).setVisibility(8);
+			webViews.get(i).setVisibility(View.GONE);
 			screenLayout.removeView(webViews.get(i));
 		}
 		webViews.clear();
@@ -876,7 +882,7 @@ public class ShowController {
 		// Otherwise it is not focusable and shows the forecast address: Chinese when the default
 		// locale language is zh, English for any other.
 		if (HotelData.ready) {
-			edit.setBackgroundResource(2131165324);
+			edit.setBackgroundResource(R.drawable.edit_frame);
 			this.cityEdit.setText(this.weatherConfig.city);
 		} else {
 			edit.setFocusable(false);
@@ -900,8 +906,8 @@ public class ShowController {
 		if (HotelData.ready) {
 			text.setText(this.weatherConfig.minTemp + "\u2103 ~ " + this.weatherConfig.maxTemp + "\u2103");
 		} else if (this.weatherInfo.getInfos().size() > 0) {
-			this.templateText.setText(((WeatherInfo.Info) this.weatherInfo.getInfos().get(0)).getMinTemperature() + "~"
-					+ ((WeatherInfo.Info) this.weatherInfo.getInfos().get(0)).getMaxTemperature());
+			this.templateText.setText(this.weatherInfo.getInfos().get(0).getMinTemperature() + "~"
+					+ this.weatherInfo.getInfos().get(0).getMaxTemperature());
 		} else {
 			this.templateText.setText("\uff1f");
 		}
@@ -915,23 +921,23 @@ public class ShowController {
 		if (HotelData.ready) {
 			setWeatherIcon("" + this.weatherConfig.weatherInfo);
 		} else if (this.weatherInfo.getInfos().size() > 0) {
-			setWeatherIcon(((WeatherInfo.Info) this.weatherInfo.getInfos().get(0)).getType());
+			setWeatherIcon(this.weatherInfo.getInfos().get(0).getType());
 		} else {
-			setWeatherIcon((String) null);
+			setWeatherIcon(null);
 		}
 	}
 
 	public void showLoading(boolean show) {
 		if (show) {
-			this.progressBar.setVisibility(0);
+			this.progressBar.setVisibility(View.VISIBLE);
 			this.progressBar.bringToFront();
-			this.messageText.setVisibility(0);
-			this.messageText.setText(2131493062);
+			this.messageText.setVisibility(View.VISIBLE);
+			this.messageText.setText(R.string.loading);
 			this.messageText.bringToFront();
 			this.rootLayout.invalidate();
 		} else {
-			this.progressBar.setVisibility(8);
-			this.messageText.setVisibility(8);
+			this.progressBar.setVisibility(View.GONE);
+			this.messageText.setVisibility(View.GONE);
 			this.rootLayout.invalidate();
 		}
 	}
@@ -965,7 +971,7 @@ public class ShowController {
 
 	public final void ensurePictureViews(int count) {
 		for (int missing = count - this.pictureViews.size(); missing > 0; missing--) {
-			MediaPlayerView view = new MediaPlayerView(this.context);
+			PicturePlayerView view = new PicturePlayerView(this.context);
 			this.screenLayout.addView(view);
 			this.pictureViews.add(view);
 			EShowActivity.PlaySlot slot = (new EShowActivity()).new PlaySlot();
@@ -984,7 +990,7 @@ public class ShowController {
 	}
 
 	public final void ensureVideoViews(int count) {
-		int sync = this.playData.playList.getSync();
+		int sync = this.playListController.playList.getSync();
 		boolean synced = true;
 		if (sync != 1) {
 			synced = false;
@@ -995,10 +1001,10 @@ public class ShowController {
 		// longer match video data i.
 		for (int i = 0; i < count; i++) {
 			VideoPlayerView view;
-			if (this.playData.playList.getVideoData(i).getFileInfo().href.contains("://")) {
-				view = new VideoPlayerView(this.context, true, synced, this.uiHandler, this.callback);
+			if (this.playListController.playList.getVideoData(i).getFileInfo().href.contains("://")) {
+				view = new VideoPlayerView(this.context, true, synced, this.uiHandler, this.videoPlayer);
 			} else {
-				view = new VideoPlayerView(this.context, false, synced, this.uiHandler, this.callback);
+				view = new VideoPlayerView(this.context, false, synced, this.uiHandler, this.videoPlayer);
 			}
 
 			// Videos are inserted at child index 0, so they draw beneath every other view on the
@@ -1045,12 +1051,12 @@ public class ShowController {
 
 	public Location getVideoLocation() {
 		// Only the first video's location is reported, and null when there are no video views.
-		if (this.playData != null && this.videoViews.size() != 0) {
-			AppLog.logDebug("ESHOW", LogUtil.newBuilder("getVideoLocation:").append(this.playData.playList.getVideoData(0).getLocation().x).toString());
-			AppLog.logDebug("ESHOW", "getVideoLocation:" + this.playData.playList.getVideoData(0).getLocation().y);
-			AppLog.logDebug("ESHOW", "getVideoLocation:" + this.playData.playList.getVideoData(0).getLocation().width);
-			LogUtil.logValue(new StringBuilder().append("getVideoLocation:"), this.playData.playList.getVideoData(0).getLocation().height, "ESHOW");
-			return this.playData.playList.getVideoData(0).getLocation();
+		if (this.playListController != null && this.videoViews.size() != 0) {
+			AppLog.logDebug("ESHOW", LogUtil.newBuilder("getVideoLocation:").append(this.playListController.playList.getVideoData(0).getLocation().x).toString());
+			AppLog.logDebug("ESHOW", "getVideoLocation:" + this.playListController.playList.getVideoData(0).getLocation().y);
+			AppLog.logDebug("ESHOW", "getVideoLocation:" + this.playListController.playList.getVideoData(0).getLocation().width);
+			LogUtil.logValue(new StringBuilder().append("getVideoLocation:"), this.playListController.playList.getVideoData(0).getLocation().height, "ESHOW");
+			return this.playListController.playList.getVideoData(0).getLocation();
 		}
 
 		return null;
@@ -1070,8 +1076,8 @@ public class ShowController {
 	public void startSubtitle(int index) {
 		// A subtitle starts only if its index is below subtitleCount, its view is active and its
 		// data has file info. The slot is enabled last.
-		if (index < this.subtitleCount && this.subtitleViews.get(index).active && this.playData.playList.getSubtitleData(index).getFileInfo() != null) {
-			SubtitleData subtitleData = this.playData.playList.getSubtitleData(index);
+		if (index < this.subtitleCount && this.subtitleViews.get(index).active && this.playListController.playList.getSubtitleData(index).getFileInfo() != null) {
+			SubtitleData subtitleData = this.playListController.playList.getSubtitleData(index);
 			DataSource source = this.dataSource;
 			if (source != null && subtitleData != null) {
 				source.saveFileLog(subtitleData.getFileInfo());
@@ -1089,11 +1095,11 @@ public class ShowController {
 	}
 
 	public void showText(int textId) {
-		this.screenLayout.setVisibility(8);
-		this.progressBar.setVisibility(8);
-		this.messageText.setVisibility(0);
+		this.screenLayout.setVisibility(View.GONE);
+		this.progressBar.setVisibility(View.GONE);
+		this.messageText.setVisibility(View.VISIBLE);
 		this.messageText.setText(textId);
-		this.contentLayout.setVisibility(0);
+		this.contentLayout.setVisibility(View.VISIBLE);
 		this.rootLayout.invalidate();
 	}
 
@@ -1113,12 +1119,12 @@ public class ShowController {
 	}
 
 	public final void showCityEdit() {
-		this.cityEdit.setVisibility(0);
+		this.cityEdit.setVisibility(View.VISIBLE);
 		this.rootLayout.invalidate();
 	}
 
 	public final void showClockView() {
-		this.clockText.setVisibility(0);
+		this.clockText.setVisibility(View.VISIBLE);
 		ClockView clock = this.clockText;
 		if (!clock.registered) {
 			clock.registered = true;
@@ -1131,10 +1137,10 @@ public class ShowController {
 	public void playVideo(int index) {
 		// A video plays only if its index is below videoCount, its view is active (see
 		// showComponents) and its data has file info.
-		if (index < this.videoCount && this.videoViews.get(index).active && this.playData.playList.getVideoData(index).getFileInfo() != null) {
+		if (index < this.videoCount && this.videoViews.get(index).active && this.playListController.playList.getVideoData(index).getFileInfo() != null) {
 			DataSource source = this.dataSource;
 			if (source != null) {
-				source.saveFileLog(this.playData.playList.getVideoData(index).getFileInfo());
+				source.saveFileLog(this.playListController.playList.getVideoData(index).getFileInfo());
 			}
 
 			// Listeners are detached while the source changes and attached again at the end with
@@ -1142,7 +1148,7 @@ public class ShowController {
 			this.videoViews.get(index).setOnErrorListener(null);
 			this.videoViews.get(index).setOnCompletionListener(null);
 
-			String href = this.playData.playList.getVideoData(index).getFileInfo().href;
+			String href = this.playListController.playList.getVideoData(index).getFileInfo().href;
 
 			// keep only the last address when several are concatenated
 			try {
@@ -1158,23 +1164,23 @@ public class ShowController {
 			if (container.active) {
 				Uri uri = Uri.parse(href);
 				if (container.active) {
-					if (container.primaryMode) {
-						// In primaryMode, StoragePaths.displayType picks which of the two inner
+					if (container.streamMode) {
+						// In streamMode, StoragePaths.displayType picks which of the two inner
 						// views gets the URI, as it picked the one the container built. Otherwise
-						// fallbackView is used.
+						// fileView is used.
 						if (StoragePaths.displayType != 1) {
-							container.primaryView.setVideoURI(uri);
-							container.primaryView.setOnCompletionListener(container.internalCompletion);
-							container.primaryView.setOnErrorListener(container.internalErrorListener);
+							container.textureView.setVideoURI(uri);
+							container.textureView.setOnCompletionListener(container.internalCompletion);
+							container.textureView.setOnErrorListener(container.internalErrorListener);
 						} else {
-							container.secondaryView.setVideoURI(uri);
-							container.secondaryView.setOnCompletionListener(container.internalCompletion);
-							container.secondaryView.setOnErrorListener(container.internalErrorListener);
+							container.surfaceView.setVideoURI(uri);
+							container.surfaceView.setOnCompletionListener(container.internalCompletion);
+							container.surfaceView.setOnErrorListener(container.internalErrorListener);
 						}
 					} else {
-						container.fallbackView.setVideoURI(uri);
-						container.fallbackView.setOnCompletionListener(container.internalCompletion);
-						container.fallbackView.setOnErrorListener(container.internalErrorListener);
+						container.fileView.setVideoURI(uri);
+						container.fileView.setOnCompletionListener(container.internalCompletion);
+						container.fileView.setOnErrorListener(container.internalErrorListener);
 					}
 
 					container.playing = container.started = true;
@@ -1193,7 +1199,7 @@ public class ShowController {
 			return;
 		}
 
-		WebData webData = this.playData.playList.getWebData(index);
+		WebData webData = this.playListController.playList.getWebData(index);
 		DataSource source = this.dataSource;
 		if (source != null && webData != null) {
 			source.saveFileLog(webData.getFileInfo());
@@ -1210,11 +1216,11 @@ public class ShowController {
 			NetworkIndicatorView indicator = new NetworkIndicatorView(this.context, this.uiHandler);
 			this.networkView = indicator;
 			if (EShowActivity.isNetworkConnected()) {
-				indicator.icon.setImageResource(2131165295);
+				indicator.icon.setImageResource(R.drawable.net_online);
 				// iconState becomes 1 only when the network is connected at creation.
 				NetworkIndicatorView.iconState = 1;
 			} else {
-				indicator.icon.setImageResource(2131165419);
+				indicator.icon.setImageResource(R.drawable.net_offline);
 			}
 
 			if (!indicator.attached) {
@@ -1222,21 +1228,21 @@ public class ShowController {
 				indicator.layoutParams = params;
 				// From API 26, apps may add overlay windows only as TYPE_APPLICATION_OVERLAY
 				// (2038). Older releases use TYPE_APPLICATION_ATTACHED_DIALOG (1003) here.
-				if (Build.VERSION.SDK_INT >= 26) {
-					params.type = 2038;
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+					params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 				} else {
-					params.type = 1003;
+					params.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 				}
 
 				WindowManager.LayoutParams layoutParams = indicator.layoutParams;
-				layoutParams.format = 1;
+				layoutParams.format = PixelFormat.RGBA_8888;
 				// 40 is FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCH_MODAL, so key input keeps going to the
 				// app beneath. Format 1 is RGBA_8888.
-				layoutParams.flags = 40;
-				layoutParams.width = -2;
-				layoutParams.height = -2;
+				layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+				layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+				layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 				// 83 is BOTTOM | LEFT, and the size wraps the icon.
-				layoutParams.gravity = 83;
+				layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
 				indicator.windowManager.addView(indicator.icon, layoutParams);
 				indicator.attached = true;
 			}
@@ -1248,9 +1254,9 @@ public class ShowController {
 	}
 
 	public final void showGoldPrice() {
-		this.goldLabel.setVisibility(0);
-		this.goldDivider.setVisibility(0);
-		this.goldText.setVisibility(0);
+		this.goldLabel.setVisibility(View.VISIBLE);
+		this.goldDivider.setVisibility(View.VISIBLE);
+		this.goldText.setVisibility(View.VISIBLE);
 		DateTextView text = this.goldText;
 		if (!text.registered) {
 			text.registered = true;
@@ -1260,33 +1266,33 @@ public class ShowController {
 		// Digits 0-2 show bPrice, 3-5 qPrice and 6-8 hPrice, hundreds first. All are made visible
 		// before the leading-zero pass.
 		for (int i = 0; i < 9; i++) {
-			this.goldDigits[i].setVisibility(0);
+			this.goldDigits[i].setVisibility(View.VISIBLE);
 		}
 
 		// leading zeros are hidden
 		if (this.goldPrice.getbPrice() < 100) {
-			this.goldDigits[0].setVisibility(8);
+			this.goldDigits[0].setVisibility(View.GONE);
 		}
 
 		// For example, bPrice 7 hides digits 0 and 1. A price of 0 still shows its ones digit.
 		if (this.goldPrice.getbPrice() < 10) {
-			this.goldDigits[1].setVisibility(8);
+			this.goldDigits[1].setVisibility(View.GONE);
 		}
 
 		if (this.goldPrice.getqPrice() < 100) {
-			this.goldDigits[3].setVisibility(8);
+			this.goldDigits[3].setVisibility(View.GONE);
 		}
 
 		if (this.goldPrice.getqPrice() < 10) {
-			this.goldDigits[4].setVisibility(8);
+			this.goldDigits[4].setVisibility(View.GONE);
 		}
 
 		if (this.goldPrice.gethPrice() < 100) {
-			this.goldDigits[6].setVisibility(8);
+			this.goldDigits[6].setVisibility(View.GONE);
 		}
 
 		if (this.goldPrice.gethPrice() < 10) {
-			this.goldDigits[7].setVisibility(8);
+			this.goldDigits[7].setVisibility(View.GONE);
 		}
 
 		this.rootLayout.invalidate();
@@ -1299,7 +1305,7 @@ public class ShowController {
 
 		// A logo that is already shown is released first. Adding the same image view to the window
 		// manager twice throws.
-		if (Boolean.valueOf(this.logoView.visible)) {
+		if (this.logoView.visible) {
 			this.logoView.release();
 		}
 
@@ -1308,7 +1314,7 @@ public class ShowController {
 		overlay.height = preferences.getInt("height", 0);
 		overlay.width = preferences.getInt("width", 0);
 		overlay.path = preferences.getString("path", "");
-		overlay.rotation = preferences.getInt("location", 0);
+		overlay.location = preferences.getInt("location", 0);
 		// Nothing is shown unless both stored sizes are non-zero. The defaults read above are 0
 		// and an empty path.
 		if (overlay.path == "" || overlay.height == 0 || overlay.width == 0) {
@@ -1342,24 +1348,24 @@ public class ShowController {
 		overlay.imageView.setImageBitmap(overlay.bitmap);
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		// 2038 is needed from API 26. Older releases use TYPE_APPLICATION_PANEL (1000).
-		if (Build.VERSION.SDK_INT >= 26) {
-			params.type = 2038;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		} else {
-			params.type = 1000;
+			params.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 		}
 
-		params.format = 1;
-		params.flags = 40;
+		params.format = PixelFormat.RGBA_8888;
+		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		params.width = overlay.width;
 		params.height = overlay.height;
 		// Location 0 pins the logo top-left (51 = TOP | LEFT); any other value pins it top-right
 		// (53 = TOP | RIGHT). Both are inset 5 px.
-		if (overlay.rotation == 0) {
-			params.gravity = 51;
+		if (overlay.location == 0) {
+			params.gravity = Gravity.TOP | Gravity.LEFT;
 			params.x = 5;
 			params.y = 5;
 		} else {
-			params.gravity = 53;
+			params.gravity = Gravity.TOP | Gravity.RIGHT;
 			params.x = 5;
 			params.y = 5;
 		}
@@ -1371,14 +1377,14 @@ public class ShowController {
 	}
 
 	public void showContent() {
-		this.progressBar.setVisibility(8);
-		this.messageText.setVisibility(8);
-		this.contentLayout.setVisibility(8);
-		this.screenLayout.setVisibility(0);
+		this.progressBar.setVisibility(View.GONE);
+		this.messageText.setVisibility(View.GONE);
+		this.contentLayout.setVisibility(View.GONE);
+		this.screenLayout.setVisibility(View.VISIBLE);
 	}
 
 	public final void showTemplateView() {
-		this.templateText.setVisibility(0);
+		this.templateText.setVisibility(View.VISIBLE);
 		this.rootLayout.invalidate();
 	}
 
@@ -1398,37 +1404,37 @@ public class ShowController {
 		}
 
 		synchronized (stateLock) {
-			if (this.playData.getPlayList().getVideoDatas() != null) {
-				this.videoCount = this.playData.getPlayList().getVideoDatas().size();
+			if (this.playListController.getPlayList().getVideoDatas() != null) {
+				this.videoCount = this.playListController.getPlayList().getVideoDatas().size();
 				if (videoCount > 0) {
 					StoragePaths.demandMaxCount = 0;
 				} else {
-					this.callback.stopPlayback();
+					this.videoPlayer.stopPlayback();
 				}
 
 				// This depends on stopAllViews above having cleared videoViews and videoSlots.
 				ensureVideoViews(videoCount);
-				layoutAll(this.playData.getPlayList().getVideoDatas(), this.videoViews, 0);
+				layoutAll(this.playListController.getPlayList().getVideoDatas(), this.videoViews, 0);
 				showComponents(this.videoViews, this.videoCount);
 				startVideos(videoCount);
 			} else {
-				this.callback.stopPlayback();
+				this.videoPlayer.stopPlayback();
 			}
 
 			AppLog.logWarning(LOG_TAG, "ignore tv source data");
 			AppLog.logDebug("ESHOW", "-----------------showvideo-----------------");
-			if (this.playData.getPlayList().getPictureDatas() != null) {
-				this.pictureCount = this.playData.getPlayList().getPictureDatas().size();
+			if (this.playListController.getPlayList().getPictureDatas() != null) {
+				this.pictureCount = this.playListController.getPlayList().getPictureDatas().size();
 				ensurePictureViews(pictureCount);
-				layoutAll(this.playData.getPlayList().getPictureDatas(), this.pictureViews, 0);
+				layoutAll(this.playListController.getPlayList().getPictureDatas(), this.pictureViews, 0);
 				showComponents(this.pictureViews, this.pictureCount);
 				showPictures(pictureCount);
 			}
 
-			if (this.playData.getPlayList().getWebDatas() != null) {
-				this.webCount = this.playData.getPlayList().getWebDatas().size();
+			if (this.playListController.getPlayList().getWebDatas() != null) {
+				this.webCount = this.playListController.getPlayList().getWebDatas().size();
 				this.ensureWebViews(this.webCount);
-				this.layoutAll(this.playData.getPlayList().getWebDatas(), this.webViews, 0);
+				this.layoutAll(this.playListController.getPlayList().getWebDatas(), this.webViews, 0);
 				this.showComponents(this.webViews, this.webCount);
 				this.startWebs(this.webCount);
 			}
@@ -1436,10 +1442,10 @@ public class ShowController {
 			// A new background view is made on every pass, but it is attached only when background
 			// data exists.
 			this.backgroundView = new BackgroundImageView(this.context);
-			if (this.playData.getPlayList().getBackgroundData() != null) {
+			if (this.playListController.getPlayList().getBackgroundData() != null) {
 				// png 1 puts the background on top of the other views; any other value puts it at
 				// index 0, behind them.
-				if (this.playData.getPlayList().getBackgroundData().png == 1) {
+				if (this.playListController.getPlayList().getBackgroundData().png == 1) {
 					this.screenLayout.addView(this.backgroundView);
 				} else {
 					this.screenLayout.addView(this.backgroundView, 0);
@@ -1448,9 +1454,9 @@ public class ShowController {
 				FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(EStatus.WIDTH, EStatus.HEIGHT);
 				this.backgroundView.setLayoutParams(backgroundParams);
 				this.backgroundView.invalidate();
-				this.backgroundView.setVisibility(0);
+				this.backgroundView.setVisibility(View.VISIBLE);
 				this.rootLayout.invalidate();
-				showBackground(playData.getPlayList().getBackgroundData());
+				showBackground(playListController.getPlayList().getBackgroundData());
 			}
 
 			if (this.goldPrice.isShowFlag()) {
@@ -1460,13 +1466,13 @@ public class ShowController {
 			}
 
 			if (this.newGoldPrice.isShowFlag()) {
-				GoldPriceView goldView = this.goldInputView = new GoldPriceView(this.context, this.playData);
+				GoldPriceView goldView = this.goldInputView = new GoldPriceView(this.context, this.playListController);
 				this.screenLayout.addView(goldView);
 				FrameLayout.LayoutParams goldParams = new FrameLayout.LayoutParams(-1, -1);
 				goldParams.setMargins(0, 0, 0, 0);
 				this.goldInputView.setLayoutParams(goldParams);
 				this.goldInputView.invalidate();
-				this.goldInputView.setVisibility(0);
+				this.goldInputView.setVisibility(View.VISIBLE);
 				this.rootLayout.invalidate();
 			}
 
@@ -1477,28 +1483,28 @@ public class ShowController {
 				hotelParams.setMargins(0, 0, 0, 0);
 				this.hotelDisplay.setLayoutParams(hotelParams);
 				this.hotelDisplay.invalidate();
-				this.hotelDisplay.setVisibility(0);
+				this.hotelDisplay.setVisibility(View.VISIBLE);
 				this.rootLayout.invalidate();
 			}
 
-			if (HotelData.isReady() && this.playData.getPlayList().getWeatherImgData() != null) {
+			if (HotelData.isReady() && this.playListController.getPlayList().getWeatherImgData() != null) {
 				WeatherImageView weatherView = this.weatherImage = new WeatherImageView(this.context);
 				this.screenLayout.addView(weatherView);
 				FrameLayout.LayoutParams weatherParams = new FrameLayout.LayoutParams(-2, -2);
 				weatherParams.setMargins(0, 0, 0, 0);
 				this.weatherImage.setLayoutParams(weatherParams);
 				this.weatherImage.invalidate();
-				this.weatherImage.setVisibility(0);
+				this.weatherImage.setVisibility(View.VISIBLE);
 				this.rootLayout.invalidate();
 			}
 
-			if (this.playData.getPlayList().getSubtitleDatas() != null) {
+			if (this.playListController.getPlayList().getSubtitleDatas() != null) {
 				AppLog.logDebug("get Subtitle Data not null");
-				this.subtitleCount = this.playData.getPlayList().getSubtitleDatas().size();
+				this.subtitleCount = this.playListController.getPlayList().getSubtitleDatas().size();
 				this.ensureSubtitleViews(this.subtitleCount);
-				this.layoutAll(this.playData.getPlayList().getSubtitleDatas(), this.subtitleViews, 1);
+				this.layoutAll(this.playListController.getPlayList().getSubtitleDatas(), this.subtitleViews, 1);
 				this.showComponents(this.subtitleViews, this.subtitleCount);
-				MarqueeData marqueeData = this.playData.getPlayList().getMarqueeData();
+				MarqueeData marqueeData = this.playListController.getPlayList().getMarqueeData();
 				if (marqueeData == null) {
 					AppLog.logDebug("marqueeData is null, play subtitle");
 					this.startSubtitles(this.subtitleCount);
@@ -1532,78 +1538,78 @@ public class ShowController {
 				}
 			}
 
-			if (this.playData.getPlayList().getMusicData() != null) {
+			if (this.playListController.getPlayList().getMusicData() != null) {
 				if (this.musicPlayer == null) {
-					this.musicPlayer = new MusicPlayer2();
+					this.musicPlayer = new ProgramMusicPlayer();
 				}
-				this.playMusic(this.playData.getPlayList().getMusicData());
+				this.playMusic(this.playListController.getPlayList().getMusicData());
 			}
 
-			if (this.playData.getPlayList().getDateData() != null) {
+			if (this.playListController.getPlayList().getDateData() != null) {
 				this.ensureDateView();
-				this.layoutDate(this.playData.getPlayList().getDateData());
+				this.layoutDate(this.playListController.getPlayList().getDateData());
 				this.showDate();
 			}
 
-			if (this.playData.getPlayList().getDateLunarData() != null) {
-				this.ensureDateText();
-				this.layoutDateLunar(this.playData.getPlayList().getDateLunarData());
+			if (this.playListController.getPlayList().getDateLunarData() != null) {
+				this.ensureDateLunarView();
+				this.layoutDateLunar(this.playListController.getPlayList().getDateLunarData());
 				this.showDateLunar();
 			}
 
-			if (this.playData.getPlayList().getWeekData() != null) {
+			if (this.playListController.getPlayList().getWeekData() != null) {
 				this.ensureWeekView();
-				this.layoutWeek(this.playData.getPlayList().getWeekData());
+				this.layoutWeek(this.playListController.getPlayList().getWeekData());
 				this.showWeekView();
 			}
 
-			if (this.playData.getPlayList().getClockData() != null) {
+			if (this.playListController.getPlayList().getClockData() != null) {
 				this.ensureClockView();
-				this.layoutClock(this.playData.getPlayList().getClockData());
+				this.layoutClock(this.playListController.getPlayList().getClockData());
 				this.showClockView();
 			}
 
-			if (this.playData.getPlayList().getCityData() != null) {
+			if (this.playListController.getPlayList().getCityData() != null) {
 				this.ensureCityView();
-				this.layoutCity(this.playData.getPlayList().getCityData());
+				this.layoutCity(this.playListController.getPlayList().getCityData());
 				this.updateCityView();
 				this.showCityEdit();
 			}
 
-			if (this.playData.getPlayList().getTemplateData() != null) {
+			if (this.playListController.getPlayList().getTemplateData() != null) {
 				this.ensureTemplateView();
-				this.layoutTemplate(this.playData.getPlayList().getTemplateData());
+				this.layoutTemplate(this.playListController.getPlayList().getTemplateData());
 				this.updateWeatherText();
 				this.showTemplateView();
 			}
 
-			if (this.playData.getPlayList().getWeatherImgData() != null) {
+			if (this.playListController.getPlayList().getWeatherImgData() != null) {
 				this.ensureWeatherView();
-				this.layoutWeather(this.playData.getPlayList().getWeatherImgData());
+				this.layoutWeather(this.playListController.getPlayList().getWeatherImgData());
 				if (HotelData.isReady()) {
 					this.setWeatherIcon("" + this.weatherConfig.getWeatherInfo());
 				} else if (this.weatherInfo.getInfos().size() > 0) {
-					this.setWeatherIcon(((WeatherInfo.Info) this.weatherInfo.getInfos().get(0)).getType());
+					this.setWeatherIcon(this.weatherInfo.getInfos().get(0).getType());
 				} else {
-					this.setWeatherIcon((String) null);
+					this.setWeatherIcon(null);
 				}
 
 				this.showWeatherView();
 			}
 
-			if (this.playData.getPlayList().getCountData() != null) {
+			if (this.playListController.getPlayList().getCountData() != null) {
 				Date now = new Date();
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				try {
-					Date target = format.parse(this.playData.getPlayList().getCountData().time);
+					Date target = format.parse(this.playListController.getPlayList().getCountData().time);
 					// The countdown appears only when the target is past and countdown is 0, or
 					// still ahead and countdown is 1. An unparsable time shows nothing. The time
 					// uses the "yyyy-MM-dd HH:mm" pattern.
-					if ((now.after(target) && (this.playData.getPlayList().getCountData().countdown == 0)) ||
-							(now.before(target) && this.playData.getPlayList().getCountData().countdown == 1)) {
-						this.ensureCountdownViews(this.playData.getPlayList().getCountData());
-						this.layoutCountdown(this.playData.getPlayList().getCountData());
-						this.showCountdown(this.playData.getPlayList().getCountData());
+					if ((now.after(target) && (this.playListController.getPlayList().getCountData().countdown == 0)) ||
+							(now.before(target) && this.playListController.getPlayList().getCountData().countdown == 1)) {
+						this.ensureCountdownViews(this.playListController.getPlayList().getCountData());
+						this.layoutCountdown(this.playListController.getPlayList().getCountData());
+						this.showCountdown(this.playListController.getPlayList().getCountData());
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -1612,15 +1618,15 @@ public class ShowController {
 
 			// The price overlay needs at least one picture. Its first price comes from picture 0's
 			// db_id, which must parse as an int.
-			if (this.clothesPrice.isShowFlag() && this.playData.getPlayList().getPictureDatas() != null && this.playData.getPlayList().getPictureDatas().size() != 0) {
+			if (this.clothesPrice.isShowFlag() && this.playListController.getPlayList().getPictureDatas() != null && this.playListController.getPlayList().getPictureDatas().size() != 0) {
 				PriceOverlay overlay = this.clothesView = new PriceOverlay(this.context);
 				this.screenLayout.addView(overlay);
 				FrameLayout.LayoutParams clothesParams = new FrameLayout.LayoutParams(this.clothesPrice.getLoc().width, this.clothesPrice.getLoc().height);
 				clothesParams.setMargins(this.clothesPrice.getLoc().x, this.clothesPrice.getLoc().y, 0, 0);
 				this.clothesView.setLayoutParams(clothesParams);
 				this.clothesView.invalidate();
-				this.clothesView.setVisibility(0);
-				this.clothesView.showPrice(Integer.parseInt(this.playData.getPlayList().getPictureData(0).getFileInfo().db_id));
+				this.clothesView.setVisibility(View.VISIBLE);
+				this.clothesView.showPrice(Integer.parseInt(this.playListController.getPlayList().getPictureData(0).getFileInfo().db_id));
 				this.rootLayout.invalidate();
 			}
 
@@ -1638,12 +1644,12 @@ public class ShowController {
 	}
 
 	public final void showWeatherView() {
-		this.weatherIcon.setVisibility(0);
+		this.weatherIcon.setVisibility(View.VISIBLE);
 		this.rootLayout.invalidate();
 	}
 
 	public final void showWeekView() {
-		this.weekText.setVisibility(0);
+		this.weekText.setVisibility(View.VISIBLE);
 		WeekTextView week = this.weekText;
 		if (!week.registered) {
 			week.registered = true;
@@ -1666,7 +1672,7 @@ public class ShowController {
 		return -1;
 	}
 
-	public final void ensureDateText() {
+	public final void ensureDateLunarView() {
 		if (this.dateLunarText == null) {
 			DateTextView view = this.dateLunarText = new DateTextView(this.context, true);
 			this.screenLayout.addView(view);
@@ -1674,11 +1680,11 @@ public class ShowController {
 	}
 
 	public void showProgress(int textId) {
-		this.screenLayout.setVisibility(8);
-		this.progressBar.setVisibility(0);
-		this.messageText.setVisibility(0);
+		this.screenLayout.setVisibility(View.GONE);
+		this.progressBar.setVisibility(View.VISIBLE);
+		this.messageText.setVisibility(View.VISIBLE);
 		this.messageText.setText(textId);
-		this.contentLayout.setVisibility(0);
+		this.contentLayout.setVisibility(View.VISIBLE);
 		this.rootLayout.invalidate();
 	}
 
@@ -1707,10 +1713,10 @@ public class ShowController {
 			case 3:
 				// The typed city is copied into the config only when the playlist has city data,
 				// and the icon is refreshed only when it has weather data.
-				if (this.playData.playList.getCityData() != null) {
+				if (this.playListController.playList.getCityData() != null) {
 					this.weatherConfig.city = this.cityEdit.getText().toString();
 				}
-				if (this.playData.playList.getWeatherImgData() != null) {
+				if (this.playListController.playList.getWeatherImgData() != null) {
 					updateWeather();
 				}
 				this.hotelDisplay.saveHotelData();
@@ -1745,7 +1751,7 @@ public class ShowController {
 		this.dateLunarText.setTextSize(data.txtSize);
 		this.dateLunarText.setTextColor(data.foreground);
 		this.dateLunarText.setBackgroundColor(data.background);
-		this.dateLunarText.setGravity(17);
+		this.dateLunarText.setGravity(Gravity.CENTER);
 		this.dateLunarText.invalidate();
 	}
 
@@ -1765,7 +1771,7 @@ public class ShowController {
 			// opaque white, and 0 below clears it.
 			if (key == 0) {
 				if (editLoc == 9) {
-					this.goldDigits[0].setVisibility(0);
+					this.goldDigits[0].setVisibility(View.VISIBLE);
 					this.goldDigits[0].setBackgroundColor(-1);
 					this.goldPrice.setEditLoc(0);
 					this.rootLayout.invalidate();
@@ -1783,7 +1789,7 @@ public class ShowController {
 					if (next >= 9) {
 						next = 0;
 					}
-					this.goldDigits[next].setVisibility(0);
+					this.goldDigits[next].setVisibility(View.VISIBLE);
 					this.goldDigits[next].setBackgroundColor(-1);
 					this.goldPrice.setEditLoc(next);
 					this.rootLayout.invalidate();
@@ -1798,7 +1804,7 @@ public class ShowController {
 					if (candidate >= 0) {
 						previous = candidate;
 					}
-					this.goldDigits[previous].setVisibility(0);
+					this.goldDigits[previous].setVisibility(View.VISIBLE);
 					this.goldDigits[previous].setBackgroundColor(-1);
 					this.goldPrice.setEditLoc(previous);
 					this.rootLayout.invalidate();
@@ -1809,25 +1815,25 @@ public class ShowController {
 				// goes back to 9 (none), and all three prices are saved.
 				if (editLoc != 9) {
 					for (int i = 0; i < 9; i++) {
-						this.goldDigits[i].setVisibility(0);
+						this.goldDigits[i].setVisibility(View.VISIBLE);
 					}
 					if (this.goldPrice.getbPrice() < 100) {
-						this.goldDigits[0].setVisibility(8);
+						this.goldDigits[0].setVisibility(View.GONE);
 					}
 					if (this.goldPrice.getbPrice() < 10) {
-						this.goldDigits[1].setVisibility(8);
+						this.goldDigits[1].setVisibility(View.GONE);
 					}
 					if (this.goldPrice.getqPrice() < 100) {
-						this.goldDigits[3].setVisibility(8);
+						this.goldDigits[3].setVisibility(View.GONE);
 					}
 					if (this.goldPrice.getqPrice() < 10) {
-						this.goldDigits[4].setVisibility(8);
+						this.goldDigits[4].setVisibility(View.GONE);
 					}
 					if (this.goldPrice.gethPrice() < 100) {
-						this.goldDigits[6].setVisibility(8);
+						this.goldDigits[6].setVisibility(View.GONE);
 					}
 					if (this.goldPrice.gethPrice() < 10) {
-						this.goldDigits[7].setVisibility(8);
+						this.goldDigits[7].setVisibility(View.GONE);
 					}
 					this.goldDigits[editLoc].setBackgroundColor(0);
 					this.goldPrice.setEditLoc(9);
@@ -2084,7 +2090,7 @@ public class ShowController {
 					break;
 				}
 				Context viewContext = editView.context;
-				LogUtil.showToast(viewContext, 2131492926, viewContext, 0);
+				LogUtil.showToast(viewContext, R.string.gold_list_empty, viewContext, Toast.LENGTH_SHORT);
 				break;
 			}
 			case 1:
@@ -2243,7 +2249,7 @@ public class ShowController {
 		this.dateText.setTextSize(data.txtSize);
 		this.dateText.setTextColor(data.foreground);
 		this.dateText.setBackgroundColor(data.background);
-		this.dateText.setGravity(17);
+		this.dateText.setGravity(Gravity.CENTER);
 		this.dateText.invalidate();
 	}
 
@@ -2267,7 +2273,7 @@ public class ShowController {
 		this.weekText.setTextSize(data.txtSize);
 		this.weekText.setTextColor(data.foreground);
 		this.weekText.setBackgroundColor(data.background);
-		this.weekText.setGravity(17);
+		this.weekText.setGravity(Gravity.CENTER);
 		this.weekText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		this.weekText.setSingleLine(true);
 		this.weekText.invalidate();
@@ -2283,7 +2289,7 @@ public class ShowController {
 		this.pictureViews.clear();
 		this.subtitleViews.clear();
 		this.webViews.clear();
-		MusicPlayer2 player = this.musicPlayer;
+		ProgramMusicPlayer player = this.musicPlayer;
 		if (player != null) {
 			player.threadHandler.post(player.new StopTask(true));
 			this.musicPlayer = null;
@@ -2332,7 +2338,7 @@ public class ShowController {
 		}
 		ImageOverlay overlay = this.logoView;
 		if (overlay != null) {
-			if (Boolean.valueOf(overlay.visible)) {
+			if (overlay.visible) {
 				this.logoView.release();
 			}
 			this.logoView = null;
@@ -2377,7 +2383,7 @@ public class ShowController {
 			this.countdownDay.setTextSize(data.day.txtSize);
 			this.countdownDay.setTextColor(data.day.foreground);
 			this.countdownDay.setBackgroundColor(data.day.background);
-			this.countdownDay.setGravity(17);
+			this.countdownDay.setGravity(Gravity.CENTER);
 			this.countdownDay.setSingleLine(true);
 			this.countdownDay.invalidate();
 		}
@@ -2395,7 +2401,7 @@ public class ShowController {
 			this.countdownHour.setTextSize(data.hour.txtSize);
 			this.countdownHour.setTextColor(data.hour.foreground);
 			this.countdownHour.setBackgroundColor(data.hour.background);
-			this.countdownHour.setGravity(17);
+			this.countdownHour.setGravity(Gravity.CENTER);
 			this.countdownHour.setSingleLine(true);
 			this.countdownHour.invalidate();
 		}
@@ -2413,7 +2419,7 @@ public class ShowController {
 			this.countdownMinute.setTextSize(data.minute.txtSize);
 			this.countdownMinute.setTextColor(data.minute.foreground);
 			this.countdownMinute.setBackgroundColor(data.minute.background);
-			this.countdownMinute.setGravity(17);
+			this.countdownMinute.setGravity(Gravity.CENTER);
 			this.countdownMinute.setSingleLine(true);
 			this.countdownMinute.invalidate();
 		}
@@ -2426,35 +2432,35 @@ public class ShowController {
 		if (window != null && !EShowDeviceHelper.isVerified(window.context) && !window.attached) {
 			try {
 				WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-				if (Build.VERSION.SDK_INT >= 26) {
-					params.type = 2038;
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+					params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 				} else {
 					// Before API 26 the legacy TYPE_PHONE (2002) is used.
-					params.type = 2002;
+					params.type = WindowManager.LayoutParams.TYPE_PHONE;
 				}
-				params.format = 1;
-				params.flags = 40;
-				params.width = window.context.getResources().getDimensionPixelSize(2131101251);
-				params.height = window.context.getResources().getDimensionPixelSize(2131101029);
-				params.gravity = 17;
+				params.format = PixelFormat.RGBA_8888;
+				params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+				params.width = window.context.getResources().getDimensionPixelSize(R.dimen.black_screen_width);
+				params.height = window.context.getResources().getDimensionPixelSize(R.dimen.black_screen_height);
+				params.gravity = Gravity.CENTER;
 				// The content layout is built once and reused on later calls. It is red text on a
 				// black, vertical, horizontally centered layout.
 				if (window.layout == null) {
 					TextView title = new TextView(window.context);
-					title.setText(2131492972);
+					title.setText(R.string.unverified);
 					// Unit 0 is COMPLEX_UNIT_PX, so these sizes are raw pixels and do not scale
 					// with density.
 					title.setTextSize(0, 150.0F);
 					title.setTextColor(-65536);
-					title.setGravity(17);
+					title.setGravity(Gravity.CENTER);
 					TextView hint = new TextView(window.context);
-					hint.setText(2131492976);
+					hint.setText(R.string.unverified_hint);
 					hint.setTextSize(0, 30.0F);
 					hint.setTextColor(-65536);
-					hint.setGravity(17);
+					hint.setGravity(Gravity.CENTER);
 					(window.layout = new LinearLayout(window.context)).setBackgroundColor(-16777216);
-					window.layout.setOrientation(1);
-					window.layout.setGravity(1);
+					window.layout.setOrientation(LinearLayout.VERTICAL);
+					window.layout.setGravity(Gravity.CENTER_HORIZONTAL);
 					window.layout.removeAllViews();
 					window.layout.addView(title);
 					window.layout.addView(hint);
@@ -2481,21 +2487,21 @@ public class ShowController {
 		this.templateText.setTextSize(data.txtSize);
 		this.templateText.setTextColor(data.foreground);
 		this.templateText.setBackgroundColor(data.background);
-		this.templateText.setGravity(17);
+		this.templateText.setGravity(Gravity.CENTER);
 		this.templateText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		this.templateText.setSingleLine(true);
 		if (HotelData.ready) {
 			this.templateText.setEnabled(true);
 			this.templateText.setFocusable(true);
 			this.templateText.setFocusableInTouchMode(true);
-			this.templateText.setBackgroundResource(2131165324);
+			this.templateText.setBackgroundResource(R.drawable.edit_frame);
 			// lets the user enter the temperature range by hand
 			this.templateText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					View dialogView = LayoutInflater.from(ShowController.this.context).inflate(2131361844, null);
-					final EditText minEdit = (EditText) dialogView.findViewById(2131230976);
-					final EditText maxEdit = (EditText) dialogView.findViewById(2131230975);
+					View dialogView = LayoutInflater.from(ShowController.this.context).inflate(R.layout.dialog_temperature, null);
+					final EditText minEdit = dialogView.findViewById(R.id.min_temperature);
+					final EditText maxEdit = dialogView.findViewById(R.id.max_temperature);
 					new AlertDialog.Builder(ShowController.this.context).setTitle("\u8bf7\u8f93\u5165\u6e29\u5ea6\u503c").setView(dialogView)
 							.setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
 								@Override
@@ -2503,7 +2509,7 @@ public class ShowController {
 									String minText = minEdit.getText().toString();
 									if (minText.length() < 1) {
 										Context toastContext = ShowController.this.context;
-										LogUtil.showToast(toastContext, 2131493078, toastContext, 1);
+										LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, Toast.LENGTH_LONG);
 										return;
 									}
 									// The first character must be a digit, or a leading minus
@@ -2514,14 +2520,14 @@ public class ShowController {
 									if ((first != '-' && first != '\u2014' || minText.length() <= 1)
 											&& (first < '0' || first > '9')) {
 										Context toastContext = ShowController.this.context;
-										LogUtil.showToast(toastContext, 2131493078, toastContext, 1);
+										LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, Toast.LENGTH_LONG);
 										return;
 									}
 									for (int i = 1; i < minText.length(); i++) {
 										char c = minText.charAt(i);
 										if (c < '0' || c > '9') {
 											Context toastContext = ShowController.this.context;
-											LogUtil.showToast(toastContext, 2131493078, toastContext, 1);
+											LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, Toast.LENGTH_LONG);
 											return;
 										}
 									}
@@ -2532,21 +2538,21 @@ public class ShowController {
 									String maxText = maxEdit.getText().toString();
 									if (maxText.length() < 1) {
 										Context toastContext = ShowController.this.context;
-										LogUtil.showToast(toastContext, 2131493078, toastContext, 1);
+										LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, Toast.LENGTH_LONG);
 										return;
 									}
 									char maxFirst = maxText.charAt(0);
 									if ((maxFirst != '-' && maxFirst != '\u2014' || maxText.length() <= 1)
 											&& (maxFirst < '0' || maxFirst > '9')) {
 										Context toastContext = ShowController.this.context;
-										LogUtil.showToast(toastContext, 2131493078, toastContext, 1);
+										LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, Toast.LENGTH_LONG);
 										return;
 									}
 									for (int i = 1; i < maxText.length(); i++) {
 										char c = maxText.charAt(i);
 										if (c < '0' || c > '9') {
 											Context toastContext = ShowController.this.context;
-											LogUtil.showToast(toastContext, 2131493078, toastContext, 1);
+											LogUtil.showToast(toastContext, R.string.temperature_invalid, toastContext, Toast.LENGTH_LONG);
 											return;
 										}
 									}
@@ -2562,7 +2568,7 @@ public class ShowController {
 	}
 
 	public final void showDate() {
-		this.dateText.setVisibility(0);
+		this.dateText.setVisibility(View.VISIBLE);
 		DateTextView text = this.dateText;
 		if (!text.registered) {
 			text.registered = true;
@@ -2582,35 +2588,35 @@ public class ShowController {
 	public void showDialog(int titleId) {
 		// Only these four title ids open a dialog; any other id does nothing. The first and third
 		// send message 1004 or 1005 on confirm through ButtonClickListener.
-		if (titleId == 2131492917) {
+		if (titleId == R.string.demand_confirm) {
 			this.dialog = new DialogHelper(this.context);
-			int width = (int) this.context.getResources().getDimension(2131101106);
-			int height = (int) this.context.getResources().getDimension(2131101937);
+			int width = (int) this.context.getResources().getDimension(R.dimen.dialog_width);
+			int height = (int) this.context.getResources().getDimension(R.dimen.dialog_list_msg_height);
 			this.dialog.confirmListener = new ButtonClickListener(titleId);
 			this.dialog.showMessage(titleId, width, height);
 		} else {
 			String value = null;
-			if (titleId == 2131492914) {
+			if (titleId == R.string.password_title) {
 				this.dialog = new DialogHelper(this.context);
-				int width = (int) this.context.getResources().getDimension(2131101106);
-				int height = (int) this.context.getResources().getDimension(2131102031);
+				int width = (int) this.context.getResources().getDimension(R.dimen.dialog_width);
+				int height = (int) this.context.getResources().getDimension(R.dimen.dialog_list_input_height);
 				this.dialog.cancelListener = new ToastMessageSender();
 				DialogHelper helper = this.dialog;
-				(helper.dialog = new Dialog(helper.context, 2131558753)).setContentView(2131361833);
-				TextView title = (TextView) helper.dialog.findViewById(2131230917);
-				EditText input = (EditText) helper.dialog.findViewById(2131230812);
-				Button okButton = (Button) helper.dialog.findViewById(2131230758);
-				Button cancelButton = (Button) helper.dialog.findViewById(2131230759);
+				(helper.dialog = new Dialog(helper.context, R.style.PasswordDialog)).setContentView(R.layout.dialog_password);
+				TextView title = helper.dialog.findViewById(R.id.dialog_text);
+				EditText input = helper.dialog.findViewById(R.id.dialog_input);
+				Button okButton = helper.dialog.findViewById(R.id.dialog_ok);
+				Button cancelButton = helper.dialog.findViewById(R.id.dialog_cancel);
 				title.setLayerType(1, null);
 				input.setLayerType(1, null);
 				okButton.setLayerType(1, null);
 				cancelButton.setLayerType(1, null);
 				title.setText(titleId);
 				input.setTextColor(-1);
-				input.setImeOptions(6);
+				input.setImeOptions(EditorInfo.IME_ACTION_DONE);
 				// 18 is TYPE_CLASS_NUMBER | TYPE_NUMBER_VARIATION_PASSWORD, so only digits are
 				// offered and they are masked. ImeOptions 6 is IME_ACTION_DONE.
-				input.setInputType(18);
+				input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 				okButton.setText(helper.context.getResources().getString(android.R.string.ok));
 				okButton.setOnClickListener(new PasswordConfirmListener(helper, input));
 				cancelButton.setText(helper.context.getResources().getString(android.R.string.cancel));
@@ -2618,31 +2624,31 @@ public class ShowController {
 				helper.dialog.setOnKeyListener(new DismissOnMenuKeyListener(helper));
 				// The dialog window type is 2038 from API 26 and TYPE_TOAST (2005) before, so it
 				// can appear over other windows.
-				if (Build.VERSION.SDK_INT >= 26) {
-					helper.dialog.getWindow().setType(2038);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+					helper.dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 				} else {
-					helper.dialog.getWindow().setType(2005);
+					helper.dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
 				}
 				helper.dialog.show();
 				helper.dialog.getWindow().setLayout(width, height);
-			} else if (titleId == 2131492918) {
+			} else if (titleId == R.string.exit_confirm) {
 				this.dialog = new DialogHelper(this.context);
-				int width = (int) this.context.getResources().getDimension(2131101106);
-				int height = (int) this.context.getResources().getDimension(2131101937);
+				int width = (int) this.context.getResources().getDimension(R.dimen.dialog_width);
+				int height = (int) this.context.getResources().getDimension(R.dimen.dialog_list_msg_height);
 				this.dialog.confirmListener = new ButtonClickListener(titleId);
 				this.dialog.showMessage(titleId, width, height);
-			} else if (titleId == 2131492911) {
+			} else if (titleId == R.string.camera_code_title) {
 				DialogHelper helper = new DialogHelper(this.context);
-				int width = (int) this.context.getResources().getDimension(2131101106);
-				int height = (int) this.context.getResources().getDimension(2131102031);
+				int width = (int) this.context.getResources().getDimension(R.dimen.dialog_width);
+				int height = (int) this.context.getResources().getDimension(R.dimen.dialog_list_input_height);
 				helper.dismissListener = new DialogArgs(titleId);
 				AlertDialog.Builder builder = new AlertDialog.Builder(helper.context);
 				builder.setTitle(titleId);
 				builder.setIcon(android.R.drawable.ic_dialog_info);
-				builder.setPositiveButton(android.R.string.ok, new ScanResultClickListener(helper));
-				builder.setNegativeButton(android.R.string.cancel, new DialogClickListener(helper));
+				builder.setPositiveButton(android.R.string.ok, new AlertConfirmListener(helper));
+				builder.setNegativeButton(android.R.string.cancel, new AlertCancelListener(helper));
 				helper.alertDialog = builder.create();
-				(helper.inputField = new EditText(helper.context)).setInputType(0);
+				(helper.inputField = new EditText(helper.context)).setInputType(InputType.TYPE_NULL);
 				// current camera code stored by the app's settings provider
 				Cursor cursor = helper.context.getContentResolver()
 						.query(Uri.parse("content://com.ralsadex.eshow.data/system"), null, "name=?",
@@ -2657,9 +2663,9 @@ public class ShowController {
 				helper.alertDialog.show();
 				helper.alertDialog.getWindow().setLayout(width, height);
 				// -2 is BUTTON_NEGATIVE. The input field takes focus first.
-				helper.alertDialog.getButton(-2).setFocusable(true);
+				helper.alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setFocusable(true);
 				helper.inputField.requestFocus();
-				helper.alertDialog.getButton(-2).setFocusableInTouchMode(true);
+				helper.alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setFocusableInTouchMode(true);
 			}
 		}
 	}
@@ -2670,12 +2676,12 @@ public class ShowController {
 			FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(1080, 265);
 			labelParams.setMargins(0, 1597, 0, 0);
 			this.goldLabel.setLayoutParams(labelParams);
-			this.goldLabel.setImageResource(2131165326);
+			this.goldLabel.setImageResource(R.drawable.gold_label);
 			this.goldLabel.invalidate();
 			FrameLayout.LayoutParams dividerParams = new FrameLayout.LayoutParams(1080, 63);
 			dividerParams.setMargins(0, 1856, 0, 0);
 			this.goldDivider.setLayoutParams(dividerParams);
-			this.goldDivider.setImageResource(2131165416);
+			this.goldDivider.setImageResource(R.drawable.gold_divider);
 			this.goldDivider.invalidate();
 			int[] digitRes = {priceDigitRes(this.goldPrice.getbPrice() / 100), priceDigitRes(this.goldPrice.getbPrice() % 100 / 10), priceDigitRes(this.goldPrice.getbPrice() % 10),
 					priceDigitRes(this.goldPrice.getqPrice() / 100), priceDigitRes(this.goldPrice.getqPrice() % 100 / 10), priceDigitRes(this.goldPrice.getqPrice() % 10), priceDigitRes(this.goldPrice.gethPrice() / 100),
@@ -2696,18 +2702,18 @@ public class ShowController {
 			this.goldText.setTextSize(25.0F);
 			this.goldText.setTextColor(-1);
 			this.goldText.setBackgroundColor(0);
-			this.goldText.setGravity(17);
+			this.goldText.setGravity(Gravity.CENTER);
 			this.goldText.invalidate();
 		} else {
 			FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(720, 168);
 			labelParams.setMargins(0, 1070, 0, 0);
 			this.goldLabel.setLayoutParams(labelParams);
-			this.goldLabel.setImageResource(2131165326);
+			this.goldLabel.setImageResource(R.drawable.gold_label);
 			this.goldLabel.invalidate();
 			FrameLayout.LayoutParams dividerParams = new FrameLayout.LayoutParams(720, 63);
 			dividerParams.setMargins(0, 1227, 0, 0);
 			this.goldDivider.setLayoutParams(dividerParams);
-			this.goldDivider.setImageResource(2131165416);
+			this.goldDivider.setImageResource(R.drawable.gold_divider);
 			this.goldDivider.invalidate();
 			int[] digitRes = {priceDigitRes(this.goldPrice.getbPrice() / 100), priceDigitRes(this.goldPrice.getbPrice() % 100 / 10), priceDigitRes(this.goldPrice.getbPrice() % 10),
 					priceDigitRes(this.goldPrice.getqPrice() / 100), priceDigitRes(this.goldPrice.getqPrice() % 100 / 10), priceDigitRes(this.goldPrice.getqPrice() % 10), priceDigitRes(this.goldPrice.gethPrice() / 100),
@@ -2728,7 +2734,7 @@ public class ShowController {
 			this.goldText.setTextSize(15.0F);
 			this.goldText.setTextColor(-1);
 			this.goldText.setBackgroundColor(0);
-			this.goldText.setGravity(17);
+			this.goldText.setGravity(Gravity.CENTER);
 			this.goldText.invalidate();
 		}
 	}
@@ -2742,13 +2748,13 @@ public class ShowController {
 				Bitmap bitmap = loader.getBitmap(href, loc.x, loc.y, loc.width, loc.height);
 				this.countdownImage.setImageBitmap(bitmap);
 			}
-			this.countdownImage.setVisibility(0);
+			this.countdownImage.setVisibility(View.VISIBLE);
 			this.countdownImage.invalidate();
 		}
 		// Receivers and completion listeners are attached only on the first enable, so repeated
 		// calls add no second registration.
 		if (data.day != null) {
-			this.countdownDay.setVisibility(0);
+			this.countdownDay.setVisibility(View.VISIBLE);
 			DayCountdownView dayView = this.countdownDay;
 			if (!dayView.enabled) {
 				dayView.enabled = true;
@@ -2757,7 +2763,7 @@ public class ShowController {
 			}
 		}
 		if (data.hour != null) {
-			this.countdownHour.setVisibility(0);
+			this.countdownHour.setVisibility(View.VISIBLE);
 			CountdownView hourView = this.countdownHour;
 			if (!hourView.enabled) {
 				hourView.enabled = true;
@@ -2766,12 +2772,12 @@ public class ShowController {
 			}
 		}
 		if (data.minute != null) {
-			this.countdownMinute.setVisibility(0);
+			this.countdownMinute.setVisibility(View.VISIBLE);
 			MinuteCountdownView minuteView = this.countdownMinute;
 			if (!minuteView.enabled) {
 				minuteView.enabled = true;
 				minuteView.registerTimeReceiver();
-				this.countdownMinute.setOnCompletionListener(new CountdownListener());
+				this.countdownMinute.setOnCompletionListener(new MinuteCountdownListener());
 			}
 		}
 		this.rootLayout.invalidate();
@@ -2786,7 +2792,7 @@ public class ShowController {
 	}
 
 	public final void showDateLunar() {
-		this.dateLunarText.setVisibility(0);
+		this.dateLunarText.setVisibility(View.VISIBLE);
 		DateTextView text = this.dateLunarText;
 		if (!text.registered) {
 			text.registered = true;
@@ -2837,11 +2843,11 @@ public class ShowController {
 		int size = views.size();
 		int i;
 		for (i = 0; i < count; i++) {
-			views.get(i).setVisibility(0);
+			views.get(i).setVisibility(View.VISIBLE);
 			views.get(i).active = true;
 		}
 		for (; i < size; i++) {
-			views.get(i).setVisibility(8);
+			views.get(i).setVisibility(View.GONE);
 			views.get(i).active = false;
 		}
 		this.rootLayout.invalidate();
@@ -2857,9 +2863,9 @@ public class ShowController {
 		// pictureSlots must already hold this index, since ensurePictureViews adds a slot with
 		// each view.
 		if (index < this.pictureCount && this.pictureViews.get(index).active) {
-			PlayListData playList = this.playData.playList;
-			if (playList != null && playList.getPictureData(index) != null && this.playData.playList.getPictureData(index).getFileInfo() != null) {
-				PictureData pictureData = this.playData.playList.getPictureData(index);
+			PlayListData playList = this.playListController.playList;
+			if (playList != null && playList.getPictureData(index) != null && this.playListController.playList.getPictureData(index).getFileInfo() != null) {
+				PictureData pictureData = this.playListController.playList.getPictureData(index);
 				if (pictureData != null) {
 					DataSource source = this.dataSource;
 					if (source != null) {
@@ -2868,10 +2874,10 @@ public class ShowController {
 					this.pictureViews.get(index).setOnCompletionListener(null);
 					this.pictureViews.get(index).setOnErrorListener(null);
 					this.pictureViews.get(index).setPictureData(pictureData);
-					MediaPlayerView view = this.pictureViews.get(index);
+					PicturePlayerView view = this.pictureViews.get(index);
 					if (view.active) {
 						view.prepared = true;
-						PictureItem item = view.surfaceView;
+						PictureItem item = view.pictureItem;
 						PictureData data = view.pictureData;
 						item.loadTask = new PictureLoadTask(item, data);
 						item.playing = false;
@@ -2881,7 +2887,7 @@ public class ShowController {
 						// serial executor.
 						item.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"picture"});
 						item.count = data.getFileInfo().timeCount;
-						view.surfaceView.setOnPlayListener(view.callback);
+						view.pictureItem.setOnPlayListener(view.callback);
 					}
 					this.pictureViews.get(index).setOnCompletionListener(new PictureCompletionListener(index));
 					this.pictureViews.get(index).setOnErrorListener(new PictureErrorListener(index));
@@ -2915,7 +2921,7 @@ public class ShowController {
 		this.clockText.setTextSize(data.txtSize);
 		this.clockText.setTextColor(data.foreground);
 		this.clockText.setBackgroundColor(data.background);
-		this.clockText.setGravity(17);
+		this.clockText.setGravity(Gravity.CENTER);
 		this.clockText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		this.clockText.setSingleLine(true);
 		this.clockText.invalidate();
@@ -2970,15 +2976,15 @@ public class ShowController {
 				source.saveFileLog(musicData.getFileInfo());
 			}
 
-			MusicPlayer2 player = this.musicPlayer;
+			ProgramMusicPlayer player = this.musicPlayer;
 			String href = musicData.getFileInfo().href;
 			LogUtil.logValue("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@play music:", href, "ESHOW");
 			player.dataSource = href;
 			// startTask is kept so stopMusic can remove it before it runs.
-			MusicPlayer2.StartTask task = player.startTask = player.new StartTask();
+			ProgramMusicPlayer.StartTask task = player.startTask = player.new StartTask();
 			player.threadHandler.post(task);
 			this.musicPlayer.completionListener = new MusicCompletionListener();
-			this.musicPlayer.errorListener = new MusicStartListener();
+			this.musicPlayer.errorListener = new MusicErrorListener();
 		}
 	}
 
@@ -3089,7 +3095,7 @@ public class ShowController {
 		this.cityEdit.setTextColor(data.foreground);
 		this.cityEdit.setBackgroundColor(data.background);
 		this.cityEdit.setPadding(0, 0, 0, 0);
-		this.cityEdit.setGravity(17);
+		this.cityEdit.setGravity(Gravity.CENTER);
 		this.cityEdit.setSingleLine(true);
 		this.cityEdit.invalidate();
 	}
@@ -3116,7 +3122,7 @@ public class ShowController {
 		this.weatherIcon.invalidate();
 	}
 
-	public boolean handleKey(int key, int digit) {
+	public boolean handleClothesKey(int key, int digit) {
 		// The keys edit the price view, which only a unit with pictures has.
 		if (!this.clothesPrice.isShowFlag() || this.clothesView == null) {
 			return false;
@@ -3126,7 +3132,7 @@ public class ShowController {
 			case 0: {
 				PriceOverlay overlay = this.clothesView;
 				if (!overlay.editing) {
-					ClothesPrice.PriceItem item = overlay.clothesPrice.getPriceItem(overlay.selectedIndex);
+					ClothesPrice.PriceItem item = overlay.clothesPrice.getPriceItem(overlay.clothesId);
 					if (item != null) {
 						overlay.newPriceView.setText(overlay.padLeft(item.getNewprice(), 3));
 					}
@@ -3145,7 +3151,7 @@ public class ShowController {
 				if (!overlay.editing) {
 					return false;
 				}
-				ClothesPrice.PriceItem item = overlay.clothesPrice.getPriceItem(overlay.selectedIndex);
+				ClothesPrice.PriceItem item = overlay.clothesPrice.getPriceItem(overlay.clothesId);
 				if (item != null) {
 					// The price is clamped at 999 so it still fits the three places shown by
 					// padLeft.
@@ -3160,7 +3166,7 @@ public class ShowController {
 				if (!overlay.editing) {
 					return false;
 				}
-				ClothesPrice.PriceItem item = overlay.clothesPrice.getPriceItem(overlay.selectedIndex);
+				ClothesPrice.PriceItem item = overlay.clothesPrice.getPriceItem(overlay.clothesId);
 				if (item != null) {
 					// The price is clamped at 0; it never goes negative.
 					int price = Integer.parseInt(item.getNewprice()) - 1;
@@ -3174,7 +3180,7 @@ public class ShowController {
 				if (!overlay.editing) {
 					return false;
 				}
-				ClothesPrice.PriceItem item = overlay.clothesPrice.getPriceItem(overlay.selectedIndex);
+				ClothesPrice.PriceItem item = overlay.clothesPrice.getPriceItem(overlay.clothesId);
 				if (item != null) {
 					// Typed digits append while the price is at most 99. For example, 12 then 3
 					// gives 123, and 123 then 4 restarts at 4. parseInt throws if the stored price
@@ -3199,16 +3205,16 @@ public class ShowController {
 	public final int priceDigitRes(int digit) {
 		// Digits 1-9 have their own image. 0 and any value outside 0..9 get the default image.
 		switch (digit) {
-			case 1: return 2131165389;
-			case 2: return 2131165390;
-			case 3: return 2131165391;
-			case 4: return 2131165392;
-			case 5: return 2131165393;
-			case 6: return 2131165394;
-			case 7: return 2131165395;
-			case 8: return 2131165396;
-			case 9: return 2131165397;
-			default: return 2131165388;
+			case 1: return R.drawable.price_digit_1;
+			case 2: return R.drawable.price_digit_2;
+			case 3: return R.drawable.price_digit_3;
+			case 4: return R.drawable.price_digit_4;
+			case 5: return R.drawable.price_digit_5;
+			case 6: return R.drawable.price_digit_6;
+			case 7: return R.drawable.price_digit_7;
+			case 8: return R.drawable.price_digit_8;
+			case 9: return R.drawable.price_digit_9;
+			default: return R.drawable.price_digit_0;
 		}
 	}
 }

@@ -70,8 +70,8 @@ import unnamed.HotelEditView;
 import unnamed.ImageOverlay;
 
 import unnamed.EshowSystemStore;
-import unnamed.MediaPlayerView;
-import unnamed.MusicPlayer2;
+import unnamed.PicturePlayerView;
+import unnamed.ProgramMusicPlayer;
 import unnamed.PictureItem;
 import unnamed.PriceOverlay;
 import unnamed.StoragePaths;
@@ -111,7 +111,7 @@ public class PlayerTest {
 		EShowActivity activity = start();
 		assertEquals(960, com.ralsadex.eshow.data.EStatus.WIDTH);
 		assertEquals("b.png", activity.playListController.playList.getPictureData(0).getFileInfo().fileName);
-		MediaPlayerView picture = activity.showController.pictureViews.get(0);
+		PicturePlayerView picture = activity.showController.pictureViews.get(0);
 		assertTrue(picture.active);
 		assertEquals(960, picture.getLayoutParams().width);
 	}
@@ -255,14 +255,14 @@ public class PlayerTest {
 		try {
 			EShowActivity activity = start();
 			// the picture's address has a port
-			PictureItem picture = activity.showController.pictureViews.get(0).surfaceView;
+			PictureItem picture = activity.showController.pictureViews.get(0).pictureItem;
 			await(() -> picture.loaded);
 
 			// the stream's view and the music open again before the main thread made their players
 			List<MediaPlayer> players = new ArrayList<>();
 			ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-			VideoTextureView video = activity.showController.videoViews.get(0).primaryView;
-			MusicPlayer2 music = activity.showController.musicPlayer;
+			VideoTextureView video = activity.showController.videoViews.get(0).textureView;
+			ProgramMusicPlayer music = activity.showController.musicPlayer;
 			for (int i = 0; i < 2; i++) {
 				video.setVideoURI(Uri.parse(live));
 				ran(video.threadHandler);
