@@ -1611,7 +1611,7 @@ public class PlayListManager
 	        // parseUnitXml then reads appTempDir, the one path every slot shares, so each parse
 	        // must directly follow its own verifyPair call. Without the remote service, or on
 	        // RemoteException, result stays false and the slot counts as failed.
-	        EShowService2 remoteService = EShowActivity.remoteService;
+	        IEShowService remoteService = EShowActivity.remoteService;
 	        if (remoteService != null){
 	            try{
 	                result = remoteService.verifyPair(item, destName);
@@ -1772,7 +1772,7 @@ public class PlayListManager
 		saveUnitState(playingUnit);
 		MemoryPowerCache memory = this.playMemory;
 		String memoryFile = "";
-		EShowService2 remoteService = EShowActivity.remoteService;
+		IEShowService remoteService = EShowActivity.remoteService;
 		if (remoteService != null) {
 		    try {
 		        memoryFile = remoteService.getInfo(paths[1]);
@@ -1801,7 +1801,7 @@ public class PlayListManager
         playState = 0;
     	String md5path = StoragePaths.appTempDir;
       	 boolean result = false;
-           EShowService2 remoteService = EShowActivity.remoteService;
+           IEShowService remoteService = EShowActivity.remoteService;
            if (remoteService != null){
                try{
                    result = remoteService.verifyPair(md5, md5path);
@@ -1936,7 +1936,7 @@ public class PlayListManager
 		saveUnitState(playingUnit);
 		if(null != md5) {
 		    MemoryPowerCache memory = this.playMemory;
-		    EShowService2 remoteService = EShowActivity.remoteService;
+		    IEShowService remoteService = EShowActivity.remoteService;
 		    if (remoteService != null) {
 		        try {
 		            memoryFile = remoteService.getInfo(md5);

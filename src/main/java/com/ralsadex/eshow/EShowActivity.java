@@ -39,7 +39,7 @@ import de.greenrobot.event.EventBus;
 import unnamed.CellGrid;
 import unnamed.DataSource;
 import unnamed.EShowDeviceHelper;
-import unnamed.EShowService2;
+import unnamed.IEShowService;
 import unnamed.EshowSystemStore;
 import unnamed.LiveVideoPlayer;
 import unnamed.LogPopupWindow;
@@ -55,7 +55,7 @@ import unnamed.ShowController;
  * information.
  */
 public class EShowActivity extends Activity {
-	public static EShowService2 remoteService;
+	public static IEShowService remoteService;
 	/** 1 plays the media folder, 2 the HDMI2 input, 3 the CVBS input. */
 	public static int sourceMode = 1;
 	/** The screen's orientation that a play list must have; null takes any. */
@@ -497,7 +497,7 @@ public class EShowActivity extends Activity {
 	public ServiceConnection connection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder binder) {
-			remoteService = EShowService2.EShowServiceStub.asInterface(binder);
+			remoteService = IEShowService.EShowServiceStub.asInterface(binder);
 			try {
 				if (remoteService != null) {
 					remoteService.registerCallback(callback);

@@ -44,7 +44,7 @@ import server.ManagementServer;
 import unnamed.AppLog;
 import unnamed.ControllerHolder;
 import unnamed.DeviceService;
-import unnamed.EShowService2;
+import unnamed.IEShowService;
 import unnamed.EshowSystemStore;
 import unnamed.ServiceCallbackListener;
 import unnamed.StoragePaths;
@@ -209,7 +209,7 @@ public class BackgroundServiceTest {
 		shadowOf(app).grantPermissions(Manifest.permission.REQUEST_INSTALL_PACKAGES);
 
 		ServiceController<EShowService> service = Robolectric.buildService(EShowService.class).create();
-		EShowService2 remote = EShowService2.EShowServiceStub.asInterface(service.get().onBind(new Intent()));
+		IEShowService remote = IEShowService.EShowServiceStub.asInterface(service.get().onBind(new Intent()));
 		remote.registerCallback(player());
 		DeviceService device = (DeviceService) ControllerHolder.player;
 		beginBehindLicence(device, server);
@@ -250,7 +250,7 @@ public class BackgroundServiceTest {
 	@Test
 	public void binderCommandsDoTheirWork() throws Exception {
 		ServiceController<EShowService> service = Robolectric.buildService(EShowService.class).create();
-		EShowService2 remote = EShowService2.EShowServiceStub.asInterface(service.get().onBind(new Intent()));
+		IEShowService remote = IEShowService.EShowServiceStub.asInterface(service.get().onBind(new Intent()));
 		remote.registerCallback(player());
 		DeviceService device = (DeviceService) ControllerHolder.player;
 		beginBehindLicence(device, server);

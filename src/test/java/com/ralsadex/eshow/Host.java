@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import server.ManagementServer;
-import unnamed.EShowService2;
+import unnamed.IEShowService;
 import unnamed.EshowSystemStore;
 import unnamed.StoragePaths;
 
@@ -234,7 +234,7 @@ public class Host {
 						}
 					}, Context.BIND_AUTO_CREATE);
 					shadowOf(Looper.getMainLooper()).idle();
-					EShowService2.class.getMethod(words[1]).invoke(EShowService2.EShowServiceStub.asInterface(bound[0]));
+					IEShowService.class.getMethod(words[1]).invoke(IEShowService.EShowServiceStub.asInterface(bound[0]));
 					break;
 				case "media":
 					// Robolectric's media player plays only what it is told of: these addresses (or

@@ -65,7 +65,7 @@ import unnamed.ControllerHolder;
 import unnamed.CountdownView;
 import unnamed.DateTextView;
 import unnamed.DeviceService;
-import unnamed.EShowService2;
+import unnamed.IEShowService;
 import unnamed.HotelEditView;
 import unnamed.ImageOverlay;
 
@@ -428,8 +428,8 @@ public class PlayerTest {
 		assertEquals(30, corner.height);
 
 		List<String> calls = new ArrayList<>();
-		EShowActivity.remoteService = (EShowService2) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[]{EShowService2.class}, (proxy, method, args) -> calls.add(method.getName()) ? null : null);
+		EShowActivity.remoteService = (IEShowService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[]{IEShowService.class}, (proxy, method, args) -> calls.add(method.getName()) ? null : null);
 		activity.onKeyDown(KeyEvent.KEYCODE_PROG_GREEN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_GREEN));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) shadowOf(dialog).getView()).setText("no code");

@@ -36,7 +36,7 @@ import java.util.TimeZone;
 
 import unnamed.ControllerHolder;
 import unnamed.DeviceService;
-import unnamed.EShowService2;
+import unnamed.IEShowService;
 import unnamed.PowerScheduler;
 import unnamed.PowerStyle;
 import unnamed.StoragePaths;
@@ -56,7 +56,7 @@ public class PowerScheduleTest {
 	Application app;
 	TimeZone zone;
 	DeviceService device;
-	EShowService2 remote;
+	IEShowService remote;
 
 	@Before
 	public void setUp() {
@@ -105,7 +105,7 @@ public class PowerScheduleTest {
 		// the groups the service receives, on this machine
 		StoragePaths.syncGroup = StoragePaths.relationGroup = "127.0.0.1";
 		EShowService service = Robolectric.buildService(EShowService.class).create().get();
-		remote = EShowService2.EShowServiceStub.asInterface(service.onBind(new Intent()));
+		remote = IEShowService.EShowServiceStub.asInterface(service.onBind(new Intent()));
 		device = (DeviceService) ControllerHolder.player;
 	}
 

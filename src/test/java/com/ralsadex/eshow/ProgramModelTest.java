@@ -40,7 +40,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 import unnamed.DataSource;
-import unnamed.EShowService2;
+import unnamed.IEShowService;
 import unnamed.MediaDataLoader;
 import unnamed.PlayListController;
 import unnamed.PlayListManager;
@@ -65,8 +65,8 @@ public class ProgramModelTest {
 		EStatus.HEIGHT = 1080;
 		new File(StoragePaths.mediaDir).mkdirs();
 		// the service's decode and MD5 commands, as its binder answers them
-		EShowActivity.remoteService = (EShowService2) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[]{EShowService2.class}, (proxy, method, args) -> {
+		EShowActivity.remoteService = (IEShowService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[]{IEShowService.class}, (proxy, method, args) -> {
 					switch (method.getName()) {
 						case "verifyPair":
 							TclFileHelper.decodeFileBykey((String) args[0], (String) args[1], "");

@@ -24,7 +24,7 @@ import unnamed.DeviceService;
 import unnamed.EShowDeviceHelper;
 import unnamed.EshowSystemStore;
 import unnamed.FileUtil;
-import unnamed.EShowService2;
+import unnamed.IEShowService;
 import unnamed.IdLookup;
 import unnamed.MulticastSender;
 import unnamed.Player;
@@ -94,7 +94,7 @@ public class EShowService extends Service {
 		return super.onUnbind(intent);
 	}
 
-	public class RemoteBinder extends EShowService2.EShowServiceStub {
+	public class RemoteBinder extends IEShowService.EShowServiceStub {
 
 		@Override
 		public void next() throws RemoteException {

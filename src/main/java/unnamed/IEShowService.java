@@ -10,7 +10,7 @@ import android.os.RemoteException;
  * Binder interface whose calls are marshalled by transaction codes 1 to 18. The stub and the proxy
  * below must agree on each code and on the order of the arguments inside the parcel.
  */
-public interface EShowService2 extends IInterface {
+public interface IEShowService extends IInterface {
    boolean checkMatch(String first, String second) throws RemoteException;
 
    int getCount() throws RemoteException;
@@ -55,7 +55,7 @@ public interface EShowService2 extends IInterface {
     * Server side. A service subclasses this and implements the methods; onTransact unpacks each
     * incoming call and invokes them.
     */
-   abstract class EShowServiceStub extends Binder implements EShowService2 {
+   abstract class EShowServiceStub extends Binder implements IEShowService {
       public EShowServiceStub() {
          // Registers this object under the descriptor. A caller in the same process then gets it
          // back from queryLocalInterface and skips parceling.
@@ -66,16 +66,16 @@ public interface EShowService2 extends IInterface {
        * A null binder gives null. A binder with a local implementation in this process is used
        * directly. Any other binder is wrapped in a proxy that transacts across processes.
        */
-      public static EShowService2 asInterface(IBinder binder) {
-         EShowService2 service;
+      public static IEShowService asInterface(IBinder binder) {
+         IEShowService service;
          if(binder == null) {
             service = null;
          } else {
             // Must use the exact descriptor passed to attachInterface, or a local binder is never
             // recognised and every call goes through a proxy.
             IInterface local = binder.queryLocalInterface("com.ralsadex.eshow.service.IEShowService");
-            if(local != null && local instanceof EShowService2) {
-               service = (EShowService2)local;
+            if(local != null && local instanceof IEShowService) {
+               service = (IEShowService)local;
             } else {
                service = new EShowServiceProxy(binder);
             }
@@ -228,7 +228,7 @@ public interface EShowService2 extends IInterface {
        * Client side. Each method writes the interface token and its arguments, transacts, checks
        * for a remote exception and then reads the result.
        */
-      public static class EShowServiceProxy implements EShowService2 {
+      public static class EShowServiceProxy implements IEShowService {
          public IBinder remote;
 
          public EShowServiceProxy(IBinder remote) {
