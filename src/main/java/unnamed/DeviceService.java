@@ -24,10 +24,10 @@ import java.util.concurrent.TimeUnit;
 
 public class DeviceService extends SocketEventService implements PowerScheduler.StateListener {
 
-  public DownloadTask2 mainDownloadTask;
-  public DownloadTask2 countDownloadTask;
-  public DownloadTask2 timeDownloadTask;
-  public DownloadTask2 defaultDownloadTask;
+  public ListDownloadTask mainDownloadTask;
+  public ListDownloadTask countDownloadTask;
+  public ListDownloadTask timeDownloadTask;
+  public ListDownloadTask defaultDownloadTask;
   public TimeIndex volumeSetting;
   public WebPlayInfo webPlayInfo;
   public SharedPreferences webPlayPrefs;
@@ -990,34 +990,34 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
     FileUtils.enabled = true;
     try {
       String nameKey = null;
-      DownloadTask2 oldTask = null;
-      DownloadTask2 downloadTask2 = null;
+      ListDownloadTask oldTask = null;
+      ListDownloadTask downloadTask2 = null;
       switch (downloadType) {
         case 0:
           Log.i("EShowService", "---垫片插播下载任务---");
           oldTask = defaultDownloadTask;
-          downloadTask2 = new DownloadTask2(0, this, context);
+          downloadTask2 = new ListDownloadTask(0, this, context);
           defaultDownloadTask = downloadTask2;
           nameKey = "default.download";
           break;
         case 1:
           Log.i("EShowService", "---主播下载任务---");
           oldTask = mainDownloadTask;
-          downloadTask2 = new DownloadTask2(1, this, context);
+          downloadTask2 = new ListDownloadTask(1, this, context);
           mainDownloadTask = downloadTask2;
           nameKey = "main.download";
           break;
         case 2:
           Log.i("EShowService", "---按时插播下载任务---");
           oldTask = timeDownloadTask;
-          downloadTask2 = new DownloadTask2(2, this, context);
+          downloadTask2 = new ListDownloadTask(2, this, context);
           timeDownloadTask = downloadTask2;
           nameKey = "time.download";
           break;
         case 3:
           Log.i("EShowService", "---按次插播下载任务---");
           oldTask = countDownloadTask;
-          downloadTask2 = new DownloadTask2(3, this, context);
+          downloadTask2 = new ListDownloadTask(3, this, context);
           countDownloadTask = downloadTask2;
           nameKey = "count.download";
           break;
@@ -1095,7 +1095,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
     editor.commit();
   }
 
-  public final void appendTaskStatus(DownloadTask2 task, StringBuilder builder) {
+  public final void appendTaskStatus(ListDownloadTask task, StringBuilder builder) {
     if (task == null) {
       builder.append("0, , ");
     } else {

@@ -47,7 +47,7 @@ import server.ManagementServer;
 import unnamed.Connection;
 import unnamed.ControllerHolder;
 import unnamed.DeviceService;
-import unnamed.DownloadTask2;
+import unnamed.ListDownloadTask;
 import unnamed.EshowSystemStore;
 import unnamed.FileUtil;
 import unnamed.FtpHelper;
@@ -89,8 +89,8 @@ public class BackgroundServiceRulesTest {
 	}
 
 	/** The spacer list's task, as the server's socket would start it. */
-	DownloadTask2 spacerTask() {
-		DownloadTask2 task = new DownloadTask2(0, device, app);
+	ListDownloadTask spacerTask() {
+		ListDownloadTask task = new ListDownloadTask(0, device, app);
 		task.setupRequest(0, device);
 		return task;
 	}
@@ -105,8 +105,8 @@ public class BackgroundServiceRulesTest {
 	public void aFileWhoseMd5DoesNotMatchIsDroppedAndThePlayerNotTold() throws Exception {
 		media(folder, "default/a.jpg", "a picture");
 		list(folder, "getspacer", "${ftpPort}", "", "", "/default/a.jpg|0123456789abcdef0123456789abcdef");
-		DownloadTask2 task = spacerTask();
-		assertFalse(DownloadTask2.runDownload(task));
+		ListDownloadTask task = spacerTask();
+		assertFalse(ListDownloadTask.runDownload(task));
 		assertFalse(new File(StoragePaths.defaultDir + "/a.jpg").exists());
 		assertTrue(!BackgroundServiceTest.told(told, "onEvent"));
 	}
@@ -119,10 +119,10 @@ public class BackgroundServiceRulesTest {
 			closed = socket.getLocalPort();
 		}
 		list(folder, "getspacer", String.valueOf(closed), "", "", "/default/a.jpg|" + md5);
-		DownloadTask2 task = spacerTask();
-		assertFalse(DownloadTask2.runDownload(task));
+		ListDownloadTask task = spacerTask();
+		assertFalse(ListDownloadTask.runDownload(task));
 		assertEquals(0, task.mode);
-		assertTrue(DownloadTask2.runDownload(task));
+		assertTrue(ListDownloadTask.runDownload(task));
 		assertEquals("a picture", new String(Files.readAllBytes(new File(StoragePaths.defaultDir + "/a.jpg").toPath())));
 		assertTrue(BackgroundServiceTest.told(told, "onEvent 0 " + StoragePaths.playDefaultFile));
 	}
@@ -157,16 +157,16 @@ public class BackgroundServiceRulesTest {
 		long sinceMidnight = System.currentTimeMillis() - midnight.getTimeInMillis();
 		boolean late = sinceMidnight >= 23 * 3600000L;
 		list(folder, "getspacer", "${ftpPort}", late ? "00:00:01" : time(1), late ? "01:00:00" : time(2), "/default/a.jpg|" + md5);
-		DownloadTask2 later = spacerTask();
-		assertFalse(DownloadTask2.runDownload(later));
+		ListDownloadTask later = spacerTask();
+		assertFalse(ListDownloadTask.runDownload(later));
 		assertTrue(later.timedMode);
 		long expected = late ? 86400000L - sinceMidnight + 1000L : 3600000L;
 		assertTrue(Math.abs(later.delayMillis - expected) < 100000);
 
 		// a window with a start and no end runs to the day's end
 		list(folder, "getspacer", "${ftpPort}", "00:00:01", "", "/default/a.jpg|" + md5);
-		DownloadTask2 now = spacerTask();
-		assertTrue(DownloadTask2.runDownload(now));
+		ListDownloadTask now = spacerTask();
+		assertTrue(ListDownloadTask.runDownload(now));
 		assertTrue(BackgroundServiceTest.told(told, "onEvent 0 " + StoragePaths.playDefaultFile));
 	}
 

@@ -17,7 +17,7 @@ import java.util.Date;
  * window. A failed transfer that moved at most 5 bytes switches mode in the cycle cdn → web → ftp
  * → cdn.
  */
-public class DownloadTask2 implements Runnable {
+public class ListDownloadTask implements Runnable {
 
     public DeviceService device;
 
@@ -69,7 +69,7 @@ public class DownloadTask2 implements Runnable {
 
     public FtpSession ftpTask;
 
-    public DownloadTask2(int type, DeviceService deviceservice, Context context) {
+    public ListDownloadTask(int type, DeviceService deviceservice, Context context) {
         this.type = type;
         this.context = context;
         this.device = deviceservice;
@@ -220,7 +220,7 @@ public class DownloadTask2 implements Runnable {
                     statusLog = "开始启动下载...\n";
                     setupRequest(type, device);
                     checkCancelled();
-                    flag = runDownload(DownloadTask2.this);
+                    flag = runDownload(ListDownloadTask.this);
                     // Setting cancelled makes any later run of this instance stop at
                     // checkCancelled.
                     if (flag) {
@@ -238,14 +238,14 @@ public class DownloadTask2 implements Runnable {
                         // Forces the next run to fetch the list again instead of retrying the old
                         // one.
                         xmlInfo = null;
-                        device.handler.postDelayed(DownloadTask2.this, delayMillis);
+                        device.handler.postDelayed(ListDownloadTask.this, delayMillis);
                     } else {
                         AppLog.insertLog("EShowService", (new StringBuilder("--下载失败download failed: url = ")).append(url).append(" , encodePath = ").append(encodePath).append(" , decodePath = ").append(decodePath).append(" , key = ").append(key).append(" , ftpPath = ").append(ftpPath).toString());
                         // Retries after 20 s online, or after 5 s in offline mode.
                         if (!device.offlineMode)
-                            device.handler.postDelayed(DownloadTask2.this, 20000L);
+                            device.handler.postDelayed(ListDownloadTask.this, 20000L);
                         else
-                            device.handler.postDelayed(DownloadTask2.this, 5000L);
+                            device.handler.postDelayed(ListDownloadTask.this, 5000L);
                     }
                     running = false;
                     return;
@@ -259,10 +259,10 @@ public class DownloadTask2 implements Runnable {
                 running = false;
                 if (!cancelled) {
                     if (!device.offlineMode) {
-                        device.handler.postDelayed(DownloadTask2.this, 20000L);
+                        device.handler.postDelayed(ListDownloadTask.this, 20000L);
                         return;
                     }
-                    device.handler.postDelayed(DownloadTask2.this, 5000L);
+                    device.handler.postDelayed(ListDownloadTask.this, 5000L);
                 }
             }
         }).start();
@@ -272,7 +272,7 @@ public class DownloadTask2 implements Runnable {
      * Returns true only when every item is downloaded. False means retry later, or wait
      * delayMillis when timedMode is set.
      */
-    public static boolean runDownload(DownloadTask2 downloadtask2) throws DownloadStopException {
+    public static boolean runDownload(ListDownloadTask downloadtask2) throws DownloadStopException {
         if (!StoragePaths.upgradeNeeded)
             throw new DownloadStopException(downloadtask2.requestUrl);
         downloadtask2.running = true;
