@@ -200,17 +200,17 @@ public class FtpHelper {
                         ftpClient.completePendingCommand();
                     }
                     Predicate filter = Predicates.NON_NULL;
-                    ArrayList<GameBoard> accepted = new ArrayList<>();
+                    ArrayList<FtpFile> accepted = new ArrayList<>();
                     Iterator<String> iterator = entries.iterator();
                     while (iterator.hasNext()) {
-                        GameBoard file = parser.parseEntry(iterator.next());
+                        FtpFile file = parser.parseEntry(iterator.next());
                         if (filter.apply(file)) {
                             accepted.add(file);
                         }
                     }
                     // The first entry with a matching name wins.
-                    GameBoard[] files = accepted.toArray(new GameBoard[accepted.size()]);
-                    for (GameBoard aList : files) {
+                    FtpFile[] files = accepted.toArray(new FtpFile[accepted.size()]);
+                    for (FtpFile aList : files) {
                         if (aList.note.equals(remoteFile.substring(remoteFile.lastIndexOf("/") + 1))) {
                             res = aList.stamp;
                             break;

@@ -10,7 +10,7 @@ import java.util.List;
 public interface LineParser
 {
 	public abstract List<String> transformLines(List<String> lines);
-	public abstract GameBoard parseEntry(String entry);
+	public abstract FtpFile parseEntry(String entry);
 	/**
 	 * Reads from the given reader. I/O failures reach the caller as IOException.
 	 */

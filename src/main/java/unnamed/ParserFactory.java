@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Makes the parser of directory listings for a server's system type, commons-net's, handing its
- * entries back as GameBoard (stamp = size, note = name, name = the raw line, size = type).
+ * entries back as FtpFile (stamp = size, note = name, name = the raw line, size = type).
  */
 public class ParserFactory {
 
@@ -25,12 +25,12 @@ public class ParserFactory {
                 return parser.preParse(lines);
             }
 
-            public GameBoard parseEntry(String entry) {
+            public FtpFile parseEntry(String entry) {
                 FTPFile file = parser.parseFTPEntry(entry);
                 if (file == null) {
                     return null;
                 }
-                GameBoard board = new GameBoard();
+                FtpFile board = new FtpFile();
                 board.stamp = file.getSize();
                 board.note = file.getName();
                 board.name = file.getRawListing();

@@ -4,5 +4,5 @@ package unnamed;
  * A test on one listing entry.
  */
 public interface Predicate {
-    boolean apply(GameBoard input);
+    boolean apply(FtpFile input);
 }

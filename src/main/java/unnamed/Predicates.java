@@ -7,7 +7,7 @@ public class Predicates {
 	 */
 	public static final Predicate NON_NULL = new Predicate() {
 		@Override
-		public boolean apply(GameBoard input) {
+		public boolean apply(FtpFile input) {
 			return input != null;
 		}
 	};

@@ -6,7 +6,7 @@ import java.lang.reflect.Array;
 /**
  * A serializable board whose grid is always created as 3 by 3.
  */
-public class GameBoard extends Object implements Serializable {
+public class FtpFile extends Object implements Serializable {
     public boolean[][] cells = (boolean[][]) Array.newInstance(boolean.class, 3, 3);
     public long stamp = -1L;
     public String note = null;
@@ -14,7 +14,7 @@ public class GameBoard extends Object implements Serializable {
     public int size = 3;
 
 
-    public GameBoard() {
+    public FtpFile() {
         super();
     }
 
