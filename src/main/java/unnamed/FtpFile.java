@@ -4,14 +4,14 @@ import java.io.Serializable;
 import java.lang.reflect.Array;
 
 /**
- * A serializable board whose grid is always created as 3 by 3.
+ * A serializable entry whose permissions are always created as 3 by 3.
  */
 public class FtpFile extends Object implements Serializable {
-    public boolean[][] cells = (boolean[][]) Array.newInstance(boolean.class, 3, 3);
-    public long stamp = -1L;
-    public String note = null;
+    public boolean[][] permissions = (boolean[][]) Array.newInstance(boolean.class, 3, 3);
+    public long size = -1L;
     public String name = null;
-    public int size = 3;
+    public String rawListing = null;
+    public int type = 3;
 
 
     public FtpFile() {
@@ -19,16 +19,16 @@ public class FtpFile extends Object implements Serializable {
     }
 
     /**
-     * There is no bounds check. A row or col outside 0..2 throws.
+     * There is no bounds check. An access or permission outside 0..2 throws.
      */
-    public void setCell(int row, int col, boolean state) {
-        cells[row][col] = state;
+    public void setPermission(int access, int permission, boolean value) {
+        permissions[access][permission] = value;
     }
 
 
     @Override
     public String toString() {
-        // May return null until name is set.
-        return name;
+        // May return null until rawListing is set.
+        return rawListing;
     }
 }

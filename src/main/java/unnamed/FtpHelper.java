@@ -106,7 +106,7 @@ public class FtpHelper {
     }
 
     /**
-     * Returns the stamp of the entry matching the last path segment, from a listing of its
+     * Returns the size of the entry matching the last path segment, from a listing of its
      * directory. For example, "/a/b.txt" lists "/a" and looks for "b.txt". Returns 0 if the client
      * is null or disconnected, the directory cannot be entered, or no name matches. remoteFile
      * must contain "/", or substring throws.
@@ -210,9 +210,9 @@ public class FtpHelper {
                     }
                     // The first entry with a matching name wins.
                     FtpFile[] files = accepted.toArray(new FtpFile[accepted.size()]);
-                    for (FtpFile aList : files) {
-                        if (aList.note.equals(remoteFile.substring(remoteFile.lastIndexOf("/") + 1))) {
-                            res = aList.stamp;
+                    for (FtpFile entry : files) {
+                        if (entry.name.equals(remoteFile.substring(remoteFile.lastIndexOf("/") + 1))) {
+                            res = entry.size;
                             break;
                         }
                     }

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Makes the parser of directory listings for a server's system type, commons-net's, handing its
- * entries back as FtpFile (stamp = size, note = name, name = the raw line, size = type).
+ * entries back as FtpFile.
  */
 public class ParserFactory {
 
@@ -30,12 +30,12 @@ public class ParserFactory {
                 if (file == null) {
                     return null;
                 }
-                FtpFile board = new FtpFile();
-                board.stamp = file.getSize();
-                board.note = file.getName();
-                board.name = file.getRawListing();
-                board.size = file.getType();
-                return board;
+                FtpFile ftpFile = new FtpFile();
+                ftpFile.size = file.getSize();
+                ftpFile.name = file.getName();
+                ftpFile.rawListing = file.getRawListing();
+                ftpFile.type = file.getType();
+                return ftpFile;
             }
 
             public String readContent(BufferedReader reader) throws IOException {
