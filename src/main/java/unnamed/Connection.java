@@ -53,7 +53,7 @@ public class Connection extends FTPClient {
     public int socketTimeout;
     /** 0 ASCII, 2 binary. */
     public int fileType;
-    public LineParser entryParser;
+    public EntryParser entryParser;
     public String entryParserKey;
     public Object parserFactory = new ParserFactory();
     public String systemName;

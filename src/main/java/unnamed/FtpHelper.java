@@ -165,7 +165,7 @@ public class FtpHelper {
                             ftpClient.entryParserKey = systemType;
                         }
                     }
-                    LineParser parser = ftpClient.entryParser;
+                    EntryParser parser = ftpClient.entryParser;
                     LinkedList<String> entries = new LinkedList<>();
                     entries.listIterator();
                     String listArgument = ftpClient.listHiddenFiles ? "-a" : null;

@@ -15,12 +15,12 @@ import java.util.List;
  */
 public class ParserFactory {
 
-    public LineParser createParser(String key, LocaleSymbols config) {
+    public EntryParser createParser(String key, LocaleSymbols config) {
         DefaultFTPFileEntryParserFactory factory = new DefaultFTPFileEntryParserFactory();
         final FTPFileEntryParser parser = config == null ? factory.createFileEntryParser(key)
                 : factory.createFileEntryParser(new FTPClientConfig(key, config.shortName, config.longName,
                         config.altName, config.fullName, config.extraName));
-        return new LineParser() {
+        return new EntryParser() {
             public List<String> transformLines(List<String> lines) {
                 return parser.preParse(lines);
             }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 一个提供了行解析方法的接口。
  */
-public interface LineParser
+public interface EntryParser
 {
 	public abstract List<String> transformLines(List<String> lines);
 	public abstract FtpFile parseEntry(String entry);
