@@ -9,10 +9,10 @@ import java.util.List;
  */
 public interface EntryParser
 {
-	public abstract List<String> transformLines(List<String> lines);
+	public abstract List<String> preParse(List<String> lines);
 	public abstract FtpFile parseEntry(String entry);
 	/**
 	 * Reads from the given reader. I/O failures reach the caller as IOException.
 	 */
-	public abstract String readContent(BufferedReader reader) throws IOException;
+	public abstract String readNextEntry(BufferedReader reader) throws IOException;
 }

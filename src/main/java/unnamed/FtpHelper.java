@@ -184,11 +184,11 @@ public class FtpHelper {
                             }
                             // All entries are read before any is parsed. The socket is closed even
                             // if reading fails.
-                            for (String entry = parser.readContent(reader); entry != null; entry = parser.readContent(reader)) {
+                            for (String entry = parser.readNextEntry(reader); entry != null; entry = parser.readNextEntry(reader)) {
                                 entries.add(entry);
                             }
                             reader.close();
-                            parser.transformLines(entries);
+                            parser.preParse(entries);
                             entries.listIterator();
                         } finally {
                             try {

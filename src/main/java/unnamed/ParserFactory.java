@@ -21,7 +21,7 @@ public class ParserFactory {
                 : factory.createFileEntryParser(new FTPClientConfig(key, config.shortName, config.longName,
                         config.altName, config.fullName, config.extraName));
         return new EntryParser() {
-            public List<String> transformLines(List<String> lines) {
+            public List<String> preParse(List<String> lines) {
                 return parser.preParse(lines);
             }
 
@@ -38,7 +38,7 @@ public class ParserFactory {
                 return ftpFile;
             }
 
-            public String readContent(BufferedReader reader) throws IOException {
+            public String readNextEntry(BufferedReader reader) throws IOException {
                 return parser.readNextEntry(reader);
             }
         };
