@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Predicates {
+public class EntryFilters {
 	
 	/**
 	 * Accepts any Item that is not null.
