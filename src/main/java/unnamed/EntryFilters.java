@@ -5,7 +5,7 @@ public class EntryFilters {
 	/**
 	 * Accepts any Item that is not null.
 	 */
-	public static final Predicate NON_NULL = new Predicate() {
+	public static final EntryFilter NON_NULL = new EntryFilter() {
 		@Override
 		public boolean apply(FtpFile input) {
 			return input != null;

@@ -199,7 +199,7 @@ public class FtpHelper {
                         // Called only after the data socket is closed.
                         ftpClient.completePendingCommand();
                     }
-                    Predicate filter = EntryFilters.NON_NULL;
+                    EntryFilter filter = EntryFilters.NON_NULL;
                     ArrayList<FtpFile> accepted = new ArrayList<>();
                     Iterator<String> iterator = entries.iterator();
                     while (iterator.hasNext()) {

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A test on one listing entry.
  */
-public interface Predicate {
+public interface EntryFilter {
     boolean apply(FtpFile input);
 }
