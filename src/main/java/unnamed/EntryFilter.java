@@ -4,5 +4,5 @@ package unnamed;
  * A test on one listing entry.
  */
 public interface EntryFilter {
-    boolean apply(FtpFile input);
+    boolean accept(FtpFile input);
 }

@@ -3,11 +3,11 @@ package unnamed;
 public class EntryFilters {
 	
 	/**
-	 * Accepts any Item that is not null.
+	 * Accepts any FtpFile that is not null.
 	 */
 	public static final EntryFilter NON_NULL = new EntryFilter() {
 		@Override
-		public boolean apply(FtpFile input) {
+		public boolean accept(FtpFile input) {
 			return input != null;
 		}
 	};

@@ -204,7 +204,7 @@ public class FtpHelper {
                     Iterator<String> iterator = entries.iterator();
                     while (iterator.hasNext()) {
                         FtpFile file = parser.parseEntry(iterator.next());
-                        if (filter.apply(file)) {
+                        if (filter.accept(file)) {
                             accepted.add(file);
                         }
                     }
