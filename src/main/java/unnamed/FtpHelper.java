@@ -251,7 +251,7 @@ public class FtpHelper {
                     BufferedInputStream buffered = new BufferedInputStream(inputStream, ftpClient.bufferSize);
                     inputStream = new FromNetASCIIInputStream(buffered);
                 }
-                stream = new SocketClosingInputStream(socket, inputStream);
+                stream = new ClosingSocketInputStream(socket, inputStream);
             }
         } catch (IOException e) {
             e.printStackTrace();

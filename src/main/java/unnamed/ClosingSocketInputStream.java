@@ -9,11 +9,11 @@ import java.net.Socket;
  * An input stream decorator that closes the associated socket (in addition to the
  * possibly associated input-stream) in response to a {@link #close()} request.
  */
-public class SocketClosingInputStream extends FilterInputStream {
+public class ClosingSocketInputStream extends FilterInputStream {
 
     public final Socket socket;
 
-    public SocketClosingInputStream(final Socket socket, final InputStream in) {
+    public ClosingSocketInputStream(final Socket socket, final InputStream in) {
         super(in);
         this.socket = socket;
     }
