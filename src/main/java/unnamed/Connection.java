@@ -45,7 +45,7 @@ public class Connection extends FTPClient {
     public int sendBufferSize = -1;
     public int replyCode;
     public ArrayList<String> replyLines = _replyLines;
-    public LocaleSymbols config;
+    public FtpClientConfig config;
     /** 2 is local passive mode. */
     public int dataConnectionMode;
     public String passiveHost;

@@ -85,7 +85,7 @@ public class FtpHelper {
             AppLog.insertLog("EShowService", "FTP login fail:" + host + "|" + port + "|" + username + "|***");
             throw new IOException("connect fail: " + loginReply);
         }
-        LocaleSymbols conf = new LocaleSymbols("UNIX");
+        FtpClientConfig conf = new FtpClientConfig("UNIX");
         connection.controlEncoding = "utf-8";
         conf.altName = "zh";
         connection.config = conf;
@@ -119,7 +119,7 @@ public class FtpHelper {
                 if (ftpClient.changeWorkingDirectory(path)) {
                     // pick the entry parser for the server's system type
                     if (ftpClient.entryParser == null || !ftpClient.entryParserKey.equals(null)) {
-                        LocaleSymbols config = ftpClient.config;
+                        FtpClientConfig config = ftpClient.config;
                         if (config != null) {
                             ParserFactory factory = (ParserFactory) ftpClient.parserFactory;
                             ftpClient.entryParser = factory.createParser(config.languageTag, config);

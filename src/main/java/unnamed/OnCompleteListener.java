@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Callback that receives a LocaleSymbols value when an operation completes.
+ * Callback that receives a FtpClientConfig value when an operation completes.
  */
 public interface OnCompleteListener {
-    public void onComplete(LocaleSymbols alternateCurrencyAmount);
+    public void onComplete(FtpClientConfig alternateCurrencyAmount);
 }

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class ParserFactory {
 
-    public EntryParser createParser(String key, LocaleSymbols config) {
+    public EntryParser createParser(String key, FtpClientConfig config) {
         DefaultFTPFileEntryParserFactory factory = new DefaultFTPFileEntryParserFactory();
         final FTPFileEntryParser parser = config == null ? factory.createFileEntryParser(key)
                 : factory.createFileEntryParser(new FTPClientConfig(key, config.shortName, config.longName,

@@ -15,7 +15,7 @@ import java.util.TreeMap;
  * @see java.text.DateFormatSymbols
  * @see java.util.Locale
  */
-public class LocaleSymbols {
+public class FtpClientConfig {
 
     public static final Map<String, Object> localeTable = new TreeMap<>();
 
@@ -47,7 +47,7 @@ public class LocaleSymbols {
     public String fullName = null;
     public String extraName = null;
 
-    public LocaleSymbols(String languageTag) {
+    public FtpClientConfig(String languageTag) {
         this.languageTag = languageTag;
     }
 
@@ -76,13 +76,13 @@ public class LocaleSymbols {
             if (entry instanceof Locale) {
                 return new DateFormatSymbols((Locale) entry);
             } else if (entry instanceof String) {
-                return LocaleSymbols.parseShortMonths((String) entry);
+                return FtpClientConfig.parseShortMonths((String) entry);
             }
         }
         return new DateFormatSymbols(Locale.US);
     }
 
-    public LocaleSymbols(String languageTag, String shortName, String longName,
+    public FtpClientConfig(String languageTag, String shortName, String longName,
                             String altName, String fullName, String extraName) {
 
         this(languageTag);
