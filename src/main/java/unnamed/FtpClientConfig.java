@@ -39,16 +39,16 @@ public class FtpClientConfig {
         localeTable.put("fr", "jan|f\u00e9v|mar|avr|mai|jun|jui|ao\u00fb|sep|oct|nov|d\u00e9c");
     }
 
-    public final String languageTag;
-    public String shortName = null;
-    public String longName = null;
-    public boolean enabled = true;
-    public String altName = null;
-    public String fullName = null;
-    public String extraName = null;
+    public final String serverSystemKey;
+    public String defaultDateFormatStr = null;
+    public String recentDateFormatStr = null;
+    public boolean lenientFutureDates = true;
+    public String serverLanguageCode = null;
+    public String shortMonthNames = null;
+    public String serverTimeZoneId = null;
 
-    public FtpClientConfig(String languageTag) {
-        this.languageTag = languageTag;
+    public FtpClientConfig(String serverSystemKey) {
+        this.serverSystemKey = serverSystemKey;
     }
 
     /** a quick and dirty hack to allow language-specific short month names. */
@@ -82,15 +82,15 @@ public class FtpClientConfig {
         return new DateFormatSymbols(Locale.US);
     }
 
-    public FtpClientConfig(String languageTag, String shortName, String longName,
-                            String altName, String fullName, String extraName) {
+    public FtpClientConfig(String serverSystemKey, String defaultDateFormatStr, String recentDateFormatStr,
+                            String serverLanguageCode, String shortMonthNames, String serverTimeZoneId) {
 
-        this(languageTag);
+        this(serverSystemKey);
 
-        this.shortName = shortName;
-        this.longName = longName;
-        this.altName = altName;
-        this.fullName = fullName;
-        this.extraName = extraName;
+        this.defaultDateFormatStr = defaultDateFormatStr;
+        this.recentDateFormatStr = recentDateFormatStr;
+        this.serverLanguageCode = serverLanguageCode;
+        this.shortMonthNames = shortMonthNames;
+        this.serverTimeZoneId = serverTimeZoneId;
     }
 }

@@ -87,7 +87,7 @@ public class FtpHelper {
         }
         FtpClientConfig conf = new FtpClientConfig("UNIX");
         connection.controlEncoding = "utf-8";
-        conf.altName = "zh";
+        conf.serverLanguageCode = "zh";
         connection.config = conf;
         connection.dataConnectionMode = 2;
         // Clears any earlier passive address so it is not reused.
@@ -122,8 +122,8 @@ public class FtpHelper {
                         FtpClientConfig config = ftpClient.config;
                         if (config != null) {
                             ParserFactory factory = (ParserFactory) ftpClient.parserFactory;
-                            ftpClient.entryParser = factory.createParser(config.languageTag, config);
-                            ftpClient.entryParserKey = ftpClient.config.languageTag;
+                            ftpClient.entryParser = factory.createParser(config.serverSystemKey, config);
+                            ftpClient.entryParserKey = ftpClient.config.serverSystemKey;
                         } else {
                             // With no config, the parser key comes from this property, then the
                             // server's system reply, then the default property. If none is

@@ -18,8 +18,8 @@ public class ParserFactory {
     public EntryParser createParser(String key, FtpClientConfig config) {
         DefaultFTPFileEntryParserFactory factory = new DefaultFTPFileEntryParserFactory();
         final FTPFileEntryParser parser = config == null ? factory.createFileEntryParser(key)
-                : factory.createFileEntryParser(new FTPClientConfig(key, config.shortName, config.longName,
-                        config.altName, config.fullName, config.extraName));
+                : factory.createFileEntryParser(new FTPClientConfig(key, config.defaultDateFormatStr, config.recentDateFormatStr,
+                        config.serverLanguageCode, config.shortMonthNames, config.serverTimeZoneId));
         return new EntryParser() {
             public List<String> preParse(List<String> lines) {
                 return parser.preParse(lines);
