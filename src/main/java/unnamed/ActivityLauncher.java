@@ -212,7 +212,7 @@ public class ActivityLauncher {
      * what the request asked for: {@code <result result reason/>} an ErrorResponse,
      * {@code <bin url md5 size msg time/>} a DownloadInfo (upgrade), {@code <list url/>} the URL
      * of a list as a String, {@code <ftp host port user password dir/>} an FtpInfo (log upload:
-     * its fields hold them in that order, from username on) and {@code <setting host port
+     * its fields hold them in that order, from port on) and {@code <setting host port
      * username password updateini bootanimation icon setting/>} a SettingsResponse. Null when it
      * does not read.
      */
@@ -246,10 +246,10 @@ public class ActivityLauncher {
                     case "ftp":
                         FtpInfo ftp = new FtpInfo();
                         ftp.host = parser.getAttributeValue(null, "host");
-                        ftp.username = parser.getAttributeValue(null, "port");
-                        ftp.password = parser.getAttributeValue(null, "user");
-                        ftp.remotePath = parser.getAttributeValue(null, "password");
-                        ftp.fileName = parser.getAttributeValue(null, "dir");
+                        ftp.port = parser.getAttributeValue(null, "port");
+                        ftp.username = parser.getAttributeValue(null, "user");
+                        ftp.password = parser.getAttributeValue(null, "password");
+                        ftp.remotePath = parser.getAttributeValue(null, "dir");
                         return ftp;
                     case "setting":
                         SettingsResponse setting = new SettingsResponse();

@@ -1281,7 +1281,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
 
     public LogUploadTask(FtpInfo uploadInfo) {
       if (uploadInfo != null) {
-        LogUtil.logWithTag(LogUtil.startBuilder("UpLoadLog: "), uploadInfo.fileName, "EShowService");
+        LogUtil.logWithTag(LogUtil.startBuilder("UpLoadLog: "), uploadInfo.remotePath, "EShowService");
       }
       this.uploadInfo = uploadInfo;
     }
@@ -1327,8 +1327,8 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
               if (file.exists()) {
                 try {
                   FileInputStream inputStream = new FileInputStream(file);
-                  if (!FtpHelper.uploadFile(uploadInfo.host, Integer.valueOf(uploadInfo.username),
-                      uploadInfo.password, uploadInfo.remotePath, uploadInfo.fileName, fname,
+                  if (!FtpHelper.uploadFile(uploadInfo.host, Integer.valueOf(uploadInfo.port),
+                      uploadInfo.username, uploadInfo.password, uploadInfo.remotePath, fname,
                       inputStream)) {
                     uploadStatus = uploadStatus + "日志上传失败:" + FtpHelper.lastErrorMessage + "\n";
                     handler.postDelayed(LogUploadTask.this, 60000);
@@ -1374,8 +1374,8 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
               if (file.exists()) {
                 try {
                   FileInputStream inputStream = new FileInputStream(file);
-                  if (!FtpHelper.uploadFile(uploadInfo.host, Integer.valueOf(uploadInfo.username),
-                      uploadInfo.password, uploadInfo.remotePath, uploadInfo.fileName, fname,
+                  if (!FtpHelper.uploadFile(uploadInfo.host, Integer.valueOf(uploadInfo.port),
+                      uploadInfo.username, uploadInfo.password, uploadInfo.remotePath, fname,
                       inputStream)) {
                     uploadStatus = uploadStatus + "播放日志上传失败:" + FtpHelper.lastErrorMessage + "\n";
                     handler.postDelayed(LogUploadTask.this, 60000);
