@@ -407,9 +407,9 @@ public class ActivityLauncher {
                         break;
                     case "logo":
                         LogoSetting logo = new LogoSetting();
-                        logo.type = intAttr(parser, "width", 0);
-                        logo.index = intAttr(parser, "height", 0);
-                        logo.duration = intAttr(parser, "location", 0);
+                        logo.width = intAttr(parser, "width", 0);
+                        logo.height = intAttr(parser, "height", 0);
+                        logo.location = intAttr(parser, "location", 0);
                         logo.path = parser.getAttributeValue(null, "path");
                         listener.applyLogoSetting(logo);
                         break;

@@ -135,10 +135,10 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
     public void applyLogoSetting(LogoSetting logo) {
       AppLog.logDebug("EShowService", "----LogoSetting set-----");
       if (DeviceService.this.downloadListener != null) {
-        int type = logo.type;
-        int index = logo.index;
+        int type = logo.width;
+        int index = logo.height;
         String path = logo.path;
-        int duration = logo.duration;
+        int duration = logo.location;
         ServiceCallbackListener listener = ((EShowService.PlayCallback) DeviceService.this.downloadListener).service.callback;
         if (listener != null) {
           try {

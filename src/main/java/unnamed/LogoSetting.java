@@ -5,8 +5,8 @@ package unnamed;
  * path under the storage's root and its corner (duration: 0 top-left, else top-right).
  */
 public class LogoSetting {
-    public int type;
-    public int index;
-    public int duration;
+    public int width;
+    public int height;
+    public int location;
     public String path;
 }
