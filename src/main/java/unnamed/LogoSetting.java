@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The logo the player shows over the program: its width (type) and height (index), the picture's
- * path under the storage's root and its corner (duration: 0 top-left, else top-right).
+ * The logo the player shows over the program: its width and height, the picture's path under the
+ * storage's root and its corner (location: 0 top-left, else top-right).
  */
 public class LogoSetting {
     public int width;
