@@ -135,14 +135,10 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
     public void applyLogoSetting(LogoSetting logo) {
       AppLog.logDebug("EShowService", "----LogoSetting set-----");
       if (DeviceService.this.downloadListener != null) {
-        int type = logo.width;
-        int index = logo.height;
-        String path = logo.path;
-        int duration = logo.location;
         ServiceCallbackListener listener = ((EShowService.PlayCallback) DeviceService.this.downloadListener).service.callback;
         if (listener != null) {
           try {
-            listener.notifyProgressDetail(type, index, path, duration);
+            listener.notifyProgressDetail(logo.width, logo.height, logo.path, logo.location);
           } catch (RemoteException e) {
             e.printStackTrace();
           }
