@@ -66,7 +66,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
       }
       if (prefs.getBoolean("setting.download", false)) {
         AppLog.logDebug("EShowService", "---开始未完成的Settings下载任务---");
-        DeviceService.this.stopSettingsDownload();
+        DeviceService.this.restartSettingsDownload();
       }
     }
   };
@@ -932,7 +932,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
     return obj != null && obj instanceof ErrorResponse && "true".equals(((ErrorResponse) obj).result);
   }
 
-  public final boolean stopSettingsDownload() {
+  public final boolean restartSettingsDownload() {
     if (settingsDownloading) {
       waitingForStop = true;
       while (settingsDownloading) {

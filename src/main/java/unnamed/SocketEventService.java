@@ -68,7 +68,7 @@ public abstract class SocketEventService extends ConnectionService implements So
                 return;
             }
             status = 1;
-            ((DeviceService) SocketEventService.this).stopSettingsDownload();
+            ((DeviceService) SocketEventService.this).restartSettingsDownload();
             startResourceDownload();
             fetchWeatherReport();
             reportUploadLog();
@@ -176,7 +176,7 @@ public abstract class SocketEventService extends ConnectionService implements So
                 }
             }
             if ("setting".equals(type)) {
-                ((DeviceService) this).stopSettingsDownload();
+                ((DeviceService) this).restartSettingsDownload();
             } else if ("getbin".equals(type)) {
                 checkUpgrade();
             } else if ("getWeather".equals(type)) {

@@ -222,7 +222,7 @@ public class BackgroundServiceRulesTest {
 		device.baseUrl = "http://" + ManagementServer.HOST + ":" + server.httpPort + "/files/error.xml?service=1";
 		assertTrue(device.reportUploadLog());
 		assertNull(device.uploadLogTask);
-		device.stopSettingsDownload();
+		device.restartSettingsDownload();
 		BackgroundServiceTest.await("the settings' end",
 				() -> !device.settingsDownloading && "setting http response解析错误\n".equals(device.settingInfo));
 	}
