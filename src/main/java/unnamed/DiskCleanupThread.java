@@ -11,10 +11,10 @@ import java.util.ArrayList;
  */
 public class DiskCleanupThread extends Thread {
 
-	public final ConnectionService THIS;
+	public final ConnectionService device;
 
 	public DiskCleanupThread(ConnectionService service) {
-		THIS = service;
+		device = service;
 	}
 
 	@Override
@@ -110,8 +110,8 @@ public class DiskCleanupThread extends Thread {
 					"----tcl---磁盘整理结束----");
 		}
 		// The report runs whether or not any cleanup took place.
-		if (THIS.socketState == 2) {
-			THIS.reportDiskInfo();
+		if (device.socketState == 2) {
+			device.reportDiskInfo();
 		}
 	}
 };
