@@ -7,15 +7,15 @@ import java.io.File;
 
 public class UserAppInstaller extends Thread {
 
-  public final DeviceService activity;
+  public final DeviceService service;
 
-  public UserAppInstaller(DeviceService activity) {
-    this.activity = activity;
+  public UserAppInstaller(DeviceService service) {
+    this.service = service;
   }
 
   public void run() {
-    File tempFileList = new File(StoragePaths.tempPath + "/userapp");
-    File[] list = tempFileList.listFiles();
+    File userAppDir = new File(StoragePaths.tempPath + "/userapp");
+    File[] list = userAppDir.listFiles();
     // listFiles gives null when the directory is missing or unreadable. In that case nothing is
     // installed or copied.
     if (list == null) {
@@ -31,7 +31,7 @@ public class UserAppInstaller extends Thread {
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
         intent.setFlags(268435456);
         intent.setDataAndType(Uri.fromFile(new File(fileName)),"application/vnd.android.package-archive");
-        this.activity.context.startActivity(intent);
+        this.service.context.startActivity(intent);
       }
     }
 
