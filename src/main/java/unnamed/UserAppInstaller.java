@@ -28,8 +28,7 @@ public class UserAppInstaller extends Thread {
       if(list[i].getName().toUpperCase().endsWith(".APK")) {
         String fileName = StoragePaths.tempPath + "/userapp/" + list[i].getName();
         Intent intent = new Intent("android.intent.action.VIEW");
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.fromFile(new File(fileName)),"application/vnd.android.package-archive");
         this.service.context.startActivity(intent);
       }
