@@ -29,11 +29,11 @@ public class TimeUtils {
 	 /**
      * 返回对应时间的毫秒数
      */
-    public static long parseDuration(String info,boolean isFristValue) { 
+    public static long parseDuration(String info,boolean isStart) { 
      	
      	// An empty start means midnight (0) and an empty end means a full day (86400000 ms).
      	if(info == null || info.trim().equals("")){
-     		if(isFristValue){
+     		if(isStart){
      			return 0;
      		}else{
      			return 24*3600*1000;
@@ -43,7 +43,7 @@ public class TimeUtils {
      	
      	try {
 			if( infos.length == 1 ){
-				if( isFristValue )
+				if( isStart )
 				{
 					// A single field is hours. As an end bound it covers that whole hour, so "8"
 					// gives 32400000 ms.
@@ -55,7 +55,7 @@ public class TimeUtils {
 			else if( infos.length == 2){
 				// Two fields are hours and minutes, and an end bound adds one minute. "8:30" gives
 				// 30600000 as a start or 30660000 as an end.
-				return Long.valueOf( infos[0])*3600*1000+Long.valueOf( infos[1])*60*1000+(isFristValue?0:60*1000);
+				return Long.valueOf( infos[0])*3600*1000+Long.valueOf( infos[1])*60*1000+(isStart?0:60*1000);
 			} else if( infos.length == 3){
 				return Long.valueOf( infos[0])*3600*1000+Long.valueOf( infos[1])*60*1000+Long.valueOf( infos[2])*1000;
 			}
@@ -71,13 +71,13 @@ public class TimeUtils {
     /**
      * 返回对应时间的毫秒数
      */
-    public static long parseDateToMillis(String dateStr,boolean isFristValue) {
+    public static long parseDateToMillis(String dateStr,boolean isStart) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
     	try {
 			Date date = df.parse(dateStr);
 			// An end date becomes the following midnight, one day (86400000 ms) past the start of
 			// that date. Parse failure returns 0.
-			return isFristValue?date.getTime():date.getTime()+24*3600*1000;
+			return isStart?date.getTime():date.getTime()+24*3600*1000;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -105,8 +105,8 @@ public class TimeUtils {
 	       // the next month.
 	       calendar.set(Calendar.DATE, day + 1);
 
-	       String dayBefore = df.format(calendar.getTime());
-	       return dayBefore;
+	       String dayAfter = df.format(calendar.getTime());
+	       return dayAfter;
 	}
 	
 	public static long parseDateTime(String dateStr) {
@@ -130,12 +130,12 @@ public class TimeUtils {
 	}
 	
 	/**
-	 * 指定日期的前yearInt天
+	 * 指定日期的前dayCount天
 	 * @param specifiedDay
-	 * @param yearInt
+	 * @param dayCount
 	 * @return
 	 */
-	public static String previousDay(String specifiedDay,int yearInt) {
+	public static String previousDay(String specifiedDay,int dayCount) {
 	       SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 	       Calendar calendar = Calendar.getInstance();
 	       Date date = null;
@@ -147,8 +147,8 @@ public class TimeUtils {
 	       calendar.setTime(date);
 
 	       int day = calendar.get(Calendar.DATE);
-	       // Subtracts yearInt days, rolling back across month and year as needed.
-	       calendar.set(Calendar.DATE, day - yearInt);
+	       // Subtracts dayCount days, rolling back across month and year as needed.
+	       calendar.set(Calendar.DATE, day - dayCount);
 
 	       String dayBefore = df.format(calendar.getTime());
 	       return dayBefore;
@@ -230,16 +230,16 @@ public class TimeUtils {
 	}
 	
 	/**
-	*判断当前时间是是否在time1和time2之间 
+	*判断当前时间是是否在startTime和endTime之间 
 	*/
-	public static boolean isTimeOfDayBetween(Date time1, Date time2,Date time3)
+	public static boolean isTimeOfDayBetween(Date startTime, Date endTime,Date currentTime)
 	{
 		
 	    // Compares seconds since midnight and ignores the date, so 08:30:00 is 30600. A window
 	    // whose start is after its end never matches.
-	    int start = time1.getHours()*60*60+time1.getMinutes()*60+time1.getSeconds();
-	    int current = time3.getHours()*60*60+time3.getMinutes()*60+time3.getSeconds();
-	    int end = time2.getHours()*60*60+time2.getMinutes()*60+time2.getSeconds();
+	    int start = startTime.getHours()*60*60+startTime.getMinutes()*60+startTime.getSeconds();
+	    int current = currentTime.getHours()*60*60+currentTime.getMinutes()*60+currentTime.getSeconds();
+	    int end = endTime.getHours()*60*60+endTime.getMinutes()*60+endTime.getSeconds();
 	    AppLog.logDebug("ESHOW", "starttime:"+start);
 	    AppLog.logDebug("ESHOW", "currenttime:"+current);
 	    LogUtil.appendAndLog(new StringBuilder().append("endtime:"), end, "ESHOW");
