@@ -61,30 +61,30 @@ public class SignalMonitor
             if (signalStrength.isGsm()) 
             {
                 // 将ASU换算为dBm
-                int gsmSignal2AsuLvl = signalStrength.getGsmSignalStrength() * 2 - 113;
+                int gsmDbm = signalStrength.getGsmSignalStrength() * 2 - 113;
                 // The thresholds are tested from strongest down, so each is a lower bound. -78 dBm
                 // lands in 80, -100 in 20, and anything below -100 in 0. ASU 99 (unknown) is 0 too.
                 if (signalStrength.getGsmSignalStrength() == 99)
                 {
                     signalLevel = 0;
                 }
-                else if (gsmSignal2AsuLvl >= -75)
+                else if (gsmDbm >= -75)
                 {
                     signalLevel = 90;
                 }
-                else if (gsmSignal2AsuLvl >= -80) 
+                else if (gsmDbm >= -80) 
                 {
                     signalLevel = 80;
                 }
-                else if (gsmSignal2AsuLvl >= -85) 
+                else if (gsmDbm >= -85) 
                 {
                     signalLevel = 60;
                 }
-                else if (gsmSignal2AsuLvl >= -95)
+                else if (gsmDbm >= -95)
                 {
                     signalLevel = 40;
                 }
-                else if (gsmSignal2AsuLvl >= -100)
+                else if (gsmDbm >= -100)
                 {
                     signalLevel = 20;
                 }
