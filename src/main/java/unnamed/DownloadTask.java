@@ -44,19 +44,19 @@ public class DownloadTask {
 	 * Reads the remote size first and returns false when it is zero or negative, without touching
 	 * the local file.
 	 */
-	synchronized public boolean download(final String mp3url, final String filepath, boolean isForce ) {
-		this.totalSize = FtpHelper.getRemoteFileSize(connection, mp3url );
+	synchronized public boolean download(final String remoteFile, final String filepath, boolean overwrite ) {
+		this.totalSize = FtpHelper.getRemoteFileSize(connection, remoteFile );
 		AppLog.logDebug("EShowService", "present_totalSize:"+this.totalSize);
 		if( this.totalSize <= 0 )
 			return false;
 		
-        return downloadTo( mp3url,filepath,totalSize, isForce);
+        return downloadTo( remoteFile,filepath,totalSize, overwrite);
 	}
 	
-    synchronized public boolean downloadTo(final String mp3url, final String filePath, long length,boolean isForce) {
+    synchronized public boolean downloadTo(final String remoteFile, final String filePath, long length,boolean overwrite) {
       try {
-        this.url = mp3url;
-        String filename = mp3url.substring( mp3url.lastIndexOf("/") + 1);
+        this.url = remoteFile;
+        String filename = remoteFile.substring( remoteFile.lastIndexOf("/") + 1);
 
         this.filePath = filePath;
         this.totalSize = length;
@@ -65,7 +65,7 @@ public class DownloadTask {
         File localFile = new File(filePath);
         InputStream in = null;
         FileOutputStream out = null;
-        boolean isHave = true;
+        boolean found = true;
 
         
         if(!localFile.getParentFile().exists()){  
@@ -82,8 +82,8 @@ public class DownloadTask {
 
             String present_remoteFile ="";
 
-            // isForce truncates any existing local file instead of appending to it.
-            if( isForce )
+            // overwrite truncates any existing local file instead of appending to it.
+            if( overwrite )
             {
             	present_remoteFile = filePath;
             	out = new FileOutputStream(present_remoteFile );
@@ -115,7 +115,7 @@ public class DownloadTask {
             
             checkCancelled();
 
-            in = FtpHelper.retrieveStream(connection, mp3url);
+            in = FtpHelper.retrieveStream(connection, remoteFile);
             if( in == null )
             {
             	AppLog.insertLog("EShowService", "===IOException:"+connection.getReplyString() );
@@ -171,8 +171,8 @@ public class DownloadTask {
         } catch (FileNotFoundException e) {
             // A missing file returns false, while every other failure propagates to the caller.
             e.printStackTrace();
-            statusText = "下载失败:找不到"+ mp3url+"\n";
-            isHave = false;
+            statusText = "下载失败:找不到"+ remoteFile+"\n";
+            found = false;
         } finally {
             try {
                 if (out != null)
@@ -187,7 +187,7 @@ public class DownloadTask {
 
 
 
-        return isHave;
+        return found;
       } catch (Throwable t) {
         // Lets checked exceptions such as IOException leave this method without a throws clause.
         throw rethrowUnchecked(t);
