@@ -56,7 +56,6 @@ public class DownloadTask {
     synchronized public boolean downloadTo(final String remoteFile, final String filePath, long length,boolean overwrite) {
       try {
         this.url = remoteFile;
-        String filename = remoteFile.substring( remoteFile.lastIndexOf("/") + 1);
 
         this.filePath = filePath;
         this.totalSize = length;
@@ -80,13 +79,10 @@ public class DownloadTask {
         
         try {
 
-            String present_remoteFile ="";
-
             // overwrite truncates any existing local file instead of appending to it.
             if( overwrite )
             {
-            	present_remoteFile = filePath;
-            	out = new FileOutputStream(present_remoteFile );
+            	out = new FileOutputStream(filePath);
             }else
             {
                 // 已下载的大小
