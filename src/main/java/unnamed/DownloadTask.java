@@ -37,7 +37,7 @@ public class DownloadTask {
         
         // Integer division runs before the divide by 10, so progress keeps one decimal place. For
         // example, 1234 of 10000 bytes gives 1000*1234/10000 = 123, then 12.3 percent.
-        return (double)(1000*( downloadedSize )/totalSize) / 10.0;
+        return 1000 * downloadedSize / totalSize / 10.0;
     }
 
 	/**
