@@ -39,7 +39,7 @@ public class ListDownloadTask implements Runnable {
 
     public long delayMillis = 0;
 
-    public String ftpPath;
+    public String itemDir;
 
     public String fileName;
 
@@ -69,10 +69,10 @@ public class ListDownloadTask implements Runnable {
 
     public FtpSession ftpTask;
 
-    public ListDownloadTask(int type, DeviceService deviceservice, Context context) {
+    public ListDownloadTask(int type, DeviceService device, Context context) {
         this.type = type;
         this.context = context;
-        this.device = deviceservice;
+        this.device = device;
         finished = false;
     }
 
@@ -80,46 +80,46 @@ public class ListDownloadTask implements Runnable {
      * Fills the paths, preference flag and request URL for the given type. An unsupported type
      * only logs, leaving these fields unset and requestUrl null.
      */
-    public void setupRequest(int type, DeviceService deviceservice) {
+    public void setupRequest(int type, DeviceService device) {
         switch (type) {
             case 2:
                 encodePath = StoragePaths.downPriorityFile;
                 decodePath = StoragePaths.appDownPriorityFile;
                 key = "";
-                ftpPath = StoragePaths.priorityDir;
+                itemDir = StoragePaths.priorityDir;
                 fileName = StoragePaths.playPriorityFile;
                 flagKey = "time.download";
-                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getpri\">").append(LogUtil.devicePart("<device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/>").append("</request>").toString();
+                requestUrl = (new StringBuilder(String.valueOf(device.baseUrl))).append("&xmlString=").append("<request%20type=\"getpri\">").append(LogUtil.devicePart("<device%20username=\"", device.userName, "\"%20number=\"", device.deviceNumber, "\"%20mac=\"")).append(device.macAddress).append("\"/>").append("</request>").toString();
                 break;
 
             case 3:
                 encodePath = StoragePaths.downPriority0File;
                 decodePath = StoragePaths.appDownPriority0File;
                 key = "";
-                ftpPath = StoragePaths.priority0Dir;
+                itemDir = StoragePaths.priority0Dir;
                 fileName = StoragePaths.playPriority0File;
                 flagKey = "count.download";
-                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getcpri\">").append(LogUtil.devicePart("<device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/>").append("</request>").toString();
+                requestUrl = (new StringBuilder(String.valueOf(device.baseUrl))).append("&xmlString=").append("<request%20type=\"getcpri\">").append(LogUtil.devicePart("<device%20username=\"", device.userName, "\"%20number=\"", device.deviceNumber, "\"%20mac=\"")).append(device.macAddress).append("\"/>").append("</request>").toString();
                 break;
 
             case 0:
                 encodePath = StoragePaths.downDefaultFile;
                 decodePath = StoragePaths.appDownDefaultFile;
                 key = "";
-                ftpPath = StoragePaths.defaultDir;
+                itemDir = StoragePaths.defaultDir;
                 fileName = StoragePaths.playDefaultFile;
                 flagKey = "default.download";
-                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append("<request%20type=\"getspacer\">").append(LogUtil.devicePart("<device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/>").append("</request>").toString();
+                requestUrl = (new StringBuilder(String.valueOf(device.baseUrl))).append("&xmlString=").append("<request%20type=\"getspacer\">").append(LogUtil.devicePart("<device%20username=\"", device.userName, "\"%20number=\"", device.deviceNumber, "\"%20mac=\"")).append(device.macAddress).append("\"/>").append("</request>").toString();
                 break;
 
             case 1:
                 encodePath = StoragePaths.downloadFile;
                 decodePath = StoragePaths.appDownloadFile;
                 key = "";
-                ftpPath = StoragePaths.mediaDir;
+                itemDir = StoragePaths.mediaDir;
                 fileName = StoragePaths.playlistFile;
                 flagKey = "main.download";
-                requestUrl = (new StringBuilder(String.valueOf(deviceservice.baseUrl))).append("&xmlString=").append(LogUtil.devicePart("<request%20type=\"getadv\"><device%20username=\"", deviceservice.userName, "\"%20number=\"", deviceservice.deviceNumber, "\"%20mac=\"")).append(deviceservice.macAddress).append("\"/></request>").append("\r\n").toString();
+                requestUrl = (new StringBuilder(String.valueOf(device.baseUrl))).append("&xmlString=").append(LogUtil.devicePart("<request%20type=\"getadv\"><device%20username=\"", device.userName, "\"%20number=\"", device.deviceNumber, "\"%20mac=\"")).append(device.macAddress).append("\"/></request>").append("\r\n").toString();
                 // Only the main list passes useNamedPath false to the item downloaders.
                 useNamedPath = false;
                 break;
@@ -154,9 +154,9 @@ public class ListDownloadTask implements Runnable {
         if (webTask != null)
             return webTask.getProgress();
         if (ftpTask != null) {
-            DownloadTask downloadtask = ftpTask.task;
-            if (downloadtask != null)
-                return downloadtask.getProgress();
+            DownloadTask transfer = ftpTask.task;
+            if (transfer != null)
+                return transfer.getProgress();
         }
         return 0.0D;
     }
@@ -215,15 +215,15 @@ public class ListDownloadTask implements Runnable {
             @Override
             public void run() {
                 super.run();
-                boolean flag;
+                boolean downloaded;
                 try {
                     statusLog = "开始启动下载...\n";
                     setupRequest(type, device);
                     checkCancelled();
-                    flag = runDownload(ListDownloadTask.this);
+                    downloaded = runDownload(ListDownloadTask.this);
                     // Setting cancelled makes any later run of this instance stop at
                     // checkCancelled.
-                    if (flag) {
+                    if (downloaded) {
                         running = false;
                         cancelled = true;
                         device.requestDownloadIfIdle();
@@ -240,7 +240,7 @@ public class ListDownloadTask implements Runnable {
                         xmlInfo = null;
                         device.handler.postDelayed(ListDownloadTask.this, delayMillis);
                     } else {
-                        AppLog.insertLog("EShowService", (new StringBuilder("--下载失败download failed: url = ")).append(url).append(" , encodePath = ").append(encodePath).append(" , decodePath = ").append(decodePath).append(" , key = ").append(key).append(" , ftpPath = ").append(ftpPath).toString());
+                        AppLog.insertLog("EShowService", (new StringBuilder("--下载失败download failed: url = ")).append(url).append(" , encodePath = ").append(encodePath).append(" , decodePath = ").append(decodePath).append(" , key = ").append(key).append(" , ftpPath = ").append(itemDir).toString());
                         // Retries after 20 s online, or after 5 s in offline mode.
                         if (!device.offlineMode)
                             device.handler.postDelayed(ListDownloadTask.this, 20000L);
@@ -249,8 +249,8 @@ public class ListDownloadTask implements Runnable {
                     }
                     running = false;
                     return;
-                } catch (DownloadStopException _ex) {
-                    _ex.printStackTrace();
+                } catch (DownloadStopException e) {
+                    e.printStackTrace();
                 }
                 // Reached only through DownloadStopException, which is thrown when upgradeNeeded
                 // is false, when the task was cancelled or when the list does not parse. After
@@ -272,81 +272,81 @@ public class ListDownloadTask implements Runnable {
      * Returns true only when every item is downloaded. False means retry later, or wait
      * delayMillis when timedMode is set.
      */
-    public static boolean runDownload(ListDownloadTask downloadtask2) throws DownloadStopException {
+    public static boolean runDownload(ListDownloadTask task) throws DownloadStopException {
         if (!StoragePaths.upgradeNeeded)
-            throw new DownloadStopException(downloadtask2.requestUrl);
-        downloadtask2.running = true;
-        downloadtask2.checkCancelled();
+            throw new DownloadStopException(task.requestUrl);
+        task.running = true;
+        task.checkCancelled();
         // With a list already parsed, only the transfer is repeated, using whichever mode the last
         // failure left.
-        if (downloadtask2.xmlInfo != null && downloadtask2.mode == 0) {
-            if (downloadtask2.downloadCdn(downloadtask2.xmlInfo)) {
-                downloadtask2.markComplete();
-                if (downloadtask2.device.downloadListener != null)
-                    downloadtask2.device.downloadListener.notifyStateChanged(downloadtask2.type, downloadtask2.fileName);
-                downloadtask2.running = false;
+        if (task.xmlInfo != null && task.mode == 0) {
+            if (task.downloadCdn(task.xmlInfo)) {
+                task.markComplete();
+                if (task.device.downloadListener != null)
+                    task.device.downloadListener.notifyStateChanged(task.type, task.fileName);
+                task.running = false;
                 AppLog.logDebug("EShowService", "下载成功！\n\n----cdn downlaod ok!!");
                 return true;
             }
-        } else if (downloadtask2.xmlInfo != null && downloadtask2.mode == 1) {
-            if (downloadtask2.downloadWeb(downloadtask2.xmlInfo)) {
-                downloadtask2.markComplete();
-                if (downloadtask2.device.downloadListener != null)
-                    downloadtask2.device.downloadListener.notifyStateChanged(downloadtask2.type, downloadtask2.fileName);
-                downloadtask2.running = false;
+        } else if (task.xmlInfo != null && task.mode == 1) {
+            if (task.downloadWeb(task.xmlInfo)) {
+                task.markComplete();
+                if (task.device.downloadListener != null)
+                    task.device.downloadListener.notifyStateChanged(task.type, task.fileName);
+                task.running = false;
                 AppLog.logDebug("EShowService", "下载成功！\n\n----web downlaod ok!!");
                 return true;
             }
-        } else if (downloadtask2.xmlInfo != null && downloadtask2.downloadFtp(downloadtask2.xmlInfo)) {
-            downloadtask2.markComplete();
-            if (downloadtask2.device.downloadListener != null)
-                downloadtask2.device.downloadListener.notifyStateChanged(downloadtask2.type, downloadtask2.fileName);
-            downloadtask2.running = false;
+        } else if (task.xmlInfo != null && task.downloadFtp(task.xmlInfo)) {
+            task.markComplete();
+            if (task.device.downloadListener != null)
+                task.device.downloadListener.notifyStateChanged(task.type, task.fileName);
+            task.running = false;
             AppLog.logDebug("EShowService", "下载成功！\n\n----ftp downlaod ok!!");
             return true;
         }
         // an already parsed list is only retried, the list itself is not fetched again
-        if (downloadtask2.xmlInfo != null)
+        if (task.xmlInfo != null)
             return false;
         // Offline mode skips the list request and reuses the cached URL.
-        if (downloadtask2.device.offlineMode) {
-            downloadtask2.url = downloadtask2.device.cachedUrl;
+        if (task.device.offlineMode) {
+            task.url = task.device.cachedUrl;
         } else {
-            String str = downloadtask2.device.postRequest(downloadtask2.requestUrl);
-            if (str == null || str.equals("")) {
-                AppLog.insertLog("EShowService", (new StringBuilder("---httpRequest is failed:")).append(downloadtask2.requestUrl).toString());
-                downloadtask2.statusLog = "http信息：获取http Response失败\n";
+            String response = task.device.postRequest(task.requestUrl);
+            if (response == null || response.equals("")) {
+                AppLog.insertLog("EShowService", (new StringBuilder("---httpRequest is failed:")).append(task.requestUrl).toString());
+                task.statusLog = "http信息：获取http Response失败\n";
                 return false;
             }
-            downloadtask2.checkCancelled();
-            Object obj = ActivityLauncher.parseResponse(str);
+            task.checkCancelled();
+            Object obj = ActivityLauncher.parseResponse(response);
             if (obj == null) {
-                AppLog.insertLog("EShowService", LogUtil.builderOf("---reportDownlaodResource is failed:").append(downloadtask2.requestUrl).append("|").append(str).toString());
-                downloadtask2.statusLog = "http信息：解析http Response失败\n";
+                AppLog.insertLog("EShowService", LogUtil.builderOf("---reportDownlaodResource is failed:").append(task.requestUrl).append("|").append(response).toString());
+                task.statusLog = "http信息：解析http Response失败\n";
                 return false;
             }
             // parseResponse gives either the list URL as a String or an ErrorResponse.
             if (obj instanceof String) {
-                downloadtask2.url = (String) obj;
+                task.url = (String) obj;
             } else {
-                ErrorResponse errorresponse = (ErrorResponse) obj;
-                AppLog.insertLog("EShowService", LogUtil.builderOf("Error:").append(errorresponse.toString()).toString());
-                downloadtask2.statusLog = "http信息：解析http Response失败\n";
+                ErrorResponse errorResponse = (ErrorResponse) obj;
+                AppLog.insertLog("EShowService", LogUtil.builderOf("Error:").append(errorResponse.toString()).toString());
+                task.statusLog = "http信息：解析http Response失败\n";
                 return false;
             }
         }
         if (!StoragePaths.upgradeNeeded) {
-            throw new DownloadStopException(downloadtask2.requestUrl);
+            throw new DownloadStopException(task.requestUrl);
         } else {
-            downloadtask2.checkCancelled();
-            String url = downloadtask2.url;
-            String encodePath = downloadtask2.encodePath;
-            String decodePath = downloadtask2.decodePath;
-            String key = downloadtask2.key;
+            task.checkCancelled();
+            String url = task.url;
+            String encodePath = task.encodePath;
+            String decodePath = task.decodePath;
+            String key = task.key;
             LogUtil.logTagged("ftpDownload: ", url, "EShowService");
             boolean downloadOk = false;
             if (!StoragePaths.upgradeNeeded) {
-                throw new DownloadStopException(downloadtask2.requestUrl);
+                throw new DownloadStopException(task.requestUrl);
             } else {
                 downloadOk = false;
                 // A null or empty URL leaves downloadOk false and ends in the list download
@@ -358,104 +358,104 @@ public class ListDownloadTask implements Runnable {
                     else
                         downloadOk = HttpDownloader.downloadHttpFile(url,
                                 encodePath);
-                downloadtask2.checkCancelled();
-                boolean flag = false;
+                task.checkCancelled();
+                boolean downloaded = false;
                 AppLog.logDebug("EShowService", (new StringBuilder("isOk :  ")).append(downloadOk).append("  encodeFile:").append(encodePath).append("  httpPath:").append(url).toString());
                 if (downloadOk) {
-                    downloadtask2.checkCancelled();
+                    task.checkCancelled();
                     // The list is stored encoded. A missing decoded file lands in the
                     // FileNotFoundException branch, which is reported as a decode failure.
                     TclFileHelper.decodeFileBykey(encodePath, decodePath, key);
                 }
                 if (downloadOk) {
                     try {
-                        FileInputStream fileinputstream = new FileInputStream(decodePath);
-                        String s1 = FtpHelper.readToString(fileinputstream, null);
-                        AppLog.logDebug("EShowService", (new StringBuilder("Note :\n\n\n  ")).append(s1).toString());
-                        downloadtask2.checkCancelled();
-                        downloadtask2.xmlInfo = ActivityLauncher.parseProgramInfo(s1);
+                        FileInputStream stream = new FileInputStream(decodePath);
+                        String listXml = FtpHelper.readToString(stream, null);
+                        AppLog.logDebug("EShowService", (new StringBuilder("Note :\n\n\n  ")).append(listXml).toString());
+                        task.checkCancelled();
+                        task.xmlInfo = ActivityLauncher.parseProgramInfo(listXml);
                         AppLog.logDebug("EShowService", "----开始下载-----");
-                        if (downloadtask2.xmlInfo == null) {
-                            downloadtask2.statusLog = (new StringBuilder(String.valueOf(downloadtask2.statusLog))).append("http信息：xml解析失败\n").toString();
+                        if (task.xmlInfo == null) {
+                            task.statusLog = (new StringBuilder(String.valueOf(task.statusLog))).append("http信息：xml解析失败\n").toString();
                             // Thrown rather than returned false, so run() handles it through its
                             // retry-unless-cancelled path.
-                            throw new DownloadStopException(downloadtask2.requestUrl);
+                            throw new DownloadStopException(task.requestUrl);
                         }
-                        downloadtask2.checkCancelled();
+                        task.checkCancelled();
                         Date date = new Date();
-                        SimpleDateFormat simpledateformat = new SimpleDateFormat("HH:mm:ss");
-                        String s2 = simpledateformat.format(date);
+                        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
+                        String nowText = format.format(date);
                         // thumbnail and description hold the window start and end. Times are
                         // milliseconds since midnight, as the 86400000 day length below implies.
-                        long l1 = TimeUtils.parseDuration(downloadtask2.xmlInfo.thumbnail, true);
-                        long l2 = TimeUtils.parseDuration(downloadtask2.xmlInfo.description, false);
-                        long l3 = TimeUtils.parseDuration(s2, true);
+                        long windowStart = TimeUtils.parseDuration(task.xmlInfo.thumbnail, true);
+                        long windowEnd = TimeUtils.parseDuration(task.xmlInfo.description, false);
+                        long now = TimeUtils.parseDuration(nowText, true);
 
                         // A start of 0 or less means no window. With start 08:00:00 and now
                         // 07:30:00, the delay is 28800000 − 27000000 = 1800000 ms.
-                        if (l1 > 0L) {
-                            if (l3 < l1) {
-                                downloadtask2.timedMode = true;
-                                downloadtask2.delayMillis = l1 - l3;
+                        if (windowStart > 0L) {
+                            if (now < windowStart) {
+                                task.timedMode = true;
+                                task.delayMillis = windowStart - now;
                                 return false;
-                            } else if (l3 >= l2) {
-                                downloadtask2.timedMode = true;
+                            } else if (now >= windowEnd) {
+                                task.timedMode = true;
                                 // Waits until 00:00:01 the next day. For example, now 22:00:00
                                 // (79200000) gives 86400000 − 79200000 + 1000 = 7201000 ms.
-                                downloadtask2.delayMillis = 86400000L - l3 + 1000L;
+                                task.delayMillis = 86400000L - now + 1000L;
                                 return false;
                             }
                         }
 
 
-                        downloadtask2.checkCancelled();
-                        downloadtask2.device.requestDownload(1);
+                        task.checkCancelled();
+                        task.device.requestDownload(1);
                         // On the first pass mode is still 2, so ftp is tried first.
-                        if (downloadtask2.mode == 0)
-                            flag = downloadtask2.downloadCdn(downloadtask2.xmlInfo);
-                        else if (downloadtask2.mode == 1)
-                            flag = downloadtask2.downloadWeb(downloadtask2.xmlInfo);
+                        if (task.mode == 0)
+                            downloaded = task.downloadCdn(task.xmlInfo);
+                        else if (task.mode == 1)
+                            downloaded = task.downloadWeb(task.xmlInfo);
                         else
-                            flag = downloadtask2.downloadFtp(downloadtask2.xmlInfo);
-                        if (flag) {
-                            downloadtask2.markComplete();
-                            if (downloadtask2.device.downloadListener != null)
-                                downloadtask2.device.downloadListener.notifyStateChanged(downloadtask2.type, downloadtask2.fileName);
-                            simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            String s3 = simpledateformat.format(new Date());
-                            downloadtask2.statusLog = (new StringBuilder("下载完成（")).append(s3).append("）\n").toString();
-                            downloadtask2.finished = true;
-                            downloadtask2.running = false;
+                            downloaded = task.downloadFtp(task.xmlInfo);
+                        if (downloaded) {
+                            task.markComplete();
+                            if (task.device.downloadListener != null)
+                                task.device.downloadListener.notifyStateChanged(task.type, task.fileName);
+                            format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            String finishTime = format.format(new Date());
+                            task.statusLog = (new StringBuilder("下载完成（")).append(finishTime).append("）\n").toString();
+                            task.finished = true;
+                            task.running = false;
                             AppLog.logDebug("EShowService", "----main play downlaod ok!!");
                             return true;
                         }
-                    } catch (FileNotFoundException exception2) {
-                        downloadtask2.statusLog = (new StringBuilder(String.valueOf(downloadtask2.statusLog))).append("http信息：xml解密失败\n").toString();
-                        exception2.printStackTrace();
+                    } catch (FileNotFoundException e) {
+                        task.statusLog = (new StringBuilder(String.valueOf(task.statusLog))).append("http信息：xml解密失败\n").toString();
+                        e.printStackTrace();
 
-                    } catch (IOException ioexception) {
-                        downloadtask2.statusLog = (new StringBuilder(String.valueOf(downloadtask2.statusLog))).append("http信息：xml读取失败\n").toString();
-                        ioexception.printStackTrace();
+                    } catch (IOException e) {
+                        task.statusLog = (new StringBuilder(String.valueOf(task.statusLog))).append("http信息：xml读取失败\n").toString();
+                        e.printStackTrace();
                     }
                 } else {
-                    downloadtask2.statusLog = (new StringBuilder(String.valueOf(downloadtask2.statusLog))).append("http信息：下载xml列表失败\n").toString();
+                    task.statusLog = (new StringBuilder(String.valueOf(task.statusLog))).append("http信息：下载xml列表失败\n").toString();
                 }
                 return false;
             }
         }
     }
 
-    public final boolean downloadFtp(ProgramInfo programinfo) throws DownloadStopException {
-        ftpTask = new FtpSession(context, programinfo.name, programinfo.type, programinfo.url, programinfo.title);
+    public final boolean downloadFtp(ProgramInfo info) throws DownloadStopException {
+        ftpTask = new FtpSession(context, info.name, info.type, info.url, info.title);
         if (!StoragePaths.upgradeNeeded)
             throw new DownloadStopException(requestUrl);
         checkCancelled();
-        boolean flag3;
-        if (ftpTask.downloadItems(programinfo.items, ftpPath, useNamedPath))
-            flag3 = true;
+        boolean downloaded;
+        if (ftpTask.downloadItems(info.items, itemDir, useNamedPath))
+            downloaded = true;
         else
-            flag3 = false;
-        if (flag3) {
+            downloaded = false;
+        if (downloaded) {
             AppLog.logDebug("EShowService", "----ftp下载 成功-----");
             return true;
         }
@@ -469,17 +469,17 @@ public class ListDownloadTask implements Runnable {
         return false;
     }
 
-    public final boolean downloadWeb(ProgramInfo programinfo) throws DownloadStopException {
+    public final boolean downloadWeb(ProgramInfo info) throws DownloadStopException {
         webTask = new HttpDownloader();
         if (!StoragePaths.upgradeNeeded)
             throw new DownloadStopException(requestUrl);
         checkCancelled();
-        boolean flag3;
-        if (webTask.downloadFiles(programinfo.items, ftpPath, useNamedPath, mode))
-            flag3 = true;
+        boolean downloaded;
+        if (webTask.downloadFiles(info.items, itemDir, useNamedPath, mode))
+            downloaded = true;
         else
-            flag3 = false;
-        if (flag3) {
+            downloaded = false;
+        if (downloaded) {
             AppLog.logDebug("EShowService", "----weburl http下载 成功-----");
             return true;
         }
@@ -500,12 +500,12 @@ public class ListDownloadTask implements Runnable {
             return;
     }
 
-    public final boolean downloadCdn(ProgramInfo programinfo) throws DownloadStopException {
+    public final boolean downloadCdn(ProgramInfo info) throws DownloadStopException {
         cdnTask = new HttpDownloader();
         if (!StoragePaths.upgradeNeeded)
             throw new DownloadStopException(requestUrl);
         checkCancelled();
-        if (cdnTask.downloadFiles(programinfo.items, ftpPath, useNamedPath, mode)) {
+        if (cdnTask.downloadFiles(info.items, itemDir, useNamedPath, mode)) {
             AppLog.logDebug("EShowService", "----cdn http下载 成功-----");
             return true;
         } else {
