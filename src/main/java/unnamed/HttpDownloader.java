@@ -38,7 +38,7 @@ public class HttpDownloader {
      * false.
      */
     public boolean stopRequested = false;
-    public int currentFileId = 0;
+    public int currentType = 0;
 
     public String statusMessage = "";
 
@@ -177,29 +177,29 @@ public class HttpDownloader {
      *
      * @param list     文件列表
      * @param path     路径
-     * @param zipFirst 为true时保存到path/文件名，否则保存到path+url
-     * @param method   http或https
+     * @param useNamedPath 为true时保存到path/文件名，否则保存到path+url
+     * @param mode   http或https
      * @return 是否成功
      * @throws DownloadStopException
      */
-    public boolean downloadFiles(List<FtpFileInfo> list, String path, boolean zipFirst, int method)
+    public boolean downloadFiles(List<FtpFileInfo> list, String path, boolean useNamedPath, int mode)
             throws DownloadStopException {
         boolean isOK = true;
         int i = 0;
-        FtpFileInfo mEntry;
+        FtpFileInfo entry;
         try {
             if (list != null && list.size() > 0) {
                 // All entries but the last are handled here. i advances only after an entry
                 // verifies, so an entry whose MD5 keeps failing is fetched again until it matches
                 // or an exception ends the loop.
                 while (i < list.size() - 1) {
-                    mEntry = list.get(i);
+                    entry = list.get(i);
 
                     String filePath;
-                    if (zipFirst) {
-                        filePath = path + "/" + mEntry.fileName;
+                    if (useNamedPath) {
+                        filePath = path + "/" + entry.fileName;
                     } else {
-                        filePath = path + mEntry.url;
+                        filePath = path + entry.url;
                     }
                     // Canonical paths resolve ".." and symlinks, so an entry name or url that
                     // climbs out of path stops the whole list with false.
@@ -207,8 +207,8 @@ public class HttpDownloader {
                         return false;
                     }
 
-                    currentFileId = mEntry.type;
-                    // Clearing AppConfig.upgradeNeeded aborts the list through the IOException
+                    currentType = entry.type;
+                    // Clearing StoragePaths.upgradeNeeded aborts the list through the IOException
                     // handler below, which returns false. A stop request instead passes
                     // DownloadStopException on to the caller.
                     if (!StoragePaths.upgradeNeeded) {
@@ -219,38 +219,38 @@ public class HttpDownloader {
                     }
 
                     String url = null;
-                    // method 0 takes the URL from path, and any other value takes it from
+                    // mode 0 takes the URL from path, and any other value takes it from
                     // username. An empty URL ends the list with false.
-                    if (method == 0) {
-                        url = mEntry.path;
+                    if (mode == 0) {
+                        url = entry.path;
                     } else {
                         //https
-                        url = mEntry.username;
+                        url = entry.username;
                     }
                     if (url == null || url.equals("")) {
                         return false;
                     }
                     // 下载失败时重试当前文件
-                    isOK = downloadAndVerify(url, filePath, mEntry.summary, mEntry.size, false);
+                    isOK = downloadAndVerify(url, filePath, entry.summary, entry.size, false);
                     if (!isOK) {
                         continue;
                     }
                     i++;
                 }
-                // The last entry is always saved as path/fileName whatever zipFirst says. It is
+                // The last entry is always saved as path/fileName whatever useNamedPath says. It is
                 // downloaded with overwrite set, so it is never resumed.
-                mEntry = list.get(list.size() - 1);
+                entry = list.get(list.size() - 1);
                 String url = null;
-                if (method == 0) {
-                    url = mEntry.path;
+                if (mode == 0) {
+                    url = entry.path;
                 } else {
-                    url = mEntry.username;
+                    url = entry.username;
                 }
                 if (url == null || url.equals("")) {
                     return false;
                 }
-                currentFileId = mEntry.type;
-                String filePath = path + "/" + mEntry.fileName;
+                currentType = entry.type;
+                String filePath = path + "/" + entry.fileName;
                 if (!isInsideDirectory(path, filePath)) {
                     return false;
                 }
@@ -260,11 +260,11 @@ public class HttpDownloader {
                 if (stopRequested) {
                     throw new DownloadStopException(filePath);
                 }
-                isOK = isOK && downloadAndVerify(url, filePath, mEntry.summary, mEntry.size, true);
+                isOK = isOK && downloadAndVerify(url, filePath, entry.summary, entry.size, true);
                 // Repeats the last entry until it verifies. Otherwise, only an exception from
                 // downloadAndVerify leaves this loop.
                 while (!isOK) {
-                    isOK = downloadAndVerify(url, filePath, mEntry.summary, mEntry.size, true);
+                    isOK = downloadAndVerify(url, filePath, entry.summary, entry.size, true);
                 }
             }
         } catch (IOException e) {
@@ -295,11 +295,11 @@ public class HttpDownloader {
      *
      * @param path     下载地址
      * @param filePath 保存位置
-     * @param overload 是否覆盖本地文件
+     * @param overwrite 是否覆盖本地文件
      * @return 是否下载成功
      * @throws DownloadStopException
      */
-    public synchronized boolean resumeHttpsDownload(String path, String filePath, boolean overload)
+    public synchronized boolean resumeHttpsDownload(String path, String filePath, boolean overwrite)
             throws DownloadStopException {
         boolean result = true;
         URL url;
@@ -312,24 +312,24 @@ public class HttpDownloader {
         downloadedSize = 0;
         InputStream inputStream = null;
         HttpsURLConnection connection;
-        HttpsURLConnection connection2 = null;
+        HttpsURLConnection bodyConnection = null;
         FileOutputStream outStream = null;
         try {
             url = new URL(path);
             connection = (HttpsURLConnection) url.openConnection();
             connection.setReadTimeout(5000);
             // The first connection only supplies Content-Length and ETag. The body is fetched on
-            // connection2 so that the Range headers can be set before its request is sent.
+            // bodyConnection so that the Range headers can be set before its request is sent.
             int size = connection.getContentLength();
             /** 取得通用的ETag */
             String etagStr = connection.getHeaderField("ETag");
             totalSize = size;
             AppLog.logDebug("EShowService", "https filesize:" + size);
-            connection2 = (HttpsURLConnection) url.openConnection();
-            connection2.setConnectTimeout(5000);
-            connection2.setReadTimeout(5000);
-            connection2.setRequestMethod("GET");
-            if (overload) {
+            bodyConnection = (HttpsURLConnection) url.openConnection();
+            bodyConnection.setConnectTimeout(5000);
+            bodyConnection.setReadTimeout(5000);
+            bodyConnection.setRequestMethod("GET");
+            if (overwrite) {
                 long seek = 0;
                 outStream = new FileOutputStream(file);
                 downloadedSize = seek;
@@ -353,13 +353,13 @@ public class HttpDownloader {
                 // If-Range carries the ETag from the first request and asks the server to honour
                 // the Range only while the resource is unchanged. Otherwise the server answers
                 // with the whole body.
-                connection2.setRequestProperty("If-Range", etagStr);
+                bodyConnection.setRequestProperty("If-Range", etagStr);
                 // Asks for the rest of the file from the current length. For example, 4096 bytes
                 // on disk gives "bytes=4096-".
-                connection2.setRequestProperty("Range", "bytes=" + startPos + "-");
+                bodyConnection.setRequestProperty("Range", "bytes=" + startPos + "-");
             }
-            AppLog.logDebug("EShowService", "https code:" + connection2.getResponseCode());
-            inputStream = connection2.getInputStream();
+            AppLog.logDebug("EShowService", "https code:" + bodyConnection.getResponseCode());
+            inputStream = bodyConnection.getInputStream();
             try {
                 byte[] buf = new byte[1024];
                 int i;
@@ -368,7 +368,7 @@ public class HttpDownloader {
                     outStream.write(buf, 0, i); // 覆盖写，使用原数据,随机写；如果append设为true，追加写
                     downloadedSize += i;
                     // Checked after each chunk of up to 1024 bytes. Clearing
-                    // AppConfig.upgradeNeeded closes everything and throws DownloadStopException,
+                    // StoragePaths.upgradeNeeded closes everything and throws DownloadStopException,
                     // and checkStop throws when stopRequested is set.
                     if (StoragePaths.upgradeNeeded) {
                         checkStop();
@@ -376,7 +376,7 @@ public class HttpDownloader {
                         inputStream.close();
                         outStream.close();
                         connection.disconnect();
-                        connection2.disconnect();
+                        bodyConnection.disconnect();
                         throw new DownloadStopException("user stop");
                     }
                 }
@@ -387,7 +387,7 @@ public class HttpDownloader {
                 /** 注意，要将输出流关闭，否则最后可能会有很多数据在缓存中，导致最后读取到的文件和下载的不一致 */
                 outStream.close();
                 connection.disconnect();
-                connection2.disconnect();
+                bodyConnection.disconnect();
             } finally {
                 // Closing again here releases the streams when the loop is left by an exception.
                 // Closing a FileOutputStream twice has no further effect.
@@ -456,9 +456,9 @@ public class HttpDownloader {
             return true;
         }
         /** 判断文件及目录是否存在，不存在则建立目录 */
-        File myFilePath = file.getParentFile();
-        if (!myFilePath.exists()) {
-            myFilePath.mkdirs();
+        File parentDir = file.getParentFile();
+        if (!parentDir.exists()) {
+            parentDir.mkdirs();
         }
         /** 记录开始下载信息 */
         Date date = new Date();
@@ -584,11 +584,11 @@ public class HttpDownloader {
      *
      * @param path     下载地址
      * @param filePath 保存位置
-     * @param overload 是否覆盖本地文件
+     * @param overwrite 是否覆盖本地文件
      * @return 是否下载成功
      * @throws DownloadStopException
      */
-    public synchronized boolean resumeHttpDownload(String path, String filePath, boolean overload)
+    public synchronized boolean resumeHttpDownload(String path, String filePath, boolean overwrite)
             throws DownloadStopException {
         URL url;
         boolean result = true;
@@ -604,7 +604,7 @@ public class HttpDownloader {
         FileOutputStream outStream = null;
         InputStream inputStream = null;
         HttpURLConnection connection;
-        HttpURLConnection connection2 = null;
+        HttpURLConnection bodyConnection = null;
         try {
             url = new URL(path);
             connection = (HttpURLConnection) url.openConnection();
@@ -616,11 +616,11 @@ public class HttpDownloader {
             AppLog.logDebug("EShowService", "http path:" + path);
             AppLog.logDebug("EShowService", "http filesize:" + size);
             AppLog.logDebug("EShowService", "http etag:" + etagStr);
-            connection2 = (HttpURLConnection) url.openConnection();
-            connection2.setConnectTimeout(5000);
-            connection2.setReadTimeout(5000);
-            connection2.setRequestMethod("GET");
-            if (overload) {
+            bodyConnection = (HttpURLConnection) url.openConnection();
+            bodyConnection.setConnectTimeout(5000);
+            bodyConnection.setReadTimeout(5000);
+            bodyConnection.setRequestMethod("GET");
+            if (overwrite) {
                 long seek = 0;
                 outStream = new FileOutputStream(file);
                 downloadedSize = seek;
@@ -636,11 +636,11 @@ public class HttpDownloader {
             long startPos = downloadedSize;
             AppLog.logDebug("EShowService", "startPos:" + startPos);
             if (startPos > 0) {
-                connection2.setRequestProperty("If-Range", etagStr);
-                connection2.setRequestProperty("Range", "bytes=" + startPos + "-");
+                bodyConnection.setRequestProperty("If-Range", etagStr);
+                bodyConnection.setRequestProperty("Range", "bytes=" + startPos + "-");
             }
-            AppLog.logDebug("EShowService", "http code:" + connection2.getResponseCode());
-            inputStream = connection2.getInputStream();
+            AppLog.logDebug("EShowService", "http code:" + bodyConnection.getResponseCode());
+            inputStream = bodyConnection.getInputStream();
             try {
                 byte[] buf = new byte[1024];
                 int i;
@@ -649,14 +649,14 @@ public class HttpDownloader {
                     outStream.write(buf, 0, i); // 覆盖写，使用原数据，如果append设为true，追加写
                     downloadedSize += i;
                     sessionSize += i;
-                    /** 通过判断AppConfig.upgradeNeeded来检测是否需要停止下载任务 */
+                    /** 通过判断StoragePaths.upgradeNeeded来检测是否需要停止下载任务 */
                     if (StoragePaths.upgradeNeeded) {
                         checkStop();
                     } else {
                         inputStream.close();
                         outStream.close();
                         connection.disconnect();
-                        connection2.disconnect();
+                        bodyConnection.disconnect();
                         throw new DownloadStopException("user stop");
                     }
                 }
@@ -666,7 +666,7 @@ public class HttpDownloader {
                 /** 注意，要将输出流关闭，否则最后可能会有很多数据在缓存中，导致最后读取到的文件和下载的不一致 */
                 outStream.close();
                 connection.disconnect();
-                connection2.disconnect();
+                bodyConnection.disconnect();
             } finally {
                 try {
                     outStream.close();

@@ -174,9 +174,9 @@ public class ListDownloadTask implements Runnable {
 
     public int getStatusCode() {
         if (cdnTask != null)
-            return cdnTask.currentFileId;
+            return cdnTask.currentType;
         if (webTask != null)
-            return webTask.currentFileId;
+            return webTask.currentType;
         if (ftpTask != null)
             return ftpTask.currentType;
         else
