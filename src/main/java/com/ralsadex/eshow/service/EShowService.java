@@ -148,18 +148,18 @@ public class EShowService extends Service {
 		}
 
 		@Override
-		public boolean verifyPair(String f1Path, String f2Path) throws RemoteException {
+		public boolean verifyPair(String encodedPath, String decodedPath) throws RemoteException {
 			boolean done = false;
 
-			AppLog.logDebug("EShowService", "decode File from " + f1Path + " to " + f2Path+"!");
+			AppLog.logDebug("EShowService", "decode File from " + encodedPath + " to " + decodedPath+"!");
 
 			DeviceService ds = (DeviceService) player;
-			if (new File(f1Path).exists()) {
+			if (new File(encodedPath).exists()) {
 				String key = ds.decodeKey;
 				if (key != null && !key.equals("")) {
-					TclFileHelper.decodeFileBykey(f1Path, f2Path, ds.decodeKey);
+					TclFileHelper.decodeFileBykey(encodedPath, decodedPath, ds.decodeKey);
 				} else {
-					TclFileHelper.decodeFileBykey(f1Path, f2Path, "");
+					TclFileHelper.decodeFileBykey(encodedPath, decodedPath, "");
 				}
 				done = true;
 			}
@@ -380,11 +380,11 @@ public class EShowService extends Service {
 
 		}
 
-		public int checkFileStatus(String f2Path) {
+		public int checkFileStatus(String path) {
 			int status = -1;
 			try {
 				if (fileChecker != null) {
-					status = fileChecker.getIdByName(f2Path);
+					status = fileChecker.getIdByName(path);
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
