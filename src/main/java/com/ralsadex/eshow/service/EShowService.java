@@ -119,9 +119,9 @@ public class EShowService extends Service {
 			if (unnamed.StoragePaths.upgradeNeeded && player.downloadListener != null) {
 				aborted = player.isAborted();
 				if (aborted) {
-					((PlayCallback) player.downloadListener).notifyFileChanged("");
+					player.downloadListener.notifyFileChanged("");
 				} else {
-					((PlayCallback) player.downloadListener).notifyFileChanged(unnamed.StoragePaths.rootPath);
+					player.downloadListener.notifyFileChanged(unnamed.StoragePaths.rootPath);
 				}
 			}
 		}
