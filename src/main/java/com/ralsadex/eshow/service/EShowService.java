@@ -72,8 +72,7 @@ public class EShowService extends Service {
 
 		this.player = unnamed.ControllerHolder.player;
 
-		PlayCallback playCallback = new PlayCallback();
-		player.downloadListener = playCallback;
+		player.downloadListener = new PlayCallback();
 		
 	}
 
