@@ -25,7 +25,7 @@ public class PowerScheduler
     public StateListener listener;
     public Context context;
     public Handler handler;
-    public DeviceService controller;
+    public DeviceService device;
     public PowerStyle style;
     /**
      * Delay in milliseconds from the current check to the next power-on, not a clock time.
@@ -102,20 +102,20 @@ public class PowerScheduler
             // NumberFormatException.
             int powerswitch = Integer.valueOf(powerswitchStr.trim());
 
-            PowerStyle mStyle = null;
+            PowerStyle newStyle = null;
 
             if (powerswitch < 2) {
 
                 final ContentResolver resolver = context
                         .getContentResolver();
-                final Uri powerUri2 = Uri
+                final Uri segmentUri = Uri
                         .parse("content://com.ralsadex.eshow.data/timesegment");
 
                 // 时间段表为空时不读取设置，查询出错时仍继续读取
                 boolean noSegments = false;
                 try {
                     boolean hasSegments;
-                    try (Cursor cursor = resolver.query(powerUri2, null,
+                    try (Cursor cursor = resolver.query(segmentUri, null,
                             null, null, "id")) {
                         // A null cursor counts as an empty table.
                         hasSegments = cursor != null && cursor.moveToNext();
@@ -125,13 +125,13 @@ public class PowerScheduler
                     e.printStackTrace();
                 }
 
-                // An empty segment table leaves mStyle null, which clears the active schedule
+                // An empty segment table leaves newStyle null, which clears the active schedule
                 // below.
                 if (!noSegments) {
 
                     AppLog.logDebug("EShowService",
                             "--- next----\n");
-                    mStyle = new PowerStyle();
+                    newStyle = new PowerStyle();
 
                     // for everyday
 
@@ -139,7 +139,7 @@ public class PowerScheduler
                         DaySchedule everyday = new DaySchedule();
 
                         Cursor cursorDay = resolver
-                                .query(powerUri2,
+                                .query(segmentUri,
                                         null,
                                         "week=" + 0,
                                         null,
@@ -202,7 +202,7 @@ public class PowerScheduler
                             // Reached only when the query returned a cursor; otherwise everyday
                             // stays as PowerStyle built it.
                             everyday.day = 0;
-                            mStyle.everyday = everyday;
+                            newStyle.everyday = everyday;
 
                             cursorDay.close();
                         }
@@ -220,7 +220,7 @@ public class PowerScheduler
                             // Provider rows use week 1 to 7 for Monday to Sunday, matching the
                             // switch below.
                             Cursor cursorDay = resolver
-                                    .query(powerUri2,
+                                    .query(segmentUri,
                                             null,
                                             "week="
                                                     + powerIndex,
@@ -285,25 +285,25 @@ public class PowerScheduler
 
                                 switch (powerIndex) {
                                     case 1:
-                                        mStyle.monday = daySchedule;
+                                        newStyle.monday = daySchedule;
                                         break;
                                     case 2:
-                                        mStyle.tuesday = daySchedule;
+                                        newStyle.tuesday = daySchedule;
                                         break;
                                     case 3:
-                                        mStyle.wednesday = daySchedule;
+                                        newStyle.wednesday = daySchedule;
                                         break;
                                     case 4:
-                                        mStyle.thursday = daySchedule;
+                                        newStyle.thursday = daySchedule;
                                         break;
                                     case 5:
-                                        mStyle.friday = daySchedule;
+                                        newStyle.friday = daySchedule;
                                         break;
                                     case 6:
-                                        mStyle.saturday = daySchedule;
+                                        newStyle.saturday = daySchedule;
                                         break;
                                     case 7:
-                                        mStyle.sunday = daySchedule;
+                                        newStyle.sunday = daySchedule;
                                         break;
                                 }
                                 cursorDay.close();
@@ -313,12 +313,12 @@ public class PowerScheduler
                     }
                 }
 
-                if (mStyle != null) {
+                if (newStyle != null) {
                     // The switch value becomes the style state, which checkPowerState requires to
                     // be below 2.
-                    mStyle.state = powerswitch;
+                    newStyle.state = powerswitch;
                     synchronized (lock) {
-                        style = mStyle;
+                        style = newStyle;
                     }
 
                     // The first check runs 30 seconds after the reload, not at once.
@@ -340,7 +340,7 @@ public class PowerScheduler
             synchronized (lock) {
                 style = null;
             }
-            controller.playState = 0;
+            device.playState = 0;
         }
     };
 
@@ -349,10 +349,10 @@ public class PowerScheduler
     {
         context = c;
         handler = new Handler(l);
-        controller = service;
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("tcl.time.manager.change");
-        context.registerReceiver(powerReceiver, filter1);
+        device = service;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("tcl.time.manager.change");
+        context.registerReceiver(powerReceiver, filter);
 
         // The first read waits five seconds after construction.
         handler.postDelayed(readSwitchTask, 5000);
@@ -377,18 +377,18 @@ public class PowerScheduler
      * now (stopsToday false) or posts the next check one second after the nearer event. All
      * schedule fields are reset first because the helpers only lower or accumulate them.
      */
-    public static void checkPowerState(PowerScheduler run)
+    public static void checkPowerState(PowerScheduler scheduler)
     {
 
-        run.nextStartTime = Long.MAX_VALUE;
-        run.nextStopTime = Long.MAX_VALUE;
-        run.startsToday = true;
-        run.stopsToday = true;
-        run.pendingNextDay = false;
-        run.dayOffset = 0;
-        if( run.style!=null && (run.style.state < 2) )
+        scheduler.nextStartTime = Long.MAX_VALUE;
+        scheduler.nextStopTime = Long.MAX_VALUE;
+        scheduler.startsToday = true;
+        scheduler.stopsToday = true;
+        scheduler.pendingNextDay = false;
+        scheduler.dayOffset = 0;
+        if( scheduler.style!=null && (scheduler.style.state < 2) )
         {
-            AppLog.logDebug("EShowService", run.style.toString());
+            AppLog.logDebug("EShowService", scheduler.style.toString());
             SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
             Date now = new Date();
             String timeRaw = format.format(now);
@@ -400,101 +400,101 @@ public class PowerScheduler
             // = 47,120,000. The result stays below 86,400,000, so int arithmetic does not
             // overflow.
             long time	= hour*60*60*1000 + minute*60*1000 + second*1000;
-            if(run.style.everyday.segments != null &&
-                    run.style.everyday.segments.size() > 0) {
+            if(scheduler.style.everyday.segments != null &&
+                    scheduler.style.everyday.segments.size() > 0) {
                 AppLog.logDebug("EShowService",
                         "\n--- 对每天设置-----\n");
                 // An everyday schedule checks today, then, if no start remains today, the same
                 // list as tomorrow.
-                boolean checkAllDay = run.scheduleTodaySegments(
-                        run.style.everyday.segments, time);
+                boolean checkAllDay = scheduler.scheduleTodaySegments(
+                        scheduler.style.everyday.segments, time);
                 if (checkAllDay) {
-                    run.scheduleFutureSegments(
-                            run.style.everyday.segments, time);
+                    scheduler.scheduleFutureSegments(
+                            scheduler.style.everyday.segments, time);
                 }
             }
             else
             {
                 AppLog.logDebug("EShowService",
                         "\n--- 对当天设置-----\n");
-                boolean startTime = true;
-                boolean currCheck = true;
+                boolean firstDay = true;
+                boolean keepSearching = true;
 
-                Calendar now1 = Calendar.getInstance();
+                Calendar calendar = Calendar.getInstance();
                 // Calendar counts 1 for Sunday to 7 for Saturday, so each case below names its own
                 // day field.
-                int powerDay = now1.get(Calendar.DAY_OF_WEEK);
+                int powerDay = calendar.get(Calendar.DAY_OF_WEEK);
 
                 int index = 1;
                 // Visits today plus up to seven following days, the last being today's weekday one
                 // week on. The loop ends as soon as a start is found, and on exit index is one
                 // past the day that ended it.
-                for(;currCheck;index++)
+                for(;keepSearching;index++)
                 {
                     AppLog.logDebug("EShowService",
                             "======weekday====="+powerDay+"\n");
                     switch (powerDay) {
                         case 1:
-                            if(startTime)
+                            if(firstDay)
                             {
-                                startTime = false;
-                                currCheck = run.scheduleTodaySegments( run.style.sunday.segments, time);
-                            }else if (currCheck) {
-                                currCheck = run.scheduleFutureSegments( run.style.sunday.segments, time);
+                                firstDay = false;
+                                keepSearching = scheduler.scheduleTodaySegments( scheduler.style.sunday.segments, time);
+                            }else if (keepSearching) {
+                                keepSearching = scheduler.scheduleFutureSegments( scheduler.style.sunday.segments, time);
                             }
                             break;
                         case 2:
-                            if(startTime)
+                            if(firstDay)
                             {
-                                startTime = false;
-                                currCheck = run.scheduleTodaySegments( run.style.monday.segments, time);
-                            }else if (currCheck) {
-                                currCheck = run.scheduleFutureSegments( run.style.monday.segments, time);
+                                firstDay = false;
+                                keepSearching = scheduler.scheduleTodaySegments( scheduler.style.monday.segments, time);
+                            }else if (keepSearching) {
+                                keepSearching = scheduler.scheduleFutureSegments( scheduler.style.monday.segments, time);
                             }
                             break;
                         case 3:
-                            if(startTime)
+                            if(firstDay)
                             {
-                                startTime = false;
-                                currCheck = run.scheduleTodaySegments( run.style.tuesday.segments, time);
-                            }else if (currCheck) {
-                                currCheck = run.scheduleFutureSegments( run.style.tuesday.segments, time);
+                                firstDay = false;
+                                keepSearching = scheduler.scheduleTodaySegments( scheduler.style.tuesday.segments, time);
+                            }else if (keepSearching) {
+                                keepSearching = scheduler.scheduleFutureSegments( scheduler.style.tuesday.segments, time);
                             }
                             break;
                         case 4:
-                            if(startTime)
+                            if(firstDay)
                             {
-                                startTime = false;
-                                currCheck = run.scheduleTodaySegments( run.style.wednesday.segments, time);
-                            }else if (currCheck) {
-                                currCheck = run.scheduleFutureSegments( run.style.wednesday.segments, time);
+                                firstDay = false;
+                                keepSearching = scheduler.scheduleTodaySegments( scheduler.style.wednesday.segments, time);
+                            }else if (keepSearching) {
+                                keepSearching = scheduler.scheduleFutureSegments( scheduler.style.wednesday.segments, time);
                             }
                             break;
                         case 5:
-                            if(startTime)
+                            if(firstDay)
                             {
-                                startTime = false;
-                                currCheck = run.scheduleTodaySegments( run.style.thursday.segments, time);
-                            }else if (currCheck) {
-                                currCheck = run.scheduleFutureSegments( run.style.thursday.segments, time);
+                                firstDay = false;
+                                keepSearching = scheduler.scheduleTodaySegments( scheduler.style.thursday.segments, time);
+                            }else if (keepSearching) {
+                                keepSearching = scheduler.scheduleFutureSegments( scheduler.style.thursday.segments, time);
                             }
                             break;
                         case 6:
-                            if(startTime)
+                            if(firstDay)
                             {
-                                startTime = false;
-                                currCheck = run.scheduleTodaySegments( run.style.friday.segments, time);
-                            }else if (currCheck) {
-                                currCheck = run.scheduleFutureSegments( run.style.friday.segments, time);
+                                firstDay = false;
+                                keepSearching = scheduler.scheduleTodaySegments( scheduler.style.friday.segments, time);
+                            }else if (keepSearching) {
+                                keepSearching = scheduler.scheduleFutureSegments( scheduler.style.friday.segments, time);
                             }
                             break;
                         case 7:
-                            if(startTime)
+                            if(firstDay)
                             {
-                                startTime = false;
-                                currCheck = run.scheduleTodaySegments( run.style.saturday.segments, time);
-                            }else if (currCheck) {
-                                currCheck = run.scheduleFutureSegments( run.style.saturday.segments, time);
+                                firstDay = false;
+                                keepSearching = scheduler.scheduleTodaySegments( scheduler.style.saturday.segments, time);
+                            }else if (keepSearching) {
+                                keepSearching = scheduler.scheduleFutureSegments( scheduler.style.saturday.segments, time);
                             }
                             break;
 
@@ -507,7 +507,7 @@ public class PowerScheduler
                     }
                     if(index == 8)
                     {
-                        currCheck = false;
+                        keepSearching = false;
                     }
                 }
                 // scheduleFutureSegments measures from tomorrow's midnight, so a start found at
@@ -515,25 +515,25 @@ public class PowerScheduler
                 // index 4, exits with 5 and adds 2 × 86,400,000.
                 if(index > 3)
                 {
-                    if(run.nextStartTime != Long.MAX_VALUE)
+                    if(scheduler.nextStartTime != Long.MAX_VALUE)
                     {
-                        run.nextStartTime += (index - 3)*86400000L;
+                        scheduler.nextStartTime += (index - 3)*86400000L;
                     }
                 }
             }
 
-            SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat logFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date currtime = new Date();
 
             AppLog.logDebug("EShowService",
-                    "currtime:" + format2.format(currtime));
+                    "currtime:" + logFormat.format(currtime));
 
             long curTime = currtime.getTime();
 
             // 此处只判断开机
-            if (run.nextStartTime != Long.MAX_VALUE) {
+            if (scheduler.nextStartTime != Long.MAX_VALUE) {
                 AppLog.logDebug("EShowService",
-                        "----(" + run.nextStartTime
+                        "----(" + scheduler.nextStartTime
                                 + ")毫秒后开机-----");
 
                 EShowDeviceHelper.releaseResources();
@@ -543,43 +543,43 @@ public class PowerScheduler
             }
 
             // 此处只判断关机
-            if (!run.stopsToday) {
+            if (!scheduler.stopsToday) {
                 // A positive playState postpones shutdown. A value of 11 reschedules to the next
                 // event, and any other value retries in 30 seconds; both reset playState first.
-                if (run.controller.playState > 0) {
-                    if (run.controller.playState == 11) {
-                        run.controller.playState = 0;
+                if (scheduler.device.playState > 0) {
+                    if (scheduler.device.playState == 11) {
+                        scheduler.device.playState = 0;
 
-                        if (run.nextStartTime < run.nextStopTime) {
-                            run.handler.postDelayed(
-                                    run.checkPowerTask,
-                                    run.nextStartTime + 1000);
-                        } else if (run.nextStartTime > run.nextStopTime) {
-                            run.controller.powerBroadcast.active = true;
-                            run.handler.postDelayed(
-                                    run.checkPowerTask,
-                                    run.nextStopTime + 1000);
+                        if (scheduler.nextStartTime < scheduler.nextStopTime) {
+                            scheduler.handler.postDelayed(
+                                    scheduler.checkPowerTask,
+                                    scheduler.nextStartTime + 1000);
+                        } else if (scheduler.nextStartTime > scheduler.nextStopTime) {
+                            scheduler.device.powerBroadcast.active = true;
+                            scheduler.handler.postDelayed(
+                                    scheduler.checkPowerTask,
+                                    scheduler.nextStopTime + 1000);
                         }
                     } else {
                         // 30秒后再次检测
-                        run.controller.playState = 0;
-                        run.handler.postDelayed(run.checkPowerTask, 30 * 1000);
+                        scheduler.device.playState = 0;
+                        scheduler.handler.postDelayed(scheduler.checkPowerTask, 30 * 1000);
                     }
                 } else {
 
                     // Shutdown path: pass the current time to setSystemTime, report the off and
                     // next on times, log a POWER OFF row, wait five seconds, then press the power
                     // key.
-                    EShowDeviceHelper.setSystemTime(run.context, curTime);
+                    EShowDeviceHelper.setSystemTime(scheduler.context, curTime);
                     AppLog.logInfo("EShowService",
                             "---关机前处理数据-----");
 
                     // 记录关机时间和下次开机时间
-                    if (run.listener != null) {
-                        long nextOnTime = run.nextStartTime;
+                    if (scheduler.listener != null) {
+                        long nextOnTime = scheduler.nextStartTime;
                         // The listener must be a DeviceService, or this cast throws
                         // ClassCastException.
-                        DeviceService service = (DeviceService) run.listener;
+                        DeviceService service = (DeviceService) scheduler.listener;
                         if (service.socketState == 2) {
                             Date reportDate = new Date();
                             // %20 holds no pattern letter, so it is copied literally between the
@@ -602,7 +602,7 @@ public class PowerScheduler
 
                     // 写入关机播放日志
 
-                    final ContentResolver contentResolver = run.context.getContentResolver();
+                    final ContentResolver contentResolver = scheduler.context.getContentResolver();
                     final Uri logUri = Uri
                             .parse("content://com.ralsadex.eshow.data/playlog");
                     ContentValues values = new ContentValues();
@@ -648,28 +648,28 @@ public class PowerScheduler
 
                 }
             } else {
-                run.controller.playState = 0;
+                scheduler.device.playState = 0;
 
                 // Recheck one second after the nearer event; the delay chosen is never
                 // Long.MAX_VALUE, so the addition cannot overflow. When both delays are equal
                 // nothing is posted, and the next check comes only from scheduleCheck.
-                if (run.nextStartTime < run.nextStopTime) {
+                if (scheduler.nextStartTime < scheduler.nextStopTime) {
                     AppLog.logDebug("EShowService",
                             "---"
-                                    + run.nextStartTime
+                                    + scheduler.nextStartTime
                                     + " 毫秒后再次检测开关机状态-----");
-                    run.handler.postDelayed(run.checkPowerTask,
-                            run.nextStartTime + 1000);
-                } else if (run.nextStartTime > run.nextStopTime)
+                    scheduler.handler.postDelayed(scheduler.checkPowerTask,
+                            scheduler.nextStartTime + 1000);
+                } else if (scheduler.nextStartTime > scheduler.nextStopTime)
                 {
                     AppLog.logDebug("EShowService",
                             "---"
-                                    + run.nextStopTime
+                                    + scheduler.nextStopTime
                                     + " 毫秒后再次检测开关机状态-----");
                     // a power-off is due next: its notice is up, and the binder's stop() cancels it
-                    run.controller.powerBroadcast.active = true;
-                    run.handler.postDelayed(run.checkPowerTask,
-                            run.nextStopTime + 1000);
+                    scheduler.device.powerBroadcast.active = true;
+                    scheduler.handler.postDelayed(scheduler.checkPowerTask,
+                            scheduler.nextStopTime + 1000);
                 }
             }
         }else
@@ -677,7 +677,7 @@ public class PowerScheduler
             AppLog.logDebug("EShowService",
                     "!(mStyle!=null && mStyle.power_style<2)");
 
-            run.controller.playState = 0;
+            scheduler.device.playState = 0;
         }
     }
 
@@ -862,12 +862,12 @@ public class PowerScheduler
      * list is non-empty, 1 otherwise, and 2 when state is 2 or more. All segment rows are deleted
      * and reinserted, and the check is rescheduled.
      */
-    public void applyStyle(PowerStyle mStyle)
+    public void applyStyle(PowerStyle newStyle)
     {
 
         synchronized (lock)
         {
-            style = mStyle;
+            style = newStyle;
         }
 
         // save
@@ -881,7 +881,7 @@ public class PowerScheduler
 
         // The mode is chosen by whether the everyday list has segments, not by the state value 0
         // or 1.
-        if (mStyle.state < 2) {
+        if (newStyle.state < 2) {
             // for everyday
 
             List<TimeSegment> everydayList = style.everyday.segments;
@@ -891,10 +891,10 @@ public class PowerScheduler
                 contentResolver.update(powerUri, powerSwitch,
                         "name= ?", new String[] { "switch" });
 
-                final Uri powerUri2 = Uri
+                final Uri segmentUri = Uri
                         .parse("content://com.ralsadex.eshow.data/timesegment");
 
-                contentResolver.delete(powerUri2, null, null);// 删除以前的数据
+                contentResolver.delete(segmentUri, null, null);// 删除以前的数据
 
                 // One ContentValues is reused; every row puts the same five keys, so nothing
                 // carries over from the previous row.
@@ -934,17 +934,17 @@ public class PowerScheduler
                                             item.endTime));
 
                     // 插入所有定时数据
-                    contentResolver.insert(powerUri2, values);
+                    contentResolver.insert(segmentUri, values);
                 }
             } else {
                 powerSwitch.put("value", 1);
                 contentResolver.update(powerUri, powerSwitch,
                         "name= ?", new String[] { "switch" });
 
-                final Uri powerUri2 = Uri
+                final Uri segmentUri = Uri
                         .parse("content://com.ralsadex.eshow.data/timesegment");
 
-                contentResolver.delete(powerUri2, null, null);// 删除以前的数据
+                contentResolver.delete(segmentUri, null, null);// 删除以前的数据
 
                 ContentValues values = new ContentValues();
 
@@ -1042,7 +1042,7 @@ public class PowerScheduler
                                                     powerItem.endTime));
 
                             // 插入所有定时数据
-                            contentResolver.insert(powerUri2,
+                            contentResolver.insert(segmentUri,
                                     values);
 
                         }
@@ -1055,10 +1055,10 @@ public class PowerScheduler
             contentResolver.update(powerUri, powerSwitch,
                     "name= ?", new String[] { "switch" });
 
-            final Uri powerUri2 = Uri
+            final Uri segmentUri = Uri
                     .parse("content://com.ralsadex.eshow.data/timesegment");
 
-            contentResolver.delete(powerUri2, null, null);// 删除以前的数据
+            contentResolver.delete(segmentUri, null, null);// 删除以前的数据
         }
 
         scheduleCheck();
