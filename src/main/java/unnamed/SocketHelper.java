@@ -59,10 +59,10 @@ public class SocketHelper {
 				notifyStateChanged();
 				try {
 					channel = SocketChannel.open();
-					InetSocketAddress sa = new InetSocketAddress(serverIp, serverPort);
+					InetSocketAddress address = new InetSocketAddress(serverIp, serverPort);
 					// Connects in blocking mode with a 10 s timeout, then switches to non-blocking
 					// so that polling reads return at once.
-					channel.socket().connect(sa,10000);
+					channel.socket().connect(address,10000);
 					channel.configureBlocking(false);
 
 				} catch (IOException e) {
@@ -92,41 +92,41 @@ public class SocketHelper {
 			case 1: // receive
 				try {
 					StringBuilder buf = new StringBuilder(100 * 1024);
-					String buf1;
-					ByteBuffer byter = ByteBuffer.allocate(4096);
-					int readx = channel.read(byter);
-					byter.flip();
-					Charset chs = Charset.forName("UTF-8");
-					CharsetDecoder decoder = chs.newDecoder();
-					// A character split at the buffer's end stays in byter for the next read.
+					String received;
+					ByteBuffer input = ByteBuffer.allocate(4096);
+					int bytesRead = channel.read(input);
+					input.flip();
+					Charset charset = Charset.forName("UTF-8");
+					CharsetDecoder decoder = charset.newDecoder();
+					// A character split at the buffer's end stays in input for the next read.
 					CharBuffer cb = CharBuffer.allocate(4096);
-					if (decoder.decode(byter, cb, false).isError()) {
+					if (decoder.decode(input, cb, false).isError()) {
 						throw new CharacterCodingException();
 					}
 
 					buf.append(cb.flip().toString());
-					byter.compact();
-					buf1 = buf.toString();
+					input.compact();
+					received = buf.toString();
 					// keep reading until the message ends with \r\n
-					while (!(buf1.endsWith("\r\n") || readx < 0 || buf1.equals(""))) {
-						readx = channel.read(byter);
-						byter.flip();
-						if (decoder.decode(byter, cb.clear(), false).isError()) {
+					while (!(received.endsWith("\r\n") || bytesRead < 0 || received.equals(""))) {
+						bytesRead = channel.read(input);
+						input.flip();
+						if (decoder.decode(input, cb.clear(), false).isError()) {
 							throw new CharacterCodingException();
 						}
-						if (readx > 0) {
+						if (bytesRead > 0) {
 							buf.append(cb.flip().toString());
-							buf1 = buf.toString();
+							received = buf.toString();
 						}
-						byter.compact();
+						input.compact();
 					}
-					if(!buf1.equals("") && listener != null){
-						AppLog.logDebug("EShowService", "SocketHelper receiver : " + buf1);
-						((SocketEventService)(listener)).onNewMessage(buf1);
+					if(!received.equals("") && listener != null){
+						AppLog.logDebug("EShowService", "SocketHelper receiver : " + received);
+						((SocketEventService)(listener)).onNewMessage(received);
 					}
 					// Schedules the next poll one second later; an end of stream or a read error
 					// connects again.
-					if (readx < 0) {
+					if (bytesRead < 0) {
 						resetConnection();
 					} else {
 						workHandler.sendEmptyMessageDelayed(1, 1000);
@@ -143,16 +143,16 @@ public class SocketHelper {
 				ByteBuffer buf;
 				String xmlData = (String) msg.obj;
 				try {
-					int sendx = 0;
+					int sent = 0;
 					AppLog.logDebug("EShowService", "<jdoe>----------------send xml " + xmlData);
 					data = xmlData.getBytes("UTF-8");
 					buf = ByteBuffer.wrap(data);
 					// A write may take only part of the buffer, so the loop repeats until every
 					// byte is sent. A negative count leads to resetConnection.
 					while (buf.hasRemaining()) {
-						sendx = channel.write(buf);
-						AppLog.logDebug("EShowService", "send bytes:" + sendx);
-						if(sendx < 0) {
+						sent = channel.write(buf);
+						AppLog.logDebug("EShowService", "send bytes:" + sent);
+						if(sent < 0) {
 							throw new Exception();
 						}
 					}
