@@ -239,10 +239,10 @@ public class FtpHelper {
      * Opens a download of the remote path and returns a stream over the data socket. Returns null
      * if no socket was opened or an IOException occurred. The caller closes the stream.
      */
-    public static InputStream retrieveStream(Connection ftpClient, String server) {
+    public static InputStream retrieveStream(Connection ftpClient, String remotePath) {
         InputStream stream = null;
         try {
-            Socket socket = ftpClient.openDataConnection(FtpCommands.NAMES[13], server);
+            Socket socket = ftpClient.openDataConnection(FtpCommands.NAMES[13], remotePath);
             if (socket != null) {
                 InputStream inputStream = socket.getInputStream();
                 // Only fileType 0 gets the buffered conversion wrapper; other types read the raw
@@ -261,11 +261,11 @@ public class FtpHelper {
     }
 
     /**
-     * Replaces localFile with the remote file named by server and returns retrieveFile's result.
+     * Replaces localFile with the remote file named by remoteFile and returns retrieveFile's result.
      */
-    public static boolean downloadFile(Connection ftpClient, String localFile, String server) {
-        boolean re = true;
-        AppLog.logDebug("EShowService", "开始下载，文件名字为"+ server);
+    public static boolean downloadFile(Connection ftpClient, String localFile, String remoteFile) {
+        boolean result = true;
+        AppLog.logDebug("EShowService", "开始下载，文件名字为"+ remoteFile);
         File localFileObject = new File(localFile);//本地文件
         if (localFileObject.exists()) {
             localFileObject.delete();
@@ -278,12 +278,12 @@ public class FtpHelper {
         }
         // The file stream is closed even if the transfer throws.
         try (OutputStream outputStream = new FileOutputStream(localFile)) {
-            re = ftpClient.retrieveFile(server, outputStream);
+            result = ftpClient.retrieveFile(remoteFile, outputStream);
         } catch (Exception e) {
             e.printStackTrace();
-            re = false;
+            result = false;
         }
-        return re;
+        return result;
     }
 
     /**
@@ -291,7 +291,7 @@ public class FtpHelper {
      * means UTF-8. Errors, including an unknown charset name, are rethrown unchecked.
      */
     public static String readToString(InputStream inputStream, String charsetName) {
-        String re = null;
+        String result = null;
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer=new byte[1024];
@@ -305,20 +305,20 @@ public class FtpHelper {
             if (charsetName == null) {
                 charsetName = "UTF-8";
             }
-            re = new String(data, charsetName);
+            result = new String(data, charsetName);
         } catch (Throwable thr) {
             throw sneakyThrow(thr);
         }
-        return re;
+        return result;
     }
 
     /**
-     * Logs in, makes sure directory server exists, stores local as remoteFile and logs out.
+     * Logs in, makes sure directory remoteDir exists, stores local as remoteFile and logs out.
      * Returns false on failure. Login, directory and store failures also set lastErrorMessage.
      */
-    public static boolean uploadFile(String ip, int port, String username, String password, String server, String remoteFile, InputStream local) {
+    public static boolean uploadFile(String ip, int port, String username, String password, String remoteDir, String remoteFile, InputStream local) {
         Connection ftpClient = new Connection();
-        boolean re = true;
+        boolean result = true;
 
         try {
             try {
@@ -331,10 +331,10 @@ public class FtpHelper {
 
             try {
                 // command 3 changes into a directory, command 24 creates one
-                if (!server.equals("") && !ActivityLauncher.isPositiveReply(ftpClient.sendCommand(3, server))) {
+                if (!remoteDir.equals("") && !ActivityLauncher.isPositiveReply(ftpClient.sendCommand(3, remoteDir))) {
                     // Leading or doubled slashes give empty segments, which are skipped. For
                     // example, "/a//b" yields "", "a", "", "b".
-                    String[] dirs = server.split("/");
+                    String[] dirs = remoteDir.split("/");
                     for (int i = 0; i < dirs.length; i++) {
                         if (dirs[i].trim().length() != 0) {
                             if (!ActivityLauncher.isPositiveReply(ftpClient.sendCommand(3, dirs[i]))) {
@@ -361,14 +361,14 @@ public class FtpHelper {
                     lastErrorMessage = "ftp storeFile失败";
                     AppLog.logDebug("EShowService", "error: " + ftpClient.getReplyString() + " " + ftpClient.replyCode);
                     AppLog.insertLog("EShowService", "不能上传" + remoteFile);
-                    re = false;
+                    result = false;
                 }
             }
             catch (IOException e) {
-                re = false;
+                result = false;
                 AppLog.insertLog("EShowService", "上传"+remoteFile+"失败!");
                 e.printStackTrace();
-                return re;
+                return result;
             }
 
             // a failure while closing keeps the upload result
@@ -387,7 +387,7 @@ public class FtpHelper {
                 ftpClient.logout();
             }
         }
-        return re;
+        return result;
     }
 
     /**
