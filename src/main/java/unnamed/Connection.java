@@ -55,7 +55,7 @@ public class Connection extends FTPClient {
     public int fileType;
     public EntryParser entryParser;
     public String entryParserKey;
-    public Object parserFactory = new ParserFactory();
+    public ParserFactory parserFactory = new ParserFactory();
     public String systemName;
     public boolean listHiddenFiles;
     public int bufferSize = 8192;

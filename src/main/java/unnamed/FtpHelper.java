@@ -121,7 +121,7 @@ public class FtpHelper {
                     if (ftpClient.entryParser == null || !ftpClient.entryParserKey.equals(null)) {
                         FtpClientConfig config = ftpClient.config;
                         if (config != null) {
-                            ParserFactory factory = (ParserFactory) ftpClient.parserFactory;
+                            ParserFactory factory = ftpClient.parserFactory;
                             ftpClient.entryParser = factory.createParser(config.serverSystemKey, config);
                             ftpClient.entryParserKey = ftpClient.config.serverSystemKey;
                         } else {
@@ -146,7 +146,7 @@ public class FtpHelper {
                                     }
                                 }
                                 systemType = ftpClient.systemName;
-                                Properties aliases = ((Connection.SystemTypes) null).properties;
+                                Properties aliases = Connection.SystemTypes.properties;
                                 if (aliases != null) {
                                     String alias = aliases.getProperty(systemType);
                                     if (alias != null) {
@@ -154,7 +154,7 @@ public class FtpHelper {
                                     }
                                 }
                             }
-                            ParserFactory factory = (ParserFactory) ftpClient.parserFactory;
+                            ParserFactory factory = ftpClient.parserFactory;
                             if (factory == null) {
                                 throw new NullPointerException();
                             }
