@@ -2,6 +2,9 @@ package unnamed;
 
 import android.util.Log;
 
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPCommand;
 import org.apache.commons.net.ftp.parser.ParserInitializationException;
 import org.apache.commons.net.io.FromNetASCIIInputStream;
 
@@ -67,13 +70,13 @@ public class FtpHelper {
             throw new IOException("connect fail: " + connectReply);
         }
         // user name first, then the password if the server asks for one (3xx reply)
-        connection.sendCommand(0, username);
+        connection.sendCommand(FTPCommand.USER, username);
         if (!ActivityLauncher.isPositiveReply(connection.replyCode)) {
             int userReply = connection.replyCode;
             // Only a 3xx reply asks for a password. A positive reply to the user name skips it,
             // and any other reply falls to the failure check below.
             if (userReply >= 300 && userReply < 400) {
-                connection.sendCommand(1, password);
+                connection.sendCommand(FTPCommand.PASS, password);
             }
         }
         AppLog.logDebug("EShowService", "FTP try login");
@@ -89,7 +92,7 @@ public class FtpHelper {
         connection.controlEncoding = "utf-8";
         conf.serverLanguageCode = "zh";
         connection.config = conf;
-        connection.dataConnectionMode = 2;
+        connection.dataConnectionMode = FTPClient.PASSIVE_LOCAL_DATA_CONNECTION_MODE;
         // Clears any earlier passive address so it is not reused.
         connection.passiveHost = null;
         connection.passivePort = -1;
@@ -98,8 +101,8 @@ public class FtpHelper {
         connection.socket.setSoTimeout(ftpConnectTimeOut);
         connection.socketTimeout = ftpConnectTimeOut;
         // fileType stays unchanged if the server rejects this command.
-        if (ActivityLauncher.isPositiveReply(connection.sendCommand(10, "AEILNTCFRPSBC".substring(2, 3)))) {
-            connection.fileType = 2;
+        if (ActivityLauncher.isPositiveReply(connection.sendCommand(FTPCommand.TYPE, "AEILNTCFRPSBC".substring(2, 3)))) {
+            connection.fileType = FTP.BINARY_FILE_TYPE;
         }
         AppLog.logDebug("EShowService","login: ");
         return connection;
@@ -131,7 +134,7 @@ public class FtpHelper {
                             String systemType = System.getProperty("org.apache.commons.net.ftp.systemType");
                             if (systemType == null) {
                                 if (ftpClient.systemName == null) {
-                                    if (ActivityLauncher.isPositiveReply(ftpClient.sendCommand(29))) {
+                                    if (ActivityLauncher.isPositiveReply(ftpClient.sendCommand(FTPCommand.SYST))) {
                                         ArrayList<String> replyLines = ftpClient.replyLines;
                                         // Drops the first four characters of the last reply line:
                                         // the reply code and its separator.
@@ -169,7 +172,7 @@ public class FtpHelper {
                     LinkedList<String> entries = new LinkedList<>();
                     entries.listIterator();
                     String listArgument = ftpClient.listHiddenFiles ? "-a" : null;
-                    Socket socket = ftpClient.openDataConnection(FtpCommands.NAMES[26], listArgument);
+                    Socket socket = ftpClient.openDataConnection(FtpCommands.NAMES[FTPCommand.LIST], listArgument);
                     // A null data socket skips reading and leaves the entry list empty.
                     if (socket != null) {
                         try {
@@ -242,12 +245,12 @@ public class FtpHelper {
     public static InputStream retrieveStream(Connection ftpClient, String remotePath) {
         InputStream stream = null;
         try {
-            Socket socket = ftpClient.openDataConnection(FtpCommands.NAMES[13], remotePath);
+            Socket socket = ftpClient.openDataConnection(FtpCommands.NAMES[FTPCommand.RETR], remotePath);
             if (socket != null) {
                 InputStream inputStream = socket.getInputStream();
                 // Only fileType 0 gets the buffered conversion wrapper; other types read the raw
                 // socket stream.
-                if (ftpClient.fileType == 0) {
+                if (ftpClient.fileType == FTP.ASCII_FILE_TYPE) {
                     BufferedInputStream buffered = new BufferedInputStream(inputStream, ftpClient.bufferSize);
                     inputStream = new FromNetASCIIInputStream(buffered);
                 }
@@ -331,15 +334,15 @@ public class FtpHelper {
 
             try {
                 // command 3 changes into a directory, command 24 creates one
-                if (!remoteDir.equals("") && !ActivityLauncher.isPositiveReply(ftpClient.sendCommand(3, remoteDir))) {
+                if (!remoteDir.equals("") && !ActivityLauncher.isPositiveReply(ftpClient.sendCommand(FTPCommand.CWD, remoteDir))) {
                     // Leading or doubled slashes give empty segments, which are skipped. For
                     // example, "/a//b" yields "", "a", "", "b".
                     String[] dirs = remoteDir.split("/");
                     for (int i = 0; i < dirs.length; i++) {
                         if (dirs[i].trim().length() != 0) {
-                            if (!ActivityLauncher.isPositiveReply(ftpClient.sendCommand(3, dirs[i]))) {
-                                if (ActivityLauncher.isPositiveReply(ftpClient.sendCommand(24, dirs[i]))) {
-                                    if (!ActivityLauncher.isPositiveReply(ftpClient.sendCommand(3, dirs[i]))) {
+                            if (!ActivityLauncher.isPositiveReply(ftpClient.sendCommand(FTPCommand.CWD, dirs[i]))) {
+                                if (ActivityLauncher.isPositiveReply(ftpClient.sendCommand(FTPCommand.MKD, dirs[i]))) {
+                                    if (!ActivityLauncher.isPositiveReply(ftpClient.sendCommand(FTPCommand.CWD, dirs[i]))) {
                                         lastErrorMessage = "ftp不能远程进入" + dirs[i] + "目录";
                                         AppLog.insertLog("EShowService", "不能转到" + dirs[i] + "目录");
                                         return false;
@@ -375,7 +378,7 @@ public class FtpHelper {
             try {
                 local.close();
                 // Runs even when storeFile returned false.
-                ftpClient.sendCommand(7);
+                ftpClient.sendCommand(FTPCommand.QUIT);
             }
             catch (IOException e) {
                 AppLog.insertLog("EShowService", "上传"+remoteFile+"失败!");
