@@ -33,7 +33,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
   public SharedPreferences webPlayPrefs;
 
   // setting.xml download task waiting for a retry
-  public SettingsDownloadTask stopSetTask = null;
+  public SettingsDownloadTask settingsRetryTask = null;
   public LogUploadTask uploadLogTask = null;
   public boolean configured = false;
   public boolean ready = false;
@@ -150,10 +150,10 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
     @Override
     public void run() {
       SharedPreferences prefs = context.getSharedPreferences("log_data", Context.MODE_PRIVATE);
-      String param = prefs.getString("workon", "");
+      String workOn = prefs.getString("workon", "");
       String worktime = prefs.getString("worktime", "");
-      AppLog.logDebug("EShowService", "======Runnable workon:" + param);
-      if ("".equals(param) || "".equals(worktime)) {
+      AppLog.logDebug("EShowService", "======Runnable workon:" + workOn);
+      if ("".equals(workOn) || "".equals(worktime)) {
         return;
       }
       SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -163,7 +163,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
       AppLog.logDebug("EShowService", "======Runnable time:" + time + ",nowtime:" + nowtime);
       AppLog.logDebug("EShowService", "======Runnable worktime:" + worktime + ",msworktime:" + msworktime);
       if (nowtime >= msworktime) {
-        if (param.equals("0")) {
+        if (workOn.equals("0")) {
           AppLog.logDebug("EShowService", "=======onStop=======");
           if (DeviceService.this.downloadListener != null) {
             ServiceCallbackListener listener = ((EShowService.PlayCallback) DeviceService.this.downloadListener).service.callback;
@@ -176,7 +176,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
             }
           }
           stopped = true;
-        } else if (param.equals("1")) {
+        } else if (workOn.equals("1")) {
           AppLog.logDebug("EShowService", "=======onStart=======");
           if (DeviceService.this.downloadListener != null) {
             ServiceCallbackListener listener = ((EShowService.PlayCallback) DeviceService.this.downloadListener).service.callback;
@@ -191,9 +191,9 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
           stopped = false;
         }
       } else {
-        long parmworktime = msworktime - nowtime;
-        AppLog.logDebug("EShowService", "======Runnable msworktime-nowtime:" + parmworktime);
-        handler.postDelayed(workTimeTask, parmworktime);
+        long delay = msworktime - nowtime;
+        AppLog.logDebug("EShowService", "======Runnable msworktime-nowtime:" + delay);
+        handler.postDelayed(workTimeTask, delay);
       }
     }
   };
@@ -857,8 +857,8 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
         }
       }
       AppLog.logDebug("EShowService", LogUtil.startBuilder("reportWeatherChanger: ").append(StoragePaths.weatherTempFile).toString());
-      File tempweatherFileTemp = new File(StoragePaths.weatherTempFile);
-      String tempPath = tempweatherFileTemp.getAbsolutePath();
+      File tempWeatherFile = new File(StoragePaths.weatherTempFile);
+      String tempPath = tempWeatherFile.getAbsolutePath();
       AppLog.logDebug("FileUtils", "writeFile : " + response + "  to path " + tempPath);
       boolean written = false;
       File file = new File(tempPath);
@@ -870,8 +870,8 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
           fo.write(response.getBytes("UTF-8"));
         }
         written = true;
-      } catch (Exception e2) {
-        e2.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
       }
       if (written) {
         Log.i("ESHOW", "weather file writeFile success");
@@ -880,7 +880,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
       if (weatherFile.exists()) {
         weatherFile.delete();
       }
-      tempweatherFileTemp.renameTo(weatherFile);
+      tempWeatherFile.renameTo(weatherFile);
 
       if (downloadListener != null) {
         String path = StoragePaths.weatherFile;
@@ -945,9 +945,9 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
       }
       waitingForStop = false;
     }
-    if (stopSetTask != null) {
+    if (settingsRetryTask != null) {
       AppLog.logWarning("EShowService", "---removeCallbacks(mStopSetRunnable)---");
-      handler.removeCallbacks(stopSetTask);
+      handler.removeCallbacks(settingsRetryTask);
     }
     reportDownloadType(1);
     handler.post(new SettingsDownloadTask());
@@ -987,46 +987,46 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
     try {
       String nameKey = null;
       ListDownloadTask oldTask = null;
-      ListDownloadTask downloadTask2 = null;
+      ListDownloadTask newTask = null;
       switch (downloadType) {
         case 0:
           Log.i("EShowService", "---垫片插播下载任务---");
           oldTask = defaultDownloadTask;
-          downloadTask2 = new ListDownloadTask(0, this, context);
-          defaultDownloadTask = downloadTask2;
+          newTask = new ListDownloadTask(0, this, context);
+          defaultDownloadTask = newTask;
           nameKey = "default.download";
           break;
         case 1:
           Log.i("EShowService", "---主播下载任务---");
           oldTask = mainDownloadTask;
-          downloadTask2 = new ListDownloadTask(1, this, context);
-          mainDownloadTask = downloadTask2;
+          newTask = new ListDownloadTask(1, this, context);
+          mainDownloadTask = newTask;
           nameKey = "main.download";
           break;
         case 2:
           Log.i("EShowService", "---按时插播下载任务---");
           oldTask = timeDownloadTask;
-          downloadTask2 = new ListDownloadTask(2, this, context);
-          timeDownloadTask = downloadTask2;
+          newTask = new ListDownloadTask(2, this, context);
+          timeDownloadTask = newTask;
           nameKey = "time.download";
           break;
         case 3:
           Log.i("EShowService", "---按次插播下载任务---");
           oldTask = countDownloadTask;
-          downloadTask2 = new ListDownloadTask(3, this, context);
-          countDownloadTask = downloadTask2;
+          newTask = new ListDownloadTask(3, this, context);
+          countDownloadTask = newTask;
           nameKey = "count.download";
           break;
       }
       if (oldTask != null) {
         oldTask.stop();
       }
-      if (downloadTask2 != null) {
+      if (newTask != null) {
         synchronized (downloadLock) {
           context.getSharedPreferences("resource.download", Context.MODE_MULTI_PROCESS)
               .edit().putBoolean(nameKey, true).commit();
         }
-        handler.post(downloadTask2);
+        handler.post(newTask);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -1184,18 +1184,18 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
           info = "\n\u7f51\u7edc\u7c7b\u578b\uff1a\u79fb\u52a8\u7f51\u7edc\u8fde\u63a5\n";
         }
       } else if (type == 2) {
-        String serv;
+        String serverInfo;
         if (baseUrl != null && !baseUrl.equals("")) {
-          serv = LogUtil.concat(LogUtil.pairToBuilder("\n", "\u670d\u52a1\u5668\u4fe1\u606f\uff1a"),
+          serverInfo = LogUtil.concat(LogUtil.pairToBuilder("\n", "\u670d\u52a1\u5668\u4fe1\u606f\uff1a"),
               DeviceService.this.baseUrl, "\n\n");
         } else {
-          serv = "\n\u670d\u52a1\u5668\u4fe1\u606f\uff1a\u65e0\n\n";
+          serverInfo = "\n\u670d\u52a1\u5668\u4fe1\u606f\uff1a\u65e0\n\n";
         }
         String actInfo;
         if (DeviceService.this.active) {
-          actInfo = LogUtil.concat(serv, "\u6fc0\u6d3b\u4fe1\u606f\uff1a\u5df2\u6fc0\u6d3b\n\n");
+          actInfo = LogUtil.concat(serverInfo, "\u6fc0\u6d3b\u4fe1\u606f\uff1a\u5df2\u6fc0\u6d3b\n\n");
         } else {
-          actInfo = LogUtil.concat(serv, "\u6fc0\u6d3b\u4fe1\u606f\uff1a\u672a\u6fc0\u6d3b\n\n");
+          actInfo = LogUtil.concat(serverInfo, "\u6fc0\u6d3b\u4fe1\u606f\uff1a\u672a\u6fc0\u6d3b\n\n");
         }
         info = DeviceService.this.registered
             ? LogUtil.concat(actInfo, "\u6ce8\u518c\u4fe1\u606f\uff1a\u5df2\u6ce8\u518c\n")
@@ -1304,7 +1304,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
           SharedPreferences prefs = context.getSharedPreferences("log_data", Context.MODE_PRIVATE);
           String uploadDate = prefs.getString("uploadDate", "");
           String uploadplaylogDate = prefs.getString("uploadplaylogDate", "");
-          String uuid = EshowSystemStore.getTerminal(context);
+          String terminalNumber = EshowSystemStore.getTerminal(context);
           int logPeriod = EshowSystemStore.getLogPeriod(context);
           if (!"".equals(uploadDate) && logPeriod != 0) {
             AppLog.requestDownloadInfo();
@@ -1317,14 +1317,14 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                     .putString("uploadDate", today).commit();
                 break;
               }
-              String path = StoragePaths.logDir + "/" + uuid + "_" + uploadDate.replace("-", "") + ".cnt";
-              String fname = path.substring(path.lastIndexOf("/") + 1);
+              String path = StoragePaths.logDir + "/" + terminalNumber + "_" + uploadDate.replace("-", "") + ".cnt";
+              String fileName = path.substring(path.lastIndexOf("/") + 1);
               File file = new File(path);
               if (file.exists()) {
                 try {
                   FileInputStream inputStream = new FileInputStream(file);
                   if (!FtpHelper.uploadFile(uploadInfo.host, Integer.valueOf(uploadInfo.port),
-                      uploadInfo.username, uploadInfo.password, uploadInfo.remotePath, fname,
+                      uploadInfo.username, uploadInfo.password, uploadInfo.remotePath, fileName,
                       inputStream)) {
                     uploadStatus = uploadStatus + "日志上传失败:" + FtpHelper.lastErrorMessage + "\n";
                     handler.postDelayed(LogUploadTask.this, 60000);
@@ -1332,12 +1332,12 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                     AppLog.logWarning("EShowService", "----uploaddownlog again:" + path);
                     return;
                   }
-                  uploadStatus = uploadStatus + "日志上传成功(" + fname + ")\n";
-                  AppLog.logDebug("EShowService", "FTP.uploadFile success " + fname);
-                } catch (NumberFormatException e2) {
-                  e2.printStackTrace();
-                } catch (FileNotFoundException e3) {
-                  e3.printStackTrace();
+                  uploadStatus = uploadStatus + "日志上传成功(" + fileName + ")\n";
+                  AppLog.logDebug("EShowService", "FTP.uploadFile success " + fileName);
+                } catch (NumberFormatException e) {
+                  e.printStackTrace();
+                } catch (FileNotFoundException e) {
+                  e.printStackTrace();
                 }
               } else {
                 LogUtil.logWithTag(path, " is no exist", "EShowService");
@@ -1365,13 +1365,13 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                 break;
               }
               String path = StoragePaths.logDir + "/Log_" + uploadplaylogDate.replace("-", "") + ".log";
-              String fname = path.substring(path.lastIndexOf("/") + 1);
+              String fileName = path.substring(path.lastIndexOf("/") + 1);
               File file = new File(path);
               if (file.exists()) {
                 try {
                   FileInputStream inputStream = new FileInputStream(file);
                   if (!FtpHelper.uploadFile(uploadInfo.host, Integer.valueOf(uploadInfo.port),
-                      uploadInfo.username, uploadInfo.password, uploadInfo.remotePath, fname,
+                      uploadInfo.username, uploadInfo.password, uploadInfo.remotePath, fileName,
                       inputStream)) {
                     uploadStatus = uploadStatus + "播放日志上传失败:" + FtpHelper.lastErrorMessage + "\n";
                     handler.postDelayed(LogUploadTask.this, 60000);
@@ -1379,11 +1379,11 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                     AppLog.logWarning("EShowService", "----uploadplaylog again:" + path);
                     return;
                   }
-                  uploadStatus = uploadStatus + "播放日志上传成功(" + fname + ")\n";
-                } catch (NumberFormatException e2) {
-                  e2.printStackTrace();
-                } catch (FileNotFoundException e3) {
-                  e3.printStackTrace();
+                  uploadStatus = uploadStatus + "播放日志上传成功(" + fileName + ")\n";
+                } catch (NumberFormatException e) {
+                  e.printStackTrace();
+                } catch (FileNotFoundException e) {
+                  e.printStackTrace();
                 }
               }
               uploadplaylogDate = TimeUtils.nextDay(uploadplaylogDate);
@@ -1425,7 +1425,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
         public void run() {
           super.run();
           Connection ftpConnection = null;
-          stopSetTask = null;
+          settingsRetryTask = null;
           DeviceService.this.settingsDownloading = true;
           synchronized (downloadLock) {
             context.getSharedPreferences("resource.download", Context.MODE_MULTI_PROCESS)
@@ -1547,7 +1547,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                   + "setting下载失败，3秒后重新下载...\n";
               e.printStackTrace();
               handler.postDelayed(SettingsDownloadTask.this, 3000L);
-              stopSetTask = SettingsDownloadTask.this;
+              settingsRetryTask = SettingsDownloadTask.this;
               settingsDownloading = false;
             } finally {
               if (ftpConnection != null
