@@ -219,17 +219,17 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
       if (vga_actived == 1 && (playside == 1 || rotator == 0 || rotator == 2)) {
         if (playmode == 1) {
           if (downloadListener != null) {
-            ((EShowService.PlayCallback) downloadListener).notifyCode(2);
+            downloadListener.notifyCode(2);
           }
           return;
         } else if (playmode == 4) {
           if (downloadListener != null) {
-            ((EShowService.PlayCallback) downloadListener).notifyCode(3);
+            downloadListener.notifyCode(3);
           }
           return;
         } else if (playmode == 5) {
           if (downloadListener != null) {
-            ((EShowService.PlayCallback) downloadListener).notifyCode(2);
+            downloadListener.notifyCode(2);
           }
           return;
         }
@@ -238,7 +238,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
             || "".equals(mvga_endtime)
             || switchtime == switchendtime) {
           if (downloadListener != null) {
-            ((EShowService.PlayCallback) downloadListener).notifyCode(0);
+            downloadListener.notifyCode(0);
           }
           return;
         }
@@ -250,14 +250,14 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
           if (hhmmss_now < hhmmss_start) {
             handler.postDelayed(this, hhmmss_start - hhmmss_now);
             if (downloadListener != null) {
-              ((EShowService.PlayCallback) downloadListener).notifyCode(0);
+              downloadListener.notifyCode(0);
             }
             return;
           }
           if (hhmmss_now >= hhmmss_end) {
             handler.postDelayed(this, 86400000L - hhmmss_now);
             if (downloadListener != null) {
-              ((EShowService.PlayCallback) downloadListener).notifyCode(0);
+              downloadListener.notifyCode(0);
             }
             return;
           }
@@ -270,30 +270,30 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
             if (min_tail < switchtime) {
               handler.postDelayed(this, (switchtime - min_tail) * 60 * 1000 - sec_remain * 1000);
               if (downloadListener != null) {
-                ((EShowService.PlayCallback) downloadListener).notifyCode(0);
+                downloadListener.notifyCode(0);
               }
               return;
             } else if (min_tail >= switchendtime) {
               handler.postDelayed(this, (10 - min_tail) * 60 * 1000 - sec_remain * 1000);
               if (downloadListener != null) {
-                ((EShowService.PlayCallback) downloadListener).notifyCode(0);
+                downloadListener.notifyCode(0);
               }
               return;
             } else {
               handler.postDelayed(this, (switchendtime - min_tail) * 60 * 1000 - sec_remain * 1000);
               if (playmode == 2) {
                 if (downloadListener != null) {
-                  ((EShowService.PlayCallback) downloadListener).notifyCode(2);
+                  downloadListener.notifyCode(2);
                 }
                 return;
               } else if (playmode == 3) {
                 if (downloadListener != null) {
-                  ((EShowService.PlayCallback) downloadListener).notifyCode(3);
+                  downloadListener.notifyCode(3);
                 }
                 return;
               } else if (playmode == 6) {
                 if (downloadListener != null) {
-                  ((EShowService.PlayCallback) downloadListener).notifyCode(2);
+                  downloadListener.notifyCode(2);
                 }
                 return;
               }
@@ -303,17 +303,17 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
               handler.postDelayed(this, (10 - min_tail) * 60 * 1000 - sec_remain * 1000);
               if (playmode == 2) {
                 if (downloadListener != null) {
-                  ((EShowService.PlayCallback) downloadListener).notifyCode(2);
+                  downloadListener.notifyCode(2);
                 }
                 return;
               } else if (playmode == 3) {
                 if (downloadListener != null) {
-                  ((EShowService.PlayCallback) downloadListener).notifyCode(3);
+                  downloadListener.notifyCode(3);
                 }
                 return;
               } else if (playmode == 6) {
                 if (downloadListener != null) {
-                  ((EShowService.PlayCallback) downloadListener).notifyCode(2);
+                  downloadListener.notifyCode(2);
                 }
                 return;
               }
@@ -321,37 +321,37 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
               handler.postDelayed(this, (switchendtime - min_tail) * 60 * 1000 - sec_remain * 1000);
               if (playmode == 2) {
                 if (downloadListener != null) {
-                  ((EShowService.PlayCallback) downloadListener).notifyCode(2);
+                  downloadListener.notifyCode(2);
                 }
                 return;
               } else if (playmode == 3) {
                 if (downloadListener != null) {
-                  ((EShowService.PlayCallback) downloadListener).notifyCode(3);
+                  downloadListener.notifyCode(3);
                 }
                 return;
               } else if (playmode == 6) {
                 if (downloadListener != null) {
-                  ((EShowService.PlayCallback) downloadListener).notifyCode(2);
+                  downloadListener.notifyCode(2);
                 }
                 return;
               }
             } else {
               handler.postDelayed(this, (switchtime - min_tail) * 60 * 1000 - sec_remain * 1000);
               if (downloadListener != null) {
-                ((EShowService.PlayCallback) downloadListener).notifyCode(0);
+                downloadListener.notifyCode(0);
               }
               return;
             }
           }
         } else {
           if (downloadListener != null) {
-            ((EShowService.PlayCallback) downloadListener).notifyCode(0);
+            downloadListener.notifyCode(0);
           }
           return;
         }
       } else {
         if (downloadListener != null) {
-          ((EShowService.PlayCallback) downloadListener).notifyCode(0);
+          downloadListener.notifyCode(0);
         }
         return;
       }
@@ -660,7 +660,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                               }
                               Player.DownloadListener listener = DeviceService.this.downloadListener;
                               String newPath = StoragePaths.swUpdateDir + "/" + binFileName;
-                              ((EShowService.PlayCallback) listener).openFile(newPath, 2);
+                              listener.openFile(newPath, 2);
                               ActivityLauncher.showMessage(DeviceService.contextForInstallConfirm(DeviceService.this), false,
                                   "\u8bf7\u70b9\u51fb\u786e\u8ba4\u5b89\u88c5");
                               AppLog.logDebug("EShowService", "apk update done!");
