@@ -299,9 +299,9 @@ public class ActivityLauncher {
                     FtpFileInfo item = new FtpFileInfo();
                     item.id = item.type = Integer.parseInt(parser.getAttributeValue(null, "id"));
                     item.url = parser.getAttributeValue(null, "url");
-                    item.path = parser.getAttributeValue(null, "http");
-                    item.username = parser.getAttributeValue(null, "web");
-                    item.summary = parser.getAttributeValue(null, "md5");
+                    item.httpUrl = parser.getAttributeValue(null, "http");
+                    item.webUrl = parser.getAttributeValue(null, "web");
+                    item.md5 = parser.getAttributeValue(null, "md5");
                     item.size = Long.parseLong(parser.getAttributeValue(null, "size"));
                     item.fileName = parser.getAttributeValue(null, "name");
                     info.items.add(item);

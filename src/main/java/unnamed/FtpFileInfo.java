@@ -4,11 +4,11 @@ public class FtpFileInfo {
     public int id;
     public int type;
     public String url;
-    public String path;
-    public String summary;
+    public String httpUrl;
+    public String md5;
     public long size;
     public String fileName;
-    public String username;
+    public String webUrl;
     @Override
     public String toString() {
         return "Ftp file is :\n" + "id = " + id + "\nurl = " + url;

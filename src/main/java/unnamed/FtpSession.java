@@ -52,7 +52,7 @@ public class FtpSession {
                 if (!new File(local).getCanonicalPath().startsWith(new File(dir).getCanonicalPath())) {
                     return false;
                 }
-                if (new File(local).exists() && TclFileHelper.compare(local, item.summary)) {
+                if (new File(local).exists() && TclFileHelper.compare(local, item.md5)) {
                     continue;
                 }
                 task = new DownloadTask(connection);
@@ -60,7 +60,7 @@ public class FtpSession {
                     statusMessage = "下载失败:" + item.url + "\n";
                     return false;
                 }
-                if (!TclFileHelper.compare(local, item.summary)) {
+                if (!TclFileHelper.compare(local, item.md5)) {
                     new File(local).delete();
                     statusMessage = "MD5码校验失败：" + local + "\n";
                     AppLog.insertLog("EShowService", local + "下载文件MD5码校验失败!");

@@ -222,16 +222,16 @@ public class HttpDownloader {
                     // mode 0 takes the URL from path, and any other value takes it from
                     // username. An empty URL ends the list with false.
                     if (mode == 0) {
-                        url = entry.path;
+                        url = entry.httpUrl;
                     } else {
                         //https
-                        url = entry.username;
+                        url = entry.webUrl;
                     }
                     if (url == null || url.equals("")) {
                         return false;
                     }
                     // 下载失败时重试当前文件
-                    isOK = downloadAndVerify(url, filePath, entry.summary, entry.size, false);
+                    isOK = downloadAndVerify(url, filePath, entry.md5, entry.size, false);
                     if (!isOK) {
                         continue;
                     }
@@ -242,9 +242,9 @@ public class HttpDownloader {
                 entry = list.get(list.size() - 1);
                 String url = null;
                 if (mode == 0) {
-                    url = entry.path;
+                    url = entry.httpUrl;
                 } else {
-                    url = entry.username;
+                    url = entry.webUrl;
                 }
                 if (url == null || url.equals("")) {
                     return false;
@@ -260,11 +260,11 @@ public class HttpDownloader {
                 if (stopRequested) {
                     throw new DownloadStopException(filePath);
                 }
-                isOK = isOK && downloadAndVerify(url, filePath, entry.summary, entry.size, true);
+                isOK = isOK && downloadAndVerify(url, filePath, entry.md5, entry.size, true);
                 // Repeats the last entry until it verifies. Otherwise, only an exception from
                 // downloadAndVerify leaves this loop.
                 while (!isOK) {
-                    isOK = downloadAndVerify(url, filePath, entry.summary, entry.size, true);
+                    isOK = downloadAndVerify(url, filePath, entry.md5, entry.size, true);
                 }
             }
         } catch (IOException e) {
