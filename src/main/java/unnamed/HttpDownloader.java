@@ -219,8 +219,8 @@ public class HttpDownloader {
                     }
 
                     String url = null;
-                    // mode 0 takes the URL from path, and any other value takes it from
-                    // username. An empty URL ends the list with false.
+                    // mode 0 takes the URL from httpUrl, and any other value takes it from
+                    // webUrl. An empty URL ends the list with false.
                     if (mode == 0) {
                         url = entry.httpUrl;
                     } else {
