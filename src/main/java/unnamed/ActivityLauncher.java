@@ -296,7 +296,7 @@ public class ActivityLauncher {
                     info.thumbnail = parser.getAttributeValue(null, "start");
                     info.description = parser.getAttributeValue(null, "end");
                 } else if (parser.getName().equals("item") && info != null) {
-                    FtpFileInfo item = new FtpFileInfo();
+                    ConfigEntry item = new ConfigEntry();
                     item.id = item.type = Integer.parseInt(parser.getAttributeValue(null, "id"));
                     item.url = parser.getAttributeValue(null, "url");
                     item.httpUrl = parser.getAttributeValue(null, "http");

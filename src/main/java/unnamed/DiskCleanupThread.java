@@ -56,7 +56,7 @@ public class DiskCleanupThread extends Thread {
 							StoragePaths.appDownDefaultFile, "");
 				if (FileUtils.enabled)
 					throw new Exception();
-				ArrayList<FtpFileInfo> entryArray = new ArrayList<FtpFileInfo>();
+				ArrayList<ConfigEntry> entryArray = new ArrayList<ConfigEntry>();
 				int listindex = 0;
 				// listindex tags the entries by source: 0 download, 1 default, 2 priority0 and 3
 				// priority.
@@ -81,7 +81,7 @@ public class DiskCleanupThread extends Thread {
 					File fd = fileArray.get(j);
 					int i = 0;
 					for (i = 0; i < entryArray.size(); i++) {
-						FtpFileInfo entry = entryArray
+						ConfigEntry entry = entryArray
 								.get(i);
 						String path = fd.getAbsolutePath();
 						// A file is kept only when its path, with backslashes turned into slashes,

@@ -34,7 +34,7 @@ public class FileUtils {
         }
     }
 
-    public static void loadConfig(String filePath, List<FtpFileInfo> configList, int type) {
+    public static void loadConfig(String filePath, List<ConfigEntry> configList, int type) {
         File configFile = new File(filePath);
         if (configFile.exists()) {
             try {

@@ -36,14 +36,14 @@ public class FtpSession {
         return task != null ? statusMessage + task.statusText : statusMessage;
     }
 
-    public boolean downloadItems(List<FtpFileInfo> items, String dir, boolean useNamedPath) throws DownloadStopException {
+    public boolean downloadItems(List<ConfigEntry> items, String dir, boolean useNamedPath) throws DownloadStopException {
         if (items == null) {
             return false;
         }
         Connection connection = null;
         try {
             connection = FtpHelper.connect(host, port, user, password);
-            for (FtpFileInfo item : items) {
+            for (ConfigEntry item : items) {
                 if (cancelled) {
                     throw new DownloadStopException(item.url);
                 }

@@ -182,11 +182,11 @@ public class HttpDownloader {
      * @return 是否成功
      * @throws DownloadStopException
      */
-    public boolean downloadFiles(List<FtpFileInfo> list, String path, boolean useNamedPath, int mode)
+    public boolean downloadFiles(List<ConfigEntry> list, String path, boolean useNamedPath, int mode)
             throws DownloadStopException {
         boolean isOK = true;
         int i = 0;
-        FtpFileInfo entry;
+        ConfigEntry entry;
         try {
             if (list != null && list.size() > 0) {
                 // All entries but the last are handled here. i advances only after an entry

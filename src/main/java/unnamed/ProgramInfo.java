@@ -13,5 +13,5 @@ public class ProgramInfo {
 	public String description;
 	public String thumbnail;
 	public long duration;
-	public List<FtpFileInfo> items;
+	public List<ConfigEntry> items;
 }

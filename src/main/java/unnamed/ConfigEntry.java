@@ -1,6 +1,6 @@
 package unnamed;
 
-public class FtpFileInfo {
+public class ConfigEntry {
     public int id;
     public int type;
     public String url;
