@@ -257,8 +257,8 @@ public interface ServiceCallbackListener extends IInterface {
 
                 case TRANSACTION_setActive:
                     data.enforceInterface("com.ralsadex.eshow.service.IServiceCallbackListener");
-                    boolean transact_setActive_paused = (0 != data.readInt());
-                    setActive(transact_setActive_paused);
+                    boolean transact_setActive_active = (0 != data.readInt());
+                    setActive(transact_setActive_active);
                     reply.writeNoException();
                     return true;
 
@@ -482,12 +482,12 @@ public interface ServiceCallbackListener extends IInterface {
             }
 
             @Override
-            public void setActive(boolean paused) throws RemoteException {
+            public void setActive(boolean active) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.ralsadex.eshow.service.IServiceCallbackListener");
-                    data.writeInt(paused ? 1 : 0);
+                    data.writeInt(active ? 1 : 0);
                     remote.transact(TRANSACTION_setActive, data, reply, 0);
                     reply.readException();
                 } finally {
