@@ -12,7 +12,7 @@ import lombok.SneakyThrows;
  * Each run sends one datagram to the group: "SE," plus the message plus CRLF.
  */
 public class MulticastSender extends Thread {
-    public MulticastSocket ms;
+    public MulticastSocket socket;
     public InetAddress address;
     public int port;
     public String message;
@@ -23,7 +23,7 @@ public class MulticastSender extends Thread {
         // undeclared.
         this.address = InetAddress.getByName(StoragePaths.syncGroup);
         this.port = StoragePaths.syncPort;
-        this.ms = null;
+        this.socket = null;
         this.message = message;
     }
 
@@ -31,32 +31,32 @@ public class MulticastSender extends Thread {
     public MulticastSender(String message, int port) throws UnknownHostException {
         this.address = InetAddress.getByName(StoragePaths.relationGroup);
         this.port = port;
-        this.ms = null;
+        this.socket = null;
         this.message = message;
     }
 
     @Override
     public void run() {
         try {
-            this.ms = new MulticastSocket(this.port);
-            if (this.address.isMulticastAddress()) this.ms.joinGroup(this.address);
-            String str = "SE," + this.message + "\r\n";
+            this.socket = new MulticastSocket(this.port);
+            if (this.address.isMulticastAddress()) this.socket.joinGroup(this.address);
+            String text = "SE," + this.message + "\r\n";
             // Uses the platform default charset.
-            byte[] buf = str.getBytes();
-            DatagramPacket dp = new DatagramPacket(buf, buf.length, this.address, this.port);
-            this.ms.send(dp);
+            byte[] buf = text.getBytes();
+            DatagramPacket packet = new DatagramPacket(buf, buf.length, this.address, this.port);
+            this.socket.send(packet);
             System.out.println("发送数据包给 " + this.address + ":" + this.port);
         } catch (Exception ex) {
             AppLog.logError("EShowMulticastSender error!");
         } finally {
             // The socket is closed even if send failed. A leaveGroup error is ignored so close
             // still runs.
-            if (this.ms != null) {
+            if (this.socket != null) {
                 try {
-                    this.ms.leaveGroup(this.address);
-                } catch (IOException ev) {
+                    this.socket.leaveGroup(this.address);
+                } catch (IOException e) {
                 }
-                this.ms.close();
+                this.socket.close();
             }
         }
     }
