@@ -80,10 +80,10 @@ public class EShowBroadcastReceiver extends BroadcastReceiver {
 				// The launch uses ActivityLauncher's current context in place of the receiver's
 				// context.
 				context = ActivityLauncher.getCurrentContext();
-				Intent intent1 = new Intent();
-				ComponentName cn = new ComponentName(pkg, cls);
-				intent1.setComponent(cn);
-				ActivityLauncher.launch(intent1, context, null);
+				Intent launchIntent = new Intent();
+				ComponentName component = new ComponentName(pkg, cls);
+				launchIntent.setComponent(component);
+				ActivityLauncher.launch(launchIntent, context, null);
 			}
 		} else if (("com.ralsadex.eshow.debug").equals(action)) {
 			// A missing "mode" extra reads as false, so this action without it turns debug mode
