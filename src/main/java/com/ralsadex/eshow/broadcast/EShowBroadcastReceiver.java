@@ -58,10 +58,10 @@ public class EShowBroadcastReceiver extends BroadcastReceiver {
 					intentToResolve.setPackage(pkg);
 					Context ctx = ActivityLauncher.getApplicationContext();
 					PackageManager packageManager = ctx.getPackageManager();
-					List apps = packageManager.queryIntentActivities(intentToResolve, 0);
+					List<ResolveInfo> apps = packageManager.queryIntentActivities(intentToResolve, 0);
 					if (apps != null && apps.size() != 0) {
 						// When several launcher activities match, the first one returned is used.
-						cls = ((ResolveInfo) apps.get(0)).activityInfo.name;
+						cls = apps.get(0).activityInfo.name;
 					} else {
 						cls = "";
 					}
