@@ -137,7 +137,7 @@ public class ListDownloadTask implements Runnable {
     public final void markComplete() {
         synchronized (device.downloadLock) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
-                    "resource.download", 4);
+                    "resource.download", Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean(flagKey, false).commit();
             AppLog.logInfo("EShowService", (new StringBuilder("download ok (下载结束)类型: ")).append(type).toString());
