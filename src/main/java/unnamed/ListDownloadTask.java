@@ -450,12 +450,7 @@ public class ListDownloadTask implements Runnable {
         if (!StoragePaths.upgradeNeeded)
             throw new DownloadStopException(requestUrl);
         checkCancelled();
-        boolean downloaded;
-        if (ftpTask.downloadItems(info.items, itemDir, useNamedPath))
-            downloaded = true;
-        else
-            downloaded = false;
-        if (downloaded) {
+        if (ftpTask.downloadItems(info.items, itemDir, useNamedPath)) {
             AppLog.logDebug("EShowService", "----ftp下载 成功-----");
             return true;
         }
@@ -474,12 +469,7 @@ public class ListDownloadTask implements Runnable {
         if (!StoragePaths.upgradeNeeded)
             throw new DownloadStopException(requestUrl);
         checkCancelled();
-        boolean downloaded;
-        if (webTask.downloadFiles(info.items, itemDir, useNamedPath, mode))
-            downloaded = true;
-        else
-            downloaded = false;
-        if (downloaded) {
+        if (webTask.downloadFiles(info.items, itemDir, useNamedPath, mode)) {
             AppLog.logDebug("EShowService", "----weburl http下载 成功-----");
             return true;
         }
