@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.ralsadex.eshow.service.EShowService;
@@ -255,7 +256,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
             return;
           }
           if (hhmmss_now >= hhmmss_end) {
-            handler.postDelayed(this, 86400000L - hhmmss_now);
+            handler.postDelayed(this, DateUtils.DAY_IN_MILLIS - hhmmss_now);
             if (downloadListener != null) {
               downloadListener.notifyCode(0);
             }

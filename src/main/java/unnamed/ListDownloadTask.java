@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.ralsadex.protocol.tcl.TclFileHelper;
 
@@ -402,7 +403,7 @@ public class ListDownloadTask implements Runnable {
                                 task.timedMode = true;
                                 // Waits until 00:00:01 the next day. For example, now 22:00:00
                                 // (79200000) gives 86400000 − 79200000 + 1000 = 7201000 ms.
-                                task.delayMillis = 86400000L - now + 1000L;
+                                task.delayMillis = DateUtils.DAY_IN_MILLIS - now + 1000L;
                                 return false;
                             }
                         }

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 
 import java.text.SimpleDateFormat;
@@ -517,7 +518,7 @@ public class PowerScheduler
                 {
                     if(scheduler.nextStartTime != Long.MAX_VALUE)
                     {
-                        scheduler.nextStartTime += (index - 3)*86400000L;
+                        scheduler.nextStartTime += (index - 3)*DateUtils.DAY_IN_MILLIS;
                     }
                 }
             }
@@ -717,7 +718,7 @@ public class PowerScheduler
                     }
                     else
                     {
-                        long startFutureNew = 86400000L - now + item.startTime;
+                        long startFutureNew = DateUtils.DAY_IN_MILLIS - now + item.startTime;
                         if(nextStartTime > startFutureNew)
                         {
                             nextStartTime = startFutureNew;
@@ -751,7 +752,7 @@ public class PowerScheduler
                     }
                     else
                     {
-                        long overFutureNew = 86400000L - now + item.endTime;
+                        long overFutureNew = DateUtils.DAY_IN_MILLIS - now + item.endTime;
                         if(nextStopTime > overFutureNew)
                         {
                             nextStopTime = overFutureNew;
@@ -785,14 +786,14 @@ public class PowerScheduler
 
         // A passed start's delay plus now is at least 86,400,000, so only a start still ahead
         // today returns false.
-        if(nextStartTime != Long.MAX_VALUE && (nextStartTime + now) < 86400000L)
+        if(nextStartTime != Long.MAX_VALUE && (nextStartTime + now) < DateUtils.DAY_IN_MILLIS)
         {
             return false;
         }
 
         // A stop after midnight is dropped here and looked up again on later days through
         // pendingNextDay.
-        if(nextStopTime == Long.MAX_VALUE || (nextStopTime + now) >= 86400000L)
+        if(nextStopTime == Long.MAX_VALUE || (nextStopTime + now) >= DateUtils.DAY_IN_MILLIS)
         {
             nextStopTime = Long.MAX_VALUE;
             pendingNextDay = true;
@@ -832,7 +833,7 @@ public class PowerScheduler
                 // E.g. now 22:00 (79,200,000), end 06:00 (21,600,000), dayOffset 0: 86,400,000 −
                 // 79,200,000 + 21,600,000 = 28,800,000, eight hours. Each earlier day without an
                 // end adds 86,400,000 through dayOffset.
-                nextStopTime = 86400000L*dayOffset + 86400000L - now + overTime;
+                nextStopTime = DateUtils.DAY_IN_MILLIS*dayOffset + DateUtils.DAY_IN_MILLIS - now + overTime;
                 pendingNextDay = false;
             }
             else
@@ -846,7 +847,7 @@ public class PowerScheduler
         {
             // Replaces the start delay rather than taking the minimum. It is measured from
             // tomorrow's midnight, and checkPowerState adds further days for later weekdays.
-            nextStartTime = 86400000L - now + startTime;
+            nextStartTime = DateUtils.DAY_IN_MILLIS - now + startTime;
             cont = false;
         }
 

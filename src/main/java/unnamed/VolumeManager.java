@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 
 import java.util.Calendar;
 
@@ -39,7 +40,7 @@ public class VolumeManager {
         Calendar now = Calendar.getInstance();
         long time = ((now.get(Calendar.HOUR_OF_DAY) * 60L + now.get(Calendar.MINUTE)) * 60
                 + now.get(Calendar.SECOND)) * 1000;
-        long next = 86400000L - time;
+        long next = DateUtils.DAY_IN_MILLIS - time;
         for (TimeIndex.VolumeSegment segment : schedule.entries) {
             if (segment.startTime <= time && time < segment.endTime) {
                 EShowDeviceHelper.setMusicVolume(context, segment.level);
