@@ -575,7 +575,6 @@ public interface IEShowService extends IInterface {
          }
 
          public void setOption(boolean enabled, String value) throws RemoteException {
-            byte disabledFlag = 0;
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -583,7 +582,7 @@ public interface IEShowService extends IInterface {
                data.writeInterfaceToken("com.ralsadex.eshow.service.IEShowService");
                // Writes 1 for enabled and 0 otherwise. The stub reads this int before the string,
                // so the order of the writes below is fixed.
-               int flag = disabledFlag;
+               int flag = 0;
                if(enabled) {
                   flag = 1;
                }
@@ -600,13 +599,12 @@ public interface IEShowService extends IInterface {
          }
 
          public void setState(boolean enabled, String value) throws RemoteException {
-            byte disabledFlag = 0;
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
             try {
                data.writeInterfaceToken("com.ralsadex.eshow.service.IEShowService");
-               int flag = disabledFlag;
+               int flag = 0;
                if(enabled) {
                   flag = 1;
                }
