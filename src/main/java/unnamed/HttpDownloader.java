@@ -766,7 +766,6 @@ public class HttpDownloader {
         baos.close();
         // The caller's stream is closed here.
         is.close();
-        String str = new String(byteArray, charset);
-        return str;
+        return new String(byteArray, charset);
     }
 }
