@@ -105,8 +105,7 @@ public class TimeUtils {
 	       // the next month.
 	       calendar.set(Calendar.DATE, day + 1);
 
-	       String dayAfter = df.format(calendar.getTime());
-	       return dayAfter;
+	       return df.format(calendar.getTime());
 	}
 	
 	public static long parseDateTime(String dateStr) {
@@ -150,8 +149,7 @@ public class TimeUtils {
 	       // Subtracts dayCount days, rolling back across month and year as needed.
 	       calendar.set(Calendar.DATE, day - dayCount);
 
-	       String dayBefore = df.format(calendar.getTime());
-	       return dayBefore;
+	       return df.format(calendar.getTime());
 	}
 	
 	public static boolean isNowInRange(String startTime,String endTime){
