@@ -127,8 +127,6 @@ public class EShowService extends Service {
 
 		@Override
 		public void release() {
-			UserAppInstaller installer = null;
-
 			File filesDir = new File(unnamed.StoragePaths.userAppSettingsFile);
 			if (!filesDir.exists()) {
 				filesDir.mkdirs();
@@ -142,8 +140,7 @@ public class EShowService extends Service {
 				}
 			}
 
-			installer = new UserAppInstaller((DeviceService) player);
-			installer.start();
+			new UserAppInstaller((DeviceService) player).start();
 		}
 
 		@Override
