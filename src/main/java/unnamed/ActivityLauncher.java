@@ -212,7 +212,7 @@ public class ActivityLauncher {
      * what the request asked for: {@code <result result reason/>} an ErrorResponse,
      * {@code <bin url md5 size msg time/>} a DownloadInfo (upgrade), {@code <list url/>} the URL
      * of a list as a String, {@code <ftp host port user password dir/>} an FtpInfo (log upload:
-     * its fields hold them in that order, from username on) and {@code <setting host port
+     * its fields hold them in that order, from port on) and {@code <setting host port
      * username password updateini bootanimation icon setting/>} a SettingsResponse. Null when it
      * does not read.
      */
@@ -246,10 +246,10 @@ public class ActivityLauncher {
                     case "ftp":
                         FtpInfo ftp = new FtpInfo();
                         ftp.host = parser.getAttributeValue(null, "host");
-                        ftp.username = parser.getAttributeValue(null, "port");
-                        ftp.password = parser.getAttributeValue(null, "user");
-                        ftp.remotePath = parser.getAttributeValue(null, "password");
-                        ftp.fileName = parser.getAttributeValue(null, "dir");
+                        ftp.port = parser.getAttributeValue(null, "port");
+                        ftp.username = parser.getAttributeValue(null, "user");
+                        ftp.password = parser.getAttributeValue(null, "password");
+                        ftp.remotePath = parser.getAttributeValue(null, "dir");
                         return ftp;
                     case "setting":
                         SettingsResponse setting = new SettingsResponse();
@@ -296,12 +296,12 @@ public class ActivityLauncher {
                     info.startTime = parser.getAttributeValue(null, "start");
                     info.endTime = parser.getAttributeValue(null, "end");
                 } else if (parser.getName().equals("item") && info != null) {
-                    FtpFileInfo item = new FtpFileInfo();
+                    ConfigEntry item = new ConfigEntry();
                     item.id = item.type = Integer.parseInt(parser.getAttributeValue(null, "id"));
                     item.url = parser.getAttributeValue(null, "url");
-                    item.path = parser.getAttributeValue(null, "http");
-                    item.username = parser.getAttributeValue(null, "web");
-                    item.summary = parser.getAttributeValue(null, "md5");
+                    item.httpUrl = parser.getAttributeValue(null, "http");
+                    item.webUrl = parser.getAttributeValue(null, "web");
+                    item.md5 = parser.getAttributeValue(null, "md5");
                     item.size = Long.parseLong(parser.getAttributeValue(null, "size"));
                     item.fileName = parser.getAttributeValue(null, "name");
                     info.items.add(item);
@@ -407,9 +407,9 @@ public class ActivityLauncher {
                         break;
                     case "logo":
                         LogoSetting logo = new LogoSetting();
-                        logo.type = intAttr(parser, "width", 0);
-                        logo.index = intAttr(parser, "height", 0);
-                        logo.duration = intAttr(parser, "location", 0);
+                        logo.width = intAttr(parser, "width", 0);
+                        logo.height = intAttr(parser, "height", 0);
+                        logo.location = intAttr(parser, "location", 0);
                         logo.path = parser.getAttributeValue(null, "path");
                         listener.applyLogoSetting(logo);
                         break;

@@ -45,7 +45,7 @@ public class Connection extends FTPClient {
     public int sendBufferSize = -1;
     public int replyCode;
     public ArrayList<String> replyLines = _replyLines;
-    public LocaleSymbols config;
+    public FtpClientConfig config;
     /** 2 is local passive mode. */
     public int dataConnectionMode;
     public String passiveHost;
@@ -53,9 +53,9 @@ public class Connection extends FTPClient {
     public int socketTimeout;
     /** 0 ASCII, 2 binary. */
     public int fileType;
-    public LineParser entryParser;
+    public EntryParser entryParser;
     public String entryParserKey;
-    public Object parserFactory = new ParserFactory();
+    public ParserFactory parserFactory = new ParserFactory();
     public String systemName;
     public boolean listHiddenFiles;
     public int bufferSize = 8192;

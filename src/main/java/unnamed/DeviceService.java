@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.ralsadex.eshow.service.EShowService;
@@ -24,16 +25,16 @@ import java.util.concurrent.TimeUnit;
 
 public class DeviceService extends SocketEventService implements PowerScheduler.StateListener {
 
-  public DownloadTask2 mainDownloadTask;
-  public DownloadTask2 countDownloadTask;
-  public DownloadTask2 timeDownloadTask;
-  public DownloadTask2 defaultDownloadTask;
+  public ListDownloadTask mainDownloadTask;
+  public ListDownloadTask countDownloadTask;
+  public ListDownloadTask timeDownloadTask;
+  public ListDownloadTask defaultDownloadTask;
   public TimeIndex volumeSetting;
   public WebPlayInfo webPlayInfo;
   public SharedPreferences webPlayPrefs;
 
   // setting.xml download task waiting for a retry
-  public SettingsDownloadTask stopSetTask = null;
+  public SettingsDownloadTask settingsRetryTask = null;
   public LogUploadTask uploadLogTask = null;
   public boolean configured = false;
   public boolean ready = false;
@@ -66,7 +67,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
       }
       if (prefs.getBoolean("setting.download", false)) {
         AppLog.logDebug("EShowService", "---开始未完成的Settings下载任务---");
-        DeviceService.this.stopSettingsDownload();
+        DeviceService.this.restartSettingsDownload();
       }
     }
   };
@@ -135,14 +136,10 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
     public void applyLogoSetting(LogoSetting logo) {
       AppLog.logDebug("EShowService", "----LogoSetting set-----");
       if (DeviceService.this.downloadListener != null) {
-        int type = logo.type;
-        int index = logo.index;
-        String path = logo.path;
-        int duration = logo.duration;
         ServiceCallbackListener listener = ((EShowService.PlayCallback) DeviceService.this.downloadListener).service.callback;
         if (listener != null) {
           try {
-            listener.notifyProgressDetail(type, index, path, duration);
+            listener.notifyProgressDetail(logo.width, logo.height, logo.path, logo.location);
           } catch (RemoteException e) {
             e.printStackTrace();
           }
@@ -154,10 +151,10 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
     @Override
     public void run() {
       SharedPreferences prefs = context.getSharedPreferences("log_data", Context.MODE_PRIVATE);
-      String param = prefs.getString("workon", "");
+      String workOn = prefs.getString("workon", "");
       String worktime = prefs.getString("worktime", "");
-      AppLog.logDebug("EShowService", "======Runnable workon:" + param);
-      if ("".equals(param) || "".equals(worktime)) {
+      AppLog.logDebug("EShowService", "======Runnable workon:" + workOn);
+      if ("".equals(workOn) || "".equals(worktime)) {
         return;
       }
       SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -167,7 +164,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
       AppLog.logDebug("EShowService", "======Runnable time:" + time + ",nowtime:" + nowtime);
       AppLog.logDebug("EShowService", "======Runnable worktime:" + worktime + ",msworktime:" + msworktime);
       if (nowtime >= msworktime) {
-        if (param.equals("0")) {
+        if (workOn.equals("0")) {
           AppLog.logDebug("EShowService", "=======onStop=======");
           if (DeviceService.this.downloadListener != null) {
             ServiceCallbackListener listener = ((EShowService.PlayCallback) DeviceService.this.downloadListener).service.callback;
@@ -180,7 +177,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
             }
           }
           stopped = true;
-        } else if (param.equals("1")) {
+        } else if (workOn.equals("1")) {
           AppLog.logDebug("EShowService", "=======onStart=======");
           if (DeviceService.this.downloadListener != null) {
             ServiceCallbackListener listener = ((EShowService.PlayCallback) DeviceService.this.downloadListener).service.callback;
@@ -195,9 +192,9 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
           stopped = false;
         }
       } else {
-        long parmworktime = msworktime - nowtime;
-        AppLog.logDebug("EShowService", "======Runnable msworktime-nowtime:" + parmworktime);
-        handler.postDelayed(workTimeTask, parmworktime);
+        long delay = msworktime - nowtime;
+        AppLog.logDebug("EShowService", "======Runnable msworktime-nowtime:" + delay);
+        handler.postDelayed(workTimeTask, delay);
       }
     }
   };
@@ -223,17 +220,17 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
       if (vga_actived == 1 && (playside == 1 || rotator == 0 || rotator == 2)) {
         if (playmode == 1) {
           if (downloadListener != null) {
-            ((EShowService.PlayCallback) downloadListener).notifyCode(2);
+            downloadListener.notifyCode(2);
           }
           return;
         } else if (playmode == 4) {
           if (downloadListener != null) {
-            ((EShowService.PlayCallback) downloadListener).notifyCode(3);
+            downloadListener.notifyCode(3);
           }
           return;
         } else if (playmode == 5) {
           if (downloadListener != null) {
-            ((EShowService.PlayCallback) downloadListener).notifyCode(2);
+            downloadListener.notifyCode(2);
           }
           return;
         }
@@ -242,7 +239,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
             || "".equals(mvga_endtime)
             || switchtime == switchendtime) {
           if (downloadListener != null) {
-            ((EShowService.PlayCallback) downloadListener).notifyCode(0);
+            downloadListener.notifyCode(0);
           }
           return;
         }
@@ -254,14 +251,14 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
           if (hhmmss_now < hhmmss_start) {
             handler.postDelayed(this, hhmmss_start - hhmmss_now);
             if (downloadListener != null) {
-              ((EShowService.PlayCallback) downloadListener).notifyCode(0);
+              downloadListener.notifyCode(0);
             }
             return;
           }
           if (hhmmss_now >= hhmmss_end) {
-            handler.postDelayed(this, 86400000L - hhmmss_now);
+            handler.postDelayed(this, DateUtils.DAY_IN_MILLIS - hhmmss_now);
             if (downloadListener != null) {
-              ((EShowService.PlayCallback) downloadListener).notifyCode(0);
+              downloadListener.notifyCode(0);
             }
             return;
           }
@@ -274,30 +271,30 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
             if (min_tail < switchtime) {
               handler.postDelayed(this, (switchtime - min_tail) * 60 * 1000 - sec_remain * 1000);
               if (downloadListener != null) {
-                ((EShowService.PlayCallback) downloadListener).notifyCode(0);
+                downloadListener.notifyCode(0);
               }
               return;
             } else if (min_tail >= switchendtime) {
               handler.postDelayed(this, (10 - min_tail) * 60 * 1000 - sec_remain * 1000);
               if (downloadListener != null) {
-                ((EShowService.PlayCallback) downloadListener).notifyCode(0);
+                downloadListener.notifyCode(0);
               }
               return;
             } else {
               handler.postDelayed(this, (switchendtime - min_tail) * 60 * 1000 - sec_remain * 1000);
               if (playmode == 2) {
                 if (downloadListener != null) {
-                  ((EShowService.PlayCallback) downloadListener).notifyCode(2);
+                  downloadListener.notifyCode(2);
                 }
                 return;
               } else if (playmode == 3) {
                 if (downloadListener != null) {
-                  ((EShowService.PlayCallback) downloadListener).notifyCode(3);
+                  downloadListener.notifyCode(3);
                 }
                 return;
               } else if (playmode == 6) {
                 if (downloadListener != null) {
-                  ((EShowService.PlayCallback) downloadListener).notifyCode(2);
+                  downloadListener.notifyCode(2);
                 }
                 return;
               }
@@ -307,17 +304,17 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
               handler.postDelayed(this, (10 - min_tail) * 60 * 1000 - sec_remain * 1000);
               if (playmode == 2) {
                 if (downloadListener != null) {
-                  ((EShowService.PlayCallback) downloadListener).notifyCode(2);
+                  downloadListener.notifyCode(2);
                 }
                 return;
               } else if (playmode == 3) {
                 if (downloadListener != null) {
-                  ((EShowService.PlayCallback) downloadListener).notifyCode(3);
+                  downloadListener.notifyCode(3);
                 }
                 return;
               } else if (playmode == 6) {
                 if (downloadListener != null) {
-                  ((EShowService.PlayCallback) downloadListener).notifyCode(2);
+                  downloadListener.notifyCode(2);
                 }
                 return;
               }
@@ -325,37 +322,37 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
               handler.postDelayed(this, (switchendtime - min_tail) * 60 * 1000 - sec_remain * 1000);
               if (playmode == 2) {
                 if (downloadListener != null) {
-                  ((EShowService.PlayCallback) downloadListener).notifyCode(2);
+                  downloadListener.notifyCode(2);
                 }
                 return;
               } else if (playmode == 3) {
                 if (downloadListener != null) {
-                  ((EShowService.PlayCallback) downloadListener).notifyCode(3);
+                  downloadListener.notifyCode(3);
                 }
                 return;
               } else if (playmode == 6) {
                 if (downloadListener != null) {
-                  ((EShowService.PlayCallback) downloadListener).notifyCode(2);
+                  downloadListener.notifyCode(2);
                 }
                 return;
               }
             } else {
               handler.postDelayed(this, (switchtime - min_tail) * 60 * 1000 - sec_remain * 1000);
               if (downloadListener != null) {
-                ((EShowService.PlayCallback) downloadListener).notifyCode(0);
+                downloadListener.notifyCode(0);
               }
               return;
             }
           }
         } else {
           if (downloadListener != null) {
-            ((EShowService.PlayCallback) downloadListener).notifyCode(0);
+            downloadListener.notifyCode(0);
           }
           return;
         }
       } else {
         if (downloadListener != null) {
-          ((EShowService.PlayCallback) downloadListener).notifyCode(0);
+          downloadListener.notifyCode(0);
         }
         return;
       }
@@ -664,7 +661,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                               }
                               Player.DownloadListener listener = DeviceService.this.downloadListener;
                               String newPath = StoragePaths.swUpdateDir + "/" + binFileName;
-                              ((EShowService.PlayCallback) listener).openFile(newPath, 2);
+                              listener.openFile(newPath, 2);
                               ActivityLauncher.showMessage(DeviceService.contextForInstallConfirm(DeviceService.this), false,
                                   "\u8bf7\u70b9\u51fb\u786e\u8ba4\u5b89\u88c5");
                               AppLog.logDebug("EShowService", "apk update done!");
@@ -861,8 +858,8 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
         }
       }
       AppLog.logDebug("EShowService", LogUtil.newBuilder("reportWeatherChanger: ").append(StoragePaths.weatherTempFile).toString());
-      File tempweatherFileTemp = new File(StoragePaths.weatherTempFile);
-      String tempPath = tempweatherFileTemp.getAbsolutePath();
+      File tempWeatherFile = new File(StoragePaths.weatherTempFile);
+      String tempPath = tempWeatherFile.getAbsolutePath();
       AppLog.logDebug("FileUtils", "writeFile : " + response + "  to path " + tempPath);
       boolean written = false;
       File file = new File(tempPath);
@@ -874,8 +871,8 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
           fo.write(response.getBytes("UTF-8"));
         }
         written = true;
-      } catch (Exception e2) {
-        e2.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
       }
       if (written) {
         Log.i("ESHOW", "weather file writeFile success");
@@ -884,7 +881,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
       if (weatherFile.exists()) {
         weatherFile.delete();
       }
-      tempweatherFileTemp.renameTo(weatherFile);
+      tempWeatherFile.renameTo(weatherFile);
 
       if (downloadListener != null) {
         String path = StoragePaths.weatherFile;
@@ -936,7 +933,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
     return obj != null && obj instanceof ErrorResponse && "true".equals(((ErrorResponse) obj).result);
   }
 
-  public final boolean stopSettingsDownload() {
+  public final boolean restartSettingsDownload() {
     if (settingsDownloading) {
       waitingForStop = true;
       while (settingsDownloading) {
@@ -949,9 +946,9 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
       }
       waitingForStop = false;
     }
-    if (stopSetTask != null) {
+    if (settingsRetryTask != null) {
       AppLog.logWarning("EShowService", "---removeCallbacks(mStopSetRunnable)---");
-      handler.removeCallbacks(stopSetTask);
+      handler.removeCallbacks(settingsRetryTask);
     }
     reportDownloadType(1);
     handler.post(new SettingsDownloadTask());
@@ -990,47 +987,47 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
     FileUtils.stopCleanup = true;
     try {
       String nameKey = null;
-      DownloadTask2 oldTask = null;
-      DownloadTask2 downloadTask2 = null;
+      ListDownloadTask oldTask = null;
+      ListDownloadTask newTask = null;
       switch (downloadType) {
         case 0:
           Log.i("EShowService", "---垫片插播下载任务---");
           oldTask = defaultDownloadTask;
-          downloadTask2 = new DownloadTask2(0, this, context);
-          defaultDownloadTask = downloadTask2;
+          newTask = new ListDownloadTask(0, this, context);
+          defaultDownloadTask = newTask;
           nameKey = "default.download";
           break;
         case 1:
           Log.i("EShowService", "---主播下载任务---");
           oldTask = mainDownloadTask;
-          downloadTask2 = new DownloadTask2(1, this, context);
-          mainDownloadTask = downloadTask2;
+          newTask = new ListDownloadTask(1, this, context);
+          mainDownloadTask = newTask;
           nameKey = "main.download";
           break;
         case 2:
           Log.i("EShowService", "---按时插播下载任务---");
           oldTask = timeDownloadTask;
-          downloadTask2 = new DownloadTask2(2, this, context);
-          timeDownloadTask = downloadTask2;
+          newTask = new ListDownloadTask(2, this, context);
+          timeDownloadTask = newTask;
           nameKey = "time.download";
           break;
         case 3:
           Log.i("EShowService", "---按次插播下载任务---");
           oldTask = countDownloadTask;
-          downloadTask2 = new DownloadTask2(3, this, context);
-          countDownloadTask = downloadTask2;
+          newTask = new ListDownloadTask(3, this, context);
+          countDownloadTask = newTask;
           nameKey = "count.download";
           break;
       }
       if (oldTask != null) {
         oldTask.stop();
       }
-      if (downloadTask2 != null) {
+      if (newTask != null) {
         synchronized (downloadLock) {
           context.getSharedPreferences("resource.download", Context.MODE_MULTI_PROCESS)
               .edit().putBoolean(nameKey, true).commit();
         }
-        handler.post(downloadTask2);
+        handler.post(newTask);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -1095,7 +1092,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
     editor.commit();
   }
 
-  public final void appendTaskStatus(DownloadTask2 task, StringBuilder builder) {
+  public final void appendTaskStatus(ListDownloadTask task, StringBuilder builder) {
     if (task == null) {
       builder.append("0, , ");
     } else {
@@ -1188,18 +1185,18 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
           info = "\n\u7f51\u7edc\u7c7b\u578b\uff1a\u79fb\u52a8\u7f51\u7edc\u8fde\u63a5\n";
         }
       } else if (type == 2) {
-        String serv;
+        String serverInfo;
         if (baseUrl != null && !baseUrl.equals("")) {
-          serv = LogUtil.concat(LogUtil.pairToBuilder("\n", "\u670d\u52a1\u5668\u4fe1\u606f\uff1a"),
+          serverInfo = LogUtil.concat(LogUtil.pairToBuilder("\n", "\u670d\u52a1\u5668\u4fe1\u606f\uff1a"),
               DeviceService.this.baseUrl, "\n\n");
         } else {
-          serv = "\n\u670d\u52a1\u5668\u4fe1\u606f\uff1a\u65e0\n\n";
+          serverInfo = "\n\u670d\u52a1\u5668\u4fe1\u606f\uff1a\u65e0\n\n";
         }
         String actInfo;
         if (DeviceService.this.active) {
-          actInfo = LogUtil.concat(serv, "\u6fc0\u6d3b\u4fe1\u606f\uff1a\u5df2\u6fc0\u6d3b\n\n");
+          actInfo = LogUtil.concat(serverInfo, "\u6fc0\u6d3b\u4fe1\u606f\uff1a\u5df2\u6fc0\u6d3b\n\n");
         } else {
-          actInfo = LogUtil.concat(serv, "\u6fc0\u6d3b\u4fe1\u606f\uff1a\u672a\u6fc0\u6d3b\n\n");
+          actInfo = LogUtil.concat(serverInfo, "\u6fc0\u6d3b\u4fe1\u606f\uff1a\u672a\u6fc0\u6d3b\n\n");
         }
         info = DeviceService.this.registered
             ? LogUtil.concat(actInfo, "\u6ce8\u518c\u4fe1\u606f\uff1a\u5df2\u6ce8\u518c\n")
@@ -1281,7 +1278,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
 
     public LogUploadTask(FtpInfo uploadInfo) {
       if (uploadInfo != null) {
-        LogUtil.logValue(LogUtil.newBuilder("UpLoadLog: "), uploadInfo.fileName, "EShowService");
+        LogUtil.logValue(LogUtil.newBuilder("UpLoadLog: "), uploadInfo.remotePath, "EShowService");
       }
       this.uploadInfo = uploadInfo;
     }
@@ -1308,7 +1305,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
           SharedPreferences prefs = context.getSharedPreferences("log_data", Context.MODE_PRIVATE);
           String uploadDate = prefs.getString("uploadDate", "");
           String uploadplaylogDate = prefs.getString("uploadplaylogDate", "");
-          String uuid = EshowSystemStore.getTerminal(context);
+          String terminalNumber = EshowSystemStore.getTerminal(context);
           int logPeriod = EshowSystemStore.getLogPeriod(context);
           if (!"".equals(uploadDate) && logPeriod != 0) {
             AppLog.requestDownloadInfo();
@@ -1321,14 +1318,14 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                     .putString("uploadDate", today).commit();
                 break;
               }
-              String path = StoragePaths.logDir + "/" + uuid + "_" + uploadDate.replace("-", "") + ".cnt";
-              String fname = path.substring(path.lastIndexOf("/") + 1);
+              String path = StoragePaths.logDir + "/" + terminalNumber + "_" + uploadDate.replace("-", "") + ".cnt";
+              String fileName = path.substring(path.lastIndexOf("/") + 1);
               File file = new File(path);
               if (file.exists()) {
                 try {
                   FileInputStream inputStream = new FileInputStream(file);
-                  if (!FtpHelper.uploadFile(uploadInfo.host, Integer.valueOf(uploadInfo.username),
-                      uploadInfo.password, uploadInfo.remotePath, uploadInfo.fileName, fname,
+                  if (!FtpHelper.uploadFile(uploadInfo.host, Integer.valueOf(uploadInfo.port),
+                      uploadInfo.username, uploadInfo.password, uploadInfo.remotePath, fileName,
                       inputStream)) {
                     uploadStatus = uploadStatus + "日志上传失败:" + FtpHelper.lastErrorMessage + "\n";
                     handler.postDelayed(LogUploadTask.this, 60000);
@@ -1336,12 +1333,12 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                     AppLog.logWarning("EShowService", "----uploaddownlog again:" + path);
                     return;
                   }
-                  uploadStatus = uploadStatus + "日志上传成功(" + fname + ")\n";
-                  AppLog.logDebug("EShowService", "FTP.uploadFile success " + fname);
-                } catch (NumberFormatException e2) {
-                  e2.printStackTrace();
-                } catch (FileNotFoundException e3) {
-                  e3.printStackTrace();
+                  uploadStatus = uploadStatus + "日志上传成功(" + fileName + ")\n";
+                  AppLog.logDebug("EShowService", "FTP.uploadFile success " + fileName);
+                } catch (NumberFormatException e) {
+                  e.printStackTrace();
+                } catch (FileNotFoundException e) {
+                  e.printStackTrace();
                 }
               } else {
                 LogUtil.logValue(path, " is no exist", "EShowService");
@@ -1369,13 +1366,13 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                 break;
               }
               String path = StoragePaths.logDir + "/Log_" + uploadplaylogDate.replace("-", "") + ".log";
-              String fname = path.substring(path.lastIndexOf("/") + 1);
+              String fileName = path.substring(path.lastIndexOf("/") + 1);
               File file = new File(path);
               if (file.exists()) {
                 try {
                   FileInputStream inputStream = new FileInputStream(file);
-                  if (!FtpHelper.uploadFile(uploadInfo.host, Integer.valueOf(uploadInfo.username),
-                      uploadInfo.password, uploadInfo.remotePath, uploadInfo.fileName, fname,
+                  if (!FtpHelper.uploadFile(uploadInfo.host, Integer.valueOf(uploadInfo.port),
+                      uploadInfo.username, uploadInfo.password, uploadInfo.remotePath, fileName,
                       inputStream)) {
                     uploadStatus = uploadStatus + "播放日志上传失败:" + FtpHelper.lastErrorMessage + "\n";
                     handler.postDelayed(LogUploadTask.this, 60000);
@@ -1383,11 +1380,11 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                     AppLog.logWarning("EShowService", "----uploadplaylog again:" + path);
                     return;
                   }
-                  uploadStatus = uploadStatus + "播放日志上传成功(" + fname + ")\n";
-                } catch (NumberFormatException e2) {
-                  e2.printStackTrace();
-                } catch (FileNotFoundException e3) {
-                  e3.printStackTrace();
+                  uploadStatus = uploadStatus + "播放日志上传成功(" + fileName + ")\n";
+                } catch (NumberFormatException e) {
+                  e.printStackTrace();
+                } catch (FileNotFoundException e) {
+                  e.printStackTrace();
                 }
               }
               uploadplaylogDate = TimeUtils.nextDay(uploadplaylogDate);
@@ -1429,7 +1426,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
         public void run() {
           super.run();
           Connection ftpConnection = null;
-          stopSetTask = null;
+          settingsRetryTask = null;
           DeviceService.this.settingsDownloading = true;
           synchronized (downloadLock) {
             context.getSharedPreferences("resource.download", Context.MODE_MULTI_PROCESS)
@@ -1551,7 +1548,7 @@ public class DeviceService extends SocketEventService implements PowerScheduler.
                   + "setting下载失败，3秒后重新下载...\n";
               e.printStackTrace();
               handler.postDelayed(SettingsDownloadTask.this, 3000L);
-              stopSetTask = SettingsDownloadTask.this;
+              settingsRetryTask = SettingsDownloadTask.this;
               settingsDownloading = false;
             } finally {
               if (ftpConnection != null

@@ -11,10 +11,10 @@ import java.util.ArrayList;
  */
 public class DiskCleanupThread extends Thread {
 
-	public final ConnectionService THIS;
+	public final ConnectionService device;
 
 	public DiskCleanupThread(ConnectionService service) {
-		THIS = service;
+		device = service;
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class DiskCleanupThread extends Thread {
 							StoragePaths.appDownDefaultFile, "");
 				if (FileUtils.stopCleanup)
 					throw new Exception();
-				ArrayList<FtpFileInfo> entryArray = new ArrayList<FtpFileInfo>();
+				ArrayList<ConfigEntry> entryArray = new ArrayList<ConfigEntry>();
 				int listindex = 0;
 				// listindex tags the entries by source: 0 download, 1 default, 2 priority0 and 3
 				// priority.
@@ -81,7 +81,7 @@ public class DiskCleanupThread extends Thread {
 					File fd = fileArray.get(j);
 					int i = 0;
 					for (i = 0; i < entryArray.size(); i++) {
-						FtpFileInfo entry = entryArray
+						ConfigEntry entry = entryArray
 								.get(i);
 						String path = fd.getAbsolutePath();
 						// A file is kept only when its path, with backslashes turned into slashes,
@@ -110,8 +110,8 @@ public class DiskCleanupThread extends Thread {
 					"----tcl---磁盘整理结束----");
 		}
 		// The report runs whether or not any cleanup took place.
-		if (THIS.socketState == 2) {
-			THIS.reportDiskInfo();
+		if (device.socketState == 2) {
+			device.reportDiskInfo();
 		}
 	}
 };

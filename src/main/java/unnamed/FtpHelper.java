@@ -2,6 +2,9 @@ package unnamed;
 
 import android.util.Log;
 
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPCommand;
 import org.apache.commons.net.ftp.parser.ParserInitializationException;
 import org.apache.commons.net.io.FromNetASCIIInputStream;
 
@@ -67,13 +70,13 @@ public class FtpHelper {
             throw new IOException("connect fail: " + connectReply);
         }
         // user name first, then the password if the server asks for one (3xx reply)
-        connection.sendCommand(0, username);
+        connection.sendCommand(FTPCommand.USER, username);
         if (!ActivityLauncher.isPositiveReply(connection.replyCode)) {
             int userReply = connection.replyCode;
             // Only a 3xx reply asks for a password. A positive reply to the user name skips it,
             // and any other reply falls to the failure check below.
             if (userReply >= 300 && userReply < 400) {
-                connection.sendCommand(1, password);
+                connection.sendCommand(FTPCommand.PASS, password);
             }
         }
         AppLog.logDebug("EShowService", "FTP try login");
@@ -85,11 +88,11 @@ public class FtpHelper {
             AppLog.insertLog("EShowService", "FTP login fail:" + host + "|" + port + "|" + username + "|***");
             throw new IOException("connect fail: " + loginReply);
         }
-        LocaleSymbols conf = new LocaleSymbols("UNIX");
+        FtpClientConfig conf = new FtpClientConfig("UNIX");
         connection.controlEncoding = "utf-8";
-        conf.altName = "zh";
+        conf.serverLanguageCode = "zh";
         connection.config = conf;
-        connection.dataConnectionMode = 2;
+        connection.dataConnectionMode = FTPClient.PASSIVE_LOCAL_DATA_CONNECTION_MODE;
         // Clears any earlier passive address so it is not reused.
         connection.passiveHost = null;
         connection.passivePort = -1;
@@ -98,15 +101,15 @@ public class FtpHelper {
         connection.socket.setSoTimeout(ftpConnectTimeOut);
         connection.socketTimeout = ftpConnectTimeOut;
         // fileType stays unchanged if the server rejects this command.
-        if (ActivityLauncher.isPositiveReply(connection.sendCommand(10, "AEILNTCFRPSBC".substring(2, 3)))) {
-            connection.fileType = 2;
+        if (ActivityLauncher.isPositiveReply(connection.sendCommand(FTPCommand.TYPE, "AEILNTCFRPSBC".substring(2, 3)))) {
+            connection.fileType = FTP.BINARY_FILE_TYPE;
         }
         AppLog.logDebug("EShowService","login: ");
         return connection;
     }
 
     /**
-     * Returns the stamp of the entry matching the last path segment, from a listing of its
+     * Returns the size of the entry matching the last path segment, from a listing of its
      * directory. For example, "/a/b.txt" lists "/a" and looks for "b.txt". Returns 0 if the client
      * is null or disconnected, the directory cannot be entered, or no name matches. remoteFile
      * must contain "/", or substring throws.
@@ -119,11 +122,11 @@ public class FtpHelper {
                 if (ftpClient.changeWorkingDirectory(path)) {
                     // pick the entry parser for the server's system type
                     if (ftpClient.entryParser == null || !ftpClient.entryParserKey.equals(null)) {
-                        LocaleSymbols config = ftpClient.config;
+                        FtpClientConfig config = ftpClient.config;
                         if (config != null) {
-                            ParserFactory factory = (ParserFactory) ftpClient.parserFactory;
-                            ftpClient.entryParser = factory.createParser(config.languageTag, config);
-                            ftpClient.entryParserKey = ftpClient.config.languageTag;
+                            ParserFactory factory = ftpClient.parserFactory;
+                            ftpClient.entryParser = factory.createParser(config.serverSystemKey, config);
+                            ftpClient.entryParserKey = ftpClient.config.serverSystemKey;
                         } else {
                             // With no config, the parser key comes from this property, then the
                             // server's system reply, then the default property. If none is
@@ -131,7 +134,7 @@ public class FtpHelper {
                             String systemType = System.getProperty("org.apache.commons.net.ftp.systemType");
                             if (systemType == null) {
                                 if (ftpClient.systemName == null) {
-                                    if (ActivityLauncher.isPositiveReply(ftpClient.sendCommand(29))) {
+                                    if (ActivityLauncher.isPositiveReply(ftpClient.sendCommand(FTPCommand.SYST))) {
                                         ArrayList<String> replyLines = ftpClient.replyLines;
                                         // Drops the first four characters of the last reply line:
                                         // the reply code and its separator.
@@ -146,7 +149,7 @@ public class FtpHelper {
                                     }
                                 }
                                 systemType = ftpClient.systemName;
-                                Properties aliases = ((Connection.SystemTypes) null).properties;
+                                Properties aliases = Connection.SystemTypes.properties;
                                 if (aliases != null) {
                                     String alias = aliases.getProperty(systemType);
                                     if (alias != null) {
@@ -154,7 +157,7 @@ public class FtpHelper {
                                     }
                                 }
                             }
-                            ParserFactory factory = (ParserFactory) ftpClient.parserFactory;
+                            ParserFactory factory = ftpClient.parserFactory;
                             if (factory == null) {
                                 throw new NullPointerException();
                             }
@@ -165,11 +168,11 @@ public class FtpHelper {
                             ftpClient.entryParserKey = systemType;
                         }
                     }
-                    LineParser parser = ftpClient.entryParser;
+                    EntryParser parser = ftpClient.entryParser;
                     LinkedList<String> entries = new LinkedList<>();
                     entries.listIterator();
                     String listArgument = ftpClient.listHiddenFiles ? "-a" : null;
-                    Socket socket = ftpClient.openDataConnection(FtpCommands.NAMES[26], listArgument);
+                    Socket socket = ftpClient.openDataConnection(FtpCommands.NAMES[FTPCommand.LIST], listArgument);
                     // A null data socket skips reading and leaves the entry list empty.
                     if (socket != null) {
                         try {
@@ -184,11 +187,11 @@ public class FtpHelper {
                             }
                             // All entries are read before any is parsed. The socket is closed even
                             // if reading fails.
-                            for (String entry = parser.readContent(reader); entry != null; entry = parser.readContent(reader)) {
+                            for (String entry = parser.readNextEntry(reader); entry != null; entry = parser.readNextEntry(reader)) {
                                 entries.add(entry);
                             }
                             reader.close();
-                            parser.transformLines(entries);
+                            parser.preParse(entries);
                             entries.listIterator();
                         } finally {
                             try {
@@ -199,20 +202,20 @@ public class FtpHelper {
                         // Called only after the data socket is closed.
                         ftpClient.completePendingCommand();
                     }
-                    Predicate filter = Predicates.NON_NULL;
-                    ArrayList<GameBoard> accepted = new ArrayList<>();
+                    EntryFilter filter = EntryFilters.NON_NULL;
+                    ArrayList<FtpFile> accepted = new ArrayList<>();
                     Iterator<String> iterator = entries.iterator();
                     while (iterator.hasNext()) {
-                        GameBoard file = parser.parseEntry(iterator.next());
-                        if (filter.apply(file)) {
+                        FtpFile file = parser.parseEntry(iterator.next());
+                        if (filter.accept(file)) {
                             accepted.add(file);
                         }
                     }
                     // The first entry with a matching name wins.
-                    GameBoard[] files = accepted.toArray(new GameBoard[accepted.size()]);
-                    for (GameBoard aList : files) {
-                        if (aList.note.equals(remoteFile.substring(remoteFile.lastIndexOf("/") + 1))) {
-                            res = aList.stamp;
+                    FtpFile[] files = accepted.toArray(new FtpFile[accepted.size()]);
+                    for (FtpFile entry : files) {
+                        if (entry.name.equals(remoteFile.substring(remoteFile.lastIndexOf("/") + 1))) {
+                            res = entry.size;
                             break;
                         }
                     }
@@ -239,19 +242,19 @@ public class FtpHelper {
      * Opens a download of the remote path and returns a stream over the data socket. Returns null
      * if no socket was opened or an IOException occurred. The caller closes the stream.
      */
-    public static InputStream retrieveStream(Connection ftpClient, String server) {
+    public static InputStream retrieveStream(Connection ftpClient, String remotePath) {
         InputStream stream = null;
         try {
-            Socket socket = ftpClient.openDataConnection(FtpCommands.NAMES[13], server);
+            Socket socket = ftpClient.openDataConnection(FtpCommands.NAMES[FTPCommand.RETR], remotePath);
             if (socket != null) {
                 InputStream inputStream = socket.getInputStream();
                 // Only fileType 0 gets the buffered conversion wrapper; other types read the raw
                 // socket stream.
-                if (ftpClient.fileType == 0) {
+                if (ftpClient.fileType == FTP.ASCII_FILE_TYPE) {
                     BufferedInputStream buffered = new BufferedInputStream(inputStream, ftpClient.bufferSize);
                     inputStream = new FromNetASCIIInputStream(buffered);
                 }
-                stream = new SocketClosingInputStream(socket, inputStream);
+                stream = new ClosingSocketInputStream(socket, inputStream);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -261,11 +264,11 @@ public class FtpHelper {
     }
 
     /**
-     * Replaces localFile with the remote file named by server and returns retrieveFile's result.
+     * Replaces localFile with the remote file named by remoteFile and returns retrieveFile's result.
      */
-    public static boolean downloadFile(Connection ftpClient, String localFile, String server) {
-        boolean re = true;
-        AppLog.logDebug("EShowService", "开始下载，文件名字为"+ server);
+    public static boolean downloadFile(Connection ftpClient, String localFile, String remoteFile) {
+        boolean result = true;
+        AppLog.logDebug("EShowService", "开始下载，文件名字为"+ remoteFile);
         File localFileObject = new File(localFile);//本地文件
         if (localFileObject.exists()) {
             localFileObject.delete();
@@ -278,12 +281,12 @@ public class FtpHelper {
         }
         // The file stream is closed even if the transfer throws.
         try (OutputStream outputStream = new FileOutputStream(localFile)) {
-            re = ftpClient.retrieveFile(server, outputStream);
+            result = ftpClient.retrieveFile(remoteFile, outputStream);
         } catch (Exception e) {
             e.printStackTrace();
-            re = false;
+            result = false;
         }
-        return re;
+        return result;
     }
 
     /**
@@ -291,7 +294,7 @@ public class FtpHelper {
      * means UTF-8. Errors, including an unknown charset name, are rethrown unchecked.
      */
     public static String readToString(InputStream inputStream, String charsetName) {
-        String re = null;
+        String result = null;
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer=new byte[1024];
@@ -305,20 +308,20 @@ public class FtpHelper {
             if (charsetName == null) {
                 charsetName = "UTF-8";
             }
-            re = new String(data, charsetName);
+            result = new String(data, charsetName);
         } catch (Throwable thr) {
             throw sneakyThrow(thr);
         }
-        return re;
+        return result;
     }
 
     /**
-     * Logs in, makes sure directory server exists, stores local as remoteFile and logs out.
+     * Logs in, makes sure directory remoteDir exists, stores local as remoteFile and logs out.
      * Returns false on failure. Login, directory and store failures also set lastErrorMessage.
      */
-    public static boolean uploadFile(String ip, int port, String username, String password, String server, String remoteFile, InputStream local) {
+    public static boolean uploadFile(String ip, int port, String username, String password, String remoteDir, String remoteFile, InputStream local) {
         Connection ftpClient = new Connection();
-        boolean re = true;
+        boolean result = true;
 
         try {
             try {
@@ -331,15 +334,15 @@ public class FtpHelper {
 
             try {
                 // command 3 changes into a directory, command 24 creates one
-                if (!server.equals("") && !ActivityLauncher.isPositiveReply(ftpClient.sendCommand(3, server))) {
+                if (!remoteDir.equals("") && !ActivityLauncher.isPositiveReply(ftpClient.sendCommand(FTPCommand.CWD, remoteDir))) {
                     // Leading or doubled slashes give empty segments, which are skipped. For
                     // example, "/a//b" yields "", "a", "", "b".
-                    String[] dirs = server.split("/");
+                    String[] dirs = remoteDir.split("/");
                     for (int i = 0; i < dirs.length; i++) {
                         if (dirs[i].trim().length() != 0) {
-                            if (!ActivityLauncher.isPositiveReply(ftpClient.sendCommand(3, dirs[i]))) {
-                                if (ActivityLauncher.isPositiveReply(ftpClient.sendCommand(24, dirs[i]))) {
-                                    if (!ActivityLauncher.isPositiveReply(ftpClient.sendCommand(3, dirs[i]))) {
+                            if (!ActivityLauncher.isPositiveReply(ftpClient.sendCommand(FTPCommand.CWD, dirs[i]))) {
+                                if (ActivityLauncher.isPositiveReply(ftpClient.sendCommand(FTPCommand.MKD, dirs[i]))) {
+                                    if (!ActivityLauncher.isPositiveReply(ftpClient.sendCommand(FTPCommand.CWD, dirs[i]))) {
                                         lastErrorMessage = "ftp不能远程进入" + dirs[i] + "目录";
                                         AppLog.insertLog("EShowService", "不能转到" + dirs[i] + "目录");
                                         return false;
@@ -361,21 +364,21 @@ public class FtpHelper {
                     lastErrorMessage = "ftp storeFile失败";
                     AppLog.logDebug("EShowService", "error: " + ftpClient.getReplyString() + " " + ftpClient.replyCode);
                     AppLog.insertLog("EShowService", "不能上传" + remoteFile);
-                    re = false;
+                    result = false;
                 }
             }
             catch (IOException e) {
-                re = false;
+                result = false;
                 AppLog.insertLog("EShowService", "上传"+remoteFile+"失败!");
                 e.printStackTrace();
-                return re;
+                return result;
             }
 
             // a failure while closing keeps the upload result
             try {
                 local.close();
                 // Runs even when storeFile returned false.
-                ftpClient.sendCommand(7);
+                ftpClient.sendCommand(FTPCommand.QUIT);
             }
             catch (IOException e) {
                 AppLog.insertLog("EShowService", "上传"+remoteFile+"失败!");
@@ -387,7 +390,7 @@ public class FtpHelper {
                 ftpClient.logout();
             }
         }
-        return re;
+        return result;
     }
 
     /**

@@ -36,14 +36,14 @@ public class FtpSession {
         return task != null ? statusMessage + task.statusText : statusMessage;
     }
 
-    public boolean downloadItems(List<FtpFileInfo> items, String dir, boolean useNamedPath) throws DownloadStopException {
+    public boolean downloadItems(List<ConfigEntry> items, String dir, boolean useNamedPath) throws DownloadStopException {
         if (items == null) {
             return false;
         }
         Connection connection = null;
         try {
             connection = FtpHelper.connect(host, port, user, password);
-            for (FtpFileInfo item : items) {
+            for (ConfigEntry item : items) {
                 if (cancelled) {
                     throw new DownloadStopException(item.url);
                 }
@@ -52,7 +52,7 @@ public class FtpSession {
                 if (!new File(local).getCanonicalPath().startsWith(new File(dir).getCanonicalPath())) {
                     return false;
                 }
-                if (new File(local).exists() && TclFileHelper.compare(local, item.summary)) {
+                if (new File(local).exists() && TclFileHelper.compare(local, item.md5)) {
                     continue;
                 }
                 task = new DownloadTask(connection);
@@ -60,7 +60,7 @@ public class FtpSession {
                     statusMessage = "下载失败:" + item.url + "\n";
                     return false;
                 }
-                if (!TclFileHelper.compare(local, item.summary)) {
+                if (!TclFileHelper.compare(local, item.md5)) {
                     new File(local).delete();
                     statusMessage = "MD5码校验失败：" + local + "\n";
                     AppLog.insertLog("EShowService", local + "下载文件MD5码校验失败!");

@@ -11,34 +11,34 @@ import java.util.List;
 
 /**
  * Makes the parser of directory listings for a server's system type, commons-net's, handing its
- * entries back as GameBoard (stamp = size, note = name, name = the raw line, size = type).
+ * entries back as FtpFile.
  */
 public class ParserFactory {
 
-    public LineParser createParser(String key, LocaleSymbols config) {
+    public EntryParser createParser(String key, FtpClientConfig config) {
         DefaultFTPFileEntryParserFactory factory = new DefaultFTPFileEntryParserFactory();
         final FTPFileEntryParser parser = config == null ? factory.createFileEntryParser(key)
-                : factory.createFileEntryParser(new FTPClientConfig(key, config.shortName, config.longName,
-                        config.altName, config.fullName, config.extraName));
-        return new LineParser() {
-            public List<String> transformLines(List<String> lines) {
+                : factory.createFileEntryParser(new FTPClientConfig(key, config.defaultDateFormatStr, config.recentDateFormatStr,
+                        config.serverLanguageCode, config.shortMonthNames, config.serverTimeZoneId));
+        return new EntryParser() {
+            public List<String> preParse(List<String> lines) {
                 return parser.preParse(lines);
             }
 
-            public GameBoard parseEntry(String entry) {
+            public FtpFile parseEntry(String entry) {
                 FTPFile file = parser.parseFTPEntry(entry);
                 if (file == null) {
                     return null;
                 }
-                GameBoard board = new GameBoard();
-                board.stamp = file.getSize();
-                board.note = file.getName();
-                board.name = file.getRawListing();
-                board.size = file.getType();
-                return board;
+                FtpFile ftpFile = new FtpFile();
+                ftpFile.size = file.getSize();
+                ftpFile.name = file.getName();
+                ftpFile.rawListing = file.getRawListing();
+                ftpFile.type = file.getType();
+                return ftpFile;
             }
 
-            public String readContent(BufferedReader reader) throws IOException {
+            public String readNextEntry(BufferedReader reader) throws IOException {
                 return parser.readNextEntry(reader);
             }
         };

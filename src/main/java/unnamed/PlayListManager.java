@@ -1606,7 +1606,7 @@ public class PlayListManager
 	        // parseUnitXml then reads unitTempFile, the one path every slot shares, so each parse
 	        // must directly follow its own verifyPair call. Without the remote service, or on
 	        // RemoteException, result stays false and the slot counts as failed.
-	        EShowService2 remoteService = EShowActivity.remoteService;
+	        IEShowService remoteService = EShowActivity.remoteService;
 	        if (remoteService != null){
 	            try{
 	                result = remoteService.verifyPair(item, destName);
@@ -1767,7 +1767,7 @@ public class PlayListManager
 		saveUnitState(playingUnit);
 		MemoryPowerCache memory = this.playMemory;
 		String memoryFile = "";
-		EShowService2 remoteService = EShowActivity.remoteService;
+		IEShowService remoteService = EShowActivity.remoteService;
 		if (remoteService != null) {
 		    try {
 		        memoryFile = remoteService.getInfo(paths[1]);
@@ -1796,7 +1796,7 @@ public class PlayListManager
         playState = 0;
     	String destName = StoragePaths.unitTempFile;
       	 boolean result = false;
-           EShowService2 remoteService = EShowActivity.remoteService;
+           IEShowService remoteService = EShowActivity.remoteService;
            if (remoteService != null){
                try{
                    result = remoteService.verifyPair(path, destName);
@@ -1931,7 +1931,7 @@ public class PlayListManager
 		saveUnitState(playingUnit);
 		if(null != path) {
 		    MemoryPowerCache memory = this.playMemory;
-		    EShowService2 remoteService = EShowActivity.remoteService;
+		    IEShowService remoteService = EShowActivity.remoteService;
 		    if (remoteService != null) {
 		        try {
 		            memoryFile = remoteService.getInfo(path);

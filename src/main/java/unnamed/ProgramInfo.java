@@ -13,5 +13,5 @@ public class ProgramInfo {
 	public String endTime;
 	public String startTime;
 	public long duration;
-	public List<FtpFileInfo> items;
+	public List<ConfigEntry> items;
 }

@@ -24,7 +24,7 @@ import unnamed.DeviceService;
 import unnamed.EShowDeviceHelper;
 import unnamed.EshowSystemStore;
 import unnamed.FileUtil;
-import unnamed.EShowService2;
+import unnamed.IEShowService;
 import unnamed.IdLookup;
 import unnamed.MulticastSender;
 import unnamed.Player;
@@ -72,8 +72,7 @@ public class EShowService extends Service {
 
 		this.player = unnamed.ControllerHolder.player;
 
-		PlayCallback playCallback = new PlayCallback();
-		player.downloadListener = playCallback;
+		player.downloadListener = new PlayCallback();
 		
 	}
 
@@ -94,7 +93,7 @@ public class EShowService extends Service {
 		return super.onUnbind(intent);
 	}
 
-	public class RemoteBinder extends EShowService2.EShowServiceStub {
+	public class RemoteBinder extends IEShowService.EShowServiceStub {
 
 		@Override
 		public void next() throws RemoteException {
@@ -119,17 +118,15 @@ public class EShowService extends Service {
 			if (unnamed.StoragePaths.storageReady && player.downloadListener != null) {
 				aborted = player.isAborted();
 				if (aborted) {
-					((PlayCallback) player.downloadListener).notifyFileChanged("");
+					player.downloadListener.notifyFileChanged("");
 				} else {
-					((PlayCallback) player.downloadListener).notifyFileChanged(unnamed.StoragePaths.rootPath);
+					player.downloadListener.notifyFileChanged(unnamed.StoragePaths.rootPath);
 				}
 			}
 		}
 
 		@Override
 		public void release() {
-			UserAppInstaller installer = null;
-
 			File filesDir = new File(unnamed.StoragePaths.userAppSettingsFile);
 			if (!filesDir.exists()) {
 				filesDir.mkdirs();
@@ -143,23 +140,22 @@ public class EShowService extends Service {
 				}
 			}
 
-			installer = new UserAppInstaller((DeviceService) player);
-			installer.start();
+			new UserAppInstaller((DeviceService) player).start();
 		}
 
 		@Override
-		public boolean verifyPair(String f1Path, String f2Path) throws RemoteException {
+		public boolean verifyPair(String encodedPath, String decodedPath) throws RemoteException {
 			boolean done = false;
 
-			AppLog.logDebug("EShowService", "decode File from " + f1Path + " to " + f2Path+"!");
+			AppLog.logDebug("EShowService", "decode File from " + encodedPath + " to " + decodedPath+"!");
 
 			DeviceService ds = (DeviceService) player;
-			if (new File(f1Path).exists()) {
+			if (new File(encodedPath).exists()) {
 				String key = ds.decodeKey;
 				if (key != null && !key.equals("")) {
-					TclFileHelper.decodeFileBykey(f1Path, f2Path, ds.decodeKey);
+					TclFileHelper.decodeFileBykey(encodedPath, decodedPath, ds.decodeKey);
 				} else {
-					TclFileHelper.decodeFileBykey(f1Path, f2Path, "");
+					TclFileHelper.decodeFileBykey(encodedPath, decodedPath, "");
 				}
 				done = true;
 			}
@@ -380,11 +376,11 @@ public class EShowService extends Service {
 
 		}
 
-		public int checkFileStatus(String f2Path) {
+		public int checkFileStatus(String path) {
 			int status = -1;
 			try {
 				if (fileChecker != null) {
-					status = fileChecker.getIdByName(f2Path);
+					status = fileChecker.getIdByName(path);
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();

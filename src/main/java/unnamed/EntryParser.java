@@ -7,12 +7,12 @@ import java.util.List;
 /**
  * 一个提供了行解析方法的接口。
  */
-public interface LineParser
+public interface EntryParser
 {
-	public abstract List<String> transformLines(List<String> lines);
-	public abstract GameBoard parseEntry(String entry);
+	public abstract List<String> preParse(List<String> lines);
+	public abstract FtpFile parseEntry(String entry);
 	/**
 	 * Reads from the given reader. I/O failures reach the caller as IOException.
 	 */
-	public abstract String readContent(BufferedReader reader) throws IOException;
+	public abstract String readNextEntry(BufferedReader reader) throws IOException;
 }

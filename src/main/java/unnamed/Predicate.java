@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * A test on one listing entry.
- */
-public interface Predicate {
-    boolean apply(GameBoard input);
-}
