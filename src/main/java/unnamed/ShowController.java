@@ -1407,7 +1407,7 @@ public class ShowController {
 			if (this.playListController.getPlayList().getVideoDatas() != null) {
 				this.videoCount = this.playListController.getPlayList().getVideoDatas().size();
 				if (videoCount > 0) {
-					StoragePaths.demandMaxCount = 0;
+					StoragePaths.demandReturnTime = 0;
 				} else {
 					this.videoPlayer.stopPlayback();
 				}

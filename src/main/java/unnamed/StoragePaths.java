@@ -11,7 +11,7 @@ public class StoragePaths {
     public static boolean dirty;
     public static boolean tvPlaying;
     public static int listMode = 1; // 1 = normal play, else on demand
-    public static int demandMaxCount;
+    public static int demandReturnTime;
     public static int playingListType;
     public static int displayType;
     public static int idleCounter;

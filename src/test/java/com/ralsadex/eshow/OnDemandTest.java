@@ -212,7 +212,7 @@ public class OnDemandTest {
 		assertEquals(2, StoragePaths.listMode);
 		assertTrue(new File(StoragePaths.demandPlayFile).length() > 0);
 		assertFalse(new String(Files.readAllBytes(Paths.get(StoragePaths.demandPlayFile)), "ISO-8859-1").contains("<playlist"));
-		assertEquals(15, StoragePaths.demandMaxCount);
+		assertEquals(15, StoragePaths.demandReturnTime);
 	}
 
 	@Test

@@ -119,9 +119,9 @@ public class Chooseplayactivity extends Activity {
         public void run() {
             boolean result = downloadFile(appState.playListUrl, StoragePaths.demandPlayFile, 60000);
             if (result) {
-                // StoragePaths.demandMaxCount takes appState.returnTime before EShowActivity is started.
+                // StoragePaths.demandReturnTime takes appState.returnTime before EShowActivity is started.
                 appState.busy = false;
-                StoragePaths.demandMaxCount = appState.returnTime;
+                StoragePaths.demandReturnTime = appState.returnTime;
                 Intent intent = new Intent();
                 intent.setClass(Chooseplayactivity.this, EShowActivity.class);
                 startActivity(intent);
