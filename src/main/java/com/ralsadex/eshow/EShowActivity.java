@@ -36,15 +36,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
-import unnamed.PlaylistInfo;
 import unnamed.DataSource;
 import unnamed.EShowDeviceHelper;
-import unnamed.IEShowService;
 import unnamed.EshowSystemStore;
+import unnamed.IEShowService;
 import unnamed.LiveVideoPlayer;
 import unnamed.LogPopupWindow;
-import unnamed.PlayLoader;
 import unnamed.PlayListController;
+import unnamed.PlayLoader;
+import unnamed.PlaylistInfo;
 import unnamed.ServiceCallbackListener;
 import unnamed.ShowController;
 

@@ -47,11 +47,11 @@ import server.ManagementServer;
 import unnamed.Connection;
 import unnamed.ControllerHolder;
 import unnamed.DeviceService;
-import unnamed.ListDownloadTask;
 import unnamed.EshowSystemStore;
 import unnamed.FileUtil;
 import unnamed.FtpHelper;
 import unnamed.HttpDownloader;
+import unnamed.ListDownloadTask;
 import unnamed.StoragePaths;
 
 /**

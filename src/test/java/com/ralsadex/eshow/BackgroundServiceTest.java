@@ -44,8 +44,8 @@ import server.ManagementServer;
 import unnamed.AppLog;
 import unnamed.ControllerHolder;
 import unnamed.DeviceService;
-import unnamed.IEShowService;
 import unnamed.EshowSystemStore;
+import unnamed.IEShowService;
 import unnamed.ServiceCallbackListener;
 import unnamed.StoragePaths;
 

@@ -41,9 +41,9 @@ import javax.crypto.spec.DESKeySpec;
 
 import unnamed.DataSource;
 import unnamed.IEShowService;
-import unnamed.PlayLoader;
 import unnamed.PlayListController;
 import unnamed.PlayListManager;
+import unnamed.PlayLoader;
 import unnamed.StoragePaths;
 
 /** J3, first half: from list files and media on disk to play lists, in both modes. */
