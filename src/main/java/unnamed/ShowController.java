@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
@@ -21,6 +22,7 @@ import android.provider.MediaStore;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1310,7 +1312,7 @@ public class ShowController {
 		}
 
 		ImageOverlay overlay = this.logoView;
-		SharedPreferences preferences = overlay.context.getSharedPreferences("logo_data", 0);
+		SharedPreferences preferences = overlay.context.getSharedPreferences("logo_data", Context.MODE_PRIVATE);
 		overlay.height = preferences.getInt("height", 0);
 		overlay.width = preferences.getInt("width", 0);
 		overlay.path = preferences.getString("path", "");
@@ -1468,7 +1470,7 @@ public class ShowController {
 			if (this.newGoldPrice.isShowFlag()) {
 				GoldPriceView goldView = this.goldInputView = new GoldPriceView(this.context, this.playListController);
 				this.screenLayout.addView(goldView);
-				FrameLayout.LayoutParams goldParams = new FrameLayout.LayoutParams(-1, -1);
+				FrameLayout.LayoutParams goldParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 				goldParams.setMargins(0, 0, 0, 0);
 				this.goldInputView.setLayoutParams(goldParams);
 				this.goldInputView.invalidate();
@@ -1479,7 +1481,7 @@ public class ShowController {
 			if (HotelData.isReady()) {
 				HotelEditView hotelEdit = this.hotelDisplay = new HotelEditView(this.context);
 				this.screenLayout.addView(hotelEdit);
-				FrameLayout.LayoutParams hotelParams = new FrameLayout.LayoutParams(-1, -1);
+				FrameLayout.LayoutParams hotelParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 				hotelParams.setMargins(0, 0, 0, 0);
 				this.hotelDisplay.setLayoutParams(hotelParams);
 				this.hotelDisplay.invalidate();
@@ -1490,7 +1492,7 @@ public class ShowController {
 			if (HotelData.isReady() && this.playListController.getPlayList().getWeatherImgData() != null) {
 				WeatherImageView weatherView = this.weatherImage = new WeatherImageView(this.context);
 				this.screenLayout.addView(weatherView);
-				FrameLayout.LayoutParams weatherParams = new FrameLayout.LayoutParams(-2, -2);
+				FrameLayout.LayoutParams weatherParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 				weatherParams.setMargins(0, 0, 0, 0);
 				this.weatherImage.setLayoutParams(weatherParams);
 				this.weatherImage.invalidate();
@@ -1733,7 +1735,7 @@ public class ShowController {
 	 */
 	public final void ensureWeekView() {
 		if (this.weekText == null) {
-			(this.weekText = new WeekTextView(this.context)).setLayerType(1, null);
+			(this.weekText = new WeekTextView(this.context)).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			this.screenLayout.addView(this.weekText);
 		}
 	}
@@ -1772,7 +1774,7 @@ public class ShowController {
 			if (key == 0) {
 				if (editLoc == 9) {
 					this.goldDigits[0].setVisibility(View.VISIBLE);
-					this.goldDigits[0].setBackgroundColor(-1);
+					this.goldDigits[0].setBackgroundColor(Color.WHITE);
 					this.goldPrice.setEditLoc(0);
 					this.rootLayout.invalidate();
 					return handled;
@@ -1784,20 +1786,20 @@ public class ShowController {
 				// This moves to the next digit and wraps from 8 back to 0. The digit is made
 				// visible because the leading-zero rule may have hidden it.
 				if (editLoc != 9) {
-					this.goldDigits[editLoc].setBackgroundColor(0);
+					this.goldDigits[editLoc].setBackgroundColor(Color.TRANSPARENT);
 					int next = editLoc + 1;
 					if (next >= 9) {
 						next = 0;
 					}
 					this.goldDigits[next].setVisibility(View.VISIBLE);
-					this.goldDigits[next].setBackgroundColor(-1);
+					this.goldDigits[next].setBackgroundColor(Color.WHITE);
 					this.goldPrice.setEditLoc(next);
 					this.rootLayout.invalidate();
 					return handled;
 				}
 			} else if (key == 2) {
 				if (editLoc != 9) {
-					this.goldDigits[editLoc].setBackgroundColor(0);
+					this.goldDigits[editLoc].setBackgroundColor(Color.TRANSPARENT);
 					// This moves to the previous digit and wraps from 0 to 8.
 					int previous = 8;
 					int candidate = editLoc - 1;
@@ -1805,7 +1807,7 @@ public class ShowController {
 						previous = candidate;
 					}
 					this.goldDigits[previous].setVisibility(View.VISIBLE);
-					this.goldDigits[previous].setBackgroundColor(-1);
+					this.goldDigits[previous].setBackgroundColor(Color.WHITE);
 					this.goldPrice.setEditLoc(previous);
 					this.rootLayout.invalidate();
 					return handled;
@@ -1835,7 +1837,7 @@ public class ShowController {
 					if (this.goldPrice.gethPrice() < 10) {
 						this.goldDigits[7].setVisibility(View.GONE);
 					}
-					this.goldDigits[editLoc].setBackgroundColor(0);
+					this.goldDigits[editLoc].setBackgroundColor(Color.TRANSPARENT);
 					this.goldPrice.setEditLoc(9);
 					this.rootLayout.invalidate();
 					GoldPrice.save(StoragePaths.goldPricePath);
@@ -2255,7 +2257,7 @@ public class ShowController {
 
 	public final void ensureDateView() {
 		if (this.dateText == null) {
-			(this.dateText = new DateTextView(this.context, false)).setLayerType(1, null);
+			(this.dateText = new DateTextView(this.context, false)).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			this.screenLayout.addView(this.dateText);
 		}
 	}
@@ -2450,15 +2452,15 @@ public class ShowController {
 					title.setText(R.string.unverified);
 					// Unit 0 is COMPLEX_UNIT_PX, so these sizes are raw pixels and do not scale
 					// with density.
-					title.setTextSize(0, 150.0F);
-					title.setTextColor(-65536);
+					title.setTextSize(TypedValue.COMPLEX_UNIT_PX, 150.0F);
+					title.setTextColor(Color.RED);
 					title.setGravity(Gravity.CENTER);
 					TextView hint = new TextView(window.context);
 					hint.setText(R.string.unverified_hint);
-					hint.setTextSize(0, 30.0F);
-					hint.setTextColor(-65536);
+					hint.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.0F);
+					hint.setTextColor(Color.RED);
 					hint.setGravity(Gravity.CENTER);
-					(window.layout = new LinearLayout(window.context)).setBackgroundColor(-16777216);
+					(window.layout = new LinearLayout(window.context)).setBackgroundColor(Color.BLACK);
 					window.layout.setOrientation(LinearLayout.VERTICAL);
 					window.layout.setGravity(Gravity.CENTER_HORIZONTAL);
 					window.layout.removeAllViews();
@@ -2607,12 +2609,12 @@ public class ShowController {
 				EditText input = helper.dialog.findViewById(R.id.dialog_input);
 				Button okButton = helper.dialog.findViewById(R.id.dialog_ok);
 				Button cancelButton = helper.dialog.findViewById(R.id.dialog_cancel);
-				title.setLayerType(1, null);
-				input.setLayerType(1, null);
-				okButton.setLayerType(1, null);
-				cancelButton.setLayerType(1, null);
+				title.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+				input.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+				okButton.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+				cancelButton.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				title.setText(titleId);
-				input.setTextColor(-1);
+				input.setTextColor(Color.WHITE);
 				input.setImeOptions(EditorInfo.IME_ACTION_DONE);
 				// 18 is TYPE_CLASS_NUMBER | TYPE_NUMBER_VARIATION_PASSWORD, so only digits are
 				// offered and they are masked. ImeOptions 6 is IME_ACTION_DONE.
@@ -2700,8 +2702,8 @@ public class ShowController {
 			textParams.setMargins(55, 1764, 0, 0);
 			this.goldText.setLayoutParams(textParams);
 			this.goldText.setTextSize(25.0F);
-			this.goldText.setTextColor(-1);
-			this.goldText.setBackgroundColor(0);
+			this.goldText.setTextColor(Color.WHITE);
+			this.goldText.setBackgroundColor(Color.TRANSPARENT);
 			this.goldText.setGravity(Gravity.CENTER);
 			this.goldText.invalidate();
 		} else {
@@ -2732,8 +2734,8 @@ public class ShowController {
 			textParams.setMargins(34, 1179, 0, 0);
 			this.goldText.setLayoutParams(textParams);
 			this.goldText.setTextSize(15.0F);
-			this.goldText.setTextColor(-1);
-			this.goldText.setBackgroundColor(0);
+			this.goldText.setTextColor(Color.WHITE);
+			this.goldText.setBackgroundColor(Color.TRANSPARENT);
 			this.goldText.setGravity(Gravity.CENTER);
 			this.goldText.invalidate();
 		}
@@ -2786,7 +2788,7 @@ public class ShowController {
 	public final void ensureTemplateView() {
 		if (this.templateText == null) {
 			(this.templateText = new TextView(this.context)).setIncludeFontPadding(false);
-			this.templateText.setLayerType(1, null);
+			this.templateText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			this.screenLayout.addView(this.templateText);
 		}
 	}
@@ -2816,7 +2818,7 @@ public class ShowController {
 
 	public final void ensureClockView() {
 		if (this.clockText == null) {
-			(this.clockText = new ClockView(this.context)).setLayerType(1, null);
+			(this.clockText = new ClockView(this.context)).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			this.screenLayout.addView(this.clockText);
 		}
 	}
@@ -2930,7 +2932,7 @@ public class ShowController {
 	public final void ensureCityView() {
 		if (this.cityEdit == null) {
 			(this.cityEdit = new EditText(this.context)).setIncludeFontPadding(false);
-			this.cityEdit.setLayerType(1, null);
+			this.cityEdit.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			this.screenLayout.addView(this.cityEdit);
 		}
 	}
@@ -3021,9 +3023,9 @@ public class ShowController {
 		if (id != -1L) {
 			Bitmap thumbnail = null;
 			try {
-				// Kind 1 is MINI_KIND. This quick thumbnail is shown until LoadImageTask
+				// This quick thumbnail is shown until LoadImageTask
 				// supplies the full image.
-				thumbnail = MediaStore.Images.Thumbnails.getThumbnail(backgroundContext.getContentResolver(), id, 1, null);
+				thumbnail = MediaStore.Images.Thumbnails.getThumbnail(backgroundContext.getContentResolver(), id, MediaStore.Images.Thumbnails.MINI_KIND, null);
 				if (thumbnail != null) {
 					int width = thumbnail.getWidth();
 					int height = thumbnail.getHeight();
@@ -3068,15 +3070,15 @@ public class ShowController {
 		// The image view is always created; the day, hour and minute views are created only when
 		// that part is present.
 		if (this.countdownDay == null && data.day != null) {
-			(this.countdownDay = new DayCountdownView(this.context, data.time, data.countdown)).setLayerType(1, null);
+			(this.countdownDay = new DayCountdownView(this.context, data.time, data.countdown)).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			this.screenLayout.addView(this.countdownDay);
 		}
 		if (this.countdownHour == null && data.hour != null) {
-			(this.countdownHour = new CountdownView(this.context, data.time, data.countdown)).setLayerType(1, null);
+			(this.countdownHour = new CountdownView(this.context, data.time, data.countdown)).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			this.screenLayout.addView(this.countdownHour);
 		}
 		if (this.countdownMinute == null && data.minute != null) {
-			(this.countdownMinute = new MinuteCountdownView(this.context, data.time, data.countdown)).setLayerType(1, null);
+			(this.countdownMinute = new MinuteCountdownView(this.context, data.time, data.countdown)).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			this.screenLayout.addView(this.countdownMinute);
 		}
 	}
@@ -3136,7 +3138,7 @@ public class ShowController {
 					if (item != null) {
 						overlay.newPriceView.setText(overlay.padLeft(item.getNewprice(), 3));
 					}
-					overlay.newPriceView.setBackgroundColor(-7829368);
+					overlay.newPriceView.setBackgroundColor(Color.GRAY);
 					overlay.editing = true;
 				} else {
 					overlay.commitEdit();
