@@ -58,16 +58,16 @@ public class VideoPlayerView extends LayoutContainer {
         if (this.streamMode) {
             if (StoragePaths.displayType != 1) {
                 this.textureView = new VideoTextureView(this.context, this.handler);
-                this.textureView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                this.textureView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 addView(this.textureView);
             } else {
                 this.surfaceView = new VideoSurfaceView(this.context, this.handler, this.player);
-                this.surfaceView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                this.surfaceView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 addView(this.surfaceView);
             }
         } else {
             this.fileView = new VideoView(this.context, this.player);
-            this.fileView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            this.fileView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             addView(this.fileView);
         }
     }

@@ -75,7 +75,7 @@ public class VideoSurfaceView  extends SurfaceView implements  LiveVideoPlayer.S
         this.videoWidth = 0;
         getHolder().addCallback(this.surfaceCallback);
 
-        getHolder().setType(3);
+        getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
         AudioManager am = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
 

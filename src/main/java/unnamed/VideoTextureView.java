@@ -223,21 +223,21 @@ public class VideoTextureView extends TextureView {
                         // Returning false leaves every info event unconsumed. Only the buffering
                         // and repeat cases act; the rest only log.
                         switch (what) {
-                            case 1:
+                            case MediaPlayer.MEDIA_INFO_UNKNOWN:
                                 LogUtil.logValue("MEDIA_INFO_UNKNOWN extar is :", extra, "ELiveVideoView");
                                 break;
-                            case 700:
+                            case MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
                                 LogUtil.logValue(
                                         "MEDIA_INFO_VIDEO_TRACK_LAGGING extar is :", extra, "ELiveVideoView");
                                 break;
-                            case 701:
+                            case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                                 if (VideoTextureView.this.callbackHandler != null) {
                                     VideoTextureView.this.callbackHandler.sendEmptyMessage(13);
                                 }
 
                                 LogUtil.logDebug("ELiveVideoView", "@@@@@@@@@@@@@@@=MEDIA_INFO_BUFFERING_START");
                                 break;
-                            case 702:
+                            case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                                 if (VideoTextureView.this.callbackHandler != null) {
                                     VideoTextureView.this.callbackHandler.sendEmptyMessage(14);
                                 }
@@ -265,13 +265,13 @@ public class VideoTextureView extends TextureView {
                                     VideoTextureView.stuckCount = 0;
                                 }
                                 break;
-                            case 800:
+                            case MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
                                 LogUtil.logValue("MEDIA_INFO_BAD_INTERLEAVING extar is :", extra, "ELiveVideoView");
                                 break;
-                            case 801:
+                            case MediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
                                 LogUtil.logValue("MEDIA_INFO_NOT_SEEKABLE extar is :", extra, "ELiveVideoView");
                                 break;
-                            case 802:
+                            case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
                                 LogUtil.logValue("MEDIA_INFO_METADATA_UPDATE extar is :", extra, "ELiveVideoView");
                         }
 
