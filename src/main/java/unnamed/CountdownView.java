@@ -56,7 +56,6 @@ public class CountdownView extends TextView {
         mode = countdown;
         receiver = new TimeChangeReceiver();
         registerTimeReceiver();
-        // 17 is Gravity.CENTER.
         setGravity(Gravity.CENTER);
         setSingleLine();
         refresh();

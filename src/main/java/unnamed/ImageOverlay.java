@@ -26,7 +26,7 @@ public class ImageOverlay {
 	public String path;
 	
 	/**
-	 * 角度
+	 * 位置
 	 */
 	public int location;
 	

@@ -109,7 +109,7 @@ public class SubtitleView extends LayoutContainer {
                     scrollView.setBackgroundColor(subtitleFileInfo.background);
             }
         } else {
-            float width = (float) (subtitleData != null ? subtitleData
+            float width = (subtitleData != null ? subtitleData
                     .getLocation().width : EStatus.HEIGHT);
             scrollView.init(EStatus.WIDTH, marqueeData.content,
                     marqueeData.txtSize, marqueeData.speed, width);
